@@ -1,0 +1,75 @@
+package com.alrarix.dialogs;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.alrarix.interfaces.GenericCallback;
+import com.draralor.imk.R;
+
+/**
+ * Reports the choice to an optional target fragment through onActivityResult and to an optional
+ * callback: true for accept, false for cancel.
+ */
+public class LogOutDialog extends PersistingDialogFragment {
+    private GenericCallback<Boolean> callback;
+
+    public static LogOutDialog newInstance() {
+        return new LogOutDialog();
+    }
+
+    @Override
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.LogOutDialog);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull final LayoutInflater inflater,
+                             @Nullable final ViewGroup container,
+                             @Nullable final Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_logout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        view.findViewById(R.id.dialog_logout_cancel_btn).setOnClickListener(v -> {
+            if (getTargetFragment() != null) {
+                // The hosting activity's own intent is passed as the result data.
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, getActivity().getIntent());
+            }
+
+            if (callback != null) {
+                callback.onSuccess(false);
+            }
+
+            // Dismissed only after both listeners have been notified.
+            dismiss();
+        });
+
+        view.findViewById(R.id.dialog_logout_accept_btn).setOnClickListener(v -> {
+            if (getTargetFragment() != null) {
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, getActivity().getIntent());
+            }
+
+            if (callback != null) {
+                callback.onSuccess(true);
+            }
+
+            dismiss();
+        });
+    }
+
+    public void setCallback(final GenericCallback<Boolean> callback) {
+        this.callback = callback;
+    }
+}

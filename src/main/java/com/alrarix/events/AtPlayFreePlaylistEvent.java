@@ -1,0 +1,7 @@
+package com.alrarix.events;
+
+/**
+ * Has no fields; receiving this type is the entire message.
+ */
+public class AtPlayFreePlaylistEvent {
+}

@@ -1,0 +1,7 @@
+package com.alrarix.events;
+
+/**
+ * Marker with no state; every instance means the same thing.
+ */
+public class AtThreeNonFreeSongsEvent {
+}

@@ -1,0 +1,7 @@
+package com.alrarix.events;
+
+/**
+ * Empty marker class; the type alone carries the signal.
+ */
+public class FirstFreePlayCleared {
+}

@@ -1,0 +1,4 @@
+package com.alrarix.events;
+
+public class RecentlyPlayedEvent {
+}

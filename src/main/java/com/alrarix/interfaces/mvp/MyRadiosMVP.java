@@ -1,0 +1,31 @@
+package com.alrarix.interfaces.mvp;
+
+import com.alrarix.interfaces.ErrorCallback;
+import com.alrarix.interfaces.GenericCallback;
+import com.alrarix.models.Radio;
+
+import java.util.List;
+
+@SuppressWarnings("WeakerAccess")
+public interface MyRadiosMVP {
+
+    interface Model extends BaseMVP.Model {
+
+        /**
+         * Two separate cache operations; clearing one does not imply clearing the other.
+         */
+        void clearCache();
+
+        void clearApiCache();
+
+        void requestRadios(GenericCallback<List<Radio>> callback, ErrorCallback errorCallback);
+
+        void insertRadio(Radio radio, GenericCallback<Integer> callback);
+
+        void removeRadio(Radio radio, GenericCallback<Integer> callback);
+
+        void play(Radio radio);
+
+        boolean isRadiosListEmpty();
+    }
+}

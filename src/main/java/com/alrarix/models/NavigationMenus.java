@@ -1,0 +1,34 @@
+package com.alrarix.models;
+
+import androidx.annotation.NonNull;
+
+public class NavigationMenus {
+
+  private ListMenus toolbarMenuItems, bottomMenuItems;
+
+  public NavigationMenus(){
+    toolbarMenuItems = new ListMenus();
+    bottomMenuItems = new ListMenus();
+  }
+
+  /**
+   * Falls back to a new empty ListMenus that is not stored. The toolbar getter has no such
+   * fallback and can return null.
+   */
+  @NonNull
+  public ListMenus getBottomMenuItems() {
+    return bottomMenuItems == null ? new ListMenus() : bottomMenuItems;
+  }
+
+  public ListMenus getToolbarMenuItems() {
+    return toolbarMenuItems;
+  }
+
+  public void setBottomMenuItems(@NonNull final ListMenus bottomMenuItems) {
+    this.bottomMenuItems = bottomMenuItems;
+  }
+
+  public void setToolbarMenuItems(ListMenus toolbarMenuItems) {
+    this.toolbarMenuItems = toolbarMenuItems;
+  }
+}

@@ -1,0 +1,32 @@
+package com.alrarix.models;
+
+import com.alrarix.databasemanager.cache_parameters.UrlRules;
+
+public class UrlRulesTimeMD5 extends UrlRules {
+    private String url;
+    /**
+     * Boxed from a primitive in the constructor, so getTime never unboxes null.
+     */
+    private Long time;
+
+    public UrlRulesTimeMD5(String url, long time) {
+        this.url = url;
+        this.time = time;
+    }
+
+    @Override
+    public long getTime() {
+        return time;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public int getType() {
+        // Type 3 marks this class among the rule types.
+        return 3;
+    }
+}

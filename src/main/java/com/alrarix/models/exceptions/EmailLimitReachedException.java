@@ -1,0 +1,11 @@
+package com.alrarix.models.exceptions;
+
+/**
+ * Checked exception holding only the message given to its constructor.
+ */
+public class EmailLimitReachedException extends Exception {
+
+    public EmailLimitReachedException(String message){
+        super(message);
+    }
+}

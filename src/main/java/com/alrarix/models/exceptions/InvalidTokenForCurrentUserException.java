@@ -1,0 +1,7 @@
+package com.alrarix.models.exceptions;
+
+/**
+ * Carries no message or cause; the type alone signals the condition.
+ */
+public class InvalidTokenForCurrentUserException extends Exception {
+}

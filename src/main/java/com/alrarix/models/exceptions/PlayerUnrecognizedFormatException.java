@@ -1,0 +1,7 @@
+package com.alrarix.models.exceptions;
+
+/**
+ * Carries no message or cause; the type alone identifies the player failure.
+ */
+public class PlayerUnrecognizedFormatException extends Exception {
+}

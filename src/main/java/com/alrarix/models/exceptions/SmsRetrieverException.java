@@ -1,0 +1,11 @@
+package com.alrarix.models.exceptions;
+
+public class SmsRetrieverException extends Exception{
+
+    /**
+     * The message is taken from the cause: its toString(), or null.
+     */
+    public SmsRetrieverException( Throwable cause ) {
+        super(cause);
+    }
+}

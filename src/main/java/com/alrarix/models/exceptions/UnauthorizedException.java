@@ -1,0 +1,10 @@
+package com.alrarix.models.exceptions;
+
+/**
+ * Checked exception; callers must catch or declare it.
+ */
+public class UnauthorizedException extends Exception {
+    public UnauthorizedException( String errorMsg ) {
+        /* do nothing*/
+    }
+}

@@ -1,0 +1,109 @@
+package com.alrarix.parsers;
+
+import com.alrarix.common.utils.GeneralLog;
+import com.alrarix.models.SearchConfig;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SearchConfigParser extends AbstractParser<SearchConfig>
+{
+    public SearchConfigParser(final String ct)
+    {
+        super(ct);
+    }
+
+    @Override
+    public SearchConfig parse(final String response) throws JSONException
+    {
+        // With no country entry every field keeps its SearchConfig default.
+        final JSONObject countryJson = getCountryJSON(response);
+        final SearchConfig config = new SearchConfig();
+
+        if (countryJson != null)
+        {
+            try
+            {
+                //Enable or Disable
+                final JSONObject enablePredictiveSearch = countryJson.optJSONObject("predictiveSearch");
+                final boolean enablePS = enablePredictiveSearch.optBoolean("enabled", true);
+                config.setEnabled(enablePS);
+
+                //Size Response
+                final JSONObject sizeTracks = countryJson.optJSONObject("sizeTracks");
+                // Each size block defaults to 4 when "size" is absent, and "seeAllSearch" defaults
+                // to 200.
+                final int tracks = sizeTracks.optInt("size", 4);
+                config.setMaxTracks(tracks);
+
+                final JSONObject sizeArtists = countryJson.optJSONObject("sizeArtists");
+                final int artists = sizeArtists.optInt("size", 4);
+                config.setMaxArtists(artists);
+
+                final JSONObject sizeAlbums = countryJson.optJSONObject("sizeAlbums");
+                final int albums = sizeAlbums.optInt("size", 4);
+                config.setMaxAlbums(albums);
+
+                final JSONObject sizePlaylists = countryJson.optJSONObject("sizePlaylists");
+                final int playlists = sizePlaylists.optInt("size", 4);
+                config.setMaxPlaylists(playlists);
+
+                final JSONObject sizeRadios = countryJson.optJSONObject("sizeRadios");
+                final int radios = sizeRadios.optInt("size", 4);
+                config.setMaxRadios(radios);
+
+                final JSONObject sizePodcats = countryJson.optJSONObject("sizePodcast");
+                final int podcast = sizePodcats.optInt("size", 4);
+                config.setMaxPodcats(podcast);
+
+                final JSONObject sizeUsers = countryJson.optJSONObject("sizeUsers");
+                final int users = sizeUsers.optInt("size", 4);
+                config.setMaxUsers(users);
+
+                final JSONObject maxRecentSearch = countryJson.optJSONObject("maxRecentSearch");
+                final int recentSearches = maxRecentSearch.optInt("size", 4);
+                config.setMaxRecentSearches(recentSearches);
+
+                final JSONObject sizeSeeAllTracks = countryJson.optJSONObject("seeAllSearch");
+                final int seeAllTracks = sizeSeeAllTracks.optInt("size", 200);
+                config.setSeeAllSearch(seeAllTracks);
+
+                // Unlike the blocks above, a missing "searchPriority" throws a JSONException that
+                // propagates out of parse.
+                final JSONArray priority = countryJson.getJSONArray("searchPriority");
+                //Si c se agregan prioridades con un String(prioridad repetida) entonces la prioridad se pierde
+                Set<String> list = new LinkedHashSet<>();
+
+                for (int i = 0; i < priority.length(); i++)
+                {
+                    list.add(priority.getString(i));
+                }
+
+                config.setSearchPriority(list);
+
+                // Optional key: without it the assistant priority stays at its default.
+                if (countryJson.has("assistantSearchPriority"))
+                {
+                    final JSONArray priorityAssistant = countryJson.getJSONArray("assistantSearchPriority");
+                    //Si c se agregan prioridades con un String(prioridad repetida) entonces la prioridad se pierde
+                    Set<String> listAssistant = new LinkedHashSet<>();
+
+                    for (int i = 0; i < priorityAssistant.length(); i++)
+                    {
+                        listAssistant.add(priorityAssistant.getString(i));
+                    }
+
+                    config.setAssistantSearchPriority(listAssistant);
+                }
+            } catch(NullPointerException e) {
+                GeneralLog.logException(e);
+            }
+        }
+
+        return config;
+    }
+}

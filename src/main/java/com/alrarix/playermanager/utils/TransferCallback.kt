@@ -1,0 +1,8 @@
+package com.alrarix.playermanager.utils
+
+/**
+ * Single callback; the only argument passed is the idPhonogram.
+ */
+interface TransferCallback {
+    fun onTransferOnline(idPhonogram: Int)
+}

@@ -1,0 +1,14 @@
+package com.draralor.imk.disk
+
+import android.content.Context
+
+object StingrayDiskUtility : AbstractsDisk() {
+
+    /**
+     * The returned name is the on-disk file, so changing it orphans stored values.
+     */
+    override fun getPreferencesName(context: Context): String {
+        return "stringray"
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.draralor.imk.events;
+
+/**
+ * Cannot download and checking
+ */
+public class CanNotDownloadEvent {
+
+}

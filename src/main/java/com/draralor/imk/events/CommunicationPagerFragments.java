@@ -1,0 +1,8 @@
+package com.draralor.imk.events;
+
+/**
+ * Carries no fields; subscribers react to the event type alone.
+ */
+public class CommunicationPagerFragments {
+
+}

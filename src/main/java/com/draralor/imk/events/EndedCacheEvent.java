@@ -1,0 +1,8 @@
+package com.draralor.imk.events;
+
+/**
+ * Cache has been finished.
+ */
+public class EndedCacheEvent {
+
+}
