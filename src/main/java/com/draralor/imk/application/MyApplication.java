@@ -1,6 +1,7 @@
 package com.draralor.imk.application;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -81,7 +82,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 @Instrumented
 public class MyApplication extends Hilt_MyApplication implements InstallReferrerStateListener{
 
