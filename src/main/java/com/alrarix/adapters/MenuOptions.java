@@ -203,6 +203,16 @@ public class MenuOptions {
                 .build();
     }
 
+    /**
+     * Podcasts offer only the share option.
+     */
+    public static MenuOptions getPodcastMenuOptions(boolean isTablet) {
+        return new Builder()
+                .setShareOption(true)
+                .setAlwaysVisible(isTablet)
+                .build();
+    }
+
     public static MenuOptions getTrackMenuOptions(boolean isNUDE, boolean isTablet) {
         return new Builder()
                 .setShowMoreOptions(true)

@@ -62,7 +62,7 @@ public class ArtistRadioDetailFragment extends AbstractGenreArtistRadioDetailFra
 
     @Override
     public void showArtistRadios(List<ArtistRadio> artistRadios) {
-        AbstractGenreRadioAdapter adapter = new ArtistRadioDetailAdapter(artistRadios);
+        AbstractGenreRadioAdapter adapter = new ArtistRadioDetailAdapter(artistRadios, getContext());
         adapter.setClickListener(presenter::onRadioClick);
         adapter.setThreeDotClickListener(presenter::onRadioThreeDotClick);
         recyclerView.setAdapter(adapter);

@@ -80,7 +80,7 @@ public class GenreRadioDetailFragment extends AbstractGenreArtistRadioDetailFrag
     }
 
     @Override public void showGenreRadios(List<GenreRadio> radios) {
-        AbstractGenreRadioAdapter adapter = new GenreRadioAdapter(radios);
+        AbstractGenreRadioAdapter adapter = new GenreRadioAdapter(radios, getContext());
         adapter.setClickListener(presenter::onRadioClick);
         adapter.setThreeDotClickListener(presenter::onRadioThreeDotClick);
         recyclerView.setAdapter(adapter);

@@ -173,6 +173,37 @@ public class TextViewFunctions {
         }
     }
 
+    /**
+     * Sets the app font in the given weight ("regular", "light", "medium" or "bold"); another
+     * weight leaves the typeface as it is.
+     */
+    public static void setAmxTypeface(Context c, TextView textView, String weight) {
+        if (textView != null && c != null && weight != null) {
+            String type;
+            switch (weight.toLowerCase()) {
+                case "regular":
+                    type = REGULAR_TYPE;
+                    break;
+                case "light":
+                    type = LIGHT_TYPE;
+                    break;
+                case "medium":
+                    type = MEDIUM_TYPE;
+                    break;
+                case "bold":
+                    type = BOLD_TYPE;
+                    break;
+                default:
+                    return;
+            }
+            try {
+                textView.setTypeface(Typeface.createFromAsset(c.getAssets(), FONT_CM + type));
+            } catch (Exception e) {
+                GeneralLog.e(e);
+            }
+        }
+    }
+
     private static void robotoFontText(Context c, ViewGroup vg, String typeSelected) {
 
         if (vg != null) {

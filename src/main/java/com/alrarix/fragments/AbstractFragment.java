@@ -1,0 +1,494 @@
+package com.alrarix.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrarix.common.utils.GeneralLog;
+import com.alrarix.common.view.ShareIntent;
+import com.alrarix.interfaces.ProfileMenuCallback;
+import com.alrarix.interfaces.mvp.BaseMVP;
+import com.alrarix.managers.AnalyticsManager;
+import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.ImageManager;
+import com.alrarix.models.AlbumVO;
+import com.alrarix.models.ApaMetadata;
+import com.alrarix.models.ArtistVO;
+import com.alrarix.models.PlaylistVO;
+import com.alrarix.models.Radio;
+import com.alrarix.models.TrackVO;
+import com.alrarix.models.UserVO;
+import com.alrarix.models.interfaces.ShareInfo;
+import com.alrarix.repository.LogoutRepository;
+import com.alrarix.utils.UserUtils;
+import com.alrarix.utils.player.DMCAUtils;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.controller.ControllerUpsellMapping;
+import com.draralor.imk.customviews.dialogs.CustomProgressDialog;
+import com.draralor.imk.customviews.dialogs.DialogCustom;
+import com.draralor.imk.services.Connectivity;
+import com.draralor.imk.utils.PromotionsUtils;
+import com.draralor.imk.utils.Util;
+import com.fenrofen.presentation.fragments.navigation.RootNavigation;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's screens. It keeps the host callbacks (the main container as uiCallback, the
+ * profile menu host as profileMenuCallback), the APA metadata, the managers, a loading dialog and
+ * the default behaviour of the BaseMVP view: dialogs, alerts and navigation to detail screens.
+ */
+public abstract class AbstractFragment extends Fragment implements BaseMVP.View {
+
+    public View rootView;
+    public Context context;
+    public Activity activity;
+    public ResponsiveUIActivity uiCallback;
+    public ProfileMenuCallback profileMenuCallback;
+    public ApaManager mApaManager;
+    public ApaMetadata mData;
+    public AnalyticsManager mAnalyticsManager;
+    public ImageManager mImageManager;
+    private Dialog mLoadingDialog;
+
+    public AbstractFragment() {
+    }
+
+    /**
+     * Without an item animator, list refreshes redraw the rows without change animations.
+     */
+    public static void removeRecyclerItemAnimator(RecyclerView recyclerView) {
+        if (recyclerView != null) {
+            recyclerView.setItemAnimator(null);
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+        this.activity = getActivity();
+        // The host decides which callback a screen gets: the main container or the profile menu.
+        if (activity instanceof ResponsiveUIActivity) {
+            uiCallback = (ResponsiveUIActivity) activity;
+        }
+        if (activity instanceof ProfileMenuCallback) {
+            profileMenuCallback = (ProfileMenuCallback) activity;
+        }
+        mApaManager = ApaManager.getInstance();
+        mData = mApaManager != null ? mApaManager.getMetadata() : null;
+        mAnalyticsManager = AnalyticsManager.getInstance(context);
+        mImageManager = ImageManager.getInstance();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (uiCallback != null) {
+            uiCallback.showAd(needsToRequestAd());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        hideLoadingImmediately();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        uiCallback = null;
+        profileMenuCallback = null;
+    }
+
+    /**
+     * Whether the main container shows its banner while this screen is on top.
+     */
+    public boolean needsToRequestAd() {
+        return true;
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    /**
+     * The view, or the inflated root while the view is not yet handed to the fragment.
+     */
+    public View shouldGetView() {
+        return getView() != null ? getView() : rootView;
+    }
+
+    /**
+     * The host activity, or the one kept from onAttach once the fragment is detached.
+     */
+    public Activity shouldGetActivity() {
+        return getActivity() != null ? getActivity() : activity;
+    }
+
+    public boolean isLandScape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isOffline() {
+        return Connectivity.isOfflineMode(context != null ? context : getContext());
+    }
+
+    /**
+     * Shows the dialog of the given class under the tag. Returns null when nothing was shown: the
+     * fragment is not attached, its state is saved, or a dialog with the tag is already there.
+     */
+    @Nullable
+    public <T extends DialogFragment> T showDialogFragment(String tag, Class<T> dialogClass) {
+        if (!isAdded() || isStateSaved()) {
+            return null;
+        }
+        FragmentManager fragmentManager = getParentFragmentManager();
+        if (fragmentManager.isStateSaved() || fragmentManager.findFragmentByTag(tag) != null) {
+            return null;
+        }
+        try {
+            T dialog = dialogClass.newInstance();
+            dialog.show(fragmentManager, tag);
+            return dialog;
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
+            GeneralLog.e(e);
+            return null;
+        }
+    }
+
+    public void navigateTo(@NonNull RootNavigation navigation) {
+        if (uiCallback != null) {
+            uiCallback.navigateTo(navigation);
+        }
+    }
+
+    public void navigateTo(@NonNull RootNavigation navigation, Bundle bundle) {
+        if (uiCallback != null) {
+            uiCallback.navigateTo(navigation, bundle);
+        }
+    }
+
+    /**
+     * Opens the share dialog for the item. The type tells which kind of content is shared (0 a
+     * track, 21 a radio, 25 a DJ).
+     */
+    public void openAlertShare(int type, ShareInfo shareInfo) {
+        GeneralLog.d("AbstractFragment", "openAlertShare " + type, new Object[0]);
+        if (getFragmentManager() != null && shareInfo != null) {
+            ShareIntent.getInstance().prepareShare(getFragmentManager(), shareInfo);
+        }
+    }
+
+    /**
+     * Logs the user out; the loading dialog shown by the caller is hidden once it is done.
+     */
+    public void logout(FragmentActivity fragmentActivity) {
+        new LogoutRepository(fragmentActivity).logout(fragmentActivity, this::hideLoadingImmediately);
+    }
+
+    private void showFragment(Fragment fragment) {
+        if (isAdded() && getActivity() != null) {
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, fragment)
+                    .addToBackStack(fragment.getClass().getSimpleName())
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    private void changeState(ResponsiveUIState state, Bundle bundle) {
+        if (uiCallback != null) {
+            uiCallback.alteraEstadoEExecuta(state.setBundle(bundle));
+        }
+    }
+
+    private void showDialog(DialogFragment dialog, String tag) {
+        if (getFragmentManager() != null) {
+            dialog.setTargetFragment(this, 0);
+            dialog.show(getFragmentManager(), tag);
+        }
+    }
+
+    // BaseMVP.View
+
+    @Override
+    public void showLoading() {
+        // The progress dialog is created once and reused by later calls.
+        if (mLoadingDialog == null && getActivity() != null) {
+            mLoadingDialog = CustomProgressDialog.newInstance(getActivity());
+        }
+        if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    @Override
+    public void showLoader() {
+        showLoading();
+    }
+
+    @Override
+    public void hideLoader() {
+        hideLoadingImmediately();
+    }
+
+    @Override
+    public void hideLoadingImmediately() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setTitle(@Nullable String title) {
+        if (uiCallback != null) {
+            uiCallback.setToolbarTitle(title);
+        } else if (profileMenuCallback != null) {
+            profileMenuCallback.showToolbarTitle(title);
+        }
+    }
+
+    @Override
+    public void showMoreOptionsDialog(@NonNull AlbumVO dto) {
+        showDialog(AlbumMoreOptionsDialogFragment.newInstance(dto), AlbumMoreOptionsDialogFragment.TAG);
+    }
+
+    @Override
+    public void showMoreOptionsDialog(@NonNull AlbumVO dto, @NonNull AlbumMoreOptionsDialogFragment.OnDeleteAlbumClick listener) {
+        AlbumMoreOptionsDialogFragment fragment = AlbumMoreOptionsDialogFragment.newInstance(dto);
+        fragment.setDeleteAlbumListener(listener);
+        showDialog(fragment, AlbumMoreOptionsDialogFragment.TAG);
+    }
+
+    @Override
+    public void showMoreOptionsDialog(@NonNull PlaylistVO dto) {
+        showDialog(PlaylistMoreOptionsDialogFragment.newInstance(dto), PlaylistMoreOptionsDialogFragment.TAG);
+    }
+
+    @Override
+    public void showMoreOptionsDialog(@NonNull ArtistVO dto) {
+        showDialog(ArtistMoreOptionsDialogFragment.newInstance(dto), ArtistMoreOptionsDialogFragment.TAG);
+    }
+
+    @Override
+    public void showMoreOptionsDialog(@NonNull TrackVO item) {
+        showDialog(TrackMoreOptionsDialogFragment.newInstance(item), TrackMoreOptionsDialogFragment.TAG);
+    }
+
+    @Override
+    public void showMoreOptionsDialog(@NonNull TrackVO dto, @NonNull String fromModule) {
+        showDialog(TrackMoreOptionsDialogFragment.newInstance(dto, fromModule, true), TrackMoreOptionsDialogFragment.TAG);
+    }
+
+    @Override
+    public void showMoreOptionsDialog(@NonNull Radio item) {
+        showDialog(RadioMoreOptionsDialogFragment.newInstance(item), RadioMoreOptionsDialogFragment.TAG);
+    }
+
+    @Override
+    public void showAddToPlaylistDialog(@NonNull TrackVO dto) {
+        showDialog(AddToPlaylistDialogFragment.newInstance(dto), AddToPlaylistDialogFragment.TAG);
+    }
+
+    @Override
+    public void showAddToPlaylistDialog(@NonNull AlbumVO dto) {
+        showDialog(AddToPlaylistDialogFragment.newInstance(dto), AddToPlaylistDialogFragment.TAG);
+    }
+
+    @Override
+    public void showAddToPlaylistDialog(@NonNull PlaylistVO dto) {
+        showDialog(AddToPlaylistDialogFragment.newInstance(dto), AddToPlaylistDialogFragment.TAG);
+    }
+
+    @Override
+    public void showAddToPlaylistDialog(@NonNull List<TrackVO> dtoList) {
+        showDialog(AddToPlaylistDialogFragment.newInstance(dtoList), AddToPlaylistDialogFragment.TAG);
+    }
+
+    @Override
+    public void showArtistDetail(ArtistVO item) {
+        Bundle bundle = new Bundle();
+        bundle.putString("artistId", item.getArtistId());
+        changeState(ResponsiveUIState.ARTISTA_DETAIL, bundle);
+    }
+
+    /**
+     * The presenter passes the artist id as the first argument; the list is loaded again by the
+     * screen.
+     */
+    @Override
+    public void showArtistDetailRelatedArtist(String title, List<ArtistVO> list) {
+        Bundle bundle = new Bundle();
+        bundle.putString("artistId", title);
+        showFragment(SimilarArtistsFragment.newInstance(bundle));
+    }
+
+    @Override
+    public void showArtistDetailAlbums(ArtistVO artistVO, List<AlbumVO> list) {
+        Bundle bundle = new Bundle();
+        bundle.putString("artistId", artistVO.getArtistId());
+        showFragment(ArtistAlbumsFragment.newInstance(bundle));
+    }
+
+    @Override
+    public void showArtistDetailTracks(ArtistVO artistVO, List<TrackVO> list) {
+        Bundle bundle = new Bundle();
+        bundle.putString("artistId", artistVO.getArtistId());
+        bundle.putString("artistName", artistVO.getName());
+        bundle.putSerializable("tracks", list instanceof Serializable ? (Serializable) list : new ArrayList<>(list));
+        NewArtistTracksFragment fragment = new NewArtistTracksFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment);
+    }
+
+    @Override
+    public void showAlbumDetail(AlbumVO item) {
+        Bundle bundle = new Bundle();
+        bundle.putString("albumId", item.getAlbumId());
+        changeState(ResponsiveUIState.ALBUM_DETAIL, bundle);
+    }
+
+    @Override
+    public void showPlaylistDetail(PlaylistVO item) {
+        Bundle bundle = new Bundle();
+        bundle.putString("plId", String.valueOf(item.getId()));
+        bundle.putInt("type", item.getPlaylistType());
+        changeState(ResponsiveUIState.PLAYLIST_DETAIL, bundle);
+    }
+
+    @Override
+    public void showUserDetail(UserVO item) {
+        Bundle bundle = new Bundle();
+        bundle.putString("idPerfil", item.getId());
+        changeState(ResponsiveUIState.USER_OTHER_PROFILE, bundle);
+    }
+
+    @Override
+    public void openToast(String message) {
+        if (context != null) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void startNewLanding() {
+        if (activity != null) {
+            PromotionsUtils.startNewLanding(activity);
+        }
+    }
+
+    @Override
+    public void showRetryDialog(DialogCustom.CallbackConnection callback, DialogCustom.CallbackDialogCancel callbackCancel) {
+        if (getActivity() != null) {
+            DialogCustom.getErrorConnectionDialog(getActivity(), callback, callbackCancel).show();
+        }
+    }
+
+    @Override
+    public void showAtDownloadPremiumAlert() {
+        ControllerUpsellMapping.getInstance().atDownloadPremium(getActivity(), null);
+    }
+
+    @Override
+    public void atStartRadio() {
+        ControllerUpsellMapping.getInstance().atStartRadio(getActivity(), null);
+    }
+
+    @Override
+    public void showIncompleteDataDialog(String message) {
+        UserUtils.showIncompleteDataDialog(this, message);
+    }
+
+    @Override
+    public void showShareIntent(FragmentManager fragmentManager, ShareInfo shareInfo) {
+        if (fragmentManager != null) {
+            ShareIntent.getInstance().prepareShare(fragmentManager, shareInfo);
+        }
+    }
+
+    @Override
+    public void showDeleteTrackAlert(DialogCustom.CallbackDialog callback, DialogCustom.CallbackDialogCancel callbackCancel) {
+        if (getActivity() != null) {
+            DialogCustom.showDeleteTrackAlert(getActivity(), callback, callbackCancel);
+        }
+    }
+
+    @Override
+    public void showDeleteAlbumAlert(DialogCustom.CallbackDialog callback, DialogCustom.CallbackDialogCancel callbackCancel) {
+        if (getActivity() != null) {
+            DialogCustom.showDeleteAlbumAlert(getActivity(), callback, callbackCancel);
+        }
+    }
+
+    @Override
+    public void showDeletePlaylistAlert(DialogCustom.CallbackDialog callback, DialogCustom.CallbackDialogCancel callbackCancel) {
+        if (getActivity() != null) {
+            DialogCustom.showDeletePlaylistAlert(getActivity(), callback, callbackCancel);
+        }
+    }
+
+    @Override
+    public void showPlayOnlyShuffleAlert() {
+        if (getActivity() != null) {
+            DMCAUtils.showOnlyShufflePlayingNEDialog(getActivity());
+        }
+    }
+
+    @Override
+    public void goBackNavigation() {
+        if (uiCallback != null) {
+            uiCallback.backNavigation();
+        } else if (profileMenuCallback != null) {
+            profileMenuCallback.onBackNavigation();
+        } else if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
+
+    @Override
+    public void showBackNavigation(boolean show) {
+        if (uiCallback != null) {
+            uiCallback.showBackNavigation(show);
+        } else if (profileMenuCallback != null) {
+            profileMenuCallback.showBack(show);
+        }
+    }
+
+    @Override
+    public void hideKeyboard() {
+        if (getActivity() != null) {
+            Util.hideKeyboard(getActivity());
+        }
+    }
+
+    @Override
+    public void invalidateOptionsMenu() {
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public void showSimpleAlert(String message) {
+        if (getActivity() != null) {
+            DialogCustom.simpleDialog(getActivity(), message, null);
+        }
+    }
+}
