@@ -401,6 +401,21 @@ public abstract class AbstractFragment extends Fragment implements BaseMVP.View 
         }
     }
 
+    /**
+     * Retry dialog for views whose presenters hand over the error too; the error is logged.
+     */
+    public void showRetryDialog(DialogCustom.CallbackConnection callback, DialogCustom.CallbackDialogCancel callbackCancel, Throwable throwable) {
+        GeneralLog.e(throwable);
+        showRetryDialog(callback, callbackCancel);
+    }
+
+    /**
+     * More options of a track in a list; the position is the row the menu was opened from.
+     */
+    public void showTrackMenuDialog(TrackVO track, int position) {
+        showMoreOptionsDialog(track);
+    }
+
     @Override
     public void showAtDownloadPremiumAlert() {
         ControllerUpsellMapping.getInstance().atDownloadPremium(getActivity(), null);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -33,6 +34,8 @@ import com.alrarix.models.AlbumVO;
 import com.alrarix.models.ArtistVO;
 import com.alrarix.models.PlaylistByArtist;
 import com.alrarix.models.TrackVO;
+import com.alrarix.models.interfaces.ShareInfo;
+import com.alrarix.models.util.SourceMenuEnum;
 import com.alrarix.mvp.models.NewArtistDetailModel;
 import com.alrarix.presenter.NewArtistDetailPresenter;
 import com.alrarix.utils.AnimationUtils;
@@ -281,7 +284,7 @@ public class NewArtistDetailFragment extends AbstractFragment implements NewArti
 
         if (uiCallback != null) {
             // This screen draws its own toolbar and shows no ads, matching needsToRequestAd
-            // returning 0.
+            // returning false.
             uiCallback.showAd(false);
             uiCallback.showToolbar(false);
         }
@@ -305,8 +308,13 @@ public class NewArtistDetailFragment extends AbstractFragment implements NewArti
     }
 
     @Override
-    public int needsToRequestAd() {
-        return 0;
+    public boolean needsToRequestAd() {
+        return false;
+    }
+
+    @Override
+    public void showShareIntent(FragmentManager fragmentManager, ShareInfo shareInfo, SourceMenuEnum source) {
+        showShareIntent(fragmentManager, shareInfo);
     }
 
     @Override

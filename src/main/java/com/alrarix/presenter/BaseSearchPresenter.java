@@ -279,6 +279,33 @@ public abstract class BaseSearchPresenter implements BaseSearchMVP.Presenter {
         model.addToHistory(user);
     }
 
+    @Override
+    public void showAlbumMenu(AlbumVO album, List<AlbumVO> albumVOS, int position) {
+        onAlbumShowMoreClick(album, albumVOS, position);
+    }
+
+    @Override
+    public void showArtistMenu(ArtistVO artist, List<ArtistVO> artistVOS, int position) {
+        view.showMoreOptionsDialog(artist);
+    }
+
+    @Override
+    public void showPlaylistMenu(PlaylistVO playlist, List<PlaylistVO> playlistVOS, int position) {
+        onPlaylistShowMoreClick(playlist, playlistVOS, position);
+    }
+
+    @Override
+    public void showTrackMenu(TrackVO trackVO, List<TrackVO> trackVOS, int position) {
+        onTrackShowMoreClick(trackVO, trackVOS, position);
+    }
+
+    @Override
+    public void onDeleteAlbum() {
+        // The results are fetched again without the deleted album.
+        model.clearCache();
+        view.refreshSearch();
+    }
+
     public void updateFavoriteArtists(List<ArtistVO> artists) {
         // An empty list returns without a request.
         if (artists.isEmpty()) {

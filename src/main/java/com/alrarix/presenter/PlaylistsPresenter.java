@@ -127,6 +127,11 @@ public class PlaylistsPresenter implements PlaylistsMVP.Presenter {
     }
 
     @Override
+    public void onShowMoreClick(PlaylistVO playlist, List<PlaylistVO> playlists, int position) {
+        view.showMoreOptionsDialog(playlist);
+    }
+
+    @Override
     public void onPlaylistLongClick(PlaylistVO playlist, List<PlaylistVO> playlists, int position) {
         // A long click plays the playlist, the same as the play button.
         model.play(playlist);

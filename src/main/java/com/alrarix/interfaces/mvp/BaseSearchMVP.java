@@ -61,6 +61,19 @@ public interface BaseSearchMVP {
         void onUserClick(UserVO item, List<UserVO> list, int position);
         void onArtistClick(ArtistVO item, List<ArtistVO> list, int position);
         void onPodcastClick(Podcast item, List<Podcast> list, int position);
+        void showAlbumMenu(AlbumVO item, List<AlbumVO> list, int position);
+
+        void showArtistMenu(ArtistVO item, List<ArtistVO> list, int position);
+
+        void showPlaylistMenu(PlaylistVO item, List<PlaylistVO> list, int position);
+
+        void showTrackMenu(TrackVO item, List<TrackVO> list, int position);
+
+        /**
+         * Called once an album was deleted from its more-options menu.
+         */
+        void onDeleteAlbum();
+
         void onDestroy(boolean isChangingConfigurations);
     }
 

@@ -1,6 +1,7 @@
 package com.alrarix.interfaces.mvp;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.alrarix.interfaces.ErrorCallback;
 import com.alrarix.interfaces.GenericCallback;
@@ -9,6 +10,8 @@ import com.alrarix.models.ArtistVO;
 import com.alrarix.models.PlaylistByArtist;
 import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.TrackVO;
+import com.alrarix.models.interfaces.ShareInfo;
+import com.alrarix.models.util.SourceMenuEnum;
 
 import java.util.List;
 
@@ -47,6 +50,13 @@ public interface NewArtistDetailMVP {
         void setAlbumsLoading(boolean loading);
 
         void setPlayingPhonogram(int phonogramId);
+
+        void showTrackMenuDialog(TrackVO track, int position);
+
+        /**
+         * The source tells from which menu the share was started.
+         */
+        void showShareIntent(FragmentManager fragmentManager, ShareInfo shareInfo, SourceMenuEnum source);
     }
 
     /**

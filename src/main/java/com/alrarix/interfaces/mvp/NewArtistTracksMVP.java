@@ -19,6 +19,8 @@ public interface NewArtistTracksMVP {
         void setTracksLoading(boolean loading);
 
         void setPlayingPhonogram(int phonogramId);
+
+        void showTrackMenuDialog(TrackVO track, int position);
     }
 
     interface Presenter {

@@ -12,6 +12,7 @@ import com.alrarix.models.Podcast;
 import com.alrarix.models.Radio;
 import com.alrarix.models.TrackVO;
 import com.alrarix.models.UserVO;
+import com.draralor.imk.customviews.dialogs.DialogCustom;
 
 import java.util.List;
 
@@ -66,5 +67,10 @@ public interface NewSearchDetailMVP {
         void showRadioResults(List<Radio> radios);
 
         void showUserResults(List<UserVO> users);
+
+        /**
+         * The error that made the search fail comes along with the two actions.
+         */
+        void showRetryDialog(DialogCustom.CallbackConnection callback, DialogCustom.CallbackDialogCancel callbackCancel, Throwable throwable);
     }
 }

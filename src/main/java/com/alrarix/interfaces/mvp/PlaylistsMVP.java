@@ -5,6 +5,7 @@ import com.alrarix.interfaces.ErrorCallback;
 import com.alrarix.interfaces.GenericCallback;
 import com.alrarix.models.Genre;
 import com.alrarix.models.PlaylistVO;
+import com.draralor.imk.customviews.dialogs.DialogCustom;
 import com.draralor.imk.events.NewPlaylistCreatedEvent;
 
 import java.util.List;
@@ -84,6 +85,8 @@ public interface PlaylistsMVP {
 
         void onPlayClick(PlaylistVO playlistVO, List<PlaylistVO> listPlaylistVO, int position);
 
+        void onShowMoreClick(PlaylistVO playlistVO, List<PlaylistVO> listPlaylistVO, int position);
+
         void onNewPlaylistEvent(NewPlaylistCreatedEvent event);
 
         void onPlaylistLongClick(PlaylistVO playlistVO, List<PlaylistVO> listPlaylistVO, int position);
@@ -113,5 +116,10 @@ public interface PlaylistsMVP {
         void hideInternalLoading();
 
         void updatePlaylists();
+
+        /**
+         * The error that made the request fail comes along with the two actions.
+         */
+        void showRetryDialog(DialogCustom.CallbackConnection callback, DialogCustom.CallbackDialogCancel callbackCancel, Throwable throwable);
     }
 }
