@@ -1,0 +1,96 @@
+package com.draralor.imk.customviews.dialogs;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.alrarix.managers.ApaManager;
+import com.alrarix.models.ApaMetadata;
+import com.draralor.imk.R;
+
+/**
+ * Tells the user their profile data is incomplete. With a ButtonsClickListener the buttons call
+ * it; without one, the target fragment gets RESULT_OK (accept) or RESULT_CANCELED (cancel) under
+ * its request code, and the dialog closes.
+ */
+public class NewIncompleteDataDialogFragment extends DialogFragment {
+
+    @Nullable
+    private ButtonsClickListener buttonsClickListener;
+    private String customMessage;
+
+    public NewIncompleteDataDialogFragment() {
+    }
+
+    public void setButtonsClickListener(@Nullable ButtonsClickListener buttonsClickListener) {
+        this.buttonsClickListener = buttonsClickListener;
+    }
+
+    /**
+     * Read when the view is created, so it is set before the dialog is shown.
+     */
+    public void setCustomMessage(String customMessage) {
+        this.customMessage = customMessage;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+        setRetainInstance(true);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.accept_cancel_dialog, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ApaMetadata metadata = ApaManager.getInstance().getMetadata();
+        view.findViewById(R.id.accept_cancel_title).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.accept_cancel_subtitle)).setText(customMessage);
+        TextView accept = view.findViewById(R.id.accept_cancel_accept);
+        TextView cancel = view.findViewById(R.id.accept_cancel_cancel);
+        accept.setText(metadata.getString("title_btn_aceptar"));
+        cancel.setText(metadata.getString("title_alert_cancelar"));
+        accept.setOnClickListener(v -> {
+            if (buttonsClickListener != null) {
+                buttonsClickListener.onClickAccept();
+            } else {
+                sendResult(Activity.RESULT_OK);
+            }
+        });
+        cancel.setOnClickListener(v -> {
+            if (buttonsClickListener != null) {
+                buttonsClickListener.onClickCancel();
+            } else {
+                sendResult(Activity.RESULT_CANCELED);
+            }
+        });
+    }
+
+    private void sendResult(int resultCode) {
+        dismiss();
+        Fragment target = getTargetFragment();
+        if (target != null) {
+            target.onActivityResult(getTargetRequestCode(), resultCode, null);
+        }
+    }
+
+    public interface ButtonsClickListener {
+        void onClickAccept();
+
+        void onClickCancel();
+    }
+}
