@@ -52,13 +52,13 @@ class RoamingDialog : PersistingDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val metadata = ApaManager.getInstance().metadata
 
-        view.findViewById<TextView>(R.id.pincode_description1).text = metadata.getString("title_possible_additional_payments")
-        view.findViewById<TextView>(R.id.messagePossiblePayment).text =
+        (view.findViewById<View>(R.id.pincode_description1) as TextView).text = metadata.getString("title_possible_additional_payments")
+        (view.findViewById<View>(R.id.messagePossiblePayment) as TextView).text =
             metadata.paramComerciales.radiosCobroDatos.mensajePosibleCobro
 
-        val chkNotSeeAgain = view.findViewById<CheckBox>(R.id.chkNotSeeAgain)
-        val btnCancel = view.findViewById<Button>(R.id.btn_alert_cancel)
-        val btnContinue = view.findViewById<Button>(R.id.btn_alert_confirm)
+        val chkNotSeeAgain = (view.findViewById<View>(R.id.chkNotSeeAgain) as CheckBox)
+        val btnCancel = (view.findViewById<View>(R.id.btn_alert_cancel) as Button)
+        val btnContinue = (view.findViewById<View>(R.id.btn_alert_confirm) as Button)
 
         chkNotSeeAgain.text = metadata.getString("check_not_see_again")
         btnCancel.text = metadata.getString("title_alert_cancelar")

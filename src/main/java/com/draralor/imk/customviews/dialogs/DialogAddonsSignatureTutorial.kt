@@ -93,16 +93,16 @@ class DialogAddonsSignatureTutorial : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val image = view.findViewById<ImageView>(R.id.addons_tutorial_image)
+        val image = (view.findViewById<View>(R.id.addons_tutorial_image) as ImageView)
         if (imgAddons.isEmpty()) {
             image.visibility = View.GONE
         } else {
             ImageManager.getInstance().setImage(ImageManager.getImageUrl(imgAddons), image)
         }
-        view.findViewById<TextView>(R.id.addons_tutorial_header).text = txtHeader
-        view.findViewById<TextView>(R.id.addons_tutorial_content).text = txtContent1
-        bindButton(view.findViewById(R.id.addons_tutorial_btn_left), txtBtnLeft, callbackBtnLeft)
-        bindButton(view.findViewById(R.id.addons_tutorial_btn_right), txtBtnRight, callbackBtnRigth)
+        (view.findViewById<View>(R.id.addons_tutorial_header) as TextView).text = txtHeader
+        (view.findViewById<View>(R.id.addons_tutorial_content) as TextView).text = txtContent1
+        bindButton(view.findViewById<View>(R.id.addons_tutorial_btn_left) as Button, txtBtnLeft, callbackBtnLeft)
+        bindButton(view.findViewById<View>(R.id.addons_tutorial_btn_right) as Button, txtBtnRight, callbackBtnRigth)
     }
 
     private fun bindButton(button: Button, text: String, callback: AddOnHomeMVP.View.OnClickListener?) {
