@@ -41,6 +41,7 @@ import com.alrarix.recommendation.model.LatestPlayedTask
 import com.alrarix.recommendation.model.Recommendations
 import com.alrarix.recommendation.model.RecommendationsTask
 import com.alrarix.recommendation.model.TrackPlayed
+import com.alrarix.recommendation.model.TrackPlayedMapper
 import com.alrarix.repository.interfaces.AlbumRepository
 import com.alrarix.repository.interfaces.BaseRepository
 import com.alrarix.repository.interfaces.MyFavoriteSongsRepository
@@ -927,13 +928,10 @@ class HomeRepositoryImpl @Inject constructor(
         latestPlayed: List<TrackPlayed>,
         callback: GenericCallback<List<TrackVO>>
     ) {
-        BackgroundUtil.executeLongTaskInBackground(object : BackgroundUtil.LongTask<List<TrackVO>> {
-            override fun doInBackground(): List<TrackVO> {
-                return latestPlayed.map { TrackVO(it) }
-            }
-
-            override fun onPostExecute(result: List<TrackVO>) {
-                callback.onSuccess(result)
+        BackgroundUtil.executeLongTaskInBackground(object : BackgroundUtil.LongTask {
+            override fun execute() {
+                val result = TrackPlayedMapper().reverseMap(latestPlayed)
+                BackgroundUtil.runOnUiThread { callback.onSuccess(result) }
             }
         })
     }
@@ -943,13 +941,10 @@ class HomeRepositoryImpl @Inject constructor(
         callback: GenericCallback<RecommendationsVO>
     ) {
         BackgroundUtil.executeLongTaskInBackground(
-            object : BackgroundUtil.LongTask<RecommendationsVO> {
-                override fun doInBackground(): RecommendationsVO {
-                    return RecommendationsVO(recommendations)
-                }
-
-                override fun onPostExecute(result: RecommendationsVO) {
-                    callback.onSuccess(result)
+            object : BackgroundUtil.LongTask {
+                override fun execute() {
+                    val result = RecommendationsVO(recommendations)
+                    BackgroundUtil.runOnUiThread { callback.onSuccess(result) }
                 }
             }
         )
