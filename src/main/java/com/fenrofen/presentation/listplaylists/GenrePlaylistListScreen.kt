@@ -133,7 +133,8 @@ fun GridPlaylists(
                         window,
                         sizePlaylist,
                         viewModel,
-                        openPlaylistDetail
+                        openPlaylistDetail,
+                        it
                     )
                 }
             }

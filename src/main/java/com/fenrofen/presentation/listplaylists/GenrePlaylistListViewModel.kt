@@ -53,7 +53,7 @@ class GenrePlaylistListViewModel @Inject constructor(
         return programmaticUseCase.findAdUnitIdByScreenName(screenName)
     }
 
-    fun getPlaylists(): MutableStateFlow<PagingData<PlaylistVO>> = _playlists
+    val playlists: MutableStateFlow<PagingData<PlaylistVO>> get() = _playlists
 
     fun onLongClickPlaylist(playlistVO: PlaylistVO) {
         homeRepository.play(playlistVO)
@@ -106,13 +106,13 @@ class GenrePlaylistListViewModel @Inject constructor(
 
     val moreGenres: Genre get() = genreUseCase.genreMore()
 
-    fun getListGenres(): StateFlow<List<Genre>> = _listGenres
+    val listGenres: StateFlow<List<Genre>> get() = _listGenres
 
-    fun getOriginalListFilters() = originalListGenre
+    val originalListFilters get() = originalListGenre
 
-    fun getOtherListGenres() = genreUseCase.getOthersListGenre(originalListGenre, isTablet)
+    val otherListGenres get() = genreUseCase.getOthersListGenre(originalListGenre, isTablet)
 
-    fun getTitle(): String = apaManager.metadata.getString(TITLE)
+    val title: String get() = apaManager.metadata.getString(TITLE)
 
     /**
      * Call before getGenres and getNumberGrid, because genre filtering and grid size read isTablet

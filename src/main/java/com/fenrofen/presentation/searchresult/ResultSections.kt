@@ -1,8 +1,6 @@
 package com.fenrofen.presentation.searchresult
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.clickable
@@ -48,6 +46,7 @@ import com.fenrofen.ui.designtokens.margin_xs
 import com.fenrofen.ui.designtokens.margin_xxs
 import com.fenrofen.ui.designtokens.size_icon_sm
 import com.fenrofen.ui.view.CmImage
+import com.fenrofen.utils.ui.findActivity
 
 /**
  * A track; choosing it plays items from its position.
@@ -300,16 +299,4 @@ private fun ResultRow(
  */
 private fun Context.openScreen(state: ResponsiveUIState, bundle: Bundle) {
     (findActivity() as? ResponsiveUIActivity)?.alteraEstadoEExecuta(state.setBundle(bundle))
-}
-
-/**
- * Compose inside a Hilt fragment gets a wrapped context; the activity is found by unwrapping it.
- */
-internal fun Context.findActivity(): Activity? {
-    var current: Context? = this
-    while (current is ContextWrapper) {
-        if (current is Activity) return current
-        current = current.baseContext
-    }
-    return null
 }

@@ -1,0 +1,17 @@
+package com.fenrofen.di.common.task
+
+import android.content.Context
+import com.alrarix.managers.request.tasks.GetAppTopsTask
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+@Module
+@InstallIn(ViewModelComponent::class)
+object GetAppTopsTaskModule {
+
+    @Provides
+    fun providesGetAppTopsTask(@ApplicationContext context: Context): GetAppTopsTask = GetAppTopsTask(context)
+}

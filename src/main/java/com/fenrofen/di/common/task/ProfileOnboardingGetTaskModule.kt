@@ -1,0 +1,18 @@
+package com.fenrofen.di.common.task
+
+import android.content.Context
+import com.alrarix.managers.request.tasks.ProfileOnboardingGetTask
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+@Module
+@InstallIn(ViewModelComponent::class)
+object ProfileOnboardingGetTaskModule {
+
+    @Provides
+    fun providesProfileOnboardingGetTask(@ApplicationContext context: Context): ProfileOnboardingGetTask =
+        ProfileOnboardingGetTask(context)
+}
