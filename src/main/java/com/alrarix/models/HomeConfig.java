@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.alrarix.models.newHome.HomeSection;
 import com.alrarix.models.newHome.HomeSectionOrderCountry;
+import com.alrarix.models.newHome.HomeSelectionElements;
 import com.draralor.imk.utils.Util;
 
 import java.lang.annotation.Retention;
@@ -42,6 +43,20 @@ public class HomeConfig {
      */
     public List<HomeElement> getHomeElements(@Nullable List<String> elementsNames) {
         return getHomeElements(elementsNames, elements);
+    }
+
+    /**
+     * The elements of the country's home sections, in section order: each section's unlimited
+     * elements when isUnlimited is true, its free ones otherwise.
+     */
+    public List<HomeElement> getHomeElements(@NonNull String country, boolean isUnlimited) {
+        List<HomeElement> homeElements = new ArrayList<>();
+        for (HomeSection homeSection : getHomeSectionsByCountry(country)) {
+            HomeSelectionElements sectionElements = homeSection.getElements();
+            if (sectionElements != null)
+                homeElements.addAll(getHomeElements(isUnlimited ? sectionElements.getUnlimited() : sectionElements.getFree()));
+        }
+        return homeElements;
     }
 
     private static @NonNull

@@ -962,7 +962,7 @@ class HomeRepositoryImpl @Inject constructor(
                     callback.onSuccess(response)
                 }
 
-                override fun onFailure(error: Throwable) {
+                override fun onError(error: Throwable) {
                     errorCallback.onError(error)
                 }
             }
@@ -987,7 +987,7 @@ class HomeRepositoryImpl @Inject constructor(
                     callback.onSuccess(response)
                 }
 
-                override fun onFailure(error: Throwable) {
+                override fun onError(error: Throwable) {
                 }
             }
         )
