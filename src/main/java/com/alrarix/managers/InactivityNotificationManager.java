@@ -172,7 +172,7 @@ public class InactivityNotificationManager {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setLargeIcon(bigPicture)
                 .setContentText(metadata.getString("inactivity_body"))
-                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).bigLargeIcon(null))
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).bigLargeIcon((Bitmap) null))
                 .setContentIntent(createListenIntent(deeplink))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 

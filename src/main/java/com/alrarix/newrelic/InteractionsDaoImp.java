@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alrarix.utils.MapDeserializerDoubleAsIntFix;
-import com.newrelic.com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.newrelic.com.google.gson.Gson;
-import com.newrelic.com.google.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

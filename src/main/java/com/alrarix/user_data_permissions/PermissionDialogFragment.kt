@@ -51,6 +51,8 @@ class PermissionDialogFragment : DialogFragment(), TraceFieldInterface {
      */
     lateinit var listener: RejectDialogListener
 
+    override fun _nr_setTrace(trace: com.newrelic.agent.android.tracing.Trace?) {}
+
     private fun sendAnalytic(actionAnalytic: String, accept: Boolean) {
         // The accept/reject outcome picks the label. The action comes from the alert type.
         val labelAnalytics = if(accept) "ANALYTICS_ACCEPT_PERMISSIONS" else "ANALYTICS_REJECTED_PERMISSIONS"

@@ -101,7 +101,7 @@ import com.alrarix.utils.WidgetUtil;
 import com.alrarix.utils.activity.ActivityUtils;
 import com.alrarix.utils.activity.AdUtils;
 import com.alrarix.utils.player.CastUtil;
-import com.google.android.exoplayer.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 import com.draralor.imk.R;
 import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.disk.DiskUtility;

@@ -130,7 +130,6 @@ public abstract class BasePlayer implements BasePlayerInterface {
             GeneralLog.d(TAG, "Repeat Mode Changed: " + repeatMode, new Object[0]);
         }
 
-        @Override
         public void onSeekProcessed() {
             GeneralLog.d(TAG, "Seek Processed", new Object[0]);
         }
@@ -343,7 +342,7 @@ public abstract class BasePlayer implements BasePlayerInterface {
         return simpleExoPlayer;
     }
 
-    public Player.EventListener getListener() {
+    public Player.Listener getListener() {
         return listener;
     }
 

@@ -163,7 +163,7 @@ public class CustomCastPlayer extends BasePlayer {
         GeneralLog.d(TAG, "Streaming URL :" + streamUrl);
         MediaQueueItem mediaItem = new MediaQueueItem.Builder(castMediaInfo).build();
         // The old item is stopped and cleared before the new one is queued.
-        castPlayer.stop(false);
+        castPlayer.stop();
         castPlayer.clearMediaItems();
         try {
             // Drops the key from the custom data reported for the item being replaced; any

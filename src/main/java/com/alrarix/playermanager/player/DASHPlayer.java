@@ -74,7 +74,7 @@ public class DASHPlayer extends BasePlayer {
         drmSessionManagerBuilder.setMultiSession(true);
         DefaultDrmSessionManager defaultDrmSessionManager = drmSessionManagerBuilder.build(drmCallback);
         DashMediaSource.Factory sourceFactory = new DashMediaSource.Factory(dataSourceFactory);
-        sourceFactory.setDrmSessionManager(defaultDrmSessionManager);
+        sourceFactory.setDrmSessionManagerProvider(mediaItem -> defaultDrmSessionManager);
         return sourceFactory.createMediaSource(getMediaItem(uri));
     }
 
@@ -106,7 +106,7 @@ public class DASHPlayer extends BasePlayer {
         // Playback mode with the stored key set uses the offline license rather than acquiring a
         // new one.
         defaultDrmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, offlineLicenseKeys);
-        sourceFactory.setDrmSessionManager(defaultDrmSessionManager);
+        sourceFactory.setDrmSessionManagerProvider(mediaItem -> defaultDrmSessionManager);
         return sourceFactory.createMediaSource(getMediaItem(uri));
     }
 

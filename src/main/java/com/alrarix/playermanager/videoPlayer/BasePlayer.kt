@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.PlaybackStatsListener
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
@@ -127,12 +128,10 @@ abstract class BasePlayer(private val mContext: Context) {
     }
 
     fun setDrmSessionManager(widevineMediaDrmCallback: WidevineMediaDrmCallback){
-        manager = DefaultDrmSessionManager(
+        manager = DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(
             drmSchemeUuid,
-            FrameworkMediaDrm.newInstance(drmSchemeUuid),
-            widevineMediaDrmCallback,
-            null
-        )
+            ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(drmSchemeUuid))
+        ).build(widevineMediaDrmCallback)
     }
 
     fun setMediaItem(
@@ -141,7 +140,7 @@ abstract class BasePlayer(private val mContext: Context) {
         dataSourceFactory: DataSource.Factory,
     ) {
         dashMediaSource = DashMediaSource.Factory(dataSourceFactory)
-            .setDrmSessionManager(manager)
+            .setDrmSessionManagerProvider { manager }
             .createMediaSource(
                 MediaItem.Builder()
                     .setUri(Uri.parse(urlVideo))

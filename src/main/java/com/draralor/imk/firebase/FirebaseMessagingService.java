@@ -58,7 +58,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         if (bitmapImage != null) {
             // bigLargeIcon(null) hides the thumbnail while expanded, so the picture is not shown
             // twice.
-            notificationBuilder.setLargeIcon(bitmapImage).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmapImage).bigLargeIcon(null));
+            notificationBuilder.setLargeIcon(bitmapImage).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmapImage).bigLargeIcon((Bitmap) null));
         }
         notificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
