@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the app's backend (see Backend): the remote configuration service ("APA") that the
+ * app reads at start-up (ApaManager: ApaMetadataRequestTask and ApaAssetsRequestTask) and the
+ * documents it serves per country.
+ *
+ * Metadata: one JSON object whose top-level keys are the config sections that ApaMetadata's
+ * getters hand to the parsers under com.alrarix.parsers (endpointsConfig, storeConfig,
+ * playerConfig, updateAlertConfig, navigationMenus, homeConfig, ...), each in the per-country form
+ * the parser reads ({"MX": ..., "default": ...}), plus "translations" (texts by language: the
+ * values of ApaMetadata.getString(key)). endpointsConfig points every host at this server, as the
+ * request reached it (the Host header). gatewayBrConfig carries the key the app signs its gateway
+ * JWTs with, which the gateway (Billing) checks.
+ *
+ * Assets: one JSON object of asset id to image URL (menu icons, country flags, genres).
+ */
+package com.draralor.imk.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+final class Apa {
+
+    private final Catalogue cat;
+    private final String jwtSecret;
+    private final String template;
+    private final Map<String, Map<String, String>> texts;
+
+    Apa(Catalogue cat, String jwtSecret) {
+        this.cat = cat;
+        this.jwtSecret = jwtSecret;
+        this.template = resource("apa-metadata.json");
+        this.texts = Catalogue.load("texts.json", new TypeToken<Map<String, Map<String, String>>>() { }.getType());
+    }
+
+    private static String resource(String name) {
+        try (InputStream in = Apa.class.getResourceAsStream("/com/draralor/imk/backend/data/" + name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    Reply handle(Call c) {
+        String country = countryOf(c);
+        if (c.path.toLowerCase().contains("asset")) {
+            return Reply.json(assets(c.base(), country));
+        }
+        return Reply.json(metadata(c.base(), country, c.lang()));
+    }
+
+    /** The country the document is asked for: a parameter, else a two-letter path segment, else MX. */
+    private String countryOf(Call c) {
+        String ct = c.country();
+        if (ct == null) {
+            for (String s : c.segments) {
+                String v = s.replaceAll("(?i)\\.json$", "");
+                if (v.length() == 2 && cat.store(v) != null) {
+                    ct = v.toUpperCase();
+                }
+            }
+        }
+        return ct == null ? "MX" : ct;
+    }
+
+    JsonObject metadata(String base, String country, String lang) {
+        Catalogue.StoreInfo store = cat.storeOrDefault(country);
+        JsonObject doc = JsonParser.parseString(template
+                .replace("${base}", base)
+                .replace("${jwtSecret}", jwtSecret)).getAsJsonObject();
+        String language = lang != null && texts.containsKey(lang) ? lang : store.language;
+        JsonObject translations = new JsonObject();
+        for (Map.Entry<String, Map<String, String>> e : texts.entrySet()) {
+            translations.add(e.getKey(), Json.el(e.getValue()));
+        }
+        doc.add("translations", translations);
+        doc.addProperty("language", language);
+        doc.addProperty("country", store.isoCountryCode);
+        // Top-level texts of the store language, for a reader that looks keys up at the root.
+        JsonObject own = translations.getAsJsonObject(language);
+        doc.add("texts", own);
+        // The stores the country chooser lists, with their language.
+        JsonObject stores = new JsonObject();
+        for (Catalogue.StoreInfo s : cat.stores) {
+            stores.add(s.isoCountryCode, shapesStore(s));
+        }
+        doc.add("stores", stores);
+        return doc;
+    }
+
+    private JsonElement shapesStore(Catalogue.StoreInfo s) {
+        return Json.obj("isoCountryCode", s.isoCountryCode, "name", s.name, "language", s.language,
+                "currencySymbol", s.currencySymbol, "codeInternational", s.codeInternational);
+    }
+
+    JsonObject assets(String base, String country) {
+        JsonObject o = new JsonObject();
+        for (String icon : new String[]{"home", "search", "radio", "my_music", "more"}) {
+            o.addProperty("menu_" + icon + "_icon", base + "/img/icon/" + icon + ".png");
+        }
+        for (Catalogue.StoreInfo s : cat.stores) {
+            o.addProperty("country_" + s.isoCountryCode, base + "/img/flag/" + s.isoCountryCode + ".png");
+            o.addProperty("country_" + s.isoCountryCode + "_" + country, base + "/img/flag/" + s.isoCountryCode + ".png");
+        }
+        for (Catalogue.Genre g : cat.genres) {
+            o.addProperty("genre_" + g.alias, base + "/img/genre/" + g.alias + ".png");
+        }
+        o.addProperty("landing_background", base + "/img/landing/background.png");
+        o.addProperty("placeholder_user", base + "/img/user/placeholder.png");
+        return o;
+    }
+}
