@@ -6,8 +6,8 @@
  * Metadata: one JSON object whose top-level keys are the config sections that ApaMetadata's
  * getters hand to the parsers under com.alrarix.parsers (endpointsConfig, storeConfig,
  * playerConfig, updateAlertConfig, navigationMenus, homeConfig, ...), each in the per-country form
- * the parser reads ({"MX": ..., "default": ...}), plus "translations" (texts by language: the
- * values of ApaMetadata.getString(key)). endpointsConfig points every host at this server, as the
+ * the parser reads ({"MX": ..., "default": ...}), plus "translations" (key to text, in the
+ * country's language or the one asked with "lang": the values of ApaMetadata.getString(key)). endpointsConfig points every host at this server, as the
  * request reached it (the Host header). gatewayBrConfig carries the key the app signs its gateway
  * JWTs with, which the gateway (Billing) checks.
  *
@@ -76,16 +76,11 @@ final class Apa {
                 .replace("${base}", base)
                 .replace("${jwtSecret}", jwtSecret)).getAsJsonObject();
         String language = lang != null && texts.containsKey(lang) ? lang : store.language;
-        JsonObject translations = new JsonObject();
-        for (Map.Entry<String, Map<String, String>> e : texts.entrySet()) {
-            translations.add(e.getKey(), Json.el(e.getValue()));
-        }
-        doc.add("translations", translations);
+        // The texts of the country's language (or the one asked with "lang"): key to text.
+        Map<String, String> own = texts.getOrDefault(language, texts.get("es"));
+        doc.add("translations", Json.el(own));
         doc.addProperty("language", language);
         doc.addProperty("country", store.isoCountryCode);
-        // Top-level texts of the store language, for a reader that looks keys up at the root.
-        JsonObject own = translations.getAsJsonObject(language);
-        doc.add("texts", own);
         // The stores the country chooser lists, with their language.
         JsonObject stores = new JsonObject();
         for (Catalogue.StoreInfo s : cat.stores) {

@@ -172,6 +172,12 @@ public final class Backend {
         if (c.seg(0).equals("img")) {
             return media(c);
         }
+        if (c.seg(0).equals("image-proxy") || c.seg(0).equals("imgproxy")) {
+            // The image URL is appended whole after the proxy path: send the client on to it.
+            String raw = ex(c).getRequestURI().toString();
+            int at = raw.indexOf("http", raw.indexOf(c.segments.get(0)) + c.segments.get(0).length());
+            return at < 0 ? Reply.notFound("image") : new Reply(302, "text/plain", new byte[0]).header("Location", raw.substring(at));
+        }
         if (c.seg(0).equals("media") || c.seg(0).equals("stream") || c.seg(0).equals("streaming")) {
             return media(c);
         }
@@ -211,6 +217,14 @@ public final class Backend {
         }
         if (c.seg(0).equals("store") && c.seg(1).equals("app")) {
             return Reply.text(200, "text/html", "<html><body>App store page</body></html>");
+        }
+        if (c.seg(0).equals("share") && c.segments.size() >= 3) {
+            String title = label(c.seg(1).equals("track") ? "track" : c.seg(1), c.segments.get(2));
+            return Reply.text(200, "text/html", "<html><head><title>" + title + "</title></head><body><h1>" + title
+                    + "</h1><img src=\"" + c.base() + "/img/" + c.seg(1) + "/" + c.segments.get(2) + ".png\"/></body></html>");
+        }
+        if (c.seg(0).equals("telmex") || c.seg(0).equals("billing")) {
+            return Reply.text(200, "text/html", "<html><body><p>Operator billing is not available: no charge can be made.</p></body></html>");
         }
         if (c.seg(0).equals("info") || c.seg(0).equals("billing") || c.seg(0).equals("net") && c.seg(1).equals("content")) {
             return Reply.text(200, "text/html", "<html><body><h1>" + c.path + "</h1></body></html>");
@@ -301,6 +315,10 @@ public final class Backend {
         return Reply.notFound("file " + name);
     }
 
+    private static HttpExchange ex(Call c) {
+        return c.exchange;
+    }
+
     private Reply media(Call c) {
         String kind = c.seg(1);
         String file = c.segments.size() > 2 ? c.segments.get(c.segments.size() - 1) : "";
@@ -379,6 +397,10 @@ public final class Backend {
             case "genre": {
                 Catalogue.Genre g = catalogue.genre(id);
                 return g == null ? "" : g.name;
+            }
+            case "track": {
+                Catalogue.Track t = catalogue.track(id);
+                return t == null ? "" : t.title;
             }
             case "flag":
                 return id;

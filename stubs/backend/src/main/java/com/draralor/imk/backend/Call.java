@@ -230,6 +230,9 @@ final class Call {
     String country() {
         String ct = param("ct", "country", "countryCode", "iso", "isoCountryCode");
         if (ct == null) {
+            ct = after("ct");
+        }
+        if (ct == null) {
             ct = header("ct");
         }
         if (ct == null || ct.length() != 2) {
