@@ -22,4 +22,7 @@ public interface ProfileMenuCallback {
     void stopBubbleNotification();
     void showBack(boolean show);
     void showNewScreen(Fragment fragment);
+    void showAddressScreen();
+    void showDeleteAccountFragmentAtBottom();
+    void hideToolbar(int visibility);
 }

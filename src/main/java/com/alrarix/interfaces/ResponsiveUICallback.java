@@ -5,7 +5,9 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alrarix.models.Genre;
 import com.alrarix.models.Radio;
+import com.draralor.imk.activities.ResponsiveUIState;
 import com.fenrofen.presentation.fragments.navigation.RootNavigation;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,6 +29,10 @@ public interface ResponsiveUICallback {
     void setToolbarTitle(String name);
 
     void backNavigation();
+
+    void alteraEstadoEExecuta(@NonNull ResponsiveUIState state);
+
+    Genre[] getGenreList();
 
     void navigationToBottomItem(@NotNull RootNavigation navigation);
 
@@ -61,7 +67,7 @@ public interface ResponsiveUICallback {
     /**
      * adUnitId may be null.
      */
-    void requestAd(@Nullable String adUnitId, boolean isLoadInterstitial);
+    void requestAd(@Nullable String adUnitId);
 
     void redirectToUpsell();
 

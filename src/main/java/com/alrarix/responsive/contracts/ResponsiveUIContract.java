@@ -102,6 +102,7 @@ public class ResponsiveUIContract {
         void hidePlayer();
 
         void updateBottomBar(List<MenuItem> items);
+        void updateBottomNavigationIndex(int gotoX);
         void refreshUI();
         void showBannerRestriction(boolean show);
         void showProfileImage(boolean show);

@@ -36,6 +36,7 @@ import com.alrarix.fragments.HeaderEnrichmentGenericDialogFragment;
 import com.alrarix.fragments.HeaderEnrichmentMergeDialogFragment;
 import com.alrarix.headerenrichment.view.HeaderEnrichmentActivity;
 import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.NavigationTransactionManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.models.Genre;
 import com.alrarix.models.MenuItem;
@@ -70,8 +71,11 @@ import com.draralor.imk.model.MySubscription;
 import com.draralor.imk.model.User;
 import com.draralor.imk.services.Connectivity;
 import com.draralor.imk.utils.Util;
+import com.fenrofen.presentation.fragments.navigation.RootNavigation;
 
 import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -994,5 +998,128 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
 
     public void showOrHideMenuAndToolbar(boolean showToolbarAndMenu) {
         setToolbarVisibility(showToolbarAndMenu);
+    }
+
+    @Override
+    public void navigateTo(@NonNull RootNavigation navigation) {
+        navigateTo(navigation, null);
+    }
+
+    /**
+     * Destinations of the newer screens. The user profile goes through the profile check, the
+     * genre filter opens as a pick list whose choice goes back to the asking screen as the
+     * fragment result "genre_selected_id", and the rest are states of this container.
+     */
+    @Override
+    public void navigateTo(@NonNull RootNavigation navigation, Bundle bundle) {
+        if (navigation == RootNavigation.GENRE_DIALOG) {
+            showGenreDialog(bundle);
+        } else if (navigation == RootNavigation.PERFIL_USUARIO) {
+            redirectProfileFragment(bundle, User.loadSharedPreference(this).getUserId());
+        } else {
+            ResponsiveUIState state = getNavigationState(navigation);
+            if (state != null) {
+                alteraEstadoEExecuta(state.setBundle(bundle != null ? bundle : new Bundle()));
+            } else {
+                GeneralLog.logException(new Exception("navigation: " + navigation + " not found"));
+            }
+        }
+    }
+
+    @Nullable
+    private ResponsiveUIState getNavigationState(@NonNull RootNavigation navigation) {
+        if (navigation == RootNavigation.HOME) {
+            return ResponsiveUIState.HOME;
+        } else if (navigation == RootNavigation.PODCAST_DETAIL) {
+            return ResponsiveUIState.PODCAST_DETAIL;
+        } else if (navigation == RootNavigation.SEARCH_DETAIL) {
+            return ResponsiveUIState.SEARCH_DETAIL;
+        }
+        return null;
+    }
+
+    private void showGenreDialog(@Nullable Bundle bundle) {
+        if (bundle == null || ActivityUtils.isDying(this)) {
+            return;
+        }
+        final List<Genre> genres = bundle.getParcelableArrayList("list_genres");
+        if (genres == null || genres.isEmpty()) {
+            return;
+        }
+        String selectedAlias = bundle.getString("genre_selected");
+        CharSequence[] names = new CharSequence[genres.size()];
+        int checked = -1;
+        for (int i = 0; i < genres.size(); i++) {
+            names[i] = genres.get(i).getGenreName();
+            if (selectedAlias != null && selectedAlias.equals(genres.get(i).getGenreAlias())) {
+                checked = i;
+            }
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(ApaManager.getInstance().getMetadata().getString("more_genre"))
+                .setSingleChoiceItems(names, checked, (dialog, which) -> {
+                    Bundle result = new Bundle();
+                    result.putParcelable("new_genre_selected", genres.get(which));
+                    getSupportFragmentManager().setFragmentResult("genre_selected_id", result);
+                    dialog.dismiss();
+                })
+                .show();
+    }
+
+    /**
+     * A bottom item's screen starts without the arguments of an earlier visit.
+     */
+    @Override
+    public void navigationToBottomItem(@NotNull RootNavigation navigation) {
+        navigateTo(navigation, new Bundle());
+    }
+
+    @Override
+    public void animateToolbarTitleVisibility(boolean display) {
+        if (titleView != null) {
+            titleView.animate().cancel();
+            if (display) {
+                titleView.setAlpha(0f);
+                titleView.setVisibility(View.VISIBLE);
+                titleView.animate().alpha(1f).start();
+            } else {
+                titleView.animate().alpha(0f).withEndAction(() -> titleView.setVisibility(View.GONE)).start();
+            }
+        }
+    }
+
+    @Override
+    public void hideBottomNavigation() {
+        hideBottomNavigation(true);
+    }
+
+    @Override
+    public void hideIconsContainer() {
+        if (lnrToolbarIcons != null) {
+            lnrToolbarIcons.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The banner slot shows only with an ad loaded in it.
+     */
+    @Override
+    public void showAd(boolean isVisible) {
+        ViewGroup adViewContainer = findViewById(R.id.adView);
+        if (adViewContainer != null) {
+            adViewContainer.setVisibility(isVisible && adViewContainer.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void redirectToUpsell() {
+        redirectUpsell();
+    }
+
+    @Override
+    public void openUpsellOnboarding() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("FROM_ONBOARDING", true);
+        NavigationTransactionManager.showFPUpSellerActivity(this, bundle, this);
     }
 }
