@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.alrarix.models.interfaces.ShareInfo;
 import com.alrarix.models.util.UtilModel;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.draralor.imk.R;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -3,6 +3,7 @@ package com.alrarix.models;
 import androidx.annotation.NonNull;
 
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.draralor.imk.R;
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.alrarix.models.interfaces.ShareInfo;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.draralor.imk.R;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;

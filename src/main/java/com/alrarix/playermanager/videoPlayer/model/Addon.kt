@@ -1,6 +1,6 @@
 package com.alrarix.playermanager.videoPlayer.model
 
-import com.alrarix.models.R
+import com.draralor.imk.R
 import com.alrarix.playermanager.interfaces.MediaInfo
 
 /**
