@@ -204,7 +204,7 @@ public abstract class AbstractFragment extends Fragment implements BaseMVP.View 
         new LogoutRepository(fragmentActivity).logout(fragmentActivity, this::hideLoadingImmediately);
     }
 
-    private void showFragment(Fragment fragment) {
+    void showFragment(Fragment fragment) {
         if (isAdded() && getActivity() != null) {
             getActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, fragment)
