@@ -1,5 +1,7 @@
 package com.alrarix.interfaces.mvp;
 
+import androidx.annotation.NonNull;
+
 import com.alrarix.interfaces.ErrorCallback;
 import com.alrarix.interfaces.GenericCallback;
 import com.alrarix.models.Radio;
@@ -27,5 +29,34 @@ public interface MyRadiosMVP {
         void play(Radio radio);
 
         boolean isRadiosListEmpty();
+    }
+
+    interface View extends FullScreenRecyclerMVP.View {
+
+        void setRefreshing(boolean refreshing);
+
+        void showRadios(List<Radio> radios);
+
+        void notifyRadioInserted(int position);
+
+        void notifyRadioRemoved(int position);
+    }
+
+    interface Presenter {
+
+        void loadData();
+
+        void onSwipeRefresh();
+
+        /**
+         * The radio carries its new favourite state.
+         */
+        void onFavoriteEvent(@NonNull Radio radio);
+
+        void onRadioClick(Radio radio, List<Radio> radios, int position);
+
+        void onRadioThreeDotClick(Radio radio, List<Radio> radios, int position);
+
+        void onDestroy(boolean changingConfigurations);
     }
 }
