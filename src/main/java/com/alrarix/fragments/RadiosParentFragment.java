@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.interfaces.HostActivityRadiosCallback;
-import com.alrarix.interfaces.ResponsiveUICallback;
+import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIState;
 
@@ -49,10 +49,10 @@ public class RadiosParentFragment extends RecoverStateRecyclerViewFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Only a host implementing ResponsiveUICallback is kept. Otherwise uiCallback stays unset
-        // and radio selections are ignored.
-        if (context instanceof ResponsiveUICallback) {
-            uiCallback = (ResponsiveUICallback) context;
+        // Only the main container (which implements ResponsiveUICallback) is kept. Otherwise
+        // uiCallback stays unset and radio selections are ignored.
+        if (context instanceof ResponsiveUIActivity) {
+            uiCallback = (ResponsiveUIActivity) context;
         }
     }
 

@@ -68,7 +68,7 @@ public class VipZoneFragment extends RecoverStateRecyclerViewFragment implements
 			throw new ClassCastException((getActivity().getClass().getSimpleName()) + " must implement " + ResponsiveUICallback.class.getSimpleName());
 		}
 
-		uiCallback = (ResponsiveUICallback) getActivity();
+		uiCallback = (ResponsiveUIActivity) getActivity();
 	}
 
 	@Override
