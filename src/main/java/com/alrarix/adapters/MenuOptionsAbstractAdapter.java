@@ -39,6 +39,7 @@ public abstract class MenuOptionsAbstractAdapter<T, VH extends MenuOptionsViewHo
     private ItemClickListener<T> playIconClickListener;
     private ItemClickListener<T> shareIconClickListener;
     private ItemClickListener<T> showMoreIconClickListener;
+    private ItemClickListener<T> threeDotClickListener;
     /**
      * Position of the row whose menu is open, or NO_POSITION when none is. On bind, a menu shows
      * only for this position or for items whose options are alwaysVisible.
@@ -249,6 +250,12 @@ public abstract class MenuOptionsAbstractAdapter<T, VH extends MenuOptionsViewHo
     }
 
     private void setupThreeDotMenuIcon(VH holder, int position) {
+        // With a three-dots listener the tap goes to it (a menu dialog) instead of the row menu.
+        if (threeDotClickListener != null && holder.threeDotMenu != null) {
+            holder.threeDotMenu.setOnClickListener(view ->
+                    threeDotClickListener.onItemClick(getItems().get(position), getItems(), position));
+            return;
+        }
         // A menu that is always visible gets no toggle. The toggle is also skipped when the layout
         // lacks the three dots or the menu view.
         if (!getMenuOptions(position).alwaysVisible && holder.threeDotMenu != null && holder.menuOptionsView != null) {
@@ -317,6 +324,10 @@ public abstract class MenuOptionsAbstractAdapter<T, VH extends MenuOptionsViewHo
 
     public void setShowMoreIconClickListener(ItemClickListener<T> showMoreIconClickListener) {
         this.showMoreIconClickListener = showMoreIconClickListener;
+    }
+
+    public void setThreeDotClickListener(ItemClickListener<T> threeDotClickListener) {
+        this.threeDotClickListener = threeDotClickListener;
     }
 
     /**

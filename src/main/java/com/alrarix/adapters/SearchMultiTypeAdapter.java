@@ -47,6 +47,10 @@ public class SearchMultiTypeAdapter extends MenuOptionsAbstractAdapter<Object, M
     private String playingRadioId;
     private ItemClickListener<Radio> radioClickListener;
     private ItemClickListener<Radio> radioThreeDotClickListener;
+    private ItemClickListener<TrackVO> trackThreeDotClickListener;
+    private ItemClickListener<AlbumVO> albumThreeDotClickListener;
+    private ItemClickListener<PlaylistVO> playlistThreeDotClickListener;
+    private ItemClickListener<ArtistVO> artistThreeDotClickListener;
     private RadioSearchAdapter.BindListener radioBindListener;
     private ItemClickListener<UserVO> userClickListener;
 
@@ -170,6 +174,7 @@ public class SearchMultiTypeAdapter extends MenuOptionsAbstractAdapter<Object, M
         // at its original index.
         List<TrackVO> tracks = Util.castList(items, TrackVO.class);
         TrackAdapter.onBind(holder, tracks, position);
+        setThreeDotClick(holder, tracks, position, trackThreeDotClickListener);
         TrackVO trackVO = tracks.get(position);
         String textPrefix = getApaText("recent_music");
         // With prefix P, artist A and album B the subtitle reads "P A - B".
@@ -186,6 +191,7 @@ public class SearchMultiTypeAdapter extends MenuOptionsAbstractAdapter<Object, M
     private void bindAlbum(AlbumAdapter.ViewHolder holder, int position) {
         List<AlbumVO> albums = Util.castList(items, AlbumVO.class);
         AlbumAdapter.onBind(holder, albums, position);
+        setThreeDotClick(holder, albums, position, albumThreeDotClickListener);
         AlbumVO album = albums.get(position);
         // Only the first artist name is used. When isNotEmpty is false the subtitle is the prefix
         // followed by a space.
@@ -199,6 +205,7 @@ public class SearchMultiTypeAdapter extends MenuOptionsAbstractAdapter<Object, M
     private void bindPlaylist(PlaylistAdapter.ViewHolder holder, int position) {
         List<PlaylistVO> playlistVOS = Util.castList(items, PlaylistVO.class);
         PlaylistAdapter.onBind(holder, playlistVOS, position, isOffline);
+        setThreeDotClick(holder, playlistVOS, position, playlistThreeDotClickListener);
         PlaylistVO playlist = playlistVOS.get(position);
         // A playlist without a user gets an empty name after the prefix.
         String user = playlist.getUser() != null ? playlist.getUser().getFirstName() : "";
@@ -219,8 +226,20 @@ public class SearchMultiTypeAdapter extends MenuOptionsAbstractAdapter<Object, M
     private void bindArtist(ArtistAdapter.ViewHolder holder, int position) {
         List<ArtistVO> artists = Util.castList(items, ArtistVO.class);
         ArtistAdapter.onBind(holder, artists, position, !isOffline);
+        setThreeDotClick(holder, artists, position, artistThreeDotClickListener);
         String textPrefix = getApaText("recent_artist");
         holder.subtitle.setText(textPrefix);
+    }
+
+    /**
+     * A row whose type has a three-dots listener hands the tap to it (a menu dialog) instead of
+     * opening the row menu.
+     */
+    private static <E> void setThreeDotClick(MenuOptionsViewHolder holder, List<E> list, int position,
+                                             ItemClickListener<E> listener) {
+        if (listener != null && holder.threeDotMenu != null) {
+            holder.threeDotMenu.setOnClickListener(view -> listener.onItemClick(list.get(position), list, position));
+        }
     }
 
     private void bindUser(UserSearchAdapter.ViewHolder holder, int position) {
@@ -313,6 +332,22 @@ public class SearchMultiTypeAdapter extends MenuOptionsAbstractAdapter<Object, M
 
     public void setRadioThreeDotClickListener(ItemClickListener<Radio> radioThreeDotClickListener) {
         this.radioThreeDotClickListener = radioThreeDotClickListener;
+    }
+
+    public void setTrackThreeDotClickListener(ItemClickListener<TrackVO> trackThreeDotClickListener) {
+        this.trackThreeDotClickListener = trackThreeDotClickListener;
+    }
+
+    public void setAlbumThreeDotClickListener(ItemClickListener<AlbumVO> albumThreeDotClickListener) {
+        this.albumThreeDotClickListener = albumThreeDotClickListener;
+    }
+
+    public void setPlaylistThreeDotClickListener(ItemClickListener<PlaylistVO> playlistThreeDotClickListener) {
+        this.playlistThreeDotClickListener = playlistThreeDotClickListener;
+    }
+
+    public void setArtistThreeDotClickListener(ItemClickListener<ArtistVO> artistThreeDotClickListener) {
+        this.artistThreeDotClickListener = artistThreeDotClickListener;
     }
 
     public void setRadioBindListener(RadioSearchAdapter.BindListener radioBindListener) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -16,7 +17,9 @@ public interface SearchSection {
     @Nullable
     String getSecondaryHeaderText();
     @Nullable RecyclerView.ItemDecoration getDecoration();
-    RecyclerView.LayoutManager getLayoutManager(@NonNull final Context context);
+    default RecyclerView.LayoutManager getLayoutManager(@NonNull final Context context) {
+        return new LinearLayoutManager(context);
+    }
     @NonNull RecyclerView.Adapter getAdapter();
     void onSecondaryHeaderClick();
 }
