@@ -92,7 +92,7 @@ public class CountryItemAdapter implements SpinnerAdapter {
       }
 
       TextView textView = view.findViewById(R.id.item_text);
-      final String code = Store.getCountryCodeNumber(iso);
+      final String code = String.valueOf(Store.getCountryCodeNumber(iso));
       // The code is shown after a "+", e.g. a code of "52" is shown as "+52".
       textView.setText("+" + code);
     } else {
@@ -110,7 +110,7 @@ public class CountryItemAdapter implements SpinnerAdapter {
       }
 
       TextView textView = view.findViewById(R.id.item_text);
-      final String code = Store.getCountryCodeNumber(currentCountry);
+      final String code = String.valueOf(Store.getCountryCodeNumber(currentCountry));
       textView.setText("+" + code);
     }
 
@@ -152,7 +152,7 @@ public class CountryItemAdapter implements SpinnerAdapter {
       }
 
       TextView textView = view.findViewById(R.id.item_text);
-      final String code = Store.getCountryCodeNumber(iso);
+      final String code = String.valueOf(Store.getCountryCodeNumber(iso));
       textView.setText("+" + code);
     } else {
       CountryItemAdapterException exception = new CountryItemAdapterException();
@@ -169,7 +169,7 @@ public class CountryItemAdapter implements SpinnerAdapter {
       }
 
       TextView textView = view.findViewById(R.id.item_text);
-      final String code = Store.getCountryCodeNumber(currentCountry);
+      final String code = String.valueOf(Store.getCountryCodeNumber(currentCountry));
       textView.setText("+" + code);
     }
 

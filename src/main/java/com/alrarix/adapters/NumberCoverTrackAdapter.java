@@ -1,5 +1,6 @@
 package com.alrarix.adapters;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class NumberCoverTrackAdapter extends RecyclerView.Adapter<NumberCoverTra
 			holder.takedownInfo.setEnabled(true);
 			holder.takedownInfo.setOnClickListener(v -> {
 				String message = ApaManager.getInstance().getMetadata().getString("erro_streaming_take_down");
-				Util.openToastOnActivity(v.getContext(), message, Toast.LENGTH_SHORT);
+				Util.openToastOnActivity((Activity) v.getContext(), message, Toast.LENGTH_SHORT);
 			});
 		}else{
 			// Holders are recycled, so a row last bound as taken down must be re-enabled and its

@@ -149,7 +149,7 @@ public class TimeMachineAdapter extends RecoverStateRecyclerAdapter<TimeMachineA
                         super.onScrollStateChanged(recyclerView, newState);
                         // Only the resting position is stored, not every intermediate scroll
                         // offset.
-                        if (newState == SCROLL_STATE_IDLE) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             rowRecyclerStateMap.put(item, layoutManager.onSaveInstanceState());
                         }
                     }

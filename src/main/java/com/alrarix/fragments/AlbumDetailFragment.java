@@ -406,7 +406,7 @@ public class AlbumDetailFragment extends AbstractFragment implements AlbumDetail
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             menuOptions.setAlwaysVisible(true);
         }
-        MenuOptionsAbstractAdapter adapter = new AlbumNumberTrackAdapter(list, menuOptions);
+        MenuOptionsAbstractAdapter<TrackVO, ?> adapter = new AlbumNumberTrackAdapter(list, menuOptions);
         adapter.setItemClickListener(presenter::onItemClick);
         adapter.setPlayIconClickListener(presenter::onPlayItemClick);
         adapter.setDownloadIconClickListener(presenter::onDownloadItemClick);

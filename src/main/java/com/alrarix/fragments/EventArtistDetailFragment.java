@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -204,7 +205,7 @@ public class EventArtistDetailFragment extends ArtistDetailFragment implements E
         final PopupWindow popupWindow = new PopupWindow(context);
         final ListView listView = new ListView(context);
         final String[] values = getResources().getStringArray(R.array.event_status);
-        AdapterPopupWindow adapterPopupWindow = new AdapterPopupWindow(context).setListAdapter(values, true);
+        ArrayAdapter<String> adapterPopupWindow = new AdapterPopupWindow(context).setListAdapter(values, true);
         listView.setAdapter(adapterPopupWindow);
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
             popupWindow.dismiss();

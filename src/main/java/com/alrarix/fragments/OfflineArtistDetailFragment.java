@@ -155,7 +155,7 @@ public class OfflineArtistDetailFragment extends AbstractFragment implements
                 .setShowMoreOptions(true)
                 .build();
 
-        MenuOptionsAbstractAdapter<TrackVO> adapter = new NumberTrackAdapter(list, menuOpts);
+        MenuOptionsAbstractAdapter<TrackVO, ?> adapter = new NumberTrackAdapter(list, menuOpts);
 
         adapter.setItemClickListener((ItemClickListener<TrackVO>) presenter::onTrackClick);
         adapter.setPlayIconClickListener((ItemClickListener<TrackVO>) presenter::onTrackPlayClick);
