@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.draralor.imk.customviews.dialogs.DialogCustom;
-import com.draralor.imk.view.ViewAlert;
 
 import kotlin.jvm.functions.Function0;
 
@@ -15,9 +14,8 @@ public final class DialogTimerAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Runs the ViewAlert handler on the dialog held since construction. The return value is
-        // always null.
-        ViewAlert._lambda$showDialogTimer$2(this.dialog);
+        // Closes the timer dialog held since construction. The return value is always null.
+        this.dialog.dismiss();
         return null;
     }
 }

@@ -20,7 +20,7 @@ import com.draralor.imk.interfaces.SMSReceiverCallback;
 import com.draralor.imk.model.Plan;
 import com.draralor.imk.utils.Util;
 
-import unnamed.ee2;
+import unnamed.ApiSuccessNavigator;
 
 /**
  * Model for the mobile-payment upsell flow: SMS code request and confirmation, subscribing without
@@ -114,7 +114,7 @@ public class UpsellBRMobileModel implements UpsellBRMobileMVP.Model {
 
             @Override
             public void onApiSuccess() {
-                ee2.a(this);
+                ApiSuccessNavigator.navigate(this);
             }
         };
     }

@@ -71,6 +71,7 @@ import com.draralor.imk.sql.DataHelper;
 import com.draralor.imk.utils.Util;
 
 import dagger.hilt.android.HiltAndroidApp;
+import unnamed.AppConfigurer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -202,7 +203,24 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 		GeneralLog.e("SFMCSdk", "App ID:"+ getString(R.string.salesforce_app_id));
 		// Registration with the push service is held back until a contact key is set
 		// (setDelayRegistrationUntilContactKeyIsSet).
-		SFMCSdk.configure(this, SFMCSdkModuleConfig.build(builder -> {
+		SFMCSdk.configure(this, SFMCSdkModuleConfig.build(new AppConfigurer(this)), (initializationStatus -> {
+			// Logs true only when the status equals 1.
+			GeneralLog.d("SFMCSdk", "initializationStatus: " + (initializationStatus.getStatus() == 1));
+			return null;
+		}));
+
+		// Push is enabled once the SDK instance is available after configure().
+		SFMCSdk.requestSdk(sfmcsdk -> sfmcsdk.mp(pushModuleInterface -> pushModuleInterface.getPushMessageManager().enablePush()));
+
+		getStateForSDK();
+
+	}
+
+	/**
+	 * The Marketing Cloud push module's settings, given to the SDK's module configuration through
+	 * AppConfigurer.
+	 */
+	public void configureSalesforceModules(SFMCSdkModuleConfig.Builder builder) {
 			builder.setPushModuleConfig(MarketingCloudConfig.builder()
 							.setApplicationId(getString(R.string.salesforce_app_id))
 							.setAccessToken(getString(R.string.salesforce_token))
@@ -258,19 +276,6 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 							.setGeofencingEnabled(true)
 							.setUseLegacyPiIdentifier(false)
 							.build(this));
-			return null;
-
-		}), (initializationStatus -> {
-			// Logs true only when the status equals 1.
-			GeneralLog.d("SFMCSdk", "initializationStatus: " + (initializationStatus.getStatus() == 1));
-			return null;
-		}));
-
-		// Push is enabled once the SDK instance is available after configure().
-		SFMCSdk.requestSdk(sfmcsdk -> sfmcsdk.mp(pushModuleInterface -> pushModuleInterface.getPushMessageManager().enablePush()));
-
-		getStateForSDK();
-
 	}
 
 	private void checkUTMCampaign(){
