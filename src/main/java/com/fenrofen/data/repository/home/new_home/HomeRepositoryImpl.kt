@@ -374,7 +374,7 @@ class HomeRepositoryImpl @Inject constructor(
         errorCallback: ErrorCallback
     ) {
         val task = TopEventDetailTask(context, event.eventID, country)
-        task.setOnRequestSuccess<EventDetail> { eventDetail -> callback.onSuccess(eventDetail) }
+        task.setOnRequestSuccess { eventDetail -> callback.onSuccess(eventDetail) }
         task.setOnRequestFailed { t -> errorCallback.onError(t) }
         requestMusicManager.addRequest(task)
     }
@@ -444,7 +444,7 @@ class HomeRepositoryImpl @Inject constructor(
         errorCallback: ErrorCallback
     ) {
         val task = TopGenresTask(context, true)
-        task.setOnRequestSuccess<Array<Genre>> { array -> callback.onSuccess(array.toList()) }
+        task.setOnRequestSuccess { array -> callback.onSuccess(array.toList()) }
         task.setOnRequestFailed { t -> errorCallback.onError(t) }
         requestMusicManager.addRequest(task)
     }
@@ -483,8 +483,8 @@ class HomeRepositoryImpl @Inject constructor(
             homeType = 2
             val countryCode: String = Store.getCountryCode(context)
             this.country = countryCode
-            category = genre.id
-            title = genre.title
+            category = genre.id.orEmpty()
+            title = genre.title.orEmpty()
         } else if (country == null) {
             homeType = 0
             this.country = Store.getCountryCode(context)
@@ -722,14 +722,14 @@ class HomeRepositoryImpl @Inject constructor(
     ): Darstations.ResultBean.Station? {
         if (stations.getStations() == null) return null
         if (stations.getStations().getMusic() != null) {
-            if (Util.isNotEmpty(stations.getStations().getMusic().getStation())) {
-                for (station in stations.getStations().getMusic().getStation())
+            if (Util.isNotEmpty(stations.getStations().getMusic()!!.getStation())) {
+                for (station in stations.getStations().getMusic()!!.getStation()!!)
                     if (station.getStationId() == radioId) return station
             }
         }
         if (stations.getStations().getTalk() != null) {
-            if (Util.isNotEmpty(stations.getStations().getTalk().getStation())) {
-                for (station in stations.getStations().getTalk().getStation()) {
+            if (Util.isNotEmpty(stations.getStations().getTalk()!!.getStation())) {
+                for (station in stations.getStations().getTalk()!!.getStation()!!) {
                     if (station.getStationId() == radioId) return station
                 }
             }
@@ -951,7 +951,7 @@ class HomeRepositoryImpl @Inject constructor(
     }
 
     private fun requestAlbumTracks(
-        albumId: String?,
+        albumId: String,
         callback: GenericCallback<List<TrackVO>>,
         errorCallback: ErrorCallback
     ) {
@@ -982,12 +982,12 @@ class HomeRepositoryImpl @Inject constructor(
         playlist: PlaylistVO, callback: GenericCallback<List<TrackVO>>
     ) {
         playlistsRepository.getTracksByPlaylistId(
-            playlist, object : BaseRepository.OnCallbackRepository<List<TrackVO>> {
-                override fun onSuccess(response: List<TrackVO>) {
-                    callback.onSuccess(response)
+            playlist, object : PlaylistDataRepository.OnPlaylistCallback {
+                override fun onSuccessPlaylist(response: PlaylistVO) {
+                    callback.onSuccess(response.trackList)
                 }
 
-                override fun onError(error: Throwable) {
+                override fun onError(response: Throwable) {
                 }
             }
         )

@@ -189,11 +189,11 @@ class HomeUseAnalyticImpl @Inject constructor(
     ) {
         val bundle = Bundle()
         bundle.putString("content_section", "addons")
-        bundle.putString("content_id", addonContentGroupVO.id)
+        bundle.putString("content_id", addonContentGroupVO.getId())
         bundle.putString("content_type", "addons")
         bundle.putString(
             "content_title",
-            addonContentGroupVO.tittle.lowercase()
+            addonContentGroupVO.getTittle().lowercase()
         )
         bundle.putInt("content_position", position)
         // content_author is omitted when nameHeader is null rather than sent empty.

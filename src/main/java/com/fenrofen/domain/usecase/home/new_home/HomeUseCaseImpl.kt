@@ -381,7 +381,7 @@ class HomeUseCaseImpl @Inject constructor(
         addonContentGroupVOS: java.util.ArrayList<AbstractAddonContentGroup>
     ): Flow<HomeInteraction> {
         val bundle = Bundle()
-        bundle.putString("addonId", addonContentGroupVO.id)
+        bundle.putString("addonId", addonContentGroupVO.getId())
         bundle.putInt("position", addonContentGroupVOS.indexOf(addonContentGroupVO))
         return flowOf(HomeInteraction.OpenDetail(HomeInteraction.Detail.ADDON, bundle))
     }
