@@ -361,8 +361,12 @@ public final class Backend {
                 return audio(c, media.wav("radio:" + r.id, 300), "audio/wav");
             }
             default: {
-                // A track stream asked by phonogram id under any other media path.
+                // A track stream asked by phonogram id under any other media path (last segment
+                // or a phonogramId/id parameter).
                 Catalogue.Track t = catalogue.track(id);
+                if (t == null) {
+                    t = catalogue.track(c.param("phonogramId", "idPhonogram", "trackId", "id"));
+                }
                 if (t != null) {
                     return audio(c, media.wav("track:" + t.id, t.duration), "audio/wav");
                 }

@@ -864,12 +864,15 @@ final class Music {
                     break;
                 }
                 default: {
-                    String id = Json.str(m, "idPhonogram", Json.str(m, "phonogramId", Json.str(m, "id", "")));
+                    String id = Json.str(m, "IdPhonogram", Json.str(m, "idPhonogram", Json.str(m, "phonogramId", Json.str(m, "id", ""))));
                     boolean ok = cat.track(id) != null;
                     if (ok) {
                         state.play(a, "track", id);
                     }
-                    out.add(Json.obj("key", Json.str(m, "key", id), "id", id, "date", date, "duration", duration, "status", ok));
+                    String key = Json.str(m, "key", Json.str(m, "id", id));
+                    out.add(Json.obj("key", key, "id", Json.str(m, "id", id), "idPhonogram", Catalogue.toInt(id),
+                            "idStatement", ok ? state.trackPlays.getOrDefault(Catalogue.toInt(id), 0) : 0,
+                            "date", date, "duration", duration, "status", ok));
                 }
             }
         }

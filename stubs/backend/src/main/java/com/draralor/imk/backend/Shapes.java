@@ -90,7 +90,7 @@ final class Shapes {
         o.addProperty("albumCover", img(base, "album", t.albumId));
         o.addProperty("price", "0");
         o.addProperty("releaseDate", al == null ? "" : al.releaseDate);
-        o.addProperty("leftTime", "");
+        o.addProperty("leftTime", String.format("%d:%02d", t.duration / 60, t.duration % 60));
         o.addProperty("recorderId", 1);
         o.addProperty("recorderName", al == null ? "" : al.label);
         o.addProperty("numTracks", al == null ? 1 : cat.tracksOfAlbum(al.id).size());
