@@ -100,6 +100,21 @@ final class Accounts {
             case "recommendedplaylists":
                 return onboarding(c);
             default:
+                if (action.contains("password") && (action.contains("recover") || action.contains("forgot") || action.contains("reset"))) {
+                    return passwordRecovery(c);
+                }
+                if (action.contains("password")) {
+                    return changePassword(c);
+                }
+                if (action.contains("onboarding")) {
+                    return onboarding(c);
+                }
+                if (action.contains("email") && (action.contains("valid") || action.contains("exist") || action.contains("check"))) {
+                    return validateEmail(c);
+                }
+                if (action.startsWith("login") && action.contains("email")) {
+                    return loginEmail(c);
+                }
                 return Reply.notFound(controller + "/" + action);
         }
     }

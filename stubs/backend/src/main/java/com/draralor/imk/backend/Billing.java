@@ -162,6 +162,13 @@ final class Billing {
     }
 
     private Reply subscription(Call c, State.Account a, String action) {
+        if (action.contains("cancel")) {
+            action = "cancel";
+        } else if (action.contains("active") || action.contains("mysubscription") || action.contains("current")) {
+            action = "active";
+        } else if (action.contains("subscribe")) {
+            action = "subscribe";
+        }
         switch (action) {
             case "subscribewithoutconfirmation":
             case "subscribe":
@@ -176,6 +183,7 @@ final class Billing {
                         "response", "error", "success", false));
             case "active":
             case "activesubscription":
+            case "getactive":
             case "getactivesubscription":
             case "mysubscription":
             case "getactivesuscription":
@@ -353,6 +361,21 @@ final class Billing {
                 return Reply.json(404, Json.obj("success", false, "code", "INVITE_NOT_FOUND", "description", "No invite for this user"));
             }
             default:
+                if (action.contains("info") || action.contains("detail")) {
+                    return group(c, a, "info");
+                }
+                if (action.contains("deleteinvite") || action.contains("removeinvite") || action.contains("cancelinvite")) {
+                    return group(c, a, "deleteinvite");
+                }
+                if (action.contains("invite")) {
+                    return group(c, a, action.contains("accept") ? "accept" : "createinvite");
+                }
+                if (action.contains("leave") || action.contains("exit")) {
+                    return group(c, a, "leave");
+                }
+                if (action.contains("create")) {
+                    return group(c, a, "create");
+                }
                 return Reply.notFound("group/" + action);
         }
     }

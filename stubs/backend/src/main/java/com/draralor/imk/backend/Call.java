@@ -71,6 +71,8 @@ final class Call {
             for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                 if (e.getValue().isJsonPrimitive()) {
                     form.putIfAbsent(e.getKey(), e.getValue().getAsString());
+                } else if (!e.getValue().isJsonNull()) {
+                    form.putIfAbsent(e.getKey(), e.getValue().toString());
                 }
             }
         }

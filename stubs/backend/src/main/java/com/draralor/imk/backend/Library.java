@@ -168,6 +168,9 @@ final class Library {
                 return Reply.json(Json.obj("success", true, "data", data));
             }
             default:
+                if (action.contains("radio") && (action.contains("list") || action.contains("get"))) {
+                    return favorites(c, "list_radio");
+                }
                 return Reply.notFound("favorites/" + action);
         }
     }
@@ -704,6 +707,9 @@ final class Library {
                 return Reply.json(Json.obj("success", true, "action", act == null ? "" : act, "data", data));
             }
             default:
+                if (action.contains("follow") && action.contains("playlist") && v != null) {
+                    return followPlaylist(c, v, !action.contains("unfollow"));
+                }
                 return Reply.notFound("social/" + action);
         }
     }

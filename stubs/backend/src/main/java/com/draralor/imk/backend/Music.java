@@ -146,6 +146,24 @@ final class Music {
                 if (action.contains("tops") || action.contains("home")) {
                     return appTops(c);
                 }
+                if (action.contains("free")) {
+                    return playlistList(c, p -> "free".equals(p.type));
+                }
+                if (action.contains("playlist")) {
+                    return playlistList(c, p -> p.top);
+                }
+                if (action.contains("event")) {
+                    return events(c);
+                }
+                if (action.contains("radio")) {
+                    return topRadios(c);
+                }
+                if (action.contains("genre") && action.contains("image")) {
+                    return genreImages(c);
+                }
+                if (action.contains("genre") || action.contains("button")) {
+                    return genreButtons(c);
+                }
                 return Reply.notFound("top/" + action);
         }
     }

@@ -170,6 +170,18 @@ final class Radios {
         switch (action) {
             case "startradio":
                 return startRadio(c, v);
+            case "fetchinfo":
+            case "info": {
+                // Track details for the ids a predictive radio plays next.
+                JsonArray arr = new JsonArray();
+                for (String id : Call.list(c.param("phonogramIds", "phonogramId", "ids", "id"))) {
+                    Catalogue.Track t = cat.track(id);
+                    if (t != null) {
+                        arr.add(shapes.track(base, t, 0, v));
+                    }
+                }
+                return Reply.json(arr);
+            }
             case "topradios":
             case "top":
             case "listtopradios": {
@@ -251,6 +263,31 @@ final class Radios {
             case "favoriteradios":
                 return b.libraryHandle(c, "favorites", "list_radio");
             default:
+                // Other names the radio lists go by.
+                if (action.contains("favorit")) {
+                    return b.libraryHandle(c, "favorites", "list_radio");
+                }
+                if (action.contains("spoken") || action.contains("talk")) {
+                    return handle(c, "musicandspoken");
+                }
+                if (action.contains("dj")) {
+                    return handle(c, "djs");
+                }
+                if (action.contains("artist") && action.contains("genre")) {
+                    return genreAndArtistRadios(c);
+                }
+                if (action.contains("artist")) {
+                    return c.param("idArtist", "artistId", "id") != null ? handle(c, "artist") : genreAndArtistRadios(c);
+                }
+                if (action.contains("genre")) {
+                    return handle(c, "genre");
+                }
+                if (action.contains("top")) {
+                    return handle(c, "topradios");
+                }
+                if (action.contains("station") || action.contains("list") || action.contains("music")) {
+                    return handle(c, "musicandspoken");
+                }
                 return Reply.notFound("radio/" + action);
         }
     }
