@@ -277,7 +277,7 @@ final class Accounts {
             }
             if (c.hasKey("secName")) {
                 // An empty secName clears it (EditProfileTask.setOverrideSecName).
-                a.secName = c.param("secName", "");
+                a.secName = c.paramOr("", "secName");
             }
             if (c.param("gender", "sex") != null) {
                 a.sex = c.param("gender", "sex");
@@ -351,7 +351,7 @@ final class Accounts {
             a.facebookId = fb;
             if ((a.name == null || a.name.isEmpty()) && c.param("facebookFirstname") != null) {
                 a.name = c.param("facebookFirstname");
-                a.secName = c.param("facebookLastname", "");
+                a.secName = c.paramOr("", "facebookLastname");
             }
             if (a.email == null && fbEmail != null) {
                 a.email = fbEmail;

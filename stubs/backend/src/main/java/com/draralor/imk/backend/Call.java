@@ -176,8 +176,9 @@ final class Call {
         return null;
     }
 
-    String param(String name, String fallback) {
-        String v = param(name);
+    /** The first of the names present (see param), else the fallback. */
+    String paramOr(String fallback, String... names) {
+        String v = param(names);
         return v == null ? fallback : v;
     }
 

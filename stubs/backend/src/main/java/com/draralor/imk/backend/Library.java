@@ -690,7 +690,7 @@ final class Library {
                 }
                 String contentId = c.param("contentId");
                 synchronized (state) {
-                    v.eventActions.put(contentId + "|" + c.param("contentType", "concert"), c.param("action", ""));
+                    v.eventActions.put(contentId + "|" + c.paramOr("concert", "contentType"), c.paramOr("", "action"));
                 }
                 return Reply.json(Json.obj("success", true));
             }
@@ -698,11 +698,11 @@ final class Library {
                 if (v == null) {
                     return invalidToken();
                 }
-                String key = c.param("contentId") + "|" + c.param("contentType", "concert");
+                String key = c.param("contentId") + "|" + c.paramOr("concert", "contentType");
                 String act = v.eventActions.get(key);
                 JsonArray data = new JsonArray();
                 if (act != null) {
-                    data.add(Json.obj("action", act, "contentId", c.param("contentId"), "contentType", c.param("contentType", "concert")));
+                    data.add(Json.obj("action", act, "contentId", c.param("contentId"), "contentType", c.paramOr("concert", "contentType")));
                 }
                 return Reply.json(Json.obj("success", true, "action", act == null ? "" : act, "data", data));
             }

@@ -813,7 +813,7 @@ final class Music {
         if (title == null || id == null) {
             return Reply.notFound(type + " " + id);
         }
-        String network = c.param("socialNetwork", "facebook");
+        String network = c.paramOr("facebook", "socialNetwork");
         String url = c.base() + "/share/" + type + "/" + id;
         return Reply.json(Json.obj("url", url, "shortUrl", url + "?n=" + network, "title", title,
                 "description", title, "image", image, "socialNetwork", network));
