@@ -119,8 +119,11 @@ final class Library {
                 for (String id : ids) {
                     Catalogue.Radio r = cat.radio(id);
                     if (r != null) {
-                        JsonObject o = shapes.radio(base, r, a);
-                        o.add("station", shapes.station(base, r));
+                        // Both the directory keys (MiRadio) and the Radio model's keys.
+                        JsonObject o = shapes.station(base, r);
+                        for (java.util.Map.Entry<String, JsonElement> e : shapes.radio(base, r, a).entrySet()) {
+                            o.add(e.getKey(), e.getValue());
+                        }
                         arr.add(o);
                     }
                 }

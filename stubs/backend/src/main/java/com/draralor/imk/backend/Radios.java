@@ -216,6 +216,15 @@ final class Radios {
             case "genreradio":
             case "genreradios": {
                 String genre = c.param("idGenre", "genre", "id");
+                // A numeric genre id is the position of the genre (the genre buttons' idGenre).
+                Integer n = genre == null || !genre.matches("[0-9]+") ? null : Integer.valueOf(genre);
+                if (n != null && n >= 1 && n <= cat.genres.size()) {
+                    genre = cat.genres.get(n - 1).alias;
+                }
+                Catalogue.Genre named = genre == null ? null : cat.genre(genre);
+                if (named != null) {
+                    genre = named.alias;
+                }
                 JsonArray arr = new JsonArray();
                 for (Catalogue.Radio r : cat.radios) {
                     if (genre == null || genre.equalsIgnoreCase(r.genre)) {
