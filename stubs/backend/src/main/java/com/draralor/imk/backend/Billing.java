@@ -22,9 +22,9 @@ final class Billing {
 
     /** Payment types by id (the gateway's PaymentType), offered in every store. */
     private static final Object[][] PAYMENT_TYPES = {
-            {2, "creditCard", "Tarjeta de crédito", "claropagos"},
-            {3, "mobile", "Cargo a tu celular", "mobile"},
-            {5, "prepaidCard", "Tarjeta de prepago", "prepaidCard"},
+            {2, "Creditcard", "Tarjeta de crédito", "claropagos"},
+            {3, "Mobile", "Cargo a tu celular", "mobile"},
+            {5, "Prepaidcard", "Tarjeta de prepago", "prepaidCard"},
     };
 
     Billing(Backend b) {
@@ -144,14 +144,25 @@ final class Billing {
             case "options": {
                 JsonObject store = new JsonObject();
                 for (Object[] p : PAYMENT_TYPES) {
+                    // Both readers' keys: PaymentOptionsReq.StoreItem and PaymentTypeReq's PaymentType.
                     store.add(String.valueOf(p[1]), Json.obj("Id", String.valueOf(p[0]), "IdPaymentType", String.valueOf(p[0]),
                             "IdStore", String.valueOf(cat.storeOrDefault(c.country()).id), "TypeAlias", p[3],
-                            "ConfigPaymentType", p[3], "name", p[2]));
+                            "ConfigPaymentType", p[3], "name", p[2], "id", p[0], "paymentType", p[0],
+                            "paymentName", p[2], "paymentArg", p[3], "arg", p[3], "cardFlag", ""));
                 }
                 JsonObject user = Json.obj("current_payment_type", "", "current_payment_type_name", "", "phone", "",
                         "mobile", "", "creditCard", "", "cardFlag", "", "idUserPaymentDefault", "", "currentCredits", "0",
                         "isPrepaid", false);
                 return Reply.json(Json.obj("store", store, "user", user));
+            }
+            case "mobile": {
+                // Carrier billing (payment/mobile/sendSMS, .../provision): never started.
+                String msisdn = c.param("msisdn", "number", "phone");
+                if (msisdn == null || !msisdn.matches("\\+?[0-9]{8,15}")) {
+                    return Reply.json(400, Json.obj("success", false, "provision", false, "error", "INVALID_MSISDN", "code", "INVALID_MSISDN"));
+                }
+                return Reply.json(402, Json.obj("success", false, "provision", false, "error", "INVALID_OPTION", "code", "INVALID_OPTION",
+                        "message", "Carrier billing is not offered"));
             }
             case "removepayment":
             case "delete":
@@ -296,9 +307,15 @@ final class Billing {
                     return Reply.json(403, Json.obj("success", false, "code", "NOT_GROUP_ADMIN", "description", "Only the group admin"));
                 }
                 String id = c.param("inviteId", "idInvite", "id");
+                boolean registered = "true".equalsIgnoreCase(c.param("isUserRegistered"));
                 boolean removed;
                 synchronized (state) {
                     removed = g.invites.removeIf(i -> String.valueOf(i.id).equals(id) || i.email != null && i.email.equalsIgnoreCase(id));
+                    if (!removed && registered) {
+                        // An accepted invite: the id names the member who joined.
+                        Integer member = Catalogue.toInt(id);
+                        removed = member != null && member != g.managerId && g.members.remove(member);
+                    }
                 }
                 return removed ? Reply.json(Json.obj("success", true))
                         : Reply.json(404, Json.obj("success", false, "code", "INVITE_NOT_FOUND", "description", "No such invite"));

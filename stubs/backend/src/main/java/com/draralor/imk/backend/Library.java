@@ -255,7 +255,17 @@ final class Library {
         String base = c.base();
         switch (action) {
             case "list": {
-                List<State.UserPlaylist> list = new ArrayList<>(state.playlistsOf(a.userId));
+                // Another user's playlists (id_user) are listed when public.
+                State.Account owner = c.param("id_user", "idUser") == null ? a : state.account(c.param("id_user", "idUser"));
+                if (owner == null) {
+                    return Reply.json(new JsonArray());
+                }
+                List<State.UserPlaylist> list = new ArrayList<>();
+                for (State.UserPlaylist p : state.playlistsOf(owner.userId)) {
+                    if (owner == a || p.isPublic) {
+                        list.add(p);
+                    }
+                }
                 String orderBy = Music.lower(c.param("orderBy"));
                 Comparator<State.UserPlaylist> cmp = orderBy.contains("name") || orderBy.contains("title")
                         ? Comparator.comparing((State.UserPlaylist p) -> p.title.toLowerCase(Locale.ROOT))
@@ -707,7 +717,7 @@ final class Library {
                 if (act != null) {
                     data.add(Json.obj("action", act, "contentId", c.param("contentId"), "contentType", c.paramOr("concert", "contentType")));
                 }
-                return Reply.json(Json.obj("success", true, "action", act == null ? "" : act, "data", data));
+                return Reply.json(Json.obj("success", true, "action", act == null ? "" : act, "data", data, "actions", data));
             }
             default:
                 if (action.contains("follow") && action.contains("playlist") && v != null) {

@@ -129,11 +129,16 @@ final class Music {
                 return events(c);
             case "playlists":
             case "topplaylists":
-            case "getapptopstopplaylists":
-                return playlistList(c, p -> p.top);
+            case "getapptopstopplaylists": {
+                // With a genre, that genre's playlists; else the top ones.
+                Catalogue.Genre g = cat.genre(c.paramOr("", "genre", "category"));
+                return playlistList(c, p -> g == null ? p.top : p.genre.equals(g.alias));
+            }
             case "freeplaylists":
-            case "free":
-                return playlistList(c, p -> "free".equals(p.type));
+            case "free": {
+                Catalogue.Genre g = cat.genre(c.paramOr("", "genre", "category"));
+                return playlistList(c, p -> "free".equals(p.type) && (g == null || p.genre.equals(g.alias)));
+            }
             case "genrebuttons":
             case "buttons":
                 return genreButtons(c);
@@ -881,6 +886,10 @@ final class Music {
                     out.add(Json.obj("key", Json.str(m, "key", ""), "id", id, "date", date, "duration", duration, "status", ok));
                     break;
                 }
+                case "addons":
+                    // Add-on (video) plays: acknowledged, nothing to count (no add-ons are offered).
+                    out.add(Json.obj("key", Json.str(m, "key", ""), "status", true));
+                    break;
                 default: {
                     String id = Json.str(m, "IdPhonogram", Json.str(m, "idPhonogram", Json.str(m, "phonogramId", Json.str(m, "id", ""))));
                     boolean ok = cat.track(id) != null;
