@@ -449,6 +449,12 @@ final class Billing {
             // No add-on (video) services are offered: the level has no modules.
             return Reply.json(Json.obj("response", Json.obj("modules", Json.obj("module", new JsonArray()))));
         }
+        if (p.contains("content/list")) {
+            return Reply.json(Json.obj("response", Json.obj("groups", new JsonArray())));
+        }
+        if (p.contains("content/data")) {
+            return Reply.json(404, Json.obj("errors", Json.arr(Json.obj("code", "CONTENT_NOT_FOUND", "message", "No add-on content is offered"))));
+        }
         if (p.contains("player/getmedia")) {
             return Reply.json(403, Json.obj("errors", Json.arr(Json.obj("code", "NO_PERMISSION", "message", "The content needs a subscription"))));
         }
