@@ -107,6 +107,11 @@ public final class Backend {
         }
     }
 
+    /** The code last "sent" by SMS to this number (mobile sign-in), for tests; null if none. */
+    public String lastSmsCode(String msisdn) {
+        return accounts.smsCode(msisdn);
+    }
+
     /** Logs each request and its status to standard error. */
     public Backend verbose(boolean on) {
         verbose = on;
