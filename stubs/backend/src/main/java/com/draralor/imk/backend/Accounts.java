@@ -100,6 +100,21 @@ final class Accounts {
             case "recommendedplaylists":
                 return onboarding(c);
             default:
+                if (action.contains("password") && (action.contains("recover") || action.contains("forgot") || action.contains("reset"))) {
+                    return passwordRecovery(c);
+                }
+                if (action.contains("password")) {
+                    return changePassword(c);
+                }
+                if (action.contains("onboarding")) {
+                    return onboarding(c);
+                }
+                if (action.contains("email") && (action.contains("valid") || action.contains("exist") || action.contains("check"))) {
+                    return validateEmail(c);
+                }
+                if (action.startsWith("login") && action.contains("email")) {
+                    return loginEmail(c);
+                }
                 return Reply.notFound(controller + "/" + action);
         }
     }
@@ -262,7 +277,7 @@ final class Accounts {
             }
             if (c.hasKey("secName")) {
                 // An empty secName clears it (EditProfileTask.setOverrideSecName).
-                a.secName = c.param("secName", "");
+                a.secName = c.paramOr("", "secName");
             }
             if (c.param("gender", "sex") != null) {
                 a.sex = c.param("gender", "sex");
@@ -336,7 +351,7 @@ final class Accounts {
             a.facebookId = fb;
             if ((a.name == null || a.name.isEmpty()) && c.param("facebookFirstname") != null) {
                 a.name = c.param("facebookFirstname");
-                a.secName = c.param("facebookLastname", "");
+                a.secName = c.paramOr("", "facebookLastname");
             }
             if (a.email == null && fbEmail != null) {
                 a.email = fbEmail;

@@ -107,6 +107,11 @@ public final class Backend {
         }
     }
 
+    /** The code last "sent" by SMS to this number (mobile sign-in), for tests; null if none. */
+    public String lastSmsCode(String msisdn) {
+        return accounts.smsCode(msisdn);
+    }
+
     /** Logs each request and its status to standard error. */
     public Backend verbose(boolean on) {
         verbose = on;
@@ -361,8 +366,12 @@ public final class Backend {
                 return audio(c, media.wav("radio:" + r.id, 300), "audio/wav");
             }
             default: {
-                // A track stream asked by phonogram id under any other media path.
+                // A track stream asked by phonogram id under any other media path (last segment
+                // or a phonogramId/id parameter).
                 Catalogue.Track t = catalogue.track(id);
+                if (t == null) {
+                    t = catalogue.track(c.param("phonogramId", "idPhonogram", "trackId", "id"));
+                }
                 if (t != null) {
                     return audio(c, media.wav("track:" + t.id, t.duration), "audio/wav");
                 }

@@ -71,6 +71,8 @@ final class Call {
             for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                 if (e.getValue().isJsonPrimitive()) {
                     form.putIfAbsent(e.getKey(), e.getValue().getAsString());
+                } else if (!e.getValue().isJsonNull()) {
+                    form.putIfAbsent(e.getKey(), e.getValue().toString());
                 }
             }
         }
@@ -174,8 +176,9 @@ final class Call {
         return null;
     }
 
-    String param(String name, String fallback) {
-        String v = param(name);
+    /** The first of the names present (see param), else the fallback. */
+    String paramOr(String fallback, String... names) {
+        String v = param(names);
         return v == null ? fallback : v;
     }
 

@@ -119,8 +119,11 @@ final class Library {
                 for (String id : ids) {
                     Catalogue.Radio r = cat.radio(id);
                     if (r != null) {
-                        JsonObject o = shapes.radio(base, r, a);
-                        o.add("station", shapes.station(base, r));
+                        // Both the directory keys (MiRadio) and the Radio model's keys.
+                        JsonObject o = shapes.station(base, r);
+                        for (java.util.Map.Entry<String, JsonElement> e : shapes.radio(base, r, a).entrySet()) {
+                            o.add(e.getKey(), e.getValue());
+                        }
                         arr.add(o);
                     }
                 }
@@ -168,6 +171,9 @@ final class Library {
                 return Reply.json(Json.obj("success", true, "data", data));
             }
             default:
+                if (action.contains("radio") && (action.contains("list") || action.contains("get"))) {
+                    return favorites(c, "list_radio");
+                }
                 return Reply.notFound("favorites/" + action);
         }
     }
@@ -249,7 +255,17 @@ final class Library {
         String base = c.base();
         switch (action) {
             case "list": {
-                List<State.UserPlaylist> list = new ArrayList<>(state.playlistsOf(a.userId));
+                // Another user's playlists (id_user) are listed when public.
+                State.Account owner = c.param("id_user", "idUser") == null ? a : state.account(c.param("id_user", "idUser"));
+                if (owner == null) {
+                    return Reply.json(new JsonArray());
+                }
+                List<State.UserPlaylist> list = new ArrayList<>();
+                for (State.UserPlaylist p : state.playlistsOf(owner.userId)) {
+                    if (owner == a || p.isPublic) {
+                        list.add(p);
+                    }
+                }
                 String orderBy = Music.lower(c.param("orderBy"));
                 Comparator<State.UserPlaylist> cmp = orderBy.contains("name") || orderBy.contains("title")
                         ? Comparator.comparing((State.UserPlaylist p) -> p.title.toLowerCase(Locale.ROOT))
@@ -687,7 +703,7 @@ final class Library {
                 }
                 String contentId = c.param("contentId");
                 synchronized (state) {
-                    v.eventActions.put(contentId + "|" + c.param("contentType", "concert"), c.param("action", ""));
+                    v.eventActions.put(contentId + "|" + c.paramOr("concert", "contentType"), c.paramOr("", "action"));
                 }
                 return Reply.json(Json.obj("success", true));
             }
@@ -695,15 +711,18 @@ final class Library {
                 if (v == null) {
                     return invalidToken();
                 }
-                String key = c.param("contentId") + "|" + c.param("contentType", "concert");
+                String key = c.param("contentId") + "|" + c.paramOr("concert", "contentType");
                 String act = v.eventActions.get(key);
                 JsonArray data = new JsonArray();
                 if (act != null) {
-                    data.add(Json.obj("action", act, "contentId", c.param("contentId"), "contentType", c.param("contentType", "concert")));
+                    data.add(Json.obj("action", act, "contentId", c.param("contentId"), "contentType", c.paramOr("concert", "contentType")));
                 }
-                return Reply.json(Json.obj("success", true, "action", act == null ? "" : act, "data", data));
+                return Reply.json(Json.obj("success", true, "action", act == null ? "" : act, "data", data, "actions", data));
             }
             default:
+                if (action.contains("follow") && action.contains("playlist") && v != null) {
+                    return followPlaylist(c, v, !action.contains("unfollow"));
+                }
                 return Reply.notFound("social/" + action);
         }
     }

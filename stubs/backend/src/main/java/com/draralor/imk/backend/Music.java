@@ -129,11 +129,16 @@ final class Music {
                 return events(c);
             case "playlists":
             case "topplaylists":
-            case "getapptopstopplaylists":
-                return playlistList(c, p -> p.top);
+            case "getapptopstopplaylists": {
+                // With a genre, that genre's playlists; else the top ones.
+                Catalogue.Genre g = cat.genre(c.paramOr("", "genre", "category"));
+                return playlistList(c, p -> g == null ? p.top : p.genre.equals(g.alias));
+            }
             case "freeplaylists":
-            case "free":
-                return playlistList(c, p -> "free".equals(p.type));
+            case "free": {
+                Catalogue.Genre g = cat.genre(c.paramOr("", "genre", "category"));
+                return playlistList(c, p -> "free".equals(p.type) && (g == null || p.genre.equals(g.alias)));
+            }
             case "genrebuttons":
             case "buttons":
                 return genreButtons(c);
@@ -145,6 +150,24 @@ final class Music {
             default:
                 if (action.contains("tops") || action.contains("home")) {
                     return appTops(c);
+                }
+                if (action.contains("free")) {
+                    return playlistList(c, p -> "free".equals(p.type));
+                }
+                if (action.contains("playlist")) {
+                    return playlistList(c, p -> p.top);
+                }
+                if (action.contains("event")) {
+                    return events(c);
+                }
+                if (action.contains("radio")) {
+                    return topRadios(c);
+                }
+                if (action.contains("genre") && action.contains("image")) {
+                    return genreImages(c);
+                }
+                if (action.contains("genre") || action.contains("button")) {
+                    return genreButtons(c);
                 }
                 return Reply.notFound("top/" + action);
         }
@@ -795,7 +818,7 @@ final class Music {
         if (title == null || id == null) {
             return Reply.notFound(type + " " + id);
         }
-        String network = c.param("socialNetwork", "facebook");
+        String network = c.paramOr("facebook", "socialNetwork");
         String url = c.base() + "/share/" + type + "/" + id;
         return Reply.json(Json.obj("url", url, "shortUrl", url + "?n=" + network, "title", title,
                 "description", title, "image", image, "socialNetwork", network));
@@ -863,13 +886,20 @@ final class Music {
                     out.add(Json.obj("key", Json.str(m, "key", ""), "id", id, "date", date, "duration", duration, "status", ok));
                     break;
                 }
+                case "addons":
+                    // Add-on (video) plays: acknowledged, nothing to count (no add-ons are offered).
+                    out.add(Json.obj("key", Json.str(m, "key", ""), "status", true));
+                    break;
                 default: {
-                    String id = Json.str(m, "idPhonogram", Json.str(m, "phonogramId", Json.str(m, "id", "")));
+                    String id = Json.str(m, "IdPhonogram", Json.str(m, "idPhonogram", Json.str(m, "phonogramId", Json.str(m, "id", ""))));
                     boolean ok = cat.track(id) != null;
                     if (ok) {
                         state.play(a, "track", id);
                     }
-                    out.add(Json.obj("key", Json.str(m, "key", id), "id", id, "date", date, "duration", duration, "status", ok));
+                    String key = Json.str(m, "key", Json.str(m, "id", id));
+                    out.add(Json.obj("key", key, "id", Json.str(m, "id", id), "idPhonogram", Catalogue.toInt(id),
+                            "idStatement", ok ? state.trackPlays.getOrDefault(Catalogue.toInt(id), 0) : 0,
+                            "date", date, "duration", duration, "status", ok));
                 }
             }
         }
