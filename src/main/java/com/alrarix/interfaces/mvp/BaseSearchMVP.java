@@ -66,6 +66,7 @@ public interface BaseSearchMVP {
 
     interface Model extends BaseMVP.Model {
         void getSearchHistory(GenericCallback<List<Object>> onSuccess);
+        void sendScreenName(String screenName);
         /**
          * Album and playlist download states arrive through a callback, but the TrackVO variant
          * returns its state synchronously.

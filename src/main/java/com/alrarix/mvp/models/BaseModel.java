@@ -1,6 +1,7 @@
 package com.alrarix.mvp.models;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Html;
 
 import androidx.annotation.NonNull;
@@ -14,6 +15,8 @@ import com.alrarix.managers.request.tasks.AbstractRequestTask;
 import com.alrarix.models.TrackVO;
 import com.alrarix.utils.FamilyPlanUtils;
 import com.alrarix.utils.UserUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.draralor.imk.firebase.FirebaseEngagement;
 import com.draralor.imk.model.MySubscription;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
 import com.draralor.imk.model.User;
@@ -175,6 +178,19 @@ public class BaseModel implements BaseMVP.Model {
     @Override
     public void sendScreen(@NonNull String key_screenName) {
         AnalyticsManager.getInstance(context).sendScreen(key_screenName);
+    }
+
+    /**
+     * Reports a screen view of the given name (not an APA key) to Firebase.
+     */
+    public void sendScreenName(Context context, @NonNull String screenName) {
+        Bundle parameters = new Bundle();
+        parameters.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+        FirebaseEngagement.sendEvent(context, FirebaseAnalytics.Event.SCREEN_VIEW, parameters);
+    }
+
+    public void sendScreenName(@NonNull String screenName) {
+        sendScreenName(context, screenName);
     }
 
     @Override

@@ -107,6 +107,12 @@ public enum ResponsiveUIState {
     @Nullable
     public Bundle bundle;
 
+    /**
+     * The state shown last.
+     */
+    @Nullable
+    private static ResponsiveUIState currentState;
+
     ResponsiveUIState(int gouto, boolean addHistory) {
         this.gouto = gouto;
         this.addHistory = addHistory;
@@ -127,6 +133,13 @@ public enum ResponsiveUIState {
     }
 
     /**
+     * The state shown last, HOME before any.
+     */
+    public static ResponsiveUIState getState() {
+        return currentState != null ? currentState : HOME;
+    }
+
+    /**
      * Shows this state's screen in the container's content frame, with the state's bundle as the
      * screen's arguments, and returns it. The bundle object itself is handed over, so what the
      * screen writes into its arguments stays with the back stack entry.
@@ -135,6 +148,7 @@ public enum ResponsiveUIState {
         if (bundle == null) {
             bundle = new Bundle();
         }
+        currentState = this;
         Fragment fragment = newFragment();
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager()
