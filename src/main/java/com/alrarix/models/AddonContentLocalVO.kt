@@ -10,20 +10,13 @@ class AddonContentLocalVO(private var groups: List<AddonContentGroupLocalVO>?) :
      * Local content has no covers or share data: empty strings and an empty list, with null type
      * and analytic.
      */
-    override val coverPhoto: String
-        get() = ""
-    override val covers: List<String>
-        get() = listOf()
+    override fun getCoverPhoto(): String = ""
+    override fun getCovers(): List<String> = listOf()
 
     override fun haveMultipleCovers(): Boolean = false
-    override val shareId: String
-        get() = ""
-    override val shareType: String?
-        get() = null
-    override val shareTitle: String
-        get() = ""
-    override val shareSubtitle: String
-        get() = ""
-    override val shareAnalytic: String?
-        get() = null
+    override fun getShareId(): String = ""
+    override fun getShareType(): String? = null
+    override fun getShareTitle(): String = ""
+    override fun getShareSubtitle(): String = ""
+    override fun getShareAnalytic(): String? = null
 }

@@ -6,6 +6,7 @@ import com.alrarix.R
 import com.alrarix.playermanager.interfaces.MediaInfo
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
+import unnamed.HlsOverride
 
 @Parcelize
 data class Episode(
@@ -31,6 +32,12 @@ data class Episode(
 ) : Parcelable, MediaInfo {
     @IgnoredOnParcel
     var statusDownload = STATUS.NONE
+
+    override fun isForceHls(): Boolean = HlsOverride.isForceHls(this)
+
+    override fun setForceHls(forceHls: Boolean) {
+        HlsOverride.setForceHls(this, forceHls)
+    }
 
     enum class STATUS(val value: String) {
         DOWNLOAD("DOWNLOAD"),

@@ -8,13 +8,13 @@ class MobileChargesAlertsConfigParser (ct: String): AbstractParser<MobileCharges
         // 24 h × 60 min × 60 s × 1000 ms = 86,400,000 ms.
         val oneDayMilis = 86400000L
         val defaultEvent = MobileChargesAlertsConfig.Event(
-            charge = MobileChargesAlertsConfig.ConfigEvent(disabled = false, timeToNotify = oneDayMilis),
-            noCharge = MobileChargesAlertsConfig.ConfigEvent(disabled = false, timeToNotify = oneDayMilis),
-            firstTime = MobileChargesAlertsConfig.ConfigEvent(disabled = false, timeToNotify = oneDayMilis)
+            radios = MobileChargesAlertsConfig.ConfigEvent(enabled = true, reminderTime = oneDayMilis),
+            events = MobileChargesAlertsConfig.ConfigEvent(enabled = true, reminderTime = oneDayMilis),
+            podcast = MobileChargesAlertsConfig.ConfigEvent(enabled = true, reminderTime = oneDayMilis)
         )
         var defaultData = MobileChargesAlertsConfig(
-            event = defaultEvent,
-            seamlessApp = defaultEvent
+            free = defaultEvent,
+            unlimited = defaultEvent
         )
         // Without a country section, the defaults object is passed to Gson instead. Any exception
         // below leaves defaultData unchanged.

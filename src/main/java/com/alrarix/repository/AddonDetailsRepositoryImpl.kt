@@ -44,7 +44,7 @@ class AddonDetailsRepositoryImpl(context: Context): BaseRepositoryImpl(context),
         })
     }
 
-    override fun getAddonDetail(groupID: String, callback: OnAddonDetailsCallback<AddonDetailsVO?>) {
+    override fun getAddonDetail(groupID: String, callback: OnAddonDetailsCallback<AddonDetailsVO>) {
         val task = AddonDetailsTask(context, groupID)
 
         task.setOnRequestSuccess { result -> callback.onSuccess(result) }

@@ -106,7 +106,7 @@ class AddonRepositoryImplK(context: Context): BaseRepositoryImpl(context), Addon
         // Incrementing before the check makes this completion count toward the total.
         task.onRequestSuccess = { addonContentVO ->
             cont.getAndIncrement()
-            component.content = addonContentVO
+            component.setContent(addonContentVO)
             componentsIsFinished(cont, addonCMSVO, callback)
         }
 
@@ -135,7 +135,7 @@ class AddonRepositoryImplK(context: Context): BaseRepositoryImpl(context), Addon
             override fun onSuccess(response: List<AddonsRecentlyPlayedEntity?>?) {
                 cont.getAndIncrement()
                 // A null response becomes an empty group list.
-                component.content = AddonContentLocalVO(parseLocalEntitiesToVO(response))
+                component.setContent(AddonContentLocalVO(parseLocalEntitiesToVO(response)))
                 componentsIsFinished(cont, addonCMSVO, callback)
             }
 
@@ -166,7 +166,7 @@ class AddonRepositoryImplK(context: Context): BaseRepositoryImpl(context), Addon
     private fun parseLocalEntityToVO(entity: AddonsRecentlyPlayedEntity): AddonContentGroupLocalVO {
         return AddonContentGroupLocalVO(
             id = entity.id,
-            title = entity.tittle,
+            tittle = entity.tittle,
             image = entity.image,
             addon = entity.addon,
             status = entity.status
@@ -177,7 +177,7 @@ class AddonRepositoryImplK(context: Context): BaseRepositoryImpl(context), Addon
         val task = AddonContentTask(context, url)
 
         task.onRequestSuccess = { addonContentVO ->
-            callback.onSuccess(addonContentVO.groups)
+            callback.onSuccess(addonContentVO.getGroups())
         }
 
         task.onRequestFailed = { error ->
@@ -200,7 +200,7 @@ class AddonRepositoryImplK(context: Context): BaseRepositoryImpl(context), Addon
             }
 
             override fun onSuccess(data: List<AddonContentGroupVO>) {
-                addonContentVO.groups = data
+                addonContentVO.setGroups(data)
                 callback.onSuccess(addonContentVO)
             }
         })
@@ -212,7 +212,7 @@ class AddonRepositoryImplK(context: Context): BaseRepositoryImpl(context), Addon
         val task = AddonContentTask(id, context)
 
         task.onRequestSuccess = { addonContentVO ->
-            callback.onSuccess(addonContentVO.groups)
+            callback.onSuccess(addonContentVO.getGroups())
         }
 
         task.onRequestFailed = { error ->

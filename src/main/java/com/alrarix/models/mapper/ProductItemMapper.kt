@@ -21,7 +21,7 @@ class ProductItemMapper(val context: Context) : Mapper<ProductItem, ProductUpsel
         product.price = productItem.price
         product.symbol = productItem.currencySymbol
         // A null canSubscribe is treated as not subscribable.
-        product.canSubscribe = productItem.canSubscribe?: false
+        product.isCanSubscribe = productItem.canSubscribe?: false
         product.label = productItem.name
         // Must run after id is assigned above; unknown ids yield an empty name.
         product.name = getProductNameById(product.id)

@@ -1,5 +1,6 @@
 package com.alrarix.models.mapper
 
+import android.os.Parcelable
 import com.alrarix.credit_card.model.dao.CardPaymentMethod
 import com.alrarix.upsell.model.vo.PaymentUpsell
 import com.draralor.imk.model.UserPayments
@@ -8,15 +9,15 @@ import kotlin.NotImplementedError
 class UserPaymentsMapper : Mapper<UserPayments, PaymentUpsell<*>>() {
 
     override fun map(userPayment: UserPayments): PaymentUpsell<*> {
-        val paymentType = PaymentUpsell<Any?>(userPayment.idPaymentType)
+        val paymentType = PaymentUpsell<Parcelable>(userPayment.idPaymentType)
         // Status is always "VALID", whatever the source data.
         paymentType.status = "VALID"
-        paymentType.default = false
+        paymentType.isDefault = false
         // Without details only the type, status and default false are set; idUserPayment, account
         // and extraParam stay unset.
         if (userPayment.details != null) {
             paymentType.idUserPayment = userPayment.id
-            paymentType.default = userPayment.details.isValid
+            paymentType.isDefault = userPayment.details.isValid
             // Type ids other than 1, 2 and 20 leave account and extraParam unset.
             when (userPayment.idPaymentType) {
                 1 -> paymentType.account = userPayment.details.msisdn

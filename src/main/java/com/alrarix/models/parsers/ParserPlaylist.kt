@@ -145,7 +145,7 @@ class ParserPlaylist : ParserGeneral<ArrayList<HashMap<String?, String?>?>?, Pla
         mPlayList.position = index
         // Guards an empty track list, where there is no track at index to mark as starter.
         if (trackList.size > index) {
-            trackList[index].starter = true
+            trackList[index].isStarter = true
         }
         return mPlayList
     }

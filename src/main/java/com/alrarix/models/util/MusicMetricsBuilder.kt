@@ -46,7 +46,7 @@ class MusicMetricsBuilder {
     }
 
     fun setOngoing(ongoing: Boolean): MusicMetricsBuilder {
-        musicMetrics.ongoing = ongoing
+        musicMetrics.isOngoing = ongoing
         return this
     }
 

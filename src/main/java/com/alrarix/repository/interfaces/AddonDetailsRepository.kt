@@ -19,7 +19,7 @@ interface AddonDetailsRepository : BaseRepository {
     /**
      * Reads the locally stored content for the given group id.
      */
-    fun getAddonContentLocal(groupID:String, callback: OnAddonDetailsCallback<AddonsRecentlyPlayedEntity>)
+    fun getAddonContentLocal(groupID:String, callback: OnAddonDetailsCallback<AddonsRecentlyPlayedEntity?>)
 
     fun getAddonDetail(groupID: String, callback: OnAddonDetailsCallback<AddonDetailsVO>)
 }

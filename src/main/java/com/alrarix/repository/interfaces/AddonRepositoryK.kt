@@ -3,6 +3,7 @@ package com.alrarix.repository.interfaces
 import com.alrarix.models.AddonContentGroupVO
 import com.alrarix.models.AddonContentVO
 import com.alrarix.models.AddonVO
+import com.alrarix.repository.interfaces.BaseRepository.OnCallbackRepository
 
 /**
  * Loads addon data. Each call reports through an OnCallbackRepository typed to its result.

@@ -17,6 +17,18 @@ import org.json.JSONObject
  * Fetches the CMS level for nodeId and turns its modules into addon components.
  */
 class AddonCMSTask(context: Context?, private val nodeId: String) : MfwkRequestTask<AddonVO>(context) {
+    var onRequestSuccess: (AddonVO) -> Unit = {}
+        set(value) {
+            field = value
+            setOnRequestSuccess { value(it) }
+        }
+
+    var onRequestFailed: (Throwable) -> Unit = {}
+        set(value) {
+            field = value
+            setOnRequestFailed { value(it) }
+        }
+
     override fun getMethod(): Int {
         return 0
     }
@@ -95,7 +107,7 @@ class AddonCMSTask(context: Context?, private val nodeId: String) : MfwkRequestT
                     componentJO.let {
                         val headerPropJO = JSONObject(it.getString("properties"))
                         val addonComponent = AddonComponentVO()
-                        addonComponent.nameHeader = headerPropJO.getString("large")
+                        addonComponent.setNameHeader(headerPropJO.getString("large"))
                         // The url comes from the index-2 properties, the header from index 1.
                         addonComponent.url = propJO.getString("url")
                         addonComponentVO.add(addonComponent)
@@ -111,7 +123,7 @@ class AddonCMSTask(context: Context?, private val nodeId: String) : MfwkRequestT
                         val propJO = JSONObject(it.getString("properties"))
                         // User-owned carousels get only a header, no url.
                         val addCompLocal = AddonComponentLocalVO()
-                        addCompLocal.nameHeader = propJO.getString("large")
+                        addCompLocal.setNameHeader(propJO.getString("large"))
                         addonComponentVO.add(addCompLocal)
                     }
                 }

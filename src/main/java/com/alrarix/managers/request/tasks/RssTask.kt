@@ -138,8 +138,8 @@ class RssTask(context: Context, private var podcast: Podcast): AbstractRequestTa
                                     isEx = true
                                 } else {
 
-                                    episode.podcastId = podcast?.showId
-                                    episode.podcast = podcast?.title
+                                    episode.podcastId = podcast?.showId.orEmpty()
+                                    episode.podcast = podcast?.title.orEmpty()
                                     // Zero-based position among kept episodes only, in feed order.
                                     episode.orderPosition = orderInt
                                     // Uses the category joined from the channel categories seen so
@@ -193,7 +193,7 @@ class RssTask(context: Context, private var podcast: Podcast): AbstractRequestTa
                                         episode!!.durationFormatHour = text.toString()
                                     } else {
                                         val durationDetail = text.toString()
-                                        episode!!.durationFormatHour = durationDetail.getDurationFormat()
+                                        episode!!.durationFormatHour = getDurationFormat(durationDetail)
                                         episode.durationDetail = durationDetail
                                     }
                                 }

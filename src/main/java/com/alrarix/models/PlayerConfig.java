@@ -1,0 +1,49 @@
+package com.alrarix.models;
+
+/**
+ * Player settings of the country: download chunk size, Widevine level, the DASH and licence
+ * hosts, and the item limits of the car (Waze) and media browser lists.
+ */
+public class PlayerConfig {
+
+    private int chunkSize;
+    private int widevineVersion;
+    private String urlDash;
+    private String urlLicense;
+    private String urlLicenseV2;
+    private int playlistSize;
+    private int wazeElementsSizeOnline;
+    private int wazeElementsSizeOffline;
+
+    public int getChunkSize() {
+        return chunkSize;
+    }
+
+    public int getPlaylistSize() {
+        return playlistSize;
+    }
+
+    public String getUrlDash() {
+        return urlDash;
+    }
+
+    public String getUrlLicense() {
+        return urlLicense;
+    }
+
+    public String getUrlLicenseV2() {
+        return urlLicenseV2;
+    }
+
+    public int getWazeElementsSizeOffline() {
+        return wazeElementsSizeOffline;
+    }
+
+    public int getWazeElementsSizeOnline() {
+        return wazeElementsSizeOnline;
+    }
+
+    public int getWidevineVersion() {
+        return widevineVersion;
+    }
+}
