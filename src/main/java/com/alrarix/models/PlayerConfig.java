@@ -1,8 +1,11 @@
 package com.alrarix.models;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Player settings of the country: download chunk size, Widevine level, the DASH and licence
- * hosts, and the item limits of the car (Waze) and media browser lists.
+ * hosts, the item limits of the car (Waze) and media browser lists, and the sleep timer lengths.
  */
 public class PlayerConfig {
 
@@ -14,6 +17,7 @@ public class PlayerConfig {
     private int playlistSize;
     private int wazeElementsSizeOnline;
     private int wazeElementsSizeOffline;
+    private List<TimerValue> timerValues = new ArrayList<>();
 
     public int getChunkSize() {
         return chunkSize;
@@ -41,6 +45,10 @@ public class PlayerConfig {
 
     public int getWazeElementsSizeOnline() {
         return wazeElementsSizeOnline;
+    }
+
+    public List<TimerValue> getTimerValues() {
+        return timerValues;
     }
 
     public int getWidevineVersion() {

@@ -20,8 +20,7 @@ data class UserMe (
      * Built fresh on every read from the subscription UserMeUtil picks. When a group is present,
      * each read also rewrites the stored User, so reading this property has a side effect.
      */
-    override val mySubscription: MySubscription
-        get() {
+    override fun getMySubscription(): MySubscription {
             val mySubscription = MySubscription()
 
             val mSubscrition = UserMeUtil.filterSubscription(this)
@@ -32,35 +31,35 @@ data class UserMe (
             }
 
             with(mySubscription) {
-                preview = mSubscrition.preview
-                dtExpiration = mSubscrition.dtExpiration
-                hasPincode = mSubscrition.hasPincode
+                setPreview(mSubscrition.preview)
+                setDtExpiration(mSubscrition.dtExpiration)
+                setHasPincode(mSubscrition.hasPincode)
                 // Credits are always reported as "0" here, whatever the subscription holds.
-                currDownloadCredits = "0"
-                currStreamingCredits = "0"
+                setCurrDownloadCredits("0")
+                setCurrStreamingCredits("0")
             }
 
             mSubscrition.product?.apply {
                 with(mySubscription) {
                     productId = this@apply.id.toString()
                     productName = this@apply.name
-                    price = this@apply.price.toString()
-                    currencySymbol = this@apply.currencySymbol
+                    setPrice(this@apply.price.toString())
+                    setCurrencySymbol(this@apply.currencySymbol)
                     modality = this@apply.modality
-                    productType = this@apply.type.toString()
-                    planType = this@apply.typeDescription
+                    setProductType(this@apply.type.toString())
+                    setPlanType(this@apply.typeDescription)
                 }
             }
 
             mSubscrition.payment?.apply {
                 with(mySubscription) {
-                    paymentType = this@apply.idPaymentType.toString()
+                    setPaymentType(this@apply.idPaymentType.toString())
                     // Payment type 6 is treated as a provision: the numeric id is replaced by the
                     // "Provision" label, and the plan is marked as custom-canceled.
                     if (this@apply.idPaymentType == 6) {
-                        canceledCustom = true
-                        isProvision = true
-                        paymentType = "Provision"
+                        setCanceledCustom(true)
+                        setIsProvision(true)
+                        setPaymentType("Provision")
                     }
                     productIdProvision = this@apply.idProvision.toString()
                 }
@@ -68,14 +67,14 @@ data class UserMe (
 
             mSubscrition.pincode?.apply {
                 with(mySubscription) {
-                    pinCodeName = this@apply.name
-                    pinCodeLeftTime = this@apply.finalDateSubscription
+                    setPinCodeName(this@apply.name)
+                    setPinCodeLeftTime(this@apply.finalDateSubscription)
                 }
             }
 
             mSubscrition.transaction?.apply {
                 with(mySubscription) {
-                    idTransaction = this@apply.idLastTransaction
+                    setIdTransaction(this@apply.idLastTransaction)
                 }
             }
 
@@ -90,19 +89,19 @@ data class UserMe (
 
             // A scheduled cancellation overrides cancelable, so all three cancel flags are set.
             if (mSubscrition.cancelScheduled == true){
-                mySubscription.isCanceled = true
-                mySubscription.canceledCustom = true
-                mySubscription.cancelScheduled = true
+                mySubscription.setIsCanceled(true)
+                mySubscription.setCanceledCustom(true)
+                mySubscription.setCancelScheduled(true)
             }else {
                 // Only an explicit false counts as canceled. A null cancelable leaves isCanceled
                 // false.
-                mySubscription.isCanceled = mSubscrition.cancelable == false
+                mySubscription.setIsCanceled(mSubscrition.cancelable == false)
             }
 
             with(mySubscription){
                 // The flag is inverted: a user who can subscribe to the family plan is not
                 // blocked.
-                familyPlanBlocked = !this@UserMe.canSubscribeFamiliarPlan
+                setFamilyPlanBlocked(!this@UserMe.canSubscribeFamiliarPlan)
             }
 
             return mySubscription
@@ -112,8 +111,7 @@ data class UserMe (
      * Same mapping as mySubscription for the Qello entry, except that it sets idSubscription,
      * never sets canceledCustom or familyPlanBlocked, and does not touch the stored User.
      */
-    override val qelloSubscription: MyQelloSubscription
-        get() {
+    override fun getQelloSubscription(): MyQelloSubscription {
             val subscriptionQello = MyQelloSubscription()
 
             val mSubscrition = UserMeUtil.filterSubscriptionQello(this)
@@ -122,30 +120,30 @@ data class UserMe (
             }
             with(subscriptionQello){
                 idSubscription = mSubscrition.id
-                currDownloadCredits = "0"
-                currStreamingCredits = "0"
-                dtExpiration = mSubscrition.dtExpiration
-                hasPincode = mSubscrition.hasPincode
+                setCurrDownloadCredits("0")
+                setCurrStreamingCredits("0")
+                setDtExpiration(mSubscrition.dtExpiration)
+                setHasPincode(mSubscrition.hasPincode)
             }
 
             mSubscrition.product?.apply {
                 with(subscriptionQello) {
                     productId = this@apply.id
                     productName = this@apply.name
-                    price = this@apply.price.toString()
-                    currencySymbol = this@apply.currencySymbol
+                    setPrice(this@apply.price.toString())
+                    setCurrencySymbol(this@apply.currencySymbol)
                     modality = this@apply.modality
                     productType = this@apply.type
-                    planType = this@apply.typeDescription
+                    setPlanType(this@apply.typeDescription)
                 }
             }
 
             mSubscrition.payment?.apply {
                 with(subscriptionQello) {
-                    paymentType = this@apply.idPaymentType.toString()
+                    setPaymentType(this@apply.idPaymentType.toString())
                     if (this@apply.idPaymentType == 6) {
-                        isProvision = true
-                        paymentType = "Provision"
+                        setIsProvision(true)
+                        setPaymentType("Provision")
                     }
                     productIdProvision = this@apply.idProvision.toString()
                 }
@@ -153,21 +151,21 @@ data class UserMe (
 
             mSubscrition.pincode?.apply {
                 with(subscriptionQello) {
-                    pinCodeName = this@apply.name
-                    pinCodeLeftTime = this@apply.finalDateSubscription
+                    setPinCodeName(this@apply.name)
+                    setPinCodeLeftTime(this@apply.finalDateSubscription)
                 }
             }
 
             if (mSubscrition.cancelScheduled == true){
-                subscriptionQello.isCanceled = true
-                subscriptionQello.cancelScheduled = true
+                subscriptionQello.setIsCanceled(true)
+                subscriptionQello.setCancelScheduled(true)
             }else {
-                subscriptionQello.isCanceled = mSubscrition.cancelable == false
+                subscriptionQello.setIsCanceled(mSubscrition.cancelable == false)
             }
 
             mSubscrition.transaction?.apply {
                 with(subscriptionQello) {
-                    idTransaction = this@apply.idLastTransaction
+                    setIdTransaction(this@apply.idLastTransaction)
                 }
             }
 
@@ -178,8 +176,7 @@ data class UserMe (
      * Mirrors qelloSubscription for the Stingray entry. A missing entry yields a default object,
      * never null.
      */
-    override val stingraySubscription: MyStingraySubscription
-        get() {
+    override fun getStingraySubscription(): MyStingraySubscription {
             val subscriptionStingray = MyStingraySubscription()
 
             val mStingray = UserMeUtil.filterSubscriptionStingray(this)
@@ -188,30 +185,30 @@ data class UserMe (
             }
             with(subscriptionStingray){
                 idSubscription = mStingray.id
-                currDownloadCredits = "0"
-                currStreamingCredits = "0"
-                dtExpiration = mStingray.dtExpiration
-                hasPincode = mStingray.hasPincode
+                setCurrDownloadCredits("0")
+                setCurrStreamingCredits("0")
+                setDtExpiration(mStingray.dtExpiration)
+                setHasPincode(mStingray.hasPincode)
             }
 
             mStingray.product?.apply {
                 with(subscriptionStingray) {
                     productId = this@apply.id
                     productName = this@apply.name
-                    price = this@apply.price.toString()
-                    currencySymbol = this@apply.currencySymbol
+                    setPrice(this@apply.price.toString())
+                    setCurrencySymbol(this@apply.currencySymbol)
                     modality = this@apply.modality
                     productType = this@apply.type
-                    planType = this@apply.typeDescription
+                    setPlanType(this@apply.typeDescription)
                 }
             }
 
             mStingray.payment?.apply {
                 with(subscriptionStingray) {
-                    paymentType = this@apply.idPaymentType.toString()
+                    setPaymentType(this@apply.idPaymentType.toString())
                     if (this@apply.idPaymentType == 6) {
-                        isProvision = true
-                        paymentType = "Provision"
+                        setIsProvision(true)
+                        setPaymentType("Provision")
                     }
                     productIdProvision = this@apply.idProvision.toString()
                 }
@@ -219,22 +216,22 @@ data class UserMe (
 
             mStingray.pincode?.apply {
                 with(subscriptionStingray) {
-                    pinCodeName = this@apply.name
-                    pinCodeLeftTime = this@apply.finalDateSubscription
+                    setPinCodeName(this@apply.name)
+                    setPinCodeLeftTime(this@apply.finalDateSubscription)
                 }
             }
 
             mStingray.transaction?.apply {
                 with(subscriptionStingray) {
-                    idTransaction = this@apply.idLastTransaction
+                    setIdTransaction(this@apply.idLastTransaction)
                 }
             }
 
             if (mStingray.cancelScheduled == true){
-                subscriptionStingray.isCanceled = true
-                subscriptionStingray.cancelScheduled = true
+                subscriptionStingray.setIsCanceled(true)
+                subscriptionStingray.setCancelScheduled(true)
             }else {
-                subscriptionStingray.isCanceled = mStingray.cancelable == false
+                subscriptionStingray.setIsCanceled(mStingray.cancelable == false)
             }
 
             return subscriptionStingray

@@ -1,0 +1,49 @@
+package com.alrarix.managers.request.tasks;
+
+import android.content.Context;
+
+import com.alrarix.managers.request.RequestMusicManager;
+import com.draralor.imk.model.ArtistRadio;
+import com.android.volley.Request;
+import com.draralor.imk.gson.GsonSingleton;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stations that play an artist now or play its genre: a JSON array of stations.
+ */
+public class ArtistRadioTask extends AbstractRequestTask<List<ArtistRadio>> {
+
+    private final String idArtist;
+
+    public ArtistRadioTask(Context context, String idArtist) {
+        super(context);
+        this.idArtist = idArtist;
+    }
+
+    @Override
+    public int getMethod() {
+        return Request.Method.GET;
+    }
+
+    @Override
+    public String getUrl() {
+        return RequestMusicManager.getApiEndPoint() + "radio/artist"
+                + "/idArtist/" + idArtist
+                + "/appId/" + APP_ID
+                + "/appVersion/" + APP_VERSION
+                + "/ct/" + getCountryCode()
+                + "/lang/" + getLanguage();
+    }
+
+    @Override
+    public List<ArtistRadio> processResponse(String response) throws Exception {
+        Type type = new TypeToken<List<ArtistRadio>>() {
+        }.getType();
+        List<ArtistRadio> list = GsonSingleton.getInstanceGson().fromJson(response, type);
+        return list != null ? list : new ArrayList<>();
+    }
+}
