@@ -1,5 +1,6 @@
 package com.alrarix.models;
 
+import com.alrarix.managers.ApaManager;
 import com.alrarix.models.interfaces.ShareInfo;
 
 import java.util.List;
@@ -29,6 +30,13 @@ public class DJ implements ShareInfo {
 
     public List<DjSong> getSongList() {
         return songList;
+    }
+
+    /**
+     * The picture of the DJ: the asset of the remote config named by the short user photo.
+     */
+    public String getUrlApa() {
+        return ApaManager.getInstance().getAssetUrl(shortUserPhoto);
     }
 
     public String getUserId() {

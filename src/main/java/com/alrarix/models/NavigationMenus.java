@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 public class NavigationMenus {
 
   private ListMenus toolbarMenuItems, bottomMenuItems;
+  private ListMenus bottomMenuMore;
 
   public NavigationMenus(){
     toolbarMenuItems = new ListMenus();
@@ -18,6 +19,14 @@ public class NavigationMenus {
   @NonNull
   public ListMenus getBottomMenuItems() {
     return bottomMenuItems == null ? new ListMenus() : bottomMenuItems;
+  }
+
+  /**
+   * The menus of the bottom bar's "more" entry; empty when the document has none.
+   */
+  @NonNull
+  public ListMenus getBottomMenuMore() {
+    return bottomMenuMore == null ? new ListMenus() : bottomMenuMore;
   }
 
   public ListMenus getToolbarMenuItems() {

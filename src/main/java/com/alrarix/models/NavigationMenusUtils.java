@@ -105,6 +105,15 @@ public class NavigationMenusUtils {
         return getListByUser(userType, menu);
     }
 
+    public static List<MenuItem> getToolbarMenu(NavigationMenus navigationMenus) {
+        if (navigationMenus == null || navigationMenus.getToolbarMenuItems() == null) {
+            return Collections.emptyList();
+        }
+
+        final int userType = getUserType();
+        return getListByUser(userType, navigationMenus.getToolbarMenuItems());
+    }
+
     // Type of user
     private static int getUserType() {
         // Order matters. An anonymous session is reported as anonymous even if it is also in

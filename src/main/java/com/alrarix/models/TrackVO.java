@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 import com.alrarix.models.interfaces.ShareInfo;
 import com.alrarix.models.util.UtilModel;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.alrarix.recommendation.model.TrackPlayed;
+import com.alrarix.recommendation.model.TrackPlayedMapper;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -101,6 +103,27 @@ public class TrackVO implements MediaInfo, Serializable, ShareInfo, Cloneable {
      */
     private byte[] offlineLicenseKeys;
     private int volumeNumber;
+
+    public TrackVO() {
+    }
+
+    /**
+     * A track the user played recently, filled as TrackPlayedMapper fills it.
+     */
+    public TrackVO(TrackPlayed trackPlayed) {
+        TrackVO track = new TrackPlayedMapper().reverseMap(trackPlayed);
+        setPhonogramId(track.getPhonogramId());
+        setName(track.getName());
+        setLeftTime(track.getLeftTime());
+        setAlbumId(track.getAlbumId());
+        setAlbumName(track.getAlbumName());
+        setAlbumCover(track.getAlbumCover());
+        setAvailable(track.isAvailable());
+        setArtistId(track.getArtistId());
+        setArtistName(track.getArtistName());
+        setArtistPicture(track.getArtistPicture());
+        setPredictive(track.isPredictive());
+    }
 
     /**
      * Builds a new Gson on every call. A null string yields null, and malformed JSON throws rather

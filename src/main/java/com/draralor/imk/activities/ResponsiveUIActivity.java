@@ -522,7 +522,7 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
                 // The previous ad is removed only once the new one has loaded, so the old banner
                 // stays visible while the request is in flight.
                 releaseAdViewContainer();
-                final ProgrammaticAdsConfig config = ProgrammaticAdsConfig.getAdConfigBySubscription(getApplicationContext());
+                final ProgrammaticAdsConfig.AdConfig config = ProgrammaticAdsConfig.getAdConfigBySubscription(getApplicationContext());
                 // The unit id is checked against the config for the subscription as it is when the
                 // ad loads. If that config no longer lists this unit, the ad is not shown.
                 if (config.containsAdUnitId(adUnitId)) {
