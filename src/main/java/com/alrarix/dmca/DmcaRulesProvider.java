@@ -57,6 +57,13 @@ public interface DmcaRulesProvider {
     boolean canSeek();
 
     /**
+     * Determines if the user can jump ahead more than one track at once
+     *
+     * @return true if jumping over tracks is allowed, false otherwise
+     */
+    boolean canSkipMany();
+
+    /**
      * Determines if user can skip more that one track in short time
      *
      * @return true if the user can skip ahead without affecting the number of skips, false otherwise

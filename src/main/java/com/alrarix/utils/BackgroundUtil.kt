@@ -23,6 +23,16 @@ object BackgroundUtil {
         }
     }
 
+    /**
+     * Runs the task on a background thread, like executeLongTaskInBackground, for Kotlin callers.
+     */
+    @JvmStatic
+    fun performInBackground(task: () -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) {
+            task()
+        }
+    }
+
     @JvmStatic
     fun runOnUiThread(runnable: Runnable?) {
         GlobalScope.launch(Dispatchers.Main) { runnable?.run() }

@@ -73,6 +73,14 @@ public abstract class EntityInfo {
                 currentTime);
     }
 
+    /**
+     * Rebuilds a stored row: Room passes the stored columns here and sets entityId afterwards.
+     * Title, subtitle, image and id are not stored and come back as empty strings.
+     */
+    public static EntityInfo create(String entityType, @Status String status, Calendar currentTime) {
+        return new AutoValue_EntityInfo(entityType, status, "", "", "", "", currentTime);
+    }
+
     public static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static String DATE_FORMAT_TO_SEND = "yyyy-MM-dd HH:mm:ssZZZZZ";
 

@@ -2089,6 +2089,17 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
         disableRadioPredictive(getControls(), false);
     }
 
+    /**
+     * Stores the user's autoplay choice. A temporary state (predictive radio, provisionally
+     * disabled) keeps running and returns to this choice when the next list starts.
+     */
+    public void changeStatusAutoplay(boolean isAutoplayEnabled) {
+        autoPlayToogle = isAutoplayEnabled ? AutoplayStatus.ENABLE : AutoplayStatus.DISABLE;
+        if (isAutoplayStatus.get() <= AutoplayStatus.ENABLE) {
+            isAutoplayStatus.set(autoPlayToogle);
+        }
+    }
+
     private void disableRadioPredictive(boolean changeList){
         disableRadioPredictive(getControls(), changeList);
     }
@@ -2895,7 +2906,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
             getCurrentMediaInfo().setForceHls(true);
             this.playRadio((Radio) getCurrentMediaInfo());
         } else if(exception instanceof InvalidDRMLevelException){
-            GeneralLog.logException(exception, WidevineUtils.getMediaDrmInfo());
+            GeneralLog.logException(exception, new HashMap<>(WidevineUtils.getMediaDrmInfo()));
             setErrorListener(ERROR_INVALID_DRM_LEVEL);
             this.release();
         } else if (exception instanceof CorruptedDrmKeysException) {

@@ -14,6 +14,7 @@ import com.alrarix.managers.request.tasks.AbstractRequestTask;
 import com.alrarix.models.TrackVO;
 import com.alrarix.utils.FamilyPlanUtils;
 import com.alrarix.utils.UserUtils;
+import com.draralor.imk.firebase.FirebaseEngagement;
 import com.draralor.imk.model.MySubscription;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
 import com.draralor.imk.model.User;
@@ -175,6 +176,13 @@ public class BaseModel implements BaseMVP.Model {
     @Override
     public void sendScreen(@NonNull String key_screenName) {
         AnalyticsManager.getInstance(context).sendScreen(key_screenName);
+    }
+
+    /**
+     * Reports the screen to Firebase under the given name.
+     */
+    public void sendScreenName(Context context, String screenName) {
+        FirebaseEngagement.sendScreen(context, screenName);
     }
 
     @Override

@@ -11,26 +11,26 @@ class AddonControls(val addon: MediaInfo) : BaseControls<MediaInfo> {
 
     override fun canSeek(): Boolean = false
 
-    override val isFirstItem: Boolean
-        get() = true
+    override fun isFirstItem(): Boolean =
+        true
 
-    override val isLastItem: Boolean
-        get() = true
+    override fun isLastItem(): Boolean =
+        true
 
     override fun canPlayPosition(position: Int): Boolean = false
 
     /**
      * PodcastControls returns 4; callers can use this value to tell the control kinds apart.
      */
-    override val controlType: Int
-        get() = 5
+    override fun getControlType(): Int =
+        5
 
     /**
      * Position is fixed at 0 and assignments are ignored.
      */
-    override var position: Int
-        get() = 0
-        set(position) {}
+    override fun getPosition(): Int =
+        0
+    override fun setPosition(position: Int) {}
 
     override fun setFirst() {}
 
@@ -58,19 +58,19 @@ class AddonControls(val addon: MediaInfo) : BaseControls<MediaInfo> {
 
     override fun hasPrevious(): Boolean = false
 
-    override val current: MediaInfo
-        get() = addon
+    override fun getCurrent(): MediaInfo =
+        addon
 
-    override val next: MediaInfo?
-        get() = null
+    override fun getNext(): MediaInfo? =
+        null
 
-    override val previous: MediaInfo?
-        get() = null
+    override fun getPrevious(): MediaInfo? =
+        null
 
-    override val playlist: PlaylistVO?
-        get() = null
+    override fun getPlaylist(): PlaylistVO? =
+        null
 
-    override val listMediaInfo: List<MediaInfo>?
-        get() = null
+    override fun getListMediaInfo(): List<MediaInfo>? =
+        null
 
 }

@@ -14,18 +14,18 @@ class PodcastControls(val podcast: Podcast) : BaseControls<Episode> {
 
     override fun canSeek(): Boolean = true
 
-    override val isFirstItem: Boolean
-        get() = podcast.position == 0
+    override fun isFirstItem(): Boolean =
+        podcast.position == 0
 
     /**
      * Requires episodes to be non-null; the !! throws otherwise.
      */
-    override val isLastItem: Boolean
-        get() = podcast.position == podcast.episodes!!.size - 1
+    override fun isLastItem(): Boolean =
+        podcast.position == podcast.episodes!!.size - 1
 
-    override var position: Int
-        get() = podcast.position
-        set(position) {
+    override fun getPosition(): Int =
+        podcast.position
+    override fun setPosition(position: Int) {
             podcast.position = position
         }
 
@@ -49,7 +49,7 @@ class PodcastControls(val podcast: Podcast) : BaseControls<Episode> {
             return 0
 
         for (episode: Episode in podcast.episodes!!) {
-            if (episode.getIdEpisode() == idEpisode)
+            if (episode.idEpisode == idEpisode)
                 return i
             i++
         }
@@ -64,7 +64,7 @@ class PodcastControls(val podcast: Podcast) : BaseControls<Episode> {
     }
 
     override fun setNext() {
-        podcast.setPosition(podcast.position + 1)
+        podcast.position = podcast.position + 1
     }
 
     override fun setPrevious() {
@@ -115,36 +115,36 @@ class PodcastControls(val podcast: Podcast) : BaseControls<Episode> {
     /**
      * A position past the end falls back to the first episode; an empty list throws.
      */
-    override val current: Episode
-        get() = if (podcast.position < podcast.episodes!!.size) {
+    override fun getCurrent(): Episode =
+        if (podcast.position < podcast.episodes!!.size) {
             podcast.episodes!!.get(podcast.position)
         } else {
             podcast.episodes!!.get(0)
         }
 
-    override val controlType: Int
-        get() = 4
+    override fun getControlType(): Int =
+        4
 
-    override val playlist: PlaylistVO?
-        get() = null
+    override fun getPlaylist(): PlaylistVO? =
+        null
 
     /**
      * Null at the last index: with 3 episodes, position 2 gives 3 > 2.
      */
-    override val next: Episode?
-        get() = if (podcast.position + 1 > podcast.episodes!!.size - 1) {
+    override fun getNext(): Episode? =
+        if (podcast.position + 1 > podcast.episodes!!.size - 1) {
             null
         } else {
             podcast.episodes!!.get(podcast.position + 1)
         }
 
-    override val previous: Episode?
-        get() = if (podcast.position - 1 < 0) {
+    override fun getPrevious(): Episode? =
+        if (podcast.position - 1 < 0) {
             null
         } else {
             podcast.episodes!!.get(podcast.position - 1)
         }
 
-    override val listMediaInfo: List<Episode>
-        get() = podcast.episodes!!
+    override fun getListMediaInfo(): List<Episode> =
+        podcast.episodes!!
 }

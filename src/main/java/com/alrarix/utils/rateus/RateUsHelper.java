@@ -1,5 +1,7 @@
 package com.alrarix.utils.rateus;
 
+import unnamed.RateUsHelperFactory;
+
 /**
  * Decides whether to show the rate-us alert. Time arguments are in milliseconds.
  */
@@ -22,4 +24,11 @@ public interface RateUsHelper {
     void startCountingTime(long currentTime);
 
     void stopCountingTime(long currentTime);
+
+    /**
+     * The helper for the rate-us config of the remote metadata, or null when there is none.
+     */
+    static RateUsHelper getInstance() {
+        return RateUsHelperFactory.getRateUsHelper();
+    }
 }

@@ -53,4 +53,13 @@ public class FirebaseEngagement extends EngagmentCommon {
         mFirebaseAnalytics.logEvent(event, parameters);
     }
 
+    /**
+     * Logs a screen_view event with the screen name.
+     */
+    public static void sendScreen(Context context, String screenName) {
+        Bundle parameters = new Bundle();
+        parameters.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, parameters);
+    }
+
 }

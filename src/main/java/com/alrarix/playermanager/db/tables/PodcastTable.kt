@@ -3,8 +3,8 @@ package com.alrarix.playermanager.db.tables
 import android.database.sqlite.SQLiteDatabase
 
 class PodcastTable : BaseTable() {
-    override val tableName: String
-        get() = TABLE
+    override fun getTableName(): String =
+        TABLE
 
     /**
      * One row per episode, keyed by idEpisode; idPodcast groups episodes but may repeat. IF NOT

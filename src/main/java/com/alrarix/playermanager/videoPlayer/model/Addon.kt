@@ -17,32 +17,32 @@ data class Addon(
         private var totalPlayTime: Long = 0L,
 ) : MediaInfo {
 
-    override val album: String
-        get() = ""
+    override fun getAlbum(): String =
+        ""
 
-    override val coverPhoto: String
-        get() = addonPicture
+    override fun getCoverPhoto(): String =
+        addonPicture
 
-    override val id: String
-        get() = idAddon
+    override fun getId(): String =
+        idAddon
 
-    override val title: String
-        get() = titleAddon
+    override fun getTitle(): String =
+        titleAddon
 
-    override val subtitle: String
-        get() = artistName
+    override fun getSubtitle(): String =
+        artistName
 
-    override val placeholder: Int
-        get() = R.drawable.ic_place_holder_artista
+    override fun getPlaceholder(): Int =
+        R.drawable.ic_place_holder_artista
 
-    override val urlStreaming: String
-        get() = urlStreamingAddon
+    override fun getUrlStreaming(): String =
+        urlStreamingAddon
     /**
      * Writes through to durationAddon, so both names always hold the same value.
      */
-    override var duration: Long
-        get() = durationAddon
-        set(duration) {
+    override fun getDuration(): Long =
+        durationAddon
+    override fun setDuration(duration: Long) {
             durationAddon = duration
         }
 
@@ -55,19 +55,23 @@ data class Addon(
         this.totalPlayTime = totalPlayTime
     }
 
-    override val mediaType: Int
-        get() = 5
+    override fun getMediaType(): Int =
+        5
 
     /**
      * The setter discards its value, so an addon always reads as not a favorite.
      */
-    override var isFavorite: Boolean
-        get() = false
-        set(value) {}
+    override fun isFavorite(): Boolean =
+        false
+    override fun setFavorite(value: Boolean) {}
 
-    override val isDownloaded: Boolean
-        get() = false
+    override fun isDownloaded(): Boolean =
+        false
 
-    override val playerType: Int
-        get() = 4
+    override fun getPlayerType(): Int =
+        4
+
+    override fun isForceHls(): Boolean = false
+
+    override fun setForceHls(forceHls: Boolean) {}
 }

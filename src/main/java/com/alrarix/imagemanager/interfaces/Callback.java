@@ -1,0 +1,8 @@
+package com.alrarix.imagemanager.interfaces;
+
+/**
+ * Result of an image disk operation.
+ */
+public interface Callback<T> {
+    void onResult(T result);
+}
