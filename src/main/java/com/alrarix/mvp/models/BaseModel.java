@@ -15,7 +15,10 @@ import com.alrarix.managers.request.tasks.AbstractRequestTask;
 import com.alrarix.models.TrackVO;
 import com.alrarix.utils.FamilyPlanUtils;
 import com.alrarix.utils.UserUtils;
+<<<<<<< HEAD
 import com.google.firebase.analytics.FirebaseAnalytics;
+=======
+>>>>>>> store
 import com.draralor.imk.firebase.FirebaseEngagement;
 import com.draralor.imk.model.MySubscription;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
@@ -181,6 +184,7 @@ public class BaseModel implements BaseMVP.Model {
     }
 
     /**
+<<<<<<< HEAD
      * Reports a screen view of the given name (not an APA key) to Firebase.
      */
     public void sendScreenName(Context context, @NonNull String screenName) {
@@ -191,6 +195,12 @@ public class BaseModel implements BaseMVP.Model {
 
     public void sendScreenName(@NonNull String screenName) {
         sendScreenName(context, screenName);
+=======
+     * Reports the screen to Firebase under the given name.
+     */
+    public void sendScreenName(Context context, String screenName) {
+        FirebaseEngagement.sendScreen(context, screenName);
+>>>>>>> store
     }
 
     @Override
