@@ -15,10 +15,6 @@ import com.alrarix.managers.request.tasks.AbstractRequestTask;
 import com.alrarix.models.TrackVO;
 import com.alrarix.utils.FamilyPlanUtils;
 import com.alrarix.utils.UserUtils;
-<<<<<<< HEAD
-import com.google.firebase.analytics.FirebaseAnalytics;
-=======
->>>>>>> store
 import com.draralor.imk.firebase.FirebaseEngagement;
 import com.draralor.imk.model.MySubscription;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
@@ -184,23 +180,14 @@ public class BaseModel implements BaseMVP.Model {
     }
 
     /**
-<<<<<<< HEAD
-     * Reports a screen view of the given name (not an APA key) to Firebase.
-     */
-    public void sendScreenName(Context context, @NonNull String screenName) {
-        Bundle parameters = new Bundle();
-        parameters.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
-        FirebaseEngagement.sendEvent(context, FirebaseAnalytics.Event.SCREEN_VIEW, parameters);
-    }
-
-    public void sendScreenName(@NonNull String screenName) {
-        sendScreenName(context, screenName);
-=======
      * Reports the screen to Firebase under the given name.
      */
     public void sendScreenName(Context context, String screenName) {
         FirebaseEngagement.sendScreen(context, screenName);
->>>>>>> store
+    }
+
+    public void sendScreenName(String screenName) {
+        sendScreenName(context, screenName);
     }
 
     @Override
