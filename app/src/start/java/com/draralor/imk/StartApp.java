@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draralor.imk.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +29,26 @@ import java.io.FileOutputStream;
 
 /**
  * The start (README): runs the app in its host as Android would start it. Robolectric creates the
- * Application that the manifest names, then this opens the launcher activity that the manifest names,
+ * Application that the manifest names (with the stand-in backend running on this machine), then this opens the launcher activity that the manifest names,
  * follows the activities it starts, prints the visible texts of the screen it reaches and saves a PNG
  * of it (-Dstart.png, default app/target/start.png). No test: it runs only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend();
+        backend.start(18080);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @Test
     public void start() throws Exception {
