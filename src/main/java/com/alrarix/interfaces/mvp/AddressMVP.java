@@ -2,6 +2,8 @@ package com.alrarix.interfaces.mvp;
 
 import androidx.annotation.IntDef;
 
+import com.alrarix.upsell.model.vo.ProductUpsell;
+
 /**
  * Contract for the address form whose success leads back to the family plan home.
  */
@@ -18,6 +20,8 @@ public interface AddressMVP {
         String getErrorInvalidZIP(int fieldId);
 
         String getErrorMsg();
+
+        ProductUpsell getProductUpsell();
 
         void sendScreenName();
     }

@@ -1,6 +1,7 @@
 package com.alrarix.mvp.models;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -19,6 +20,7 @@ import com.alrarix.repository.PlaylistsRepository;
 import com.alrarix.requestmanager.RequestTask;
 import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.disk.DiskUtility;
+import com.draralor.imk.firebase.FirebaseEngagement;
 import com.draralor.imk.services.Connectivity;
 import com.draralor.imk.utils.Util;
 
@@ -28,6 +30,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Base for playlist lists: paged online loading, offline loading from downloads, and a Cache
@@ -247,6 +250,30 @@ public abstract class AbstractPlaylistsModel extends BaseModel implements Playli
         });
 
         sendRequest(request);
+    }
+
+    @Override
+    public void sendScreenPlaylist() {
+        sendScreenName("playlists");
+    }
+
+    /**
+     * Reports the opened playlist as selected content, with its position in the list. Playlists of
+     * type 4 are reported as user playlists, every other type as "claro musica".
+     */
+    @Override
+    public void sendPlaylistAnalytic(PlaylistVO playlist, int position) {
+        Bundle bundle = new Bundle();
+        bundle.putString("content_section", "playlists");
+        bundle.putString("content_id", String.valueOf(playlist.getId()));
+        bundle.putString("content_type", "playlist");
+        if (playlist.getTitle() != null) {
+            bundle.putString("content_title", playlist.getTitle().toLowerCase(Locale.ROOT));
+        }
+        bundle.putString("content_author", playlist.getPlaylistType() == 4 ? "user playlist" : "claro musica");
+        bundle.putInt("content_position", position);
+
+        FirebaseEngagement.sendEvent(context, "select_content", bundle);
     }
 
     @Override

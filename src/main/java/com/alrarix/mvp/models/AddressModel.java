@@ -10,6 +10,8 @@ import com.alrarix.managers.request.tasks.CreateGroupTask;
 import com.alrarix.models.ApaMetadata;
 import com.alrarix.models.CreateGroupResponse;
 import com.alrarix.upsell.model.vo.ProductUpsell;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.draralor.imk.firebase.FirebaseEngagement;
 import com.draralor.imk.model.User;
 
 public class AddressModel implements AddressMVP.Model {
@@ -36,6 +38,14 @@ public class AddressModel implements AddressMVP.Model {
     }
   }
 
+  /**
+   * The zip code length of the family plan configuration.
+   */
+  @Override
+  public int getMaxLength() {
+    return ApaManager.getInstance().getMetadata().getFamilyPlanConfig().getZipLength();
+  }
+
   @Override
   public String getErrorMsg() {
     return apaManager.getString("required_field");
@@ -58,6 +68,16 @@ public class AddressModel implements AddressMVP.Model {
   @Override
   public ProductUpsell getProductUpsell() {
     return productUpsell;
+  }
+
+  /**
+   * Reports the address screen view to Firebase.
+   */
+  @Override
+  public void sendScreenName() {
+    Bundle parameters = new Bundle();
+    parameters.putString(FirebaseAnalytics.Param.SCREEN_NAME, "address");
+    FirebaseEngagement.sendEvent(context, FirebaseAnalytics.Event.SCREEN_VIEW, parameters);
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alrarix.interfaces.mvp.RadiosMVP;
 import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.managers.request.tasks.GetArtistRadiosTask;
+import com.alrarix.models.ArtistStationModel;
 import com.alrarix.requestmanager.RequestTask;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class ArtistRadiosModel implements RadiosMVP.Artist.Model {
     @Override
     public void getArtistRadios() {
         GetArtistRadiosTask task = new GetArtistRadiosTask(context);
-        task.setOnRequestSuccess((RequestTask.OnRequestListenerSuccess<ArrayList>) data -> {
+        task.setOnRequestSuccess((RequestTask.OnRequestListenerSuccess<ArrayList<ArtistStationModel>>) data -> {
             // An empty list is reported as a failure, just like a request error, so success always
             // carries at least one radio.
             if (data.size() > 0) {

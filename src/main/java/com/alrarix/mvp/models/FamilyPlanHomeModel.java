@@ -18,6 +18,7 @@ import com.alrarix.managers.request.tasks.RemoveDependentTask;
 import com.alrarix.managers.request.tasks.RemoveGroupTask;
 import com.alrarix.managers.request.tasks.UserMeTask;
 import com.alrarix.models.GroupInfoResponse;
+import com.alrarix.models.ProductItem;
 import com.alrarix.models.on_fragment_event_response.MemberNameUpdate;
 import com.alrarix.models.on_fragment_event_response.SelectedMember;
 import com.alrarix.requestmanager.RequestTask;
@@ -223,7 +224,7 @@ public class FamilyPlanHomeModel extends FamilyPlanBaseModel<FamilyPlanHomeMVP.P
 
     @Override
     public void lookUpForFamilyPlanOffer() {
-        RequestTask<ArrayList> requestProducts = new ProductsTask(context);
+        RequestTask<ArrayList<ProductItem>> requestProducts = new ProductsTask(context);
         requestProducts.setOnRequestSuccess(arrayList -> {
             // Prices are cached before the presenter acts on the placeholder admin built from the
             // stored user.

@@ -49,8 +49,9 @@ public class MoodsModel extends BaseModel implements MoodsMVP.Model {
 
     @Override
     public void play(GetAppTopsVO.MoodsBean playlist) {
+        // Mood ids come as text; the playlist takes the number.
         playPlaylist(
-                playlist.getId(),
+                Integer.parseInt(playlist.getId()),
                 playlist.getTitle(),
                 playlist.getPathCover()
         );

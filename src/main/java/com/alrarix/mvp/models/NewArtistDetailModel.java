@@ -488,7 +488,7 @@ public class NewArtistDetailModel extends BaseModel implements NewArtistDetailMV
         bundle.putString("content_type", "artista");
         bundle.putString("content_id", artistId);
         bundle.putString("content_name", action);
-        sendEvent(context, "random_content_start", bundle);
+        FirebaseEngagement.sendEvent(context, "random_content_start", bundle);
     }
 
     @Override

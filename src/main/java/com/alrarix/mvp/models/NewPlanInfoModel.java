@@ -553,4 +553,18 @@ public class NewPlanInfoModel extends BaseModel implements NewPlanInfoMVP.Model
 			isCancellable = isOwner;
 		}
 	}
+
+
+	@Override
+	public void sendAnalyticModify( String option )
+	{
+		sendEvent( "ANALYTICS_MY_SUBSCRIPTION", "ANALYTICS_LABEL_MODIFY_SUBSCRIPTION", option );
+	}
+
+
+	@Override
+	public void sendAnalyticCancel( String analyticOption )
+	{
+		sendEvent( "ANALYTICS_MY_SUBSCRIPTION", "ANALYTICS_LABEL_CANCEL_SUBSCRIPTION", analyticOption );
+	}
 }

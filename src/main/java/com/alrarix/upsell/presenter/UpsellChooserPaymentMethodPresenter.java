@@ -82,7 +82,7 @@ public class UpsellChooserPaymentMethodPresenter implements UpsellChooserPayment
     {
         view.showLoading();
         // Success refreshes the title and list in place.
-        model.getPaymentMethodsList((List paymentVOList) ->
+        model.getPaymentMethodsList((List<PaymentVO> paymentVOList) ->
         {
             view.hideLoadingImmediately();
             view.setTitle(model.getApaText("select_payment"));
