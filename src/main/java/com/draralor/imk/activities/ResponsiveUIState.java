@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alrarix.common.utils.GeneralLog;
 import com.alrarix.complete_user_profile.view.CompleteUserProfileFragment;
 import com.alrarix.event_concerts.view.EventsConcertsView;
 import com.alrarix.fragments.AddOnDetailFragment;
@@ -142,14 +143,21 @@ public enum ResponsiveUIState {
     /**
      * Shows this state's screen in the container's content frame, with the state's bundle as the
      * screen's arguments, and returns it. The bundle object itself is handed over, so what the
-     * screen writes into its arguments stays with the back stack entry.
+     * screen writes into its arguments stays with the back stack entry. A state whose screen is not
+     * in this tree (see newFragment) becomes the current state but leaves the frame as it is, and
+     * null is returned.
      */
+    @Nullable
     public Fragment execute(@NonNull FragmentActivity activity) {
         if (bundle == null) {
             bundle = new Bundle();
         }
         currentState = this;
         Fragment fragment = newFragment();
+        if (fragment == null) {
+            GeneralLog.e("No screen for state %s", name());
+            return null;
+        }
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager()
                 .beginTransaction()
@@ -158,6 +166,12 @@ public enum ResponsiveUIState {
         return fragment;
     }
 
+    /**
+     * The screen of this state. HOME, HOME_SOCIAL, RECOMMENDATIONS and COUNTRY_DETAIL (the home
+     * screens), PLAYLIST_DETAIL, MY_FAVORITE_SONGS and DEEPLINK (the deep link router) have no
+     * screen class in this tree, so they give null.
+     */
+    @Nullable
     private Fragment newFragment() {
         switch (this) {
             case DOWNLOADS:
@@ -235,15 +249,8 @@ public enum ResponsiveUIState {
                 return new AddOnHomeFragment();
             case ADDON_DETAILS:
                 return new AddOnDetailFragment();
-            case HOME:
-            case HOME_SOCIAL:
-            case RECOMMENDATIONS:
-            case COUNTRY_DETAIL:
-            case PLAYLIST_DETAIL:
-            case MY_FAVORITE_SONGS:
-            case DEEPLINK:
             default:
-                return new PagerPlaylistsFragment();
+                return null;
         }
     }
 }
