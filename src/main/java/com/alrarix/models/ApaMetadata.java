@@ -34,6 +34,7 @@ import com.alrarix.parsers.FamilyPlanParser;
 import com.alrarix.parsers.GatewayBrConfigParser;
 import com.alrarix.parsers.GenrePodcastConfigParser;
 import com.alrarix.parsers.HasNewExperienceParser;
+import com.alrarix.parsers.HomeConfigParser;
 import com.alrarix.parsers.InactivityParser;
 import com.alrarix.parsers.LinkfireConfigParser;
 import com.alrarix.parsers.LoginHEConfigParser;
@@ -241,6 +242,13 @@ public class ApaMetadata {
 
     public UpdateAlertConfig getUpdateAlertConfig() {
         return parse("updateAlertConfig", new UpdateVersionConfigParser(), new UpdateAlertConfig());
+    }
+
+    /**
+     * The rows of the home per country; null when the document has none.
+     */
+    public HomeConfig getHomeConfig() {
+        return parse("homeConfig", new HomeConfigParser(country), null);
     }
 
     public NavigationMenus getNavigationMenus() {

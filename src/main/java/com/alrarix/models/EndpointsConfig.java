@@ -61,6 +61,14 @@ public class EndpointsConfig {
 		this.addonsCVEndpoint = addonsCVEndpoint;
     }
 
+	/**
+	 * The form EndpointsConfigParser builds: the same order without portalUrl, which the remote
+	 * config does not carry and stays null.
+	 */
+	public EndpointsConfig(String apiEndpoint, String apiCDNEndpoint, String headerEnrichment, String radiosEndpoint, String imgProxyEndpoint, String streamingEndPoint, String staticFilesEndpoint, boolean useTokenForStreaming, boolean forceHttps, String paymentsEndpoint, String telmexIframeUrl, String claimUrl, String moreInfoLanding, String contentUrlNet, String onlineValidationUrl, String gatewayBrUrl, String mfwkUsersEndpoint, String podcastsGroupEndpoint, String addonsCVEndpoint) {
+		this(apiEndpoint, apiCDNEndpoint, headerEnrichment, radiosEndpoint, imgProxyEndpoint, streamingEndPoint, staticFilesEndpoint, useTokenForStreaming, forceHttps, paymentsEndpoint, telmexIframeUrl, claimUrl, null, moreInfoLanding, contentUrlNet, onlineValidationUrl, gatewayBrUrl, mfwkUsersEndpoint, podcastsGroupEndpoint, addonsCVEndpoint);
+	}
+
 	public String getAddonsCVEndpoint() {
 		return addonsCVEndpoint;
 	}

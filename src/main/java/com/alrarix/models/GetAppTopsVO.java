@@ -1,5 +1,7 @@
 package com.alrarix.models;
 
+import com.alrarix.playermanager.interfaces.WidgetInfo;
+
 import java.util.List;
 
 /**
@@ -197,9 +199,10 @@ public class GetAppTopsVO {
     }
 
     /**
-     * An album of a carousel; hints, releases and top albums have the same shape.
+     * An album of a carousel; hints, releases and top albums have the same shape. The home widget
+     * shows it by album id, cover and name.
      */
-    public static class SinglesBean {
+    public static class SinglesBean implements WidgetInfo {
         private int albumId;
         private String albumNome_original;
         private String path_capa;
@@ -219,6 +222,21 @@ public class GetAppTopsVO {
 
         public String getPath_capa() {
             return path_capa;
+        }
+
+        @Override
+        public String getWidgetId() {
+            return String.valueOf(albumId);
+        }
+
+        @Override
+        public String getWidgetImage() {
+            return path_capa;
+        }
+
+        @Override
+        public String getWidgetTitle() {
+            return albumNome_original;
         }
     }
 

@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Player settings of the country: download chunk size, Widevine level, the DASH and licence
- * hosts, the item limits of the car (Waze) and media browser lists, and the sleep timer lengths.
+ * hosts, the item limits of the car (Waze) and media browser lists, the sleep timer lengths, the
+ * first app version that casts, and the free play of premium tracks.
  */
 public class PlayerConfig {
 
@@ -18,9 +19,22 @@ public class PlayerConfig {
     private int wazeElementsSizeOnline;
     private int wazeElementsSizeOffline;
     private List<TimerValue> timerValues = new ArrayList<>();
+    private int chromecastMinVersion;
+    private int playPremiumTime;
+
+    public int getChromecastMinVersion() {
+        return chromecastMinVersion;
+    }
 
     public int getChunkSize() {
         return chunkSize;
+    }
+
+    /**
+     * How long, in seconds, a free user may play a premium track the first time.
+     */
+    public int getPlayPremiumTime() {
+        return playPremiumTime;
     }
 
     public int getPlaylistSize() {

@@ -26,7 +26,7 @@ public class PlayerConfigParser extends AbstractParser<PlayerConfig> {
             final JSONObject jsonObject = getCountryJSON(jsonString);
             return GsonSingleton.getInstanceGson().fromJson(jsonObject.toString(), PlayerConfig.class);
         } catch (Exception ex) {
-            GeneralLog.e(AbstractParser.TAG, ex);
+            GeneralLog.e(TAG, ex);
             return getDefaultValue();
         }
     }

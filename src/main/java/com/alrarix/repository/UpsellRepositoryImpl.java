@@ -10,6 +10,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.request.RequestMusicManager;
+import com.alrarix.managers.request.tasks.AbstractRequestTask;
 import com.alrarix.managers.request.tasks.CancelPlanTask;
 import com.alrarix.managers.request.tasks.CancelSubscriptionTask;
 import com.alrarix.managers.request.tasks.CreateSubscriptionTask;
@@ -522,7 +523,7 @@ public class UpsellRepositoryImpl extends BaseRepositoryImpl implements UpsellRe
             if (paymentGroup != null && paymentGroup.getPaymentTypeReq() != null) {
                 paymentTypeReqResponseRef.set(paymentGroup.getPaymentTypeReq());
             } else {
-                RequestTask<PaymentTypeReq> getPaymentTypeTask = new UserPaymentTask2(context);
+                AbstractRequestTask<PaymentTypeReq> getPaymentTypeTask = new UserPaymentTask2(context);
                 getPaymentTypeTask.setOnRequestSuccess(paymentTypeReqResponse -> {
                     paymentTypeReqResponseRef.set(paymentTypeReqResponse);
                     if (productsRef.get() != null && mySubscriptionRef.get() != null) {

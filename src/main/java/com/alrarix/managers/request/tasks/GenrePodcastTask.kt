@@ -8,7 +8,7 @@ import com.draralor.imk.gson.GsonSingleton
 import org.json.JSONArray
 
 @Instrumented
-class GenrePodcastTask(context: Context) : AbstractRequestTask<List<GenrePodcast>>(context) {
+class GenrePodcastTask(context: Context) : AbstractRequestTask<MutableList<GenrePodcast>?>(context) {
     override fun getMethod(): Int {
         return 0
     }
@@ -19,7 +19,7 @@ class GenrePodcastTask(context: Context) : AbstractRequestTask<List<GenrePodcast
         return ApaManager.getInstance().metadata.genresPodcastConfig.carrousels_config
     }
 
-    override fun processResponse(response: String): List<GenrePodcast> {
+    override fun processResponse(response: String): MutableList<GenrePodcast>? {
         val listGenres = arrayListOf<GenrePodcast>()
 
         val array = JSONArray(response)
