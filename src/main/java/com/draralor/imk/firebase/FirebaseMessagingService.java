@@ -23,6 +23,7 @@ import com.alrarix.managers.ImageManager;
 import com.alrarix.repository.EngagementRepositoryImpl;
 import com.google.firebase.messaging.RemoteMessage;
 import com.salesforce.marketingcloud.messages.push.PushMessageManager;
+import com.salesforce.marketingcloud.notifications.NotificationMessage;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 import com.draralor.imk.R;
 import com.draralor.imk.helpers.DeeplinkHelper;
@@ -77,6 +78,57 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             }
         }
 
+        if (notificationManager != null) {
+            notificationManager.notify(0, notificationBuilder.build());
+        }
+    }
+
+    /**
+     * Opens the app at deeplink, or the browser at a web address, once.
+     */
+    public static PendingIntent getPendingIntent(Context context, String deeplink) {
+        return PendingIntent.getActivity(context, 0, Util.getAccordingIntent(deeplink, context),
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * A push notification on the app's push channel that opens pendingIntent when tapped. The
+     * channel is created when needed, as sendNotification does.
+     */
+    public static NotificationCompat.Builder getNotificationBuilder(Context context, PendingIntent pendingIntent, String title, String body) {
+        String channelId = context.getString(R.string.notification_channel_push_id);
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    "Push notifications",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return new NotificationCompat.Builder(context, channelId)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(context, R.color.colorAccent))
+                .setContentTitle(title)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentText(body)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_noti)
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE);
+    }
+
+    /**
+     * A Marketing Cloud push with its picture: shown like the app's own pushes, with its opening
+     * reported to Marketing Cloud.
+     */
+    public static void sendNotification(Context context, String body, String title, String deeplink,
+                                        @Nullable Bitmap bitmapImage, NotificationMessage notificationMessage) {
+        PendingIntent pendingIntent = com.salesforce.marketingcloud.notifications.NotificationManager
+                .redirectIntentForAnalytics(context, getPendingIntent(context, deeplink), notificationMessage, true);
+        NotificationCompat.Builder notificationBuilder = getNotificationBuilder(context, pendingIntent, title, body);
+        if (bitmapImage != null) {
+            notificationBuilder.setLargeIcon(bitmapImage).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmapImage).bigLargeIcon((Bitmap) null));
+        }
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.notify(0, notificationBuilder.build());
         }
