@@ -9,7 +9,6 @@ import androidx.compose.ui.graphics.Color
 object StyleDictionaryColor {
     val color_neutral_cero = Color(0xFFFFFFFF)
     val color_neutral_cero_0d7 = Color(0xB3FFFFFF)
-    val color_neutral_seiscientos = Color(0xFF666666)
     val color_neutral_ochocientos = Color(0xFF333333)
     val color_neutral_novecientos = Color(0xFF1A1A1A)
     val color_neutral_mil = Color(0xFF000000)

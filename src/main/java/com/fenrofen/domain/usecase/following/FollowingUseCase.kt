@@ -3,6 +3,6 @@ package com.fenrofen.domain.usecase.following
 import javax.inject.Inject
 
 /**
- * The playlists and artists the user follows. The home takes it but asks nothing of it yet.
+ * The playlists and artists the user follows. It is handed to the home use case, which needs none of its members.
  */
 class FollowingUseCase @Inject constructor()

@@ -34,5 +34,5 @@ sealed class HomeInteraction {
      */
     object Done : HomeInteraction()
 
-    enum class Detail { ALBUM, ARTIST, PLAYLIST, PODCAST, EVENT, DJ, ADDON }
+    enum class Detail { ALBUM, ARTIST, PLAYLIST, EVENT, DJ, ADDON }
 }
