@@ -6,6 +6,9 @@ import com.alrarix.databasemanager.addonsRecentlyPlayed.AddonsRecentlyPlayedDao
 import com.alrarix.databasemanager.addonsRecentlyPlayed.AddonsRecentlyPlayedEntity
 import com.alrarix.managers.ApaManager
 import com.alrarix.utils.BackgroundUtil
+import com.alrarix.addonsRecentlyPlayed.AddonsRecentlyPlayedRepositoryK.AddonsRecentlyPlayedCallback
+import com.alrarix.addonsRecentlyPlayed.AddonsRecentlyPlayedRepositoryK.InsertAddonsRecentlyPlayedCallback
+import com.alrarix.addonsRecentlyPlayed.AddonsRecentlyPlayedRepositoryK.SuccessAddonsRecentlyPlayedCallback
 
 class AddonsRecentlyPlayedRepositoryImplK(context: Context) : AddonsRecentlyPlayedRepositoryK {
 
@@ -106,7 +109,7 @@ class AddonsRecentlyPlayedRepositoryImplK(context: Context) : AddonsRecentlyPlay
         BackgroundUtil.executeLongTaskInBackground(object : BackgroundUtil.LongTask {
             override fun execute() {
                 try {
-                    recentlyPlayedDao.insert(entity)
+                    recentlyPlayedDao.insert(entity!!)
                     callback.onSuccess()
                 } catch (e: Exception) {
                     callback.onError(e)

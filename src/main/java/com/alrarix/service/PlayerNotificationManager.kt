@@ -65,7 +65,7 @@ class PlayerNotificationManager(private val context: Context) {
         showNextButton: Boolean,
         showPreviousButton: Boolean
     ): NotificationCompat.Builder {
-        val addon = AddonStreamManager.getInstance().isPlaying
+        val addon = AddonStreamManager.getInstance().isPlaying()
         val podcast = PlayerMusicManager.getInstance().isPlayingPodcast
         // Notification channels exist only from Android O; older versions ignore the channel id
         // given to the builder.

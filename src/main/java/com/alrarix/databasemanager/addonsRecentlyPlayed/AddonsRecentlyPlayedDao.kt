@@ -15,10 +15,10 @@ abstract class AddonsRecentlyPlayedDao {
      * instead of adding a second one.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insert(entity: AddonsRecentlyPlayedEntity?)
+    abstract fun insert(entity: AddonsRecentlyPlayedEntity)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun update(entity: AddonsRecentlyPlayedEntity?)
+    abstract fun update(entity: AddonsRecentlyPlayedEntity)
 
     @Transaction
     open fun insertAndDeleteAddon(entity: AddonsRecentlyPlayedEntity, limit: Int) {

@@ -45,9 +45,9 @@ class AddonStreamManager(context: Context) : AddonPlayerManager(context) {
 
     private var analyticsHelper: AnalyticsHelper? = null
     val playBackState: Int
-        get() = playbackStatePlayer
+        get() = getPlaybackStatePlayer()
     val playbackSpeed: Float
-        get() = playbackSpeedPlayer
+        get() = getPlaybackSpeedPlayer()
     var isNotificationActive = false
 
     private var mResumeOnFocusGain = false
@@ -72,7 +72,7 @@ class AddonStreamManager(context: Context) : AddonPlayerManager(context) {
                     duck(false)
                     // Resumes only if playback was running when focus was lost.
                     if (mResumeOnFocusGain) {
-                        synchronized(mFocusLock) { mResumeOnFocusGain = isPlaying }
+                        synchronized(mFocusLock) { mResumeOnFocusGain = isPlaying() }
                         play()
                     }
                 }
@@ -80,13 +80,13 @@ class AddonStreamManager(context: Context) : AddonPlayerManager(context) {
                 // playing state is kept for a later gain.
                 AudioManager.AUDIOFOCUS_LOSS -> {
                     GeneralLog.i("AUDIOFOCUS_LOSS")
-                    synchronized(mFocusLock) { mResumeOnFocusGain = isPlaying }
-                    MemCacheHelper.getInstance()!!.addMemCache("user_pause_action", true)
+                    synchronized(mFocusLock) { mResumeOnFocusGain = isPlaying() }
+                    MemCacheHelper.instance!!.addMemCache("user_pause_action", true)
                     pause()
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                     GeneralLog.i("AUDIOFOCUS_LOSS_TRANSIENT")
-                    synchronized(mFocusLock) { mResumeOnFocusGain = isPlaying }
+                    synchronized(mFocusLock) { mResumeOnFocusGain = isPlaying() }
                     pause()
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
@@ -104,10 +104,10 @@ class AddonStreamManager(context: Context) : AddonPlayerManager(context) {
     }
 
     fun backInterval() {
-        if (isAvailable) {
-            val seekBackInterval = seekBackInterval
+        if (isAvailable()) {
+            val seekBackInterval = getSeekBackInterval()
             // Near the start a back step would go before zero, so it jumps to the start instead.
-            if (currentPosition <= INTERVAL)
+            if (getCurrentPosition() <= INTERVAL)
                 seekTo(0)
             else
                 seekTo(seekBackInterval)
@@ -115,11 +115,11 @@ class AddonStreamManager(context: Context) : AddonPlayerManager(context) {
     }
 
     fun nextInterval() {
-        if (isAvailable) {
-            val seekNextInterval = seekNextInterval
+        if (isAvailable()) {
+            val seekNextInterval = getSeekNextInterval()
             // If the forward target is at or past the end, pause instead of seeking beyond
             // duration.
-            if (duration - seekNextInterval <= 0)
+            if (getDuration() - seekNextInterval <= 0)
                 pause()
             else
                 seekTo(seekNextInterval)
