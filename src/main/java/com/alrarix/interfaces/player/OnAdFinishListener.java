@@ -1,7 +1,7 @@
 package com.alrarix.interfaces.player;
 
 /**
- * Told when the ads that held the player back have finished.
+ * Told when the audio ad that held back playback has finished.
  */
 public interface OnAdFinishListener {
     void onAdFinish();

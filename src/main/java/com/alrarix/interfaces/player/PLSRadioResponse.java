@@ -1,5 +1,7 @@
 package com.alrarix.interfaces.player;
 
+import androidx.annotation.Nullable;
+
 import com.alrarix.models.IRadio;
 
 import java.util.List;
@@ -7,11 +9,17 @@ import java.util.List;
 import okhttp3.Response;
 
 /**
- * The outcome of reading a radio's playlist (PLS) file: the stream addresses it lists, or the
- * failure (with the HTTP response when there was one).
+ * Outcome of reading a radio URL as a PLS playlist, on the main thread.
  */
 public interface PLSRadioResponse {
-    void onSuccessPLSResponse(IRadio radio, List<String> streams, Response response);
 
-    void onErrorPLSResponse(Response response);
+    /**
+     * The URL was a PLS playlist: the radio now points at its first stream.
+     */
+    void onSuccessPLSResponse(IRadio newRadio, List<String> streams, Response response);
+
+    /**
+     * The URL was not a PLS playlist (response given) or could not be fetched (null).
+     */
+    void onErrorPLSResponse(@Nullable Response response);
 }
