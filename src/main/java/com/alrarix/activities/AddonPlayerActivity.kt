@@ -56,8 +56,8 @@ class AddonPlayerActivity : BaseActivity() {
 
     private fun addPlayerListener() {
         // Skipping a listener that is already registered prevents duplicate callbacks.
-        if (!AddonStreamManager.instance.hasListener(listener)) {
-            AddonStreamManager.instance.addListener(listener)
+        if (!AddonStreamManager.getInstance().hasListener(listener)) {
+            AddonStreamManager.getInstance().addListener(listener)
         }
     }
 
@@ -107,8 +107,8 @@ class AddonPlayerActivity : BaseActivity() {
         // If the layout has no player view, the controls are not set and the player is not
         // configured.
         mPlayerView?.let { playerView ->
-            AddonStreamManager.instance.setControls(controls)
-            AddonStreamManager.instance
+            AddonStreamManager.getInstance().setControls(controls)
+            AddonStreamManager.getInstance()
                 .configPlayer(widevineMediaDrmCallback, media!!, playerView,
                     continueWatch ?: 0L);
         }
@@ -117,13 +117,13 @@ class AddonPlayerActivity : BaseActivity() {
     private fun setBackButton() {
         val btnBack = findViewById<ImageButton>(R.id.btn_back);
         btnBack?.setOnClickListener { v ->
-            (AddonStreamManager.instance.endSession())
+            (AddonStreamManager.getInstance().endSession())
         }
     }
 
     override fun onBackPressed() {
         super.onBackPressed();
-        AddonStreamManager.instance.endSession()
+        AddonStreamManager.getInstance().endSession()
     }
 
     private fun setPlayerView() {
@@ -212,13 +212,13 @@ class AddonPlayerActivity : BaseActivity() {
                         // Records which content already had its metrics sent, so onPause does not
                         // send them a second time.
                         lastMetricsComplete = addonMetrics.contentId
-                        AddonStreamManager.instance.sendAddonMetrics(addonMetrics)
-                        AddonStreamManager.instance.endSession()
+                        AddonStreamManager.getInstance().sendAddonMetrics(addonMetrics)
+                        AddonStreamManager.getInstance().endSession()
                     }
                 }
 
                 override fun updateProgress(duration: Long, position: Long, totalPlayTime: Long) {
-                    AddonStreamManager.instance
+                    AddonStreamManager.getInstance()
                         .updateProgress(duration, position, totalPlayTime, addonMetrics)
                 }
 
@@ -229,27 +229,27 @@ class AddonPlayerActivity : BaseActivity() {
                     if (this@AddonPlayerActivity::entity.isInitialized) {
                         entity.status = "incomplete"
                         entity.currentTime = Calendar.getInstance()
-                        entity.continueWatch = AddonStreamManager.instance.getCurrentPosition()
+                        entity.continueWatch = AddonStreamManager.getInstance().getCurrentPosition()
                         updateMetadata(entity)
                     }
-                    AddonStreamManager.instance.endSession()
+                    AddonStreamManager.getInstance().endSession()
                 }
 
                 override fun onPlayerError() {
                     if (this@AddonPlayerActivity::entity.isInitialized) {
                         entity.status = "incomplete"
                         entity.currentTime = Calendar.getInstance()
-                        entity.continueWatch = AddonStreamManager.instance.getCurrentPosition()
+                        entity.continueWatch = AddonStreamManager.getInstance().getCurrentPosition()
                         updateMetadata(entity)
                     }
-                    AddonStreamManager.instance.endSession()
+                    AddonStreamManager.getInstance().endSession()
                 }
             }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AddonStreamManager.instance.endSession()
+        AddonStreamManager.getInstance().endSession()
         if (AddonStreamManager.ourInstance != null) {
             // The player is stopped before the instance is killed, and only when an instance
             // exists.
@@ -341,23 +341,23 @@ class AddonPlayerActivity : BaseActivity() {
         // Metrics are sent here only when the completion path has not already sent them for this
         // content.
         if (lastMetricsComplete != addonMetrics.contentId) {
-            AddonStreamManager.instance.sendAddonMetrics(addonMetrics)
+            AddonStreamManager.getInstance().sendAddonMetrics(addonMetrics)
         }
         if (::entity.isInitialized) {
             entity.currentTime = Calendar.getInstance()
-            entity.secondsWatched = AddonStreamManager.instance.getCurrentPosition()
+            entity.secondsWatched = AddonStreamManager.getInstance().getCurrentPosition()
             if (!isFinish) {
-                entity.continueWatch = AddonStreamManager.instance.getCurrentPosition()
+                entity.continueWatch = AddonStreamManager.getInstance().getCurrentPosition()
             }
             updateMetadata(entity)
         }
         // endSession is also called from onStop, onDestroy and several listener callbacks, so it
         // must tolerate repeated calls.
-        AddonStreamManager.instance.endSession()
+        AddonStreamManager.getInstance().endSession()
     }
 
     override fun onStop() {
         super.onStop()
-        AddonStreamManager.instance.endSession()
+        AddonStreamManager.getInstance().endSession()
     }
 }

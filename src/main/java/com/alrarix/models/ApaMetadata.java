@@ -236,8 +236,8 @@ public class ApaMetadata {
         return parse("djList", new DjParserParser(), new ArrayList<>());
     }
 
-    public int[] getDjOrder() {
-        return parse("djOrder", new DjsOrderParser(country), new int[0]);
+    public int[] getDjOrder(String country) {
+        return parse("djOrder/" + country, new DjsOrderParser(country), new int[0]);
     }
 
     public UpdateAlertConfig getUpdateAlertConfig() {

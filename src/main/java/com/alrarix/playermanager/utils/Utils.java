@@ -8,6 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.TrackVO;
+import com.alrarix.utils.FollowedPlaylistsCacheHelper;
+import com.alrarix.utils.TopPlaylistCacheHelper;
+import com.alrarix.utils.UserPlaylistsCacheHelper;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.net.ConnectException;
@@ -22,6 +25,15 @@ import java.util.Locale;
 public class Utils {
 
     private Utils() {
+    }
+
+    /**
+     * Drops the cached playlist lists (followed, the user's own, top), so they are fetched again.
+     */
+    public static void clearPlaylistCache() {
+        FollowedPlaylistsCacheHelper.remove();
+        UserPlaylistsCacheHelper.remove();
+        TopPlaylistCacheHelper.remove();
     }
 
     /**
