@@ -5,7 +5,9 @@ Lines whose reason starts with 'compile:' are made by this tool; every other lin
 Starting from all files less the kept lines, it compiles as the build does (kotlinc over the .kt files with
 the .java files as sources, then javac with Hilt, Dagger and Room over the .java files), leaves out each
 file the compilers report an error in, and repeats until both pass. The reason is the file's first error.
-Run it after mvn install -DskipTests has run once. Usage: tools/leftout.py
+With --all-errors it writes every error of every file (app/target/leftout/all-errors.txt) instead,
+compiling against the Kotlin classes of the last run. Run it after one build (mvn test -DskipTests).
+Usage: tools/leftout.py [--all-errors]
 """
 import os, re, shutil, subprocess, sys, tempfile
 
@@ -20,7 +22,8 @@ def mvn_classpath(pom_dir, extra=()):
     out = os.path.join(WORK, os.path.basename(pom_dir) + ".cp")
     subprocess.run(["mvn", "-B", "-q", "-o", "dependency:build-classpath", "-Dmdep.outputFile=" + out, *extra],
                    cwd=pom_dir, check=True)
-    return [p for p in open(out).read().strip().split(":") if p.endswith(".jar")]
+    # the project's own modules come from their target/classes, never from ~/.m2
+    return [p for p in open(out).read().strip().split(":") if p.endswith(".jar") and "/com/draralor/imk/" not in p]
 
 
 def tool_classpath():
@@ -92,6 +95,17 @@ def first_errors(pattern, text, strip):
     return found
 
 
+def all_errors(pattern, text, strip):
+    found = {}
+    for line in text.splitlines():
+        m = re.match(pattern, line)
+        if m:
+            path = os.path.abspath(m.group(1).replace("file://", ""))
+            if path.startswith(strip):
+                found.setdefault(path[len(strip):], []).append(line[len(strip):] if line.startswith(strip) else line)
+    return found
+
+
 def main():
     os.makedirs(WORK, exist_ok=True)
     if not os.path.exists(os.path.join(ROOT, "android-deps/target/aars.txt")):
@@ -113,10 +127,36 @@ def main():
     rsrc = [os.path.join(dp, f) for dp, _, fs in os.walk(os.path.join(ROOT, "app/target/generated-sources/aapt")) for f in fs]
     subprocess.run(["javac", "-nowarn", "-d", rclasses, *rsrc], check=True)
     cp.append(rclasses)
+    every = "--all-errors" in sys.argv
     allfiles = sorted(os.path.relpath(os.path.join(dp, f), SRC) for dp, _, fs in os.walk(SRC) for f in fs
                       if f.endswith((".java", ".kt")))
     out = {}
     staged = os.path.join(WORK, "src")
+    if every:
+        # every error of every file at once, not only the first: the left-out Kotlin and Java files are
+        # compiled too, against the Kotlin classes of the files that compile (app/left-out.txt as it is)
+        _, made = read_list()
+        files = [f for f in allfiles if f not in kept]
+        stage(files, staged)
+        hilt_bases(files, staged)
+        kclasses = os.path.join(WORK, "k-classes")
+        r = subprocess.run(["java", "-Xmx4g", "-cp", ":".join(kotlinc), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-d", os.path.join(WORK, "k-all"),
+                            "-cp", ":".join(cp), *["-Xplugin=" + p for p in plugins], staged], capture_output=True, text=True)
+        errs = all_errors(r"(?:e: )?(\S+?\.kt):\d+:\d+:? (?:error: )?.*", r.stdout + r.stderr, staged + "/")
+        java = [os.path.join(staged, f) for f in files if f.endswith(".java")]
+        argfile = os.path.join(WORK, "javac.args")
+        open(argfile, "w").write("\n".join(java))
+        r = subprocess.run(["javac", "-J-Xmx4g", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
+                            "-XDshould-stop.ifNoError=FLOW", "-encoding", "UTF-8", "--release", "17", "-proc:none",
+                            "-d", os.path.join(WORK, "j-classes"), "-cp", ":".join(cp + [kclasses]), "@" + argfile],
+                           capture_output=True, text=True)
+        errs.update(all_errors(r"(\S+?\.java):\d+: error: .*", r.stdout + r.stderr, staged + "/"))
+        with open(os.path.join(WORK, "all-errors.txt"), "w") as w:
+            for f in sorted(errs):
+                w.write(f + "\n" + "".join("    " + e + "\n" for e in errs[f]))
+        print(f"{len(errs)} files with errors; every error in {os.path.join(WORK, 'all-errors.txt')}")
+        return
     while True:
         files = [f for f in allfiles if f not in kept and f not in out]
         stage(files, staged)
