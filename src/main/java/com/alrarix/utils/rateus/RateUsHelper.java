@@ -1,7 +1,5 @@
 package com.alrarix.utils.rateus;
 
-import unnamed.RateUsHelperFactory;
-
 /**
  * Decides whether to show the rate-us alert. Time arguments are in milliseconds.
  */
@@ -24,11 +22,4 @@ public interface RateUsHelper {
     void startCountingTime(long currentTime);
 
     void stopCountingTime(long currentTime);
-
-    /**
-     * The helper for the remote rate-us configuration, or null when the configuration has none.
-     */
-    static RateUsHelper getInstance() {
-        return RateUsHelperFactory.getRateUsHelper();
-    }
 }

@@ -72,6 +72,7 @@ import com.draralor.imk.utils.Util;
 
 import dagger.hilt.android.HiltAndroidApp;
 import unnamed.AppConfigurer;
+import unnamed.RateUsHelperFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -356,7 +357,7 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 	 */
 	public void initRateUsTimer() {
 
-		RateUsHelper rateUsHelper = RateUsHelper.getInstance();
+		RateUsHelper rateUsHelper = RateUsHelperFactory.getRateUsHelper();
 		// Schedules only when no task is pending, the helper is available, no remind-me-later is
 		// active, and the user has not rated or is not logged in.
 		if (rateUsTimerTask == null
@@ -399,7 +400,7 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 		// again on the next foreground.
 		if (rateUsTimerTask != null) {
 			GeneralLog.d(MyApplication.TAG, "Stop rate us alert timer");
-			RateUsHelper rateUsHelper = RateUsHelper.getInstance();
+			RateUsHelper rateUsHelper = RateUsHelperFactory.getRateUsHelper();
 			if (rateUsHelper != null) {
 				rateUsHelper.stopCountingTime(System.currentTimeMillis());
 			}
@@ -411,7 +412,7 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 
 	private void showRateUsAlert() {
 		GeneralLog.d(MyApplication.TAG, "Showing rate us alert");
-		RateUsHelper rateUsHelper = RateUsHelper.getInstance();
+		RateUsHelper rateUsHelper = RateUsHelperFactory.getRateUsHelper();
 		if (rateUsHelper != null) {
 			// Counting stops before the event is posted, so no more usage time accrues once the
 			// alert is requested.
