@@ -14,6 +14,10 @@ import com.google.gson.GsonBuilder;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
+import javax.inject.Inject;
+
+import dagger.hilt.android.qualifiers.ApplicationContext;
+
 /**
  * Stores the item the home screen widget shows for each of its types (album, playlist, single,
  * radio, radio list), as the JSON of its exposed fields.
@@ -27,7 +31,8 @@ public class WidgetItemManager {
     private final Context context;
     private final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
-    public WidgetItemManager(@NonNull Context context) {
+    @Inject
+    public WidgetItemManager(@NonNull @ApplicationContext Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
