@@ -6,6 +6,7 @@ import com.alrarix.R
 import com.alrarix.playermanager.interfaces.MediaInfo
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
+import unnamed.HlsOverride
 
 @Parcelize
 data class Episode(
@@ -108,4 +109,8 @@ data class Episode(
     }
 
     override fun getPlayerType() = 3
+
+    override fun isForceHls() = HlsOverride.isForceHls(this)
+
+    override fun setForceHls(forceHls: Boolean) = HlsOverride.setForceHls(this, forceHls)
 }
