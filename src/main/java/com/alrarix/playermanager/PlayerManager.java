@@ -618,7 +618,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
 
     public MediaInfo getCurrentMediaByPosition(int position) {
         // Returns null without controls, or when the position is at or past the end of the list.
-        return mControls != null && position < mControls.getListMediaInfo().size() ? mControls.getListMediaInfo().get(position) : null;
+        return mControls != null && position < mControls.getListMediaInfo().size() ? (MediaInfo) mControls.getListMediaInfo().get(position) : null;
     }
 
     @Nullable

@@ -62,7 +62,7 @@ class EpisodeDownloadStateProviderK(val context: Context) : DownloadStateProvide
                 val episodeProgress = dbProgress[idEpisode]
                 if (episodeProgress != null) {
                     duration = episodeProgress.lastPosition
-                    GeneralLog.d(Podcast.getID(), "Get from DB (lastPosition) $duration")
+                    GeneralLog.d(Podcast.ID, "Get from DB (lastPosition) $duration")
                     callback(episodeProgress.lastPosition, episodeProgress.finished)
                 } else {
                     callback(duration, false)
