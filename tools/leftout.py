@@ -97,12 +97,19 @@ def first_errors(pattern, text, strip):
 
 def all_errors(pattern, text, strip):
     found = {}
-    for line in text.splitlines():
+    lines = text.splitlines()
+    for i, line in enumerate(lines):
         m = re.match(pattern, line)
         if m:
             path = os.path.abspath(m.group(1).replace("file://", ""))
             if path.startswith(strip):
-                found.setdefault(path[len(strip):], []).append(line[len(strip):] if line.startswith(strip) else line)
+                msg = line.split(strip)[-1]
+                for nxt in lines[i + 1:i + 4]:
+                    s = re.match(r"\s+symbol:\s+(.*)", nxt)
+                    if s:
+                        msg += " [" + s.group(1).strip() + "]"
+                        break
+                found.setdefault(path[len(strip):], []).append(msg)
     return found
 
 
@@ -144,7 +151,7 @@ def main():
                             "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-d", os.path.join(WORK, "k-all"),
                             "-cp", ":".join(cp), *["-Xplugin=" + p for p in plugins], staged], capture_output=True, text=True)
         errs = all_errors(r"(?:e: )?(\S+?\.kt):\d+:\d+:? (?:error: )?.*", r.stdout + r.stderr, staged + "/")
-        java = [os.path.join(staged, f) for f in files if f.endswith(".java")]
+        java = [os.path.join(dp, f) for dp, _, fs in os.walk(staged) for f in fs if f.endswith(".java")]
         argfile = os.path.join(WORK, "javac.args")
         open(argfile, "w").write("\n".join(java))
         r = subprocess.run(["javac", "-J-Xmx4g", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
