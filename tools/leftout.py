@@ -148,7 +148,7 @@ def main():
         hilt_bases(files, staged)
         kclasses = os.path.join(WORK, "k-classes")
         r = subprocess.run(["java", "-Xmx4g", "-cp", ":".join(kotlinc), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
-                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-d", os.path.join(WORK, "k-all"),
+                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xnullability-annotations=@android.annotation:ignore", "-d", os.path.join(WORK, "k-all"),
                             "-cp", ":".join(cp), *["-Xplugin=" + p for p in plugins], staged], capture_output=True, text=True)
         errs = all_errors(r"(?:e: )?(\S+?\.kt):\d+:\d+:? (?:error: )?.*", r.stdout + r.stderr, staged + "/")
         java = [os.path.join(dp, f) for dp, _, fs in os.walk(staged) for f in fs if f.endswith(".java")]
@@ -171,7 +171,7 @@ def main():
         kclasses = os.path.join(WORK, "k-classes")
         shutil.rmtree(kclasses, ignore_errors=True)
         r = subprocess.run(["java", "-Xmx4g", "-cp", ":".join(kotlinc), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
-                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-d", kclasses,
+                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xnullability-annotations=@android.annotation:ignore", "-d", kclasses,
                             "-cp", ":".join(cp), *["-Xplugin=" + p for p in plugins], staged],
                            capture_output=True, text=True)
         kerr = first_errors(r"(?:e: )?(\S+?\.kt):\d+:\d+:? (?:error: )?(.*)", r.stdout + r.stderr, staged + "/")

@@ -59,6 +59,13 @@ public class StartApp {
             System.out.println("START: the launcher activity is not in the build yet");
             return;
         }
+        try {
+            Class.forName(launch.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("START: the launcher activity " + launch.getComponent().getClassName()
+                    + " is not in the build yet (app/left-out.txt says why)");
+            return;
+        }
         Activity activity = open(launch);
         for (int hops = 0; hops < 5; hops++) {
             Intent next = shadowOf(app).getNextStartedActivity();
