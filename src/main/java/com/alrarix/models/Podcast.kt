@@ -30,7 +30,7 @@ data class Podcast(
         var language: String = "",
         @SerializedName("CountryCode")
         var countryCode: String = "",
-        var episodes: List<Episode>? = ArrayList(),
+        var episodes: MutableList<Episode>? = ArrayList(),
         var position: Int = 0
 
 ) : Parcelable {
