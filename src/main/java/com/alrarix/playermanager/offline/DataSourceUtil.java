@@ -69,7 +69,7 @@ public class DataSourceUtil {
             this.maxCacheSize = maxCacheSize;
             this.maxFileSize = maxFileSize;
             String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
             DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
             factory.setUserAgent(userAgent);

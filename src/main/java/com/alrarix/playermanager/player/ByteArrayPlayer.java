@@ -8,6 +8,7 @@ import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.playermanager.offline.LegacyDownloadManager;
 import com.alrarix.playermanager.utils.ConfigPlayer;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -77,7 +78,7 @@ public class ByteArrayPlayer extends BasePlayer {
         };
 
         return new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory())
-                .createMediaSource(uri);
+                .createMediaSource(MediaItem.fromUri(uri));
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.alrarix.playermanager.utils.ConfigPlayer;
 import com.alrarix.playermanager.utils.StreamingUrlProvider;
 import com.alrarix.playermanager.utils.UrlUtils;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -41,7 +42,7 @@ public class MP3Player extends BasePlayer{
         } else {
             uri = UrlUtils.formatURL(mediaInfo.getUrlStreaming());
         }
-        return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     @Override
