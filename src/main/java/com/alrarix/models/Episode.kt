@@ -115,8 +115,4 @@ data class Episode(
     }
 
     override fun getPlayerType() = 3
-
-    override fun isForceHls() = HlsOverride.isForceHls(this)
-
-    override fun setForceHls(forceHls: Boolean) = HlsOverride.setForceHls(this, forceHls)
 }

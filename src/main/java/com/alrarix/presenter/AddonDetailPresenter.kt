@@ -66,9 +66,9 @@ class AddonDetailPresenter(
 
     override fun getPaywayToken(abstractAddonContentGroup: AbstractAddonContentGroup,isPreview:Int) {
         view.showLoading()
-        val idProductType = getProductTypeIdByAddonCode(abstractAddonContentGroup.addon)
+        val idProductType = getProductTypeIdByAddonCode(abstractAddonContentGroup.getAddon())
 
-        model.getPaywayToken(abstractAddonContentGroup.id,
+        model.getPaywayToken(abstractAddonContentGroup.getId(),
             idProductType,
             object : PermissionStreamingContract.PermissionStreamingCallback {
                 override fun onRegisterSuccess(success: PermissionStreamingResponse?) {
@@ -134,8 +134,8 @@ class AddonDetailPresenter(
             val carouselId = id?.let { getAddonConfigService(it)?.recommendedCarrousel }
             model.requestAddonsRecommendations(
                 carouselId,
-                success = { carousel -> view.showAddonsRecommendations(carousel) },
-                error = { view.showAddonsRecommendations(emptyList()) }
+                successCallback = { carousel -> view.showAddonsRecommendations(carousel) },
+                errorCallback = { view.showAddonsRecommendations(emptyList()) }
             )
         } else {
             view.showAddonsRecommendations(addonsRecommendations)

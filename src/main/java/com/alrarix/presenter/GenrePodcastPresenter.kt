@@ -14,11 +14,11 @@ class GenrePodcastPresenter(
      */
     override fun requestGenresPodcast() {
         model.requestGenresPodcast(
-            success = {
+            successCallback = {
                 model.saveGenres(it as MutableList<GenrePodcast>)
                 view.showGenres(it)
             },
-            error = { view.hideLoader() }
+            errorCallback = { view.hideLoader() }
         )
     }
 

@@ -19,18 +19,15 @@ class PodcastPresenter(
         model.clearCache()
     }
 
-    override fun getPositionMain(): Int? {
-       return model.positionMain
-    }
+    override val positionMain: Int?
+       get() = model.positionMain
 
-    override fun getPositionScroll(): ScrollPosition? {
-        return model.positionScroll
-    }
+    override val positionScroll: ScrollPosition?
+        get() = model.positionScroll
 
 
-    override fun isPodcastCache(): Boolean {
-      return  model.isPodcastCache
-    }
+    override val isPodcastCache: Boolean
+      get() = model.isPodcastCache
 
 
     override fun onGenrePodcastBtnClick(view: View?) {
@@ -63,11 +60,11 @@ class PodcastPresenter(
 
     override fun onViewCreated() {
         view.showLoading()
-        model.getMainPodcastId()
+        model.mainPodcastId
         // The main podcast loads first, and the groups are requested only after it arrives. The
         // loader hides only after the groups are shown. A failure at either step opens the retry
         // dialog.
-        model.getPodcast(listOf(model.getMainPodcastId()), { result ->
+        model.getPodcast(listOf(model.mainPodcastId), { result ->
             if (result != null)  {
                 // Only the first group of the result supplies the main podcasts.
                 model.savePodcastPrincipal(result[0].podcasts)
@@ -76,7 +73,7 @@ class PodcastPresenter(
             val genreTitle = model.getApaText("top_menu_categories")
             val topPodcastTitle = model.getApaText("title_top_podcast")
             view.setPodcastButtons(genreTitle, topPodcastTitle)
-            val groupsOrder = model.getGroupsOrder()
+            val groupsOrder = model.groupsOrder
             model.getPodcast(groupsOrder, { groups ->
                 model.saveGroupPodcasts(groups)
                 view.setPodcastGroup(sortResults(groups, groupsOrder))
@@ -96,12 +93,12 @@ class PodcastPresenter(
             view.setPodcastButtons(genreTitle, topPodcastTitle)
         }
         view.showLoading()
-        model.getMainPodcastId().let {
-            val mainPodcast = model.getPodcastPrincipalCache()
+        model.mainPodcastId.let {
+            val mainPodcast = model.podcastPrincipalCache
             mainPodcast?.let { view.setMainPodcast(mainPodcast) }
             setTitle()
-            val groupsOrder = model.getGroupsOrder()
-            val groupList = model.getGroupPodcastsCache()?.let {
+            val groupsOrder = model.groupsOrder
+            val groupList = model.groupPodcastsCache?.let {
                 sortResults(it, groupsOrder)
             }
             view.setPodcastGroup(groupList)

@@ -31,5 +31,9 @@ public interface HomeGenreMVP {
 
   interface Presenter {
     void loadGenres();
+
+    void onItemCLick(String genreAlias);
+
+    void onViewCreated();
   }
 }

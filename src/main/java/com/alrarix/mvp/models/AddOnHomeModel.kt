@@ -19,7 +19,7 @@ class AddOnHomeModel(private val context: Context, private val nodeId: String) :
     private val addonRepository: AddonRepositoryK = AddonRepositoryImplK(context)
     private var componentAddonCMSVO: List<AbstractAddonComponent>? = null
 
-    override fun requestAddonCMS(successCallback: GenericCallback<List<AbstractAddonComponent>?>, errorCallback: ErrorCallback) {
+    override fun requestAddonCMS(successCallback: GenericCallback<List<AbstractAddonComponent>>, errorCallback: ErrorCallback) {
 
         // Lookup order is the shared Cache first, then this model's list, then the repository.
         var itemsCache = Cache.addonHomeModel.addonCMSVO

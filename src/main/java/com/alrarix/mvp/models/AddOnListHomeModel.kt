@@ -27,7 +27,7 @@ class AddOnListHomeModel(val context: Context) : BaseModel(context), AddOnListHo
                 return
             }
 
-            (mapService?.values?.toList() ?: emptyList<AddonsConfigService>()).also {
+            (mapService?.values?.filterNotNull() ?: emptyList<AddonsConfigService>()).also {
                 success.onSuccess(it)
             }
         } ?: kotlin.run {

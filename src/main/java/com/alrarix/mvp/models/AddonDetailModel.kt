@@ -70,10 +70,10 @@ class AddonDetailModel(val context: Context) : BaseModel(context), AddonDetailMV
 
     private fun parseAddonContentGroupToEntity(contentGroup: AbstractAddonContentGroup): AddonsRecentlyPlayedEntity {
         val contentGroupEntity: AddonsRecentlyPlayedEntity = AddonsRecentlyPlayedEntity()
-        contentGroupEntity.id = contentGroup.id
-        contentGroupEntity.image = contentGroup.image
-        contentGroupEntity.tittle = contentGroup.tittle
-        contentGroupEntity.addon = contentGroup.addon
+        contentGroupEntity.id = contentGroup.getId()
+        contentGroupEntity.image = contentGroup.getImage()
+        contentGroupEntity.tittle = contentGroup.getTittle()
+        contentGroupEntity.addon = contentGroup.getAddon()
         contentGroupEntity.currentTime = Calendar.getInstance()
         return contentGroupEntity
     }
@@ -158,7 +158,7 @@ class AddonDetailModel(val context: Context) : BaseModel(context), AddonDetailMV
             .getAddonsConfig()
 
 
-        return addonsConfig?.getMapService()?.get(provider)
+        return addonsConfig?.mapService?.get(provider)
     }
 
     override fun getApaString(apaKey: String): String {
