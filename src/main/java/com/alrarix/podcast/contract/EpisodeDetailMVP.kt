@@ -33,7 +33,7 @@ interface EpisodeDetailMVP {
         fun playPodcast(
             podcast: Podcast,
             position: Int,
-            episodes: List<Episode>
+            episodes: MutableList<Episode>
         )
 
         fun onDestroy()

@@ -85,7 +85,7 @@ interface PodcastDetailMVP {
 
         fun orderPodcastBy(
             sortParam: String,
-            episodes: List<Episode>
+            episodes: MutableList<Episode>
         )
 
         fun saveCache(sortParam: String)
@@ -96,7 +96,7 @@ interface PodcastDetailMVP {
         fun playPodcast(
             position: Int,
             podcast: Podcast,
-            episodes: List<Episode>
+            episodes: MutableList<Episode>
         )
 
         fun onDestroy()
@@ -117,7 +117,7 @@ interface PodcastDetailMVP {
          */
         fun sortPodcastList(
             sortParam: String,
-            episodes: List<Episode>,
+            episodes: MutableList<Episode>,
             callback: GenericCallback<Boolean>
         )
 

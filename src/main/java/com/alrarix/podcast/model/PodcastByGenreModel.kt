@@ -19,15 +19,15 @@ class PodcastByGenreModel(val context: Context) : BaseModel(context), PodcastByG
      * Reading this creates the shared Cache if it is absent. It returns null until saveCache
      * stores data.
      */
-    override val podcastCache: PodcastByGenre?
-        get() = Cache.orCreateInstance.podcasts
+    override fun getPodcastCache(): PodcastByGenre?
+        = Cache.orCreateInstance.podcasts
 
     /**
      * True once the shared Cache exists, even when podcasts is still null. Reading podcastCache
      * creates the instance, so it also makes this true.
      */
-    override val isPodcastCache: Boolean
-        get() = Cache.instance != null
+    override fun isPodcastCache(): Boolean
+        = Cache.instance != null
 
     override fun findPodcastByDetails(
         context: Context, langParam: String, pageParam: Int, maxCountParam: Int, sortParam: String,

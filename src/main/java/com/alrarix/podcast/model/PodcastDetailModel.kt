@@ -23,22 +23,22 @@ class PodcastDetailModel(val context: Context) : BaseModel(context), PodcastDeta
      * True whenever the Cache instance exists. Reading sortParamCache creates it, so that also
      * makes this true.
      */
-    override val isPodcastCache: Boolean
-        get() = Cache.instance != null
+    override fun isPodcastCache(): Boolean
+        = Cache.instance != null
 
     /**
      * Reading this creates the Cache if it is absent. It returns null until saveCache stores a
      * sort value.
      */
-    override val sortParamCache: String?
-        get() = Cache.sortParam.sortParam
+    override fun getSortParamCache(): String?
+        = Cache.sortParam.sortParam
 
     /**
      * sortPodcastList checks for the first entry to sort ascending, and any other value sorts
      * descending.
      */
-    override val orderList: List<String>
-        get() = listOf(
+    override fun getOrderList(): MutableList<String>
+        = mutableListOf(
             ApaManager.getInstance().metadata.getString("text_more_recents"),
             ApaManager.getInstance().metadata.getString("text_less_recents")
         )
@@ -47,8 +47,8 @@ class PodcastDetailModel(val context: Context) : BaseModel(context), PodcastDeta
      * Gives an empty string, not null, when the current media type is not 3. It is null when there
      * is no active player or current info.
      */
-    override val idEpisodePlaying: String?
-        get() {
+    override fun getIdEpisodePlaying(): String?
+        {
             val mediaInfo = PlayerMusicManager.getInstance().currentMediaInfo
             return if (mediaInfo != null && mediaInfo.mediaType == 3)
                 PlayerMusicManager.getInstance().activePlayer?.currentInfo?.id
@@ -59,8 +59,8 @@ class PodcastDetailModel(val context: Context) : BaseModel(context), PodcastDeta
     /**
      * Gives 0 when the current media type is not 3, and null when there is no active player.
      */
-    override val seekProgress: Long?
-        get() {
+    override fun getSeekProgress(): Long?
+        {
             val mediaInfo = PlayerMusicManager.getInstance().currentMediaInfo
             return if (mediaInfo != null && mediaInfo.mediaType == 3)
                 PlayerMusicManager.getInstance().activePlayer?.currentPosition
@@ -138,9 +138,9 @@ class PodcastDetailModel(val context: Context) : BaseModel(context), PodcastDeta
 
 
     /**
-     * The callback gets the stored podcast as-is. Its type allows null.
+     * The callback gets the stored podcast as-is.
      */
-    override fun getEpisodesFromPodcast(idPodcast: String, callback: GenericCallback<Podcast?>) {
+    override fun getEpisodesFromPodcast(idPodcast: String, callback: GenericCallback<Podcast>) {
         val downloadInstanceObject = DbInterfaceImpl.getInstance()
         downloadInstanceObject.getDownloadedPodcast(idPodcast) { podcast -> callback.onSuccess(podcast) }
     }

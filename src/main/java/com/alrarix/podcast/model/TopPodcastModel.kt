@@ -15,14 +15,14 @@ class TopPodcastModel(val context: Context) : TopPodcastMVP.Model {
      * True whenever the Cache instance exists. Reading positionPodcast or topPodcasts creates it,
      * so that also makes this true.
      */
-    override val isPodcastCache: Boolean
-        get() = Cache.instance != null
+    override fun isPodcastCache(): Boolean
+        = Cache.instance != null
 
-    override val positionPodcast: Int?
-        get() = Cache.topPodcast.position
+    override fun getPositionPodcast(): Int?
+        = Cache.topPodcast.position
 
-    override val topPodcasts: List<Podcast>?
-        get() = Cache.topPodcast.podcasts
+    override fun getTopPodcasts(): List<Podcast>?
+        = Cache.topPodcast.podcasts
 
     override fun savePositionPodcast(position: Int) {
         Cache.topPodcast.position = position

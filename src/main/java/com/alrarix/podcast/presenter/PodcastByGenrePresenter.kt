@@ -43,14 +43,14 @@ class PodcastByGenrePresenter (context : Context, val view: PodcastByGenreMVP.Vi
         model.findPodcastByDetails(context,language, 1,maxCount, sortResult,genreParam, object : OnPodcastCallback<List<Podcast>> {
             override fun onError(error: Throwable?) {
                 view.hideCenterLoading()
-                view.showSimpleAlert(ApaManager.instance.metadata.getString("alert_not_found_podcast"))
+                view.showSimpleAlert(ApaManager.getInstance().metadata.getString("alert_not_found_podcast"))
                 view.resetValues()
                 view.resetStatusPagination()
             }
 
             override fun onSuccess(data: List<Podcast>) {
                 if(data.isEmpty()){
-                    view.showSimpleAlert(ApaManager.instance.metadata.getString("alert_not_found_podcast"))
+                    view.showSimpleAlert(ApaManager.getInstance().metadata.getString("alert_not_found_podcast"))
                     view.resetValues()
                     view.resetStatusPagination()
                     view.hideCenterLoading()
@@ -102,26 +102,26 @@ class PodcastByGenrePresenter (context : Context, val view: PodcastByGenreMVP.Vi
 
     override fun getDefaultLanguage(): String {
         return if(Store.isBrasil(model.context)){
-            ApaManager.instance.metadata.getString("podcast_filter_portugues")
+            ApaManager.getInstance().metadata.getString("podcast_filter_portugues")
         }else{
-            ApaManager.instance.metadata.getString("podcast_filter_spanish")
+            ApaManager.getInstance().metadata.getString("podcast_filter_spanish")
         }
     }
 
     override fun requestLanguagePodcast() {
         // These labels must be the same metadata strings that getKeyLanguage matches, or the
         // chosen option falls back to "all".
-        val list = listOf(ApaManager.instance.metadata.getString("podcast_filter_all_language"),
-                       ApaManager.instance.metadata.getString("podcast_filter_spanish"),
-                        ApaManager.instance.metadata.getString("podcast_filter_english"),
-                        ApaManager.instance.metadata.getString("podcast_filter_portugues"),
-                        ApaManager.instance.metadata.getString("podcast_filter_internacional"))
+        val list = mutableListOf(ApaManager.getInstance().metadata.getString("podcast_filter_all_language"),
+                       ApaManager.getInstance().metadata.getString("podcast_filter_spanish"),
+                        ApaManager.getInstance().metadata.getString("podcast_filter_english"),
+                        ApaManager.getInstance().metadata.getString("podcast_filter_portugues"),
+                        ApaManager.getInstance().metadata.getString("podcast_filter_internacional"))
         view.showOptionLanguage(list)
     }
 
     override fun requestOrderPodcast() {
-        val list = listOf(ApaManager.instance.metadata.getString("podcast_filter_az"),
-            ApaManager.instance.metadata.getString("podcast_filter_za"))
+        val list = listOf(ApaManager.getInstance().metadata.getString("podcast_filter_az"),
+            ApaManager.getInstance().metadata.getString("podcast_filter_za"))
         view.showOptionOrder(list)
     }
     /**
@@ -131,19 +131,19 @@ class PodcastByGenrePresenter (context : Context, val view: PodcastByGenreMVP.Vi
      */
     private fun getKeyLanguage(language: String):String{
         return  when(language){
-            ApaManager.instance.metadata.getString("podcast_filter_all_language") ->{
+            ApaManager.getInstance().metadata.getString("podcast_filter_all_language") ->{
                 "all"
             }
-            ApaManager.instance.metadata.getString("podcast_filter_spanish") ->{
+            ApaManager.getInstance().metadata.getString("podcast_filter_spanish") ->{
                 "es"
             }
-            ApaManager.instance.metadata.getString("podcast_filter_english") ->{
+            ApaManager.getInstance().metadata.getString("podcast_filter_english") ->{
                 "en"
             }
-            ApaManager.instance.metadata.getString("podcast_filter_portugues") ->{
+            ApaManager.getInstance().metadata.getString("podcast_filter_portugues") ->{
                 "pt"
             }
-            ApaManager.instance.metadata.getString("podcast_filter_internacional")->{
+            ApaManager.getInstance().metadata.getString("podcast_filter_internacional")->{
                 "int"
             }
             else ->{"all"}
@@ -154,9 +154,9 @@ class PodcastByGenrePresenter (context : Context, val view: PodcastByGenreMVP.Vi
      * This works like getKeyLanguage. Unmatched text, including an empty string, sorts as "asc".
      */
     private fun getKeySort(sort : String) : String{
-        return if(sort == ApaManager.instance.metadata.getString("podcast_filter_az")){
+        return if(sort == ApaManager.getInstance().metadata.getString("podcast_filter_az")){
             "asc"
-        }else if(sort == ApaManager.instance.metadata.getString("podcast_filter_za")){
+        }else if(sort == ApaManager.getInstance().metadata.getString("podcast_filter_za")){
             "desc"
         }else{
             "asc"

@@ -391,7 +391,7 @@ class PodcastByGenreFragment : AbstractFragment(), PodcastByGenreMVP.View, Podca
             })
     }
 
-    override fun showOptionLanguage(languageList: List<String>) {
+    override fun showOptionLanguage(languageList: MutableList<String>) {
         PodcastUtils.showMenuPopup(
             languagePopUpButton,
             languageList.toTypedArray(),

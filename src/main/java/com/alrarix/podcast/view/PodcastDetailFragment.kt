@@ -212,7 +212,7 @@ class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, Podca
         TextViewFunctions.setRobotoTypeface(context, podcastCategory, "-Regular.ttf")
     }
 
-    override fun showItems(title: String, episodes: MutableList<Episode>) {
+    override fun showItems(title: String, episodes: List<Episode>) {
         // The list is copied into the fragment's own list, which the adapter shares. Playback,
         // sorting and the episode bundle all read this same list.
         this.episodes.clear()
