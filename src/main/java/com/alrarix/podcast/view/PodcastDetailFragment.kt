@@ -39,6 +39,7 @@ import com.alrarix.utils.AlertZeroConfig
 import com.alrarix.utils.PodcastUtils
 import com.alrarix.utils.edittext.PodcastSpannable
 import com.draralor.imk.R
+import com.draralor.imk.application.MyApplication
 import com.draralor.imk.activities.ResponsiveUIState
 import com.draralor.imk.customviews.TextViewFunctions
 import com.draralor.imk.customviews.dialogs.DialogCustom
@@ -55,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, PodcastEpisodesListener {
     private var presenter: PodcastDetailMVP.Presenter = PodcastDetailPresenter(
         this,
-        PodcastDetailModel(getContext())
+        PodcastDetailModel(MyApplication.getAppContext())
     )
 
     private var episodes: MutableList<Episode> = mutableListOf()
@@ -236,7 +237,7 @@ class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, Podca
             false
         recyclerView.setHasFixedSize(true)
 
-        val drawable = ContextCompat.getDrawable(getContext(), R.drawable.track_divider_gray)
+        val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.track_divider_gray)
         drawable?.let {
             val dividerItemDecoration = DividerItemDecoration(
                 getContext(),
@@ -282,7 +283,7 @@ class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, Podca
             btnOrder,
             orderList.toTypedArray(),
             sortParam,
-            getContext(),
+            requireContext(),
             object : PopupCallBack {
                 override fun onItemSelected(index: Int) {
                     btnOrder.isSelected = false

@@ -1,6 +1,7 @@
 package com.alrarix.upsell.model
 
 import android.content.Context
+import android.os.Parcelable
 import com.alrarix.credit_card.model.dao.CardPaymentMethod
 import com.alrarix.models.PaymentVO
 import com.alrarix.mvp.models.BaseModel
@@ -21,7 +22,7 @@ class UpsellPaymentMethodsEditionModel(ctx: Context, var productUpsellR: Product
 
         // Only the first entry whose id matches idBackend is updated. If none matches, the product
         // is left unchanged.
-        for (paymentEntity: PaymentUpsell in productUpsellR.paymentAvailableList) {
+        for (paymentEntity: PaymentUpsell<Parcelable> in productUpsellR.paymentAvailableList) {
             if (paymentEntity.id == paymentVO.idBackend) {
                 // For credit cards, an existing CardPaymentMethod keeps its token and pan and only
                 // gets a new type and clientId. Otherwise a new one is built from the PaymentVO.

@@ -13,7 +13,7 @@ class UpsellPaymentMethodsEditionPresenter(
         // The model is updated first so that the productUpsell handed to the view already holds
         // the edit.
         model.setPaymentAccount(paymentVO)
-        view.goBackAndReload(paymentVO, model.productUpsell, paymentVO.idBackend, true)
+        view.goBackAndReload(paymentVO, model.getProductUpsell(), paymentVO.idBackend, true)
 
     }
 }

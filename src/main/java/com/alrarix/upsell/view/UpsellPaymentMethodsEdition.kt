@@ -209,8 +209,8 @@ class UpsellPaymentMethodsEdition : AbstractFragment(), UpsellPaymentMethodsEdit
     override fun goBackAndReload(paymentVO: PaymentVO, productUpsell: ProductUpsell, idBackend: Int, editionMode: Boolean) {
         // The new account is left in the memory cache and the chooser cache is flagged as an
         // edition, so the next screen can pick them up.
-        MemCacheHelper.getInstance()?.addMemCache("new_mobile_data",true)
-        MemCacheHelper.getInstance()?.addMemCache("mobile_data", paymentVO.account)
+        MemCacheHelper.instance?.addMemCache("new_mobile_data",true)
+        MemCacheHelper.instance?.addMemCache("mobile_data", paymentVO.account)
         UpsellChooserModel.Cache.getInstance().isPaymentEdition = true
         // Navigation uses the idPayment received in the arguments, not the idBackend passed in.
         mCallback.changeFragment(
