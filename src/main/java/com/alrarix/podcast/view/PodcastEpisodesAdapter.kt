@@ -248,8 +248,8 @@ class PodcastEpisodesAdapter(
             holder.tvTitle.text = episode.title
             holder.seekEpisode.isEnabled = false
             holder.tvSubtitle.text = titlePodcast
-            podcastDuration(holder.tvDate, episode.pubDate, episode.durationDetail, episode.durationFormatHour)
-            podcastHTML(holder.tvDescription, episode.description)
+            holder.tvDate.podcastDuration(episode.pubDate, episode.durationDetail, episode.durationFormatHour)
+            holder.tvDescription.podcastHTML(episode.description)
             // context is assigned in onCreateViewHolder, which always runs before a holder reaches
             // this bind.
             TextViewFunctions.setRobotoTypeface(context, holder.tvTitle, "-Bold.ttf")
