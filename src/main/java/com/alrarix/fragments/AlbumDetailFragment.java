@@ -146,7 +146,7 @@ public class AlbumDetailFragment extends AbstractFragment implements AlbumDetail
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload(FinishDownload event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     /**
@@ -428,7 +428,7 @@ public class AlbumDetailFragment extends AbstractFragment implements AlbumDetail
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void startDownload(StartDownload event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     /**
@@ -447,7 +447,7 @@ public class AlbumDetailFragment extends AbstractFragment implements AlbumDetail
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void takedownPhonogram(TakeDownPhonogram event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
 }

@@ -104,7 +104,7 @@ public class AlbumMoreOptionsDialogFragment extends AbstractDialogFragment imple
 
   @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
   public void finishDownload(FinishDownload finishDownload) {
-    onPhonogramDownloadStateChange(finishDownload.getPhonogramId());
+    onPhonogramDownloadStateChange(finishDownload.getPhonogramId().intValue());
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -351,6 +351,6 @@ public class AlbumMoreOptionsDialogFragment extends AbstractDialogFragment imple
 
   @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
   public void startDownload(StartDownload sd) {
-    onPhonogramDownloadStateChange(sd.getPhonogramId());
+    onPhonogramDownloadStateChange(sd.getPhonogramId().intValue());
   }
 }

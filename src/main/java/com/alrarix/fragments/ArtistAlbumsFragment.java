@@ -80,7 +80,7 @@ public class ArtistAlbumsFragment extends ArtistFullScreenRecyclerFragment imple
 
   @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
   public void finishDownload(FinishDownload finishDownload) {
-    onDownloadStateChange(finishDownload.getPhonogramId());
+    onDownloadStateChange(finishDownload.getPhonogramId().intValue());
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -183,6 +183,6 @@ public class ArtistAlbumsFragment extends ArtistFullScreenRecyclerFragment imple
 
   @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
   public void startDownload(StartDownload sd) {
-    onDownloadStateChange(sd.getPhonogramId());
+    onDownloadStateChange(sd.getPhonogramId().intValue());
   }
 }

@@ -135,12 +135,12 @@ public class MyAlbumsFragment extends RecoverStateRecyclerViewFragment implement
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void startDownload(StartDownload event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload(FinishDownload event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -150,7 +150,7 @@ public class MyAlbumsFragment extends RecoverStateRecyclerViewFragment implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void takeDown(TakeDownPhonogram event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     private void onPhonogramDownloadStateChange(int phonogramId) {

@@ -143,7 +143,7 @@ public class MyPlaylistsFragment extends RecoverStateRecyclerViewFragment implem
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload(FinishDownload event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     /**

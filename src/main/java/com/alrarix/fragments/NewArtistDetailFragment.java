@@ -476,17 +476,17 @@ public class NewArtistDetailFragment extends AbstractFragment implements NewArti
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload(FinishDownload event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void startDownload(StartDownload event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void takeDown(TakeDownPhonogram event) {
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)

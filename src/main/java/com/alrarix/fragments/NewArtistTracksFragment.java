@@ -177,7 +177,7 @@ public class NewArtistTracksFragment extends RecoverStateRecyclerViewFragment im
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void takeDown(TakeDownPhonogram takeDown) {
-        onPhonogramDownloadStateChange(takeDown.getPhonogramId());
+        onPhonogramDownloadStateChange(takeDown.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -192,12 +192,12 @@ public class NewArtistTracksFragment extends RecoverStateRecyclerViewFragment im
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void startDownload(StartDownload start) {
-        onPhonogramDownloadStateChange(start.getPhonogramId());
+        onPhonogramDownloadStateChange(start.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload(FinishDownload finish) {
-        onPhonogramDownloadStateChange(finish.getPhonogramId());
+        onPhonogramDownloadStateChange(finish.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)

@@ -73,7 +73,7 @@ public class NewSearchDetailFragment extends AbstractFragment implements NewSear
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload(FinishDownload event) {
-        onDownloadStateChange(event.getPhonogramId());
+        onDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -263,12 +263,12 @@ public class NewSearchDetailFragment extends AbstractFragment implements NewSear
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void startDownload(StartDownload event) {
-        onDownloadStateChange(event.getPhonogramId());
+        onDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void takeDown(TakeDownPhonogram event) {
-        onDownloadStateChange(event.getPhonogramId());
+        onDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Override

@@ -813,19 +813,19 @@ public class NewSearchPredictiveFragment
 	@Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
 	public void finishDownload(FinishDownload event)
 	{
-		onDownloadStateChange(event.getPhonogramId());
+		onDownloadStateChange(event.getPhonogramId().intValue());
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
 	public void startDownload (StartDownload event)
 	{
-		onDownloadStateChange ( event.getPhonogramId() );
+		onDownloadStateChange ( event.getPhonogramId().intValue() );
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void takeDown (TakeDownPhonogram event)
 	{
-		onDownloadStateChange(event.getPhonogramId());
+		onDownloadStateChange(event.getPhonogramId().intValue());
 	}
 
 	@Override

@@ -295,7 +295,7 @@ public class PlaylistMoreOptionsDialogFragment extends AbstractDialogFragment im
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload (FinishDownload event){
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -310,6 +310,6 @@ public class PlaylistMoreOptionsDialogFragment extends AbstractDialogFragment im
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void startDownload (StartDownload event){
-        onPhonogramDownloadStateChange(event.getPhonogramId());
+        onPhonogramDownloadStateChange(event.getPhonogramId().intValue());
     }
 }
