@@ -24,10 +24,10 @@ class MainPodcastAdapter(private val mainPodcast: List<Podcast>, private val cal
     override fun onBindViewHolder(holder: MainPodcastViewHolder, position: Int) {
         val podcast = mainPodcast[position]
         holder.itemView.setOnClickListener { callback.invoke(podcast, position) }
-        holder.tvSubtitle.text = podcast.getAuthor()
-        holder.tvTitle.text = podcast.getTitle()
+        holder.tvSubtitle.text = podcast.author
+        holder.tvTitle.text = podcast.title
 
-        val url = podcast.getImageUrl()
+        val url = podcast.imageUrl
         // The same URL is loaded twice: blurred into the background view, then plain into the
         // foreground view. Both use the same artist placeholder while loading.
         ImageManager.getInstance().setImageWithProxy(

@@ -81,10 +81,10 @@ class MyPodcastsAdapter(val podcasts: List<Podcast>) : RecyclerView.Adapter<Recy
 
     private fun bindPodcast(holder: MyPodcastViewHolder, position: Int) {
         val podcast = podcasts[position]
-        holder.title.text = podcast.getTitle()
-        holder.subtitle.text = podcast.getAuthor()
+        holder.title.text = podcast.title
+        holder.subtitle.text = podcast.author
         ImageManager.getInstance().setImage(
-                ImageManager.getImageUrl(podcast.getImageUrl()),
+                ImageManager.getImageUrl(podcast.imageUrl),
                 ImageManager.getInstance().resourceIdToDrawable(R.drawable.place_holder_artista),
                 holder.cover)
         holder.itemView.setOnClickListener { clickListener.onItemClick(podcast, podcasts, position) }

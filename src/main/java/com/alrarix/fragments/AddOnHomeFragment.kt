@@ -53,7 +53,7 @@ class AddOnHomeFragment : RecoverStateRecyclerViewFragment(), AddOnHomeMVP.View 
 
         // A missing "addonId" argument becomes an empty id. The presenter is built here so that it
         // exists before onViewCreated reads the banner and colors from it.
-        val model = AddOnHomeModel(getContext(), nodeId ?: "")
+        val model = AddOnHomeModel(requireContext(), nodeId ?: "")
         presenter = AddOnHomePresenter(this, model)
     }
 
@@ -96,11 +96,11 @@ class AddOnHomeFragment : RecoverStateRecyclerViewFragment(), AddOnHomeMVP.View 
         configRecyclerView()
         setTitle("")
 
-        val bannerUrl = presenter.imageBanner
+        val bannerUrl = presenter.getImageBanner()
         // The unresolved banner value is kept as the content-description key even when it resolves
         // to an asset URL.
         setImageButton(getApaAssetUrl(bannerUrl), cover, bannerUrl)
-        setGradientColor(presenter.gradientColorStart, presenter.gradientColorEnd)
+        setGradientColor(presenter.getGradientColorStart(), presenter.getGradientColorEnd())
         presenter.onViewCreated()
     }
 
@@ -155,7 +155,7 @@ class AddOnHomeFragment : RecoverStateRecyclerViewFragment(), AddOnHomeMVP.View 
         }
     }
 
-    override fun setHomeAddonComponent(component: MutableList<out AbstractAddonComponent>) {
+    override fun setHomeAddonComponent(component: List<AbstractAddonComponent>) {
         val adapter = AddonHomeAdapter(component)
         adapter.setAddonClickListener { group, list, i ->
             presenter.onAddonClick(group!!, list!!, i)
@@ -171,7 +171,7 @@ class AddOnHomeFragment : RecoverStateRecyclerViewFragment(), AddOnHomeMVP.View 
             val bundle = Bundle().apply {
                 putParcelable("nodeDetails", addonContentGroupVO)
                 // Recommendations are passed only when the status equals "ONLINE", ignoring case.
-                if (addonContentGroupVO.status.equals(ONLINE, true)) {
+                if (addonContentGroupVO.getStatus().equals(ONLINE, true)) {
                     putParcelableArrayList("addonsRecommendations", addonsRecommendations)
                 }
             }

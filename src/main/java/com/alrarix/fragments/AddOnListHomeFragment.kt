@@ -33,7 +33,7 @@ class AddOnListHomeFragment : AbstractFragment(), AddOnListHomeMVP.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val model = AddOnListHomeModel(getContext())
+        val model = AddOnListHomeModel(requireContext())
         presenter = AddOnListHomePresenter(this, model)
     }
 
@@ -75,7 +75,7 @@ class AddOnListHomeFragment : AbstractFragment(), AddOnListHomeMVP.View {
         }
     }
 
-    override fun setAddonsServicesList(addonsService: MutableList<AddonsConfigService>) {
+    override fun setAddonsServicesList(addonsService: List<AddonsConfigService>) {
         // A new two-column grid manager is created each time the list is delivered.
         val manager = GridLayoutManager(context, 2)
         recycler?.layoutManager = manager

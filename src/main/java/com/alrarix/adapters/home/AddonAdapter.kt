@@ -64,26 +64,26 @@ class AddonAdapter : AbstractRowItemAdapter<AbstractAddonContentGroup> {
         // The title is the part after the first " - ". For example, "Artist - Song" gives the
         // title "Song". With no separator the whole string is used, and in "A - B - C" the "C"
         // part is dropped.
-        var url = contents[position].tittle.split(" - ")
+        var url = contents[position].getTittle().split(" - ")
         var title: String = ""
-        title = if (url.size > 1) url[1] else contents[position].tittle
+        title = if (url.size > 1) url[1] else contents[position].getTittle()
         return title
     }
 
     private fun getImageProviderTag(position: Int): String {
-        return "addons_list_image_provider_" + items[position].id
+        return "addons_list_image_provider_" + items[position].getId()
     }
 
     override fun getItemViewTag(position: Int): String {
-        return "addons_list_" + items[position].id
+        return "addons_list_" + items[position].getId()
     }
 
     override fun getTitleTag(position: Int): String? {
-        return "addons_list_title_" + items[position].id
+        return "addons_list_title_" + items[position].getId()
     }
 
     override fun getImageUrl(position: Int): String? {
-        return contents[position].image
+        return contents[position].getImage()
     }
 
     override fun getImagePlaceholder(): Int {
@@ -91,7 +91,7 @@ class AddonAdapter : AbstractRowItemAdapter<AbstractAddonContentGroup> {
     }
 
     override fun getImageTag(position: Int): String? {
-        return "addons_list_image_" + items[position].id
+        return "addons_list_image_" + items[position].getId()
     }
 
     /**
@@ -99,7 +99,7 @@ class AddonAdapter : AbstractRowItemAdapter<AbstractAddonContentGroup> {
      * separator the subtitle is empty.
      */
     override fun getSubtitle(position: Int): String? {
-        val url = contents[position].tittle.split(" - ")
+        val url = contents[position].getTittle().split(" - ")
         var title: String = ""
         if (url.size > 1)
             title = url[0]
@@ -107,7 +107,7 @@ class AddonAdapter : AbstractRowItemAdapter<AbstractAddonContentGroup> {
     }
 
     override fun getSubtitleTag(position: Int): String? {
-        return "addons_list_subtitle_" + items[position].id
+        return "addons_list_subtitle_" + items[position].getId()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -159,7 +159,7 @@ class AddonAdapter : AbstractRowItemAdapter<AbstractAddonContentGroup> {
 
     private fun getImageProvider(position: Int, context: Context): String? {
         // Gives an empty string when no config exists for the row's addon.
-        return getAddonConfigService(getItems()[position].addon, context).let { if (it != null) it.getImage() else "" }
+        return getAddonConfigService(getItems()[position].getAddon(), context).let { if (it != null) it.image else "" }
     }
 
     /**
