@@ -30,10 +30,10 @@ public class HistoryListeningTrackAdapter extends MenuOptionsAbstractAdapter<Tra
      * have title, subtitle, cover and takedown_info; download_state may be absent.
      */
     private @LayoutRes int layout = R.layout.track_history_item;
-    private HistoryListeningTrackAdapter.MenuOptions menuOptions;
+    private MenuOptions menuOptions;
     private boolean isNewExperience;
 
-    public HistoryListeningTrackAdapter(List<TrackVO> tracks, HistoryListeningTrackAdapter.MenuOptions menuOptions) {
+    public HistoryListeningTrackAdapter(List<TrackVO> tracks, MenuOptions menuOptions) {
         this.tracks = tracks;
         this.menuOptions = menuOptions;
     }
@@ -103,7 +103,7 @@ public class HistoryListeningTrackAdapter extends MenuOptionsAbstractAdapter<Tra
      */
     @NonNull
     @Override
-    public HistoryListeningTrackAdapter.MenuOptions getMenuOptions(int position) {
+    public MenuOptions getMenuOptions(int position) {
         return menuOptions;
     }
 

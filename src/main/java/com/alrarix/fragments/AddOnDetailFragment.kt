@@ -33,6 +33,7 @@ import com.alrarix.managers.NavigationTransactionManager
 import com.alrarix.managers.player.PlayerMusicManager
 import com.alrarix.models.AbstractAddonContentGroup
 import com.alrarix.models.AddonComponentVO
+import com.alrarix.models.AddonContentGroupVO
 import com.alrarix.models.AddonContentVO
 import com.alrarix.models.AddonsConfigService
 import com.alrarix.mvp.models.AddonDetailModel
@@ -54,8 +55,8 @@ class AddOnDetailFragment :
     RecoverStateRecyclerViewFragment(),
     AddonDetailMVP.View,
     AddOnHomeMVP.View.OnClickListener {
-    private val presenter: AddonDetailMVP.Presenter =
-        AddonDetailPresenter(this, AddonDetailModel(getContext()), getContext())
+    private val presenter: AddonDetailMVP.Presenter by lazy {
+        AddonDetailPresenter(this, AddonDetailModel(requireContext()), requireContext()) }
     private lateinit var viewLoading: View
     private lateinit var reproductionLabel: ApaTextView
     private lateinit var addonContent: AbstractAddonContentGroup
@@ -262,7 +263,7 @@ class AddOnDetailFragment :
         super.onResume()
         // Runs on every resume, including right after onViewCreated on first display, so the
         // presenter loads again each time the screen returns to the foreground.
-        presenter.onViewCreated(addonContent.id, addonsRecommendations)
+        presenter.onViewCreated(addonContent.getId(), addonsRecommendations)
         uiCallback?.setToolbarTitle("")
         uiCallback?.hideToolbarIcons(2)
         uiCallback?.showBackNavigation(true)
@@ -282,12 +283,12 @@ class AddOnDetailFragment :
         btnReproduction.setOnClickListener {
             prepareReproduction(0)
         }
-        GeneralLog.d("addonContent.id:::", addonContent.id)
+        GeneralLog.d("addonContent.getId():::", addonContent.getId())
         // getImageProvider returns an empty string when the addon has no config.
         val urlProveedor = ApaManager.getInstance().getAssetUrl(getImageProvider(requireContext()))
         ImageManager.getInstance().setImage(urlProveedor, ivIconType)
         ivIconType.visibility = View.VISIBLE
-        presenter.onViewCreated(addonContent.id, addonsRecommendations)
+        presenter.onViewCreated(addonContent.getId(), addonsRecommendations)
     }
 
     override fun openPlayerVideo(
@@ -303,19 +304,19 @@ class AddOnDetailFragment :
         bundle.putString("deviceId", deviceId)
         bundle.putInt("idProductType", idProductType)
         // Defaults to 0 when the presenter has no resume position.
-        bundle.putLong("continueWatch", presenter.continueWatch ?: 0L)
+        bundle.putLong("continueWatch", presenter.getContinueWatch() ?: 0L)
 
         (activity as ResponsiveUIActivity?)?.showVideoPlayer(bundle)
     }
 
     override fun prepareReproduction(isPreview: Int) {
-        val addonConfigService = getAddonConfigService(addonContent.addon, context)
+        val addonConfigService = getAddonConfigService(addonContent.getAddon(), requireContext())
         // Subscribers get play analytics and a payway token request; anyone else sees the
         // subscription dialog instead.
         if (presenter.hasSubscription(addonConfigService)) {
             presenter.sendPlayAnalytics(
-                addonContent.proveedor_code,
-                addonContent.tittle
+                addonContent.getProveedor_code(),
+                addonContent.getTittle()
             )
             presenter.getPaywayToken(addonContent, isPreview)
         } else {
@@ -339,7 +340,7 @@ class AddOnDetailFragment :
         if (hasToReset) {
             // Row states go to the adapter before the layout manager restores the scroll position.
             val adapter = recyclerView.adapter as RecoverStateRecyclerAdapter?
-            adapter?.setRowRecyclerStateMap(savedRecyclerRowStates)
+            adapter?.setRowRecyclerStateMap(savedRecyclerRowStates!!)
         }
         val hasRecyclerState = (recyclerState != null)
         if (hasRecyclerState) {
@@ -365,21 +366,20 @@ class AddOnDetailFragment :
         }
     }
 
-    override fun showAddonsRecommendations(addonsRecommendations: List<AbstractAddonContentGroup?>?) {
+    override fun showAddonsRecommendations(addonsRecommendations: List<AbstractAddonContentGroup>?) {
         val addonContent = addonContent
-        // Drops the addon shown on this screen; null entries pass the filter as long as
-        // addonContent.id is not null.
-        val filteredAddonContent = addonsRecommendations?.filter { it?.id != addonContent.id }
+        // Drops the addon shown on this screen.
+        val filteredAddonContent = addonsRecommendations?.filter { it.getId() != addonContent.getId() }
         val addonPrincipalList: MutableList<AddonComponentVO> = ArrayList()
         val addonComponentVO = AddonComponentVO()
-        addonComponentVO.content = AddonContentVO()
+        addonComponentVO.setContent(AddonContentVO())
         // filter returns a new list, so this cast never touches the caller's list.
-        addonComponentVO.content.groups = filteredAddonContent as MutableList<AbstractAddonContentGroup>?
+        addonComponentVO.getContent().setGroups(filteredAddonContent as List<AddonContentGroupVO>?)
         val addonConfigService = presenter.getAddonConfigService(
-            addonContent.addon
+            addonContent.getAddon()
         )
         val title = presenter.getTitle(addonConfigService)
-        if(title != null) addonComponentVO.nameHeader = title
+        if(title != null) addonComponentVO.setNameHeader(title)
         addonPrincipalList.add(addonComponentVO)
         setHomeAddonComponent(addonPrincipalList)
     }
@@ -476,7 +476,7 @@ class AddOnDetailFragment :
     private fun getAddonConfigService(addon: String?, context: Context): AddonsConfigService? {
         // Reuses the last looked-up service while the addon key matches; a null result is never
         // reused, so a missing addon is looked up again on each call.
-        if (addonsConfigService != null && addon == addonsConfigService!!.getKey()) {
+        if (addonsConfigService != null && addon == addonsConfigService!!.key) {
             return addonsConfigService
         }
         if (country != null) {
@@ -496,7 +496,7 @@ class AddOnDetailFragment :
 
     private fun getImageProvider(context: Context): String? {
         val addonConfigService = getAddonConfigService(
-            addonContent.addon, context
+            addonContent.getAddon(), context
         )
         // An empty string stands for no provider image.
         return if (addonConfigService != null) addonConfigService.image else ""
@@ -540,7 +540,7 @@ class AddOnDetailFragment :
         DialogAddonsSignatureTutorial.setProductId(
             addonsConfigService?.suscriptionProductID ?: 0
         )
-        DialogAddonsSignatureTutorial.setAnalyticValue(addonContent.id)
+        DialogAddonsSignatureTutorial.setAnalyticValue(addonContent.getId())
         // The right button calls onClick on this fragment, which relies on the product id and
         // analytic value set above.
         DialogAddonsSignatureTutorial.setCallbackBtnRigth(this)

@@ -141,7 +141,7 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
             run {
             // The position is saved before the click is handled, so it is already stored when this
             // screen is restored from cache.
-            presenter.savePositionMain(i = i)
+            presenter.savePositionMain(index = i)
             presenter.onPodcastClick(podcast!!)
         } }
         mainPodcastRecycler.run {
