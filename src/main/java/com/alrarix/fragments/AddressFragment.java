@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.alrarix.activities.UpsellActivity;
 import com.alrarix.interfaces.UpsellCallback;
 import com.alrarix.interfaces.mvp.AddressMVP;
 import com.alrarix.mvp.models.AddressModel;
@@ -150,6 +151,11 @@ public class AddressFragment extends AbstractFragment
     }
 
     @Override
+    public void redirectFamilyPlanHome() {
+        // The group now exists, so the host shows the family plan screen.
+        mCallback.updateFamilyPlanProvision(UpsellActivity.FamilyType.SCREEN);
+    }
+
     public void redirectPaymentFragment(ProductUpsell selectedProduct) {
         mCallback.changeFragment(16, UpsellNavigationUtils.getBundleProductUpsell(selectedProduct));
     }
@@ -184,7 +190,7 @@ public class AddressFragment extends AbstractFragment
     }
 
     @Override
-    public void showRetryDialog() {
+    public void showRetryDialog(Throwable throwable) {
         // Retry clicks continue again, which revalidates the fields' current text. Cancel has no
         // callback.
         DialogCustom.dialogErrorConnectionRetryOrCancel(getActivity(),

@@ -44,7 +44,7 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
         super.onCreate(savedInstanceState)
         // The presenter is built in onCreate, so it outlives view recreation and keeps the saved
         // scroll and item positions between views.
-        presenter = PodcastPresenter(this, PodcastModel(getContext()))
+        presenter = PodcastPresenter(this, PodcastModel(requireContext()))
     }
 
     override fun onCreateView(
