@@ -74,10 +74,10 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
         clearCache()
         // clearCache runs first so that a clear requested by the arguments makes this check fail
         // and the data loads fresh.
-        if (presenter.isPodcastCache()){
+        if (presenter.isPodcastCache){
             presenter.onViewCreatedCache()
             // Brings back the main item the user last clicked, which the click handler saved.
-            presenter.getPositionMain()?.let {
+            presenter.positionMain?.let {
                 mainPodcastRecycler.scrollToPosition(it)
             }
             // Restores the vertical offset only on the cached path; a fresh load starts at the
@@ -216,7 +216,7 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
         // Launching on the main dispatcher runs the scroll after onViewCreated returns, not
         // inline.
         CoroutineScope(Dispatchers.Main).launch{
-            presenter.getPositionScroll()?.run {
+            presenter.positionScroll?.run {
                 nestedScrollView.scrollTo(scrollX,scrollY)
             }
         }
