@@ -101,7 +101,7 @@ class AddonPlayerActivity : BaseActivity() {
             "",
             contentDetail?.imageSmall ?: "",
             media?.media?.videoUrl!!,
-            (contentDetail?.duration ?: "0:0").getDurationTotalMilliSeconds()
+            getDurationTotalMilliSeconds(contentDetail?.duration ?: "0:0")
         )
         val controls = AddonControls(addon);
         // If the layout has no player view, the controls are not set and the player is not
@@ -127,7 +127,7 @@ class AddonPlayerActivity : BaseActivity() {
     }
 
     private fun setPlayerView() {
-        mPlayerView = findViewById(R.id.spv_player_view) as View;
+        mPlayerView = findViewById(R.id.spv_player_view) as View?;
     }
 
     private fun setTittle() {
@@ -288,13 +288,13 @@ class AddonPlayerActivity : BaseActivity() {
                 addonMetrics.idTransaction =
                     MyQelloSubscription.getInstance(applicationContext).idTransaction.toString()
                 addonMetrics.productId =
-                    MyQelloSubscription.getInstance(applicationContext).product
+                    MyQelloSubscription.getInstance(applicationContext).product.toLong()
             }
             12 -> {
                 addonMetrics.idTransaction =
                     MyStingraySubscription.getInstance(applicationContext).idTransaction.toString()
                 addonMetrics.productId =
-                    MyStingraySubscription.getInstance(applicationContext).product
+                    MyStingraySubscription.getInstance(applicationContext).product.toLong()
             }
         }
         val calendar = Calendar.getInstance()
@@ -304,7 +304,7 @@ class AddonPlayerActivity : BaseActivity() {
         // With no detail, this becomes the text "null". onPause compares against that same text.
         addonMetrics.contentId = contentDetail?.id.toString()
         addonMetrics.contentName = contentDetail?.title.toString()
-        addonMetrics.contentTotalTime = (contentDetail?.duration ?: "0:0").getDurationTotalSeconds()
+        addonMetrics.contentTotalTime = getDurationTotalSeconds(contentDetail?.duration ?: "0:0")
         addonMetrics.productType = idProductType?.toLong() ?: 0L
     }
 

@@ -363,7 +363,6 @@ public abstract class PlayerActivity extends BaseActivity {
 
             @Override
             public void onPlaybackSpeedChange(float value) {
-                PlayerManager.PlayerManagerListener.super.onPlaybackSpeedChange(value);
                 updatePlaybackSpeedButton(value);
             }
 

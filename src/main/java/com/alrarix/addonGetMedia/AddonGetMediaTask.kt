@@ -157,7 +157,7 @@ class AddonGetMediaTask(
         params[DEVICE_MANUFACTURER_PARAM] = Build.MANUFACTURER
         val category = if (MyApplication.isTablet()) "tablet" else "mobile"
         params[DEVICE_CATEGORY_PARAM] = category
-        params["device_id"] = Encrypt.getCMDeviceId(mContext)
+        params["device_id"] = Encrypt.getCMDeviceId(mContext) ?: ""
         params[DEVICE_SO_PARAM] = "android"
         params[STREAM_TYPE_PARAM] = encoder
         // 0 unless the caller set it. The repository maps a null preview to 0.

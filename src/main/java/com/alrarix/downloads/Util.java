@@ -28,6 +28,7 @@ import java.util.List;
 public class Util {
 
     private static final String TAG = Util.class.getName();
+    private static String securityLevel;
 
     private Util() {
     }
@@ -176,10 +177,15 @@ public class Util {
     }
 
     /**
-     * Widevine security level of this device, stored with each downloaded track.
+     * Widevine security level stored with each downloaded track: the one forced through
+     * setSecurityLevel, else this device's.
      */
     public static String getSecurityLevel() {
-        return WidevineUtils.getSecurityLevel();
+        return securityLevel != null ? securityLevel : WidevineUtils.getSecurityLevel();
+    }
+
+    public static void setSecurityLevel(String level) {
+        securityLevel = level;
     }
 
     @NonNull
