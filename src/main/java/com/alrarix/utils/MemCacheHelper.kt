@@ -8,6 +8,7 @@ object MemCacheHelper {
     var ourInstance: MemCacheHelper? = null
     val TAG = MemCacheHelper::class.java.simpleName
     @JvmStatic
+    @get:JvmName("instance")
     val instance: MemCacheHelper?
         get() {
             if (ourInstance == null) {
@@ -16,6 +17,11 @@ object MemCacheHelper {
             }
             return ourInstance
         }
+
+    /** The same object as [instance], for the callers that ask for it as a call. */
+    @JvmStatic
+    fun getInstance(): MemCacheHelper? = instance
+
     /**
      * Every value is stored as a string, and all overloads share one key space. The Int and
      * Boolean overloads convert when writing and parse when reading.
