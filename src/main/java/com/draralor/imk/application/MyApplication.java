@@ -96,6 +96,8 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 	public static boolean isOpenApp = true;
 
 	public static boolean muestraLanding = true;
+	private static boolean firstLogin;
+	private static boolean landingLogin;
 	public static boolean isEventUpsell = true;
 	private static Context ctx;
 	private static Context mContextLang;
@@ -432,6 +434,14 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 
 	public void setAppContext(Context ctx) {
 		MyApplication.ctx = ctx;
+	}
+
+	public static void setFirstLogin(boolean firstLogin) {
+		MyApplication.firstLogin = firstLogin;
+	}
+
+	public static void setLandingLogin(boolean landingLogin) {
+		MyApplication.landingLogin = landingLogin;
 	}
 
 	public static Context getAppContext() {
