@@ -97,12 +97,19 @@ def first_errors(pattern, text, strip):
 
 def all_errors(pattern, text, strip):
     found = {}
-    for line in text.splitlines():
+    lines = text.splitlines()
+    for i, line in enumerate(lines):
         m = re.match(pattern, line)
         if m:
             path = os.path.abspath(m.group(1).replace("file://", ""))
             if path.startswith(strip):
-                found.setdefault(path[len(strip):], []).append(line[len(strip):] if line.startswith(strip) else line)
+                msg = line.split(strip)[-1]
+                for nxt in lines[i + 1:i + 4]:
+                    s = re.match(r"\s+symbol:\s+(.*)", nxt)
+                    if s:
+                        msg += " [" + s.group(1).strip() + "]"
+                        break
+                found.setdefault(path[len(strip):], []).append(msg)
     return found
 
 
@@ -141,10 +148,10 @@ def main():
         hilt_bases(files, staged)
         kclasses = os.path.join(WORK, "k-classes")
         r = subprocess.run(["java", "-Xmx4g", "-cp", ":".join(kotlinc), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
-                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-d", os.path.join(WORK, "k-all"),
+                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xnullability-annotations=@android.annotation:ignore", "-d", os.path.join(WORK, "k-all"),
                             "-cp", ":".join(cp), *["-Xplugin=" + p for p in plugins], staged], capture_output=True, text=True)
         errs = all_errors(r"(?:e: )?(\S+?\.kt):\d+:\d+:? (?:error: )?.*", r.stdout + r.stderr, staged + "/")
-        java = [os.path.join(staged, f) for f in files if f.endswith(".java")]
+        java = [os.path.join(dp, f) for dp, _, fs in os.walk(staged) for f in fs if f.endswith(".java")]
         argfile = os.path.join(WORK, "javac.args")
         open(argfile, "w").write("\n".join(java))
         r = subprocess.run(["javac", "-J-Xmx4g", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
@@ -164,7 +171,7 @@ def main():
         kclasses = os.path.join(WORK, "k-classes")
         shutil.rmtree(kclasses, ignore_errors=True)
         r = subprocess.run(["java", "-Xmx4g", "-cp", ":".join(kotlinc), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
-                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-d", kclasses,
+                            "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xnullability-annotations=@android.annotation:ignore", "-d", kclasses,
                             "-cp", ":".join(cp), *["-Xplugin=" + p for p in plugins], staged],
                            capture_output=True, text=True)
         kerr = first_errors(r"(?:e: )?(\S+?\.kt):\d+:\d+:? (?:error: )?(.*)", r.stdout + r.stderr, staged + "/")

@@ -44,7 +44,7 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
         super.onCreate(savedInstanceState)
         // The presenter is built in onCreate, so it outlives view recreation and keeps the saved
         // scroll and item positions between views.
-        presenter = PodcastPresenter(this, PodcastModel(getContext()))
+        presenter = PodcastPresenter(this, PodcastModel(requireContext()))
     }
 
     override fun onCreateView(
@@ -74,10 +74,10 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
         clearCache()
         // clearCache runs first so that a clear requested by the arguments makes this check fail
         // and the data loads fresh.
-        if (presenter.isPodcastCache()){
+        if (presenter.isPodcastCache){
             presenter.onViewCreatedCache()
             // Brings back the main item the user last clicked, which the click handler saved.
-            presenter.getPositionMain()?.let {
+            presenter.positionMain?.let {
                 mainPodcastRecycler.scrollToPosition(it)
             }
             // Restores the vertical offset only on the cached path; a fresh load starts at the
@@ -141,7 +141,7 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
             run {
             // The position is saved before the click is handled, so it is already stored when this
             // screen is restored from cache.
-            presenter.savePositionMain(i = i)
+            presenter.savePositionMain(index = i)
             presenter.onPodcastClick(podcast!!)
         } }
         mainPodcastRecycler.run {
@@ -216,7 +216,7 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
         // Launching on the main dispatcher runs the scroll after onViewCreated returns, not
         // inline.
         CoroutineScope(Dispatchers.Main).launch{
-            presenter.getPositionScroll()?.run {
+            presenter.positionScroll?.run {
                 nestedScrollView.scrollTo(scrollX,scrollY)
             }
         }
