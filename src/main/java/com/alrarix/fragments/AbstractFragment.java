@@ -3,6 +3,7 @@ package com.alrarix.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -502,8 +503,12 @@ public abstract class AbstractFragment extends Fragment implements BaseMVP.View 
 
     @Override
     public void showSimpleAlert(String message) {
+        showSimpleAlert(message, null);
+    }
+
+    public void showSimpleAlert(String message, DialogInterface.OnDismissListener onDismissListener) {
         if (getActivity() != null) {
-            DialogCustom.simpleDialog(getActivity(), message, null);
+            DialogCustom.simpleDialog(getActivity(), message, onDismissListener);
         }
     }
 }
