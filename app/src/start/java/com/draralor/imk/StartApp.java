@@ -1,26 +1,14 @@
 package com.draralor.imk;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.draralor.imk.backend.Backend;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,93 +16,54 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start (README): runs the app in its host as Android would start it. Robolectric creates the
- * Application that the manifest names (with the stand-in backend running on this machine), then this opens the launcher activity that the manifest names,
- * follows the activities it starts, prints the visible texts of the screen it reaches and saves a PNG
- * of it (-Dstart.png, default app/target/start.png). No test: it runs only when named (-Dtest=StartApp).
+ * The start (README): runs the app in its host as Android would start it, with the stand-in backend
+ * on this machine. Robolectric creates the Application that the manifest names; this opens the
+ * launcher activity and follows the screens the app opens, as a new user: it accepts the data
+ * consent, shows the landing, signs in there with e-mail and password (-Dstart.email,
+ * -Dstart.password; a test account of the backend by default) and shows the screen reached. Each
+ * screen's visible texts are printed and its picture saved to app/target/ (landing.png, start.png).
+ * No test: it runs only when named (-Dtest=StartApp).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private static Backend backend;
-
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend();
-        backend.start(18080);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+        Host.backend();
     }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START: application " + app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) {
-            System.out.println("START: the launcher activity is not in the build yet");
-            return;
+        Host.serveBindings();
+        Activity activity = Host.launch();
+        if (Host.await(activity, R.id.splash_consent_accept, 15000) != null) {
+            show(activity, null);
+            System.out.println("START: accepting the data consent");
+            Host.click(activity, R.id.splash_consent_accept);
         }
-        try {
-            Class.forName(launch.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            System.out.println("START: the launcher activity " + launch.getComponent().getClassName()
-                    + " is not in the build yet (app/left-out.txt says why)");
-            return;
+        activity = Host.follow(activity, 15000);
+        show(activity, "landing.png");
+        if (activity.findViewById(R.id.landing_content) != null) {
+            String email = System.getProperty("start.email", "test@example.com");
+            System.out.println("START: signing in as " + email);
+            Host.signInWithEmail(activity, email, System.getProperty("start.password", "secret123"));
+            activity = Host.follow(activity, 15000);
+            Host.idleUntil(() -> false, 3000);
         }
-        Activity activity = open(launch);
-        for (int hops = 0; hops < 5; hops++) {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            if (next.getComponent() == null) {
-                System.out.println("START: the screen opened " + next + " outside the app");
-                break;
-            }
-            activity = open(next);
-        }
+        show(activity, "start.png");
+    }
+
+    private static void show(Activity activity, String picture) throws Exception {
         System.out.println("START: the screen reached is " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView().getRootView();
-        printTexts(root);
-        save(root, new File(System.getProperty("start.png", "target/start.png")));
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        ComponentName component = intent.getComponent();
-        System.out.println("START: opening " + component.getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Lets the main looper run what the app's background requests post to it, for a few seconds. */
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + Long.getLong("start.settleMillis", 5000);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        for (String text : Host.texts(root)) {
+            System.out.println("SCREEN: " + text);
         }
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("SCREEN: " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
+        if (picture != null) {
+            save(root, new File("target", picture));
         }
     }
 

@@ -36,8 +36,6 @@ public class EmailOrNumberPresenter implements EmailOrNumberMVP.Presenter {
         view.setSubtitleText(model.getEmailOrNumberSubtitle());
         view.setEmailOrNumberHint(model.getEmailOrNumberHint());
         view.showFacebookButton(!model.comesFromPincode());
-        // The forgot-password link shows once an email is typed.
-        view.changeViewVisibility(model.isValidEmail(view.getInputText().trim()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -123,6 +121,8 @@ public class EmailOrNumberPresenter implements EmailOrNumberMVP.Presenter {
 
     @Override
     public void setTextChangedListener(EditText input) {
+        // The forgot-password link shows once an email is typed.
+        view.changeViewVisibility(model.isValidEmail(view.getInputText().trim()) ? View.VISIBLE : View.GONE);
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -472,6 +472,6 @@ final class Shapes {
                 "currencyName", s.currencyName,
                 "codeInternational", s.codeInternational,
                 "isTag", false,
-                "plans", new JsonArray());
+                "plans", new JsonObject()); // StoreModel reads plans as an object keyed by plan
     }
 }

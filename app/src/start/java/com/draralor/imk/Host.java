@@ -1,0 +1,224 @@
+package com.draralor.imk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.service.media.MediaBrowserService;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrarix.models.NewSplashModel;
+import com.alrarix.mvp.models.LoginEmailModel;
+import com.alrarix.service.MusicPlayerService;
+import com.alrarix.utils.ads.AdService;
+import com.draralor.imk.backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The start and the tests run the app in Robolectric as Android would: this does what the device
+ * does for the app and Robolectric leaves to the test (the stand-in backend on this machine, the
+ * binders of bound services, opening the activities that the app starts) and what a user does on
+ * its screens (tapping, typing, reading).
+ */
+public final class Host {
+
+    private static Backend backend;
+
+    private Host() {
+    }
+
+    /** The stand-in backend on 127.0.0.1:18080, where the hosts of the app's resources point. */
+    public static synchronized Backend backend() throws IOException {
+        if (backend == null) {
+            backend = new Backend();
+            backend.start(Backend.DEFAULT_PORT);
+        }
+        return backend;
+    }
+
+    /**
+     * Binding a service of the app creates it and hands its binder to the caller; Robolectric hands
+     * a null binder unless told which. These are the services the app binds: the ad service (by its
+     * class) and the player service (by MediaBrowser's action).
+     */
+    public static void serveBindings() {
+        serveBinding(AdService.class, null);
+        serveBinding(MusicPlayerService.class, MediaBrowserService.SERVICE_INTERFACE);
+    }
+
+    private static void serveBinding(Class<? extends Service> cls, String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action).setComponent(new ComponentName(app, cls));
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, cls), service.onBind(intent));
+    }
+
+    /** Opens the launcher activity of the manifest. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public static Activity open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("START: opening " + cls.getName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idleUntil(() -> false, 300);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper, which gets what the app's background requests post to it, until the
+     * condition holds or the time runs out; tells whether it held.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Opens the activities that the app started since the last call, in turn, as Android would;
+     * waits up to the given time for the first one. Gives the last one opened, or the current one.
+     */
+    public static Activity follow(Activity current, long timeoutMillis) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = nextInApp(app)) != null, timeoutMillis);
+        while (next[0] != null) {
+            current = open(next[0]);
+            next[0] = nextInApp(app);
+        }
+        return current;
+    }
+
+    private static Intent nextInApp(Application app) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                return next;
+            }
+            System.out.println("START: the screen asked for " + next + " outside the app");
+        }
+        return null;
+    }
+
+    /** Waits until a view with the id is shown on the activity's screen, and gives it (or null). */
+    public static View await(Activity activity, int id, long timeoutMillis) {
+        View[] found = new View[1];
+        idleUntil(() -> (found[0] = activity.findViewById(id)) != null && found[0].isShown(), timeoutMillis);
+        return found[0] != null && found[0].isShown() ? found[0] : null;
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = await(activity, id, 5000);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " shown on "
+                    + activity.getClass().getSimpleName());
+        }
+        view.performClick();
+        idleUntil(() -> false, 300);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        TextView view = (TextView) await(activity, id, 5000);
+        if (view == null) {
+            throw new AssertionError("no field " + activity.getResources().getResourceEntryName(id) + " shown");
+        }
+        view.setText(text);
+    }
+
+    /**
+     * The landing's sign-in with e-mail and password, as a user does it: "continue with e-mail",
+     * the address, then the password.
+     */
+    public static void signInWithEmail(Activity landing, String email, String password) {
+        click(landing, R.id.txt_redirect);
+        type(landing, R.id.input, email);
+        click(landing, R.id.next);
+        type(landing, R.id.password, password);
+        click(landing, R.id.next);
+    }
+
+    /**
+     * For tests that begin signed in: what the splash and the landing do, through their own models
+     * and without their screens: the store's country, its remote config (APA), then the e-mail
+     * sign-in and the saved session. Fails when a step fails.
+     */
+    public static void signIn(String email, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        NewSplashModel splash = new NewSplashModel(app, null);
+        splash.setLanguage("es", "MX");
+        Object[] result = new Object[1];
+        splash.requestApa("MX", code -> result[0] = code, e -> result[0] = e);
+        awaitResult(result, "remote config");
+        LoginEmailModel login = new LoginEmailModel(app, email, "MX", null);
+        result[0] = null;
+        login.requestLogin(password, request -> login.saveSession(request, user -> result[0] = user,
+                e -> result[0] = e), e -> result[0] = e);
+        awaitResult(result, "sign-in");
+    }
+
+    private static void awaitResult(Object[] result, String step) {
+        if (!idleUntil(() -> result[0] != null, 15000)) {
+            throw new AssertionError(step + ": no answer");
+        }
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError(step + " failed", (Throwable) result[0]);
+        }
+    }
+
+    /** The visible texts of the view and its children, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
