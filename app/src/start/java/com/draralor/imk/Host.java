@@ -211,8 +211,13 @@ public final class Host {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            // What is drawn: some of the app's text views answer getText() with something else.
+            TextView text = (TextView) view;
+            CharSequence shown = text.getLayout() != null ? text.getLayout().getText() : text.getText();
+            if (shown.length() > 0) {
+                texts.add(shown.toString());
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
