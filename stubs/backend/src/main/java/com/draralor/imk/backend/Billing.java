@@ -409,7 +409,9 @@ final class Billing {
                 }
                 JsonObject o = Json.obj("partnerUserId", String.valueOf(m.userId), "email", m.email == null ? "" : m.email,
                         "name", m.fullName(), "user", String.valueOf(m.userId), "user_image", Shapes.img(c.base(), "user", m.userId),
-                        "partnerContent", new JsonArray(), "rol", Json.obj("cmmx", Json.arr(id == g.managerId ? "admin" : "member")));
+                        // The app reads a member's id and e-mail from the partner content named "cmmx".
+                        "partnerContent", Json.arr(Json.obj("name", "cmmx", "partnerUserId", String.valueOf(m.userId),
+                                "email", m.email == null ? "" : m.email)), "rol", Json.obj("cmmx", Json.arr(id == g.managerId ? "holder" : "dependent")));
                 members.add(o);
                 if (id == g.managerId) {
                     admins.add(o);
