@@ -108,7 +108,7 @@ public class FamilyPlanInviteMemberFragmentTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals(ApaManager.getInstance().getMetadata().getString("family_plan_invite_invalid_admin"),
                 ((TextView) alert.findViewById(R.id.txtViewContent1)).getText().toString());
-        assertFalse(TestAccounts.asApp("GET", "/api/group/info/ct/MX", null).contains("\"invites\":[{"));
+        assertFalse(TestAccounts.asApp("GET", "/api/group/info/ct/MX", null).contains("\"newUserInvites\":[{"));
     }
 
     @Test

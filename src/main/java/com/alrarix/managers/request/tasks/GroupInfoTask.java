@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.models.GroupInfoResponse;
 import com.alrarix.models.exceptions.PlanFamiliarException;
+import com.alrarix.utils.FamilyPlanUtils;
 import com.android.volley.Request;
 import com.draralor.imk.gson.GsonSingleton;
 
@@ -39,7 +40,7 @@ public class GroupInfoTask extends AbstractRequestTask<GroupInfoResponse> {
 
     @Override
     public GroupInfoResponse processResponse(String data) throws Exception {
-        return GsonSingleton.getInstanceGson().fromJson(data, GroupInfoResponse.class);
+        return FamilyPlanUtils.transformGroupInfoResponse(GsonSingleton.getInstanceGson().fromJson(data, GroupInfoResponse.class));
     }
 
     @Override

@@ -417,6 +417,7 @@ final class Billing {
                     admins.add(o);
                 }
             }
+            // Invites by e-mail, in the shape the app reads as new-user invites.
             JsonArray invites = new JsonArray();
             for (State.Invite i : g.invites) {
                 if (!"PENDING".equals(i.status)) {
@@ -429,7 +430,7 @@ final class Billing {
             return Json.obj("id", String.valueOf(g.id), "creationDate", g.created, "description", "Plan familiar",
                     "title", "Plan familiar", "type", "family", "isPrivate", true, "isVisible", false, "maxMembers", 5,
                     "totalMembers", g.members.size(), "partnerContent", "cm", "members", members, "admins", admins,
-                    "invites", invites, "newUserInvites", new JsonArray());
+                    "invites", new JsonArray(), "newUserInvites", invites);
         }
     }
 
