@@ -1,0 +1,53 @@
+package com.alrarix.profile_menu.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alrarix.activities.UpsellActivity;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The account menu of a signed-in free user. */
+@RunWith(HostRunner.class)
+public class ProfileMenuFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+    }
+
+    private static Activity openMenu() {
+        return Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+    }
+
+    @Test
+    public void theMenuShowsTheUsersNameAndOffersAFreeUserTheUnlimitedPlan() throws Exception {
+        TestAccounts.signInFresh();
+        Activity menu = openMenu();
+        assertTrue(Host.texts(menu.getWindow().getDecorView()).contains(TestAccounts.NAME));
+        assertTrue(Host.await(menu, R.id.row_get_unlimited_plan, 5000) != null);
+    }
+
+    @Test
+    public void aFreeUserWithoutPaymentMethodsChoosingTheFamilyPlanIsSentToTheFamilyUpsell() throws Exception {
+        TestAccounts.signInFresh();
+        Activity menu = openMenu();
+        Host.click(menu, R.id.row_family_plan);
+        Intent[] next = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null, 10000));
+        assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("FROM_FAMILY", false));
+    }
+}
