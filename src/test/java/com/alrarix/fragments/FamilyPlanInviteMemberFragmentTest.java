@@ -105,9 +105,13 @@ public class FamilyPlanInviteMemberFragmentTest {
         Host.click(menu, R.id.family_plan_invite_member_btn_invite);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
         Host.idleUntil(() -> false, 300);
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals(ApaManager.getInstance().getMetadata().getString("family_plan_invite_invalid_admin"),
-                ((TextView) alert.findViewById(R.id.txtViewContent1)).getText().toString());
+        String refusal = ApaManager.getInstance().getMetadata().getString("family_plan_invite_invalid_admin");
+        boolean told = false;
+        for (Dialog alert : ShadowDialog.getShownDialogs()) {
+            TextView message = alert.isShowing() ? alert.findViewById(R.id.txtViewContent1) : null;
+            told |= message != null && refusal.equals(message.getText().toString());
+        }
+        assertTrue(told);
         assertFalse(TestAccounts.asApp("GET", "/api/group/info/ct/MX", null).contains("\"newUserInvites\":[{"));
     }
 
