@@ -409,12 +409,15 @@ final class Billing {
                 }
                 JsonObject o = Json.obj("partnerUserId", String.valueOf(m.userId), "email", m.email == null ? "" : m.email,
                         "name", m.fullName(), "user", String.valueOf(m.userId), "user_image", Shapes.img(c.base(), "user", m.userId),
-                        "partnerContent", new JsonArray(), "rol", Json.obj("cmmx", Json.arr(id == g.managerId ? "admin" : "member")));
+                        // The app reads a member's id and e-mail from the partner content named "cmmx".
+                        "partnerContent", Json.arr(Json.obj("name", "cmmx", "partnerUserId", String.valueOf(m.userId),
+                                "email", m.email == null ? "" : m.email)), "rol", Json.obj("cmmx", Json.arr(id == g.managerId ? "holder" : "dependent")));
                 members.add(o);
                 if (id == g.managerId) {
                     admins.add(o);
                 }
             }
+            // Invites by e-mail, in the shape the app reads as new-user invites.
             JsonArray invites = new JsonArray();
             for (State.Invite i : g.invites) {
                 if (!"PENDING".equals(i.status)) {
@@ -427,7 +430,7 @@ final class Billing {
             return Json.obj("id", String.valueOf(g.id), "creationDate", g.created, "description", "Plan familiar",
                     "title", "Plan familiar", "type", "family", "isPrivate", true, "isVisible", false, "maxMembers", 5,
                     "totalMembers", g.members.size(), "partnerContent", "cm", "members", members, "admins", admins,
-                    "invites", invites, "newUserInvites", new JsonArray());
+                    "invites", new JsonArray(), "newUserInvites", invites);
         }
     }
 
