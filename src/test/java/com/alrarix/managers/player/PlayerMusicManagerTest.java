@@ -1,0 +1,227 @@
+package com.alrarix.managers.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.alrarix.models.AlbumVO;
+import com.alrarix.models.PlaylistVO;
+import com.alrarix.models.TrackVO;
+import com.alrarix.repository.AlbumRepositoryImpl;
+import com.alrarix.repository.interfaces.BaseRepository;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.model.Reqs.LoginRegisterReq;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The player as every list screen calls it: the signed-in free user plays the server's album 2001. */
+@RunWith(HostRunner.class)
+public class PlayerMusicManagerTest {
+
+    private PlayerMusicManager player;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
+        PlayerMusicManager.killInstance();
+        player = PlayerMusicManager.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        player.stop();
+        PlayerMusicManager.killInstance();
+    }
+
+    /** Runs the app's loopers with the clock moving, as a device does while audio plays (ExoPlayer schedules by the clock). */
+    static boolean run(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static AlbumVO album(String id) {
+        Object[] result = new Object[1];
+        new AlbumRepositoryImpl(RuntimeEnvironment.getApplication()).getAlbumDetail(id, new BaseRepository.OnCallbackRepository<AlbumVO>() {
+            @Override
+            public void onSuccess(AlbumVO data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                result[0] = error;
+            }
+        });
+        assertTrue(Host.idleUntil(() -> result[0] != null, 10000));
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        return (AlbumVO) result[0];
+    }
+
+    /** The album as its more-options dialog plays it (AlbumMoreOptionsDialogModel). */
+    static PlaylistVO playlistOf(AlbumVO album) {
+        PlaylistVO playlist = new PlaylistVO();
+        playlist.setTrackList(new ArrayList<>(album.getTrackList()));
+        playlist.setOriginTrackList(new ArrayList<>(album.getTrackList()));
+        playlist.setEntityType("album");
+        return playlist;
+    }
+
+    private List<Integer> ids(List<TrackVO> tracks) {
+        List<Integer> ids = new ArrayList<>();
+        for (TrackVO t : tracks) {
+            ids.add(t.getPhonogramId());
+        }
+        return ids;
+    }
+
+    private int current() {
+        return ((TrackVO) player.getCurrentMediaInfo()).getPhonogramId();
+    }
+
+    private void playAlbum(String id) {
+        player.playPlaylist(playlistOf(album(id)));
+        assertTrue("the album plays", run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 15000));
+    }
+
+    private static String get(String path) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        URL url = new URL(Host.backend().baseUrl() + path + "?token_wap=" + LoginRegisterReq.getToken(app));
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void playingAnAlbumPlaysTheServersAudioOfItsTracks() {
+        AlbumVO album = album("2001");
+        playAlbum("2001");
+        assertTrue(ids(album.getTrackList()).contains(current()));
+        long at = player.getActivePlayer().getCurrentPosition();
+        assertTrue(run(() -> player.getActivePlayer().getCurrentPosition() > at + 500, 10000));
+    }
+
+    @Test
+    public void aFreeUserHearsTheAlbumShuffledAndCannotGoBack() {
+        playAlbum("2001");
+        assertTrue(player.isShuffle());
+        int before = current();
+        assertFalse(player.canPlayPrevious());
+        player.previous();
+        assertEquals(before, current());
+    }
+
+    @Test
+    public void nextPlaysAnotherTrackOfTheQueue() {
+        playAlbum("2001");
+        int before = current();
+        player.next();
+        assertTrue(run(() -> current() != before && player.isPlaying(), 15000));
+        assertTrue(ids(album("2001").getTrackList()).contains(current()));
+    }
+
+    @Test
+    public void aFreeUserSkipsAtMostSixTracksAnHour() {
+        AlbumVO albums = album("2002");
+        albums.getTrackList().addAll(album("2003").getTrackList());
+        albums.getTrackList().addAll(album("2004").getTrackList());
+        player.playPlaylist(playlistOf(albums));
+        assertTrue(run(player::isPlaying, 15000));
+        for (int i = 0; i < 6; i++) {
+            int from = current();
+            player.next();
+            run(() -> current() != from && player.isPlaying(), 5000);
+        }
+        assertFalse(player.canPlayNext());
+        int before = current();
+        player.next();
+        assertEquals(before, current());
+    }
+
+    @Test
+    public void playNextPutsTheTracksRightAfterTheCurrentOne() {
+        playAlbum("2001");
+        List<TrackVO> other = album("2003").getTrackList();
+        player.addNext(new ArrayList<>(other.subList(0, 1)));
+        List<TrackVO> queue = player.getControls().getListMediaInfo();
+        assertEquals(other.get(0).getPhonogramId(), queue.get(player.getPosition() + 1).getPhonogramId());
+    }
+
+    @Test
+    public void likingTheCurrentTrackIsKeptByTheServer() throws Exception {
+        playAlbum("2001");
+        int id = current();
+        assertFalse(get("/api/favorites/list_music/start/0/size/100/ct/MX").contains("\"" + id + "\""));
+        player.toggleFavorite();
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return get("/api/favorites/list_music/start/0/size/100/ct/MX").contains(String.valueOf(id));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void losingAudioFocusToAnotherAppPausesThePlayback() {
+        playAlbum("2001");
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertTrue(run(() -> !player.isPlaying(), 5000));
+    }
+
+    @Test
+    public void theLastQueueIsRestoredAfterARestart() {
+        playAlbum("2001");
+        int playing = current();
+        player.stop();
+        PlayerMusicManager.killInstance();
+        player = PlayerMusicManager.getInstance();
+        PlaylistVO[] found = new PlaylistVO[1];
+        player.loadCurrentPlaylistFromDbIfAny(playlist -> found[0] = playlist, () -> found[0] = new PlaylistVO());
+        assertTrue(run(() -> found[0] != null, 5000));
+        assertEquals(4, found[0].getTrackList().size());
+        assertEquals(playing, found[0].getTrackList().get(found[0].getPosition()).getPhonogramId());
+    }
+
+    @Test
+    public void anArtistsRadioPlaysTracksOfThatArtist() {
+        player.playRadioPredictive("101");
+        assertTrue(run(() -> player.isPlaying(), 15000));
+        assertTrue(player.isRadioPredictive());
+        assertNotEquals(0, current());
+    }
+}
