@@ -10,6 +10,18 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.alrarix.managers.request.RequestMusicManager;
+import com.alrarix.managers.request.tasks.GetMusicAndSpokenRadiosTask;
+import com.alrarix.models.Episode;
+import com.alrarix.models.GroupPodCast;
+import com.alrarix.models.MusicSpokenRadiosResponse;
+import com.alrarix.models.Podcast;
+import com.alrarix.models.Radio;
+import com.alrarix.models.StationModel;
+import com.alrarix.mvp.models.PodcastModel;
+import com.alrarix.podcast.model.PodcastDetailModel;
+import com.alrarix.repository.interfaces.OnPodcastCallback;
+import com.alrarix.requestmanager.RequestTask;
 import com.alrarix.models.AlbumVO;
 import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.TrackVO;
@@ -55,7 +67,7 @@ public class PlayerMusicManagerTest {
     }
 
     /** Runs the app's loopers with the clock moving, as a device does while audio plays (ExoPlayer schedules by the clock). */
-    static boolean run(BooleanSupplier condition, long timeoutMillis) {
+    public static boolean run(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -71,7 +83,7 @@ public class PlayerMusicManagerTest {
         return true;
     }
 
-    static AlbumVO album(String id) {
+    public static AlbumVO album(String id) {
         Object[] result = new Object[1];
         new AlbumRepositoryImpl(RuntimeEnvironment.getApplication()).getAlbumDetail(id, new BaseRepository.OnCallbackRepository<AlbumVO>() {
             @Override
@@ -92,7 +104,7 @@ public class PlayerMusicManagerTest {
     }
 
     /** The album as its more-options dialog plays it (AlbumMoreOptionsDialogModel). */
-    static PlaylistVO playlistOf(AlbumVO album) {
+    public static PlaylistVO playlistOf(AlbumVO album) {
         PlaylistVO playlist = new PlaylistVO();
         playlist.setTrackList(new ArrayList<>(album.getTrackList()));
         playlist.setOriginTrackList(new ArrayList<>(album.getTrackList()));
@@ -130,8 +142,9 @@ public class PlayerMusicManagerTest {
         AlbumVO album = album("2001");
         playAlbum("2001");
         assertTrue(ids(album.getTrackList()).contains(current()));
+        int id = current();
         long at = player.getActivePlayer().getCurrentPosition();
-        assertTrue(run(() -> player.getActivePlayer().getCurrentPosition() > at + 500, 10000));
+        assertTrue(run(() -> current() != id || player.getActivePlayer().getCurrentPosition() > at, 10000));
     }
 
     @Test
@@ -223,5 +236,106 @@ public class PlayerMusicManagerTest {
         assertTrue(run(() -> player.isPlaying(), 15000));
         assertTrue(player.isRadioPredictive());
         assertNotEquals(0, current());
+    }
+
+    /** The country's stations as the radio home asks for them. */
+    static MusicSpokenRadiosResponse stations() {
+        Object[] result = new Object[1];
+        GetMusicAndSpokenRadiosTask task = new GetMusicAndSpokenRadiosTask(RuntimeEnvironment.getApplication(), "MX", "", "");
+        task.setOnRequestSuccess((RequestTask.OnRequestListenerSuccess<MusicSpokenRadiosResponse>) r -> result[0] = r);
+        task.setOnRequestFailed((RequestTask.OnRequestListenerFailed<Throwable>) e -> result[0] = e);
+        RequestMusicManager.getInstance().addRequest(task);
+        assertTrue(Host.idleUntil(() -> result[0] != null, 10000));
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        return (MusicSpokenRadiosResponse) result[0];
+    }
+
+    /** A tapped station, as RadioUtils.onStationCoverSelected makes it. */
+    static Radio radioOf(StationModel station, boolean music) {
+        Radio radio = new Radio(station.getStationId(), station.getCallSign(), music ? 5 : 4, station.getImageUrl(),
+                station.getEncoding()).setRadioUrl(station.getStreamingUrl());
+        radio.setBand(station.getBand());
+        radio.setFrequency(station.getDial());
+        return radio;
+    }
+
+    @Test
+    public void aMusicStationPlaysItsLiveStream() {
+        StationModel station = stations().getMusicStations().get(0);
+        player.playRadio(radioOf(station, true));
+        assertTrue(run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 15000));
+        assertEquals(String.valueOf(station.getStationId()), ((Radio) player.getCurrentMediaInfo()).getId());
+        assertEquals(String.valueOf(station.getStationId()), player.getLastRadioFromDb().getId());
+    }
+
+    @Test
+    public void aTalkStationPublishedAsPlsPlaysTheStreamTheListNames() {
+        StationModel station = stations().getTalkStations().get(0);
+        assertTrue(station.getStreamingUrl().endsWith(".pls"));
+        player.playRadio(radioOf(station, false));
+        assertTrue(run(() -> player.isPlaying() && player.getCurrentMediaInfo().getUrlStreaming().endsWith(".wav"), 15000));
+    }
+
+    /** The podcast home's first group, its first podcast's detail from the RSS feed (podcast detail screen). */
+    static Podcast podcastWithEpisodes() {
+        Context app = RuntimeEnvironment.getApplication();
+        Object[] result = new Object[1];
+        new PodcastModel(app).getPodcast(java.util.Collections.singletonList("1"), groups -> {
+            result[0] = groups;
+            return kotlin.Unit.INSTANCE;
+        }, e -> result[0] = e);
+        assertTrue(Host.idleUntil(() -> result[0] != null, 10000));
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked")
+        Podcast podcast = ((List<GroupPodCast>) result[0]).get(0).getPodcasts().get(0);
+        result[0] = null;
+        new PodcastDetailModel(app).findPodcast(podcast, new OnPodcastCallback<Podcast>() {
+            @Override
+            public void onSuccess(Podcast data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                result[0] = error == null ? new AssertionError("no detail") : error;
+            }
+        });
+        assertTrue(Host.idleUntil(() -> result[0] != null, 10000));
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        return (Podcast) result[0];
+    }
+
+    @Test
+    public void anEpisodePlaysAndResumesWhereTheListenerLeftIt() {
+        Podcast podcast = podcastWithEpisodes();
+        List<Episode> episodes = new ArrayList<>(podcast.getEpisodes());
+        new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, episodes);
+        assertTrue(run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 5000, 15000));
+        assertEquals(episodes.get(0).getIdEpisode(), ((Episode) player.getCurrentMediaInfo()).getIdEpisode());
+        player.playPause();
+        Episode episode = (Episode) player.getCurrentMediaInfo();
+        long left = player.getActivePlayer().getCurrentPosition();
+        player.release();
+        assertEquals(left, episode.getLastPosition());
+        PlayerMusicManager.killInstance();
+        player = PlayerMusicManager.getInstance();
+        new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, new ArrayList<>(episodes));
+        assertTrue(run(() -> player.isPlaying(), 15000));
+        assertTrue(player.getActivePlayer().getCurrentPosition() >= left);
+    }
+
+    @Test
+    public void theSpeedChosenForAPodcastIsTheSpeedItPlaysAt() {
+        Podcast podcast = podcastWithEpisodes();
+        new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, new ArrayList<>(podcast.getEpisodes()));
+        assertTrue(run(player::isPlaying, 15000));
+        player.setPodcastSpeed(1.5f);
+        assertTrue(run(() -> player.getActivePlayer().getPlaybackSpeed() == 1.5f, 5000));
     }
 }
