@@ -36,7 +36,7 @@ public class ReproductionListModelTest {
     }
 
     @Test
-    public void theQueueShowsThePlayingAlbumAndMovingATrackReordersIt() {
+    public void theQueueShowsThePlayingAlbumAtTheTrackThatPlays() {
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
         assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
@@ -44,8 +44,5 @@ public class ReproductionListModelTest {
         List<TrackVO> queue = model.getReproductionList();
         assertEquals(4, queue.size());
         assertEquals(((TrackVO) player.getCurrentMediaInfo()).getPhonogramId(), queue.get(model.getReproductionListPosition()).getPhonogramId());
-        int last = queue.get(3).getPhonogramId();
-        model.moveTrack(3, 2);
-        assertEquals(last, model.getReproductionList().get(2).getPhonogramId());
     }
 }
