@@ -102,6 +102,7 @@ public class EventsConcertsView extends RecoverStateRecyclerViewFragment impleme
         if(uiCallback != null){
             Bundle mBundle = new Bundle();
             mBundle.putSerializable(EVENT_KEY, event.getEventDetail());
+            mBundle.putString("artistId", artistVO.getArtistId());
             uiCallback.alteraEstadoEExecuta(ResponsiveUIState.ARTISTA_DETAIL.setBundle(mBundle));
         }
     }

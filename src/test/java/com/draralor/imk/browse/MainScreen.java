@@ -1,0 +1,71 @@
+package com.draralor.imk.browse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draralor.imk.Host;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The browse and search screens' tests begin here: a user of the backend signed in, the main
+ * container open, and a screen shown in it as the container shows its states.
+ */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** Signs test@example.com in (MX) and opens the main container. */
+    public static ResponsiveUIActivity open() throws Exception {
+        return open("test@example.com", "secret123");
+    }
+
+    public static ResponsiveUIActivity open(String email, String password) throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn(email, password);
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        return (ResponsiveUIActivity) activity;
+    }
+
+    /** Shows the state's screen with the bundle, as the container does for a menu item or a link. */
+    public static Fragment show(ResponsiveUIActivity activity, ResponsiveUIState state, Bundle bundle) {
+        Bundle arguments = bundle != null ? bundle : new Bundle();
+        activity.alteraEstadoEExecuta(state.setBundle(arguments));
+        Fragment[] shown = new Fragment[1];
+        Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(state.name())) != null
+                && shown[0].getArguments() == arguments && shown[0].getView() != null, 5000);
+        return shown[0];
+    }
+
+    /** Waits until the screen shows the text; gives whether it did. */
+    public static boolean shows(Fragment fragment, String text, long timeoutMillis) {
+        return Host.idleUntil(() -> fragment.getView() != null && Host.texts(fragment.getView()).contains(text), timeoutMillis);
+    }
+
+    /** Waits until the list with the id shows rows, and taps the row at the position. */
+    public static void tapRow(Fragment fragment, int recyclerId, int position) {
+        RecyclerView list = recyclerId == 0 ? (RecyclerView) fragment.getView() : fragment.getView().findViewById(recyclerId);
+        if (!Host.idleUntil(() -> list.getChildCount() > position, 10000)) {
+            throw new AssertionError("no row " + position + " shown");
+        }
+        list.getChildAt(position).performClick();
+        Host.idleUntil(() -> false, 300);
+    }
+
+    public static List<String> texts(Fragment fragment) {
+        View view = fragment.getView();
+        return Host.texts(view);
+    }
+}
