@@ -1,15 +1,26 @@
 package com.alrarix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alrarix.managers.ApaManager;
+import com.alrarix.user_data_permissions.PermissionDialogFragment;
+import com.draralor.imk.backend.Backend;
+import com.draralor.imk.disk.PersistentDataDiskUtility;
+import com.draralor.imk.model.Store;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -19,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 /** The start as the README runs it: splash steps against the backend, landing, sign-in. */
 @RunWith(HostRunner.class)
@@ -62,5 +75,70 @@ public class NewSplashActivityTest {
         assertNotNull(message);
         assertEquals(ApaManager.getInstance().getMetadata().getString("EMAIL_OR_PASSWORD_INVALID"), message.getText().toString());
         assertTrue(landing.findViewById(R.id.password).isShown());
+    }
+
+    /** The dialog the splash stops on, with its message. */
+    private static AlertDialog alert(String message) {
+        assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    @Test
+    public void onARootedDeviceContinuingGoesOnToTheConsent() {
+        ShadowBuild.setTags("release-keys,test-keys");
+        Activity splash = Host.launch();
+        AlertDialog dialog = alert(splash.getString(R.string.splash_rooted_device));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
+    }
+
+    @Test
+    public void onARootedDeviceExitingClosesTheApp() {
+        ShadowBuild.setTags("test-keys");
+        Activity splash = Host.launch();
+        alert(splash.getString(R.string.splash_rooted_device)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+    }
+
+    @Test
+    public void aHuaweiWithoutPlayServicesNorWidevineIsTurnedAway() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        Activity splash = Host.launch();
+        alert(splash.getString(R.string.splash_invalid_device)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+        assertTrue(splash.findViewById(R.id.splash_consent).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void rejectingTheConsentTwiceClosesTheApp() {
+        Activity splash = Host.launch();
+        Host.click(splash, R.id.splash_consent_reject);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager()
+                .findFragmentByTag(PermissionDialogFragment.getTAG());
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.button_reject).performClick();
+        Host.idleUntil(() -> false, 200);
+        assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+        assertFalse(PersistentDataDiskUtility.getInstance().getUserAcceptDataPermission(splash));
+    }
+
+    @Test
+    public void withoutTheServerTheStoreLookupOffersRetryAndRetryingGoesOn() throws Exception {
+        Backend backend = Host.backend();
+        backend.stop();
+        Activity splash;
+        AlertDialog dialog;
+        try {
+            splash = Host.launch();
+            dialog = alert(RuntimeEnvironment.getApplication().getString(R.string.splash_connection_error));
+        } finally {
+            backend.start(Backend.DEFAULT_PORT);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
+        assertEquals("MX", Store.getCountryCode(splash));
     }
 }

@@ -371,7 +371,7 @@ final class Accounts {
         synchronized (state) {
             a.recoveryTokens.add(token);
         }
-        System.err.println("[backend] password recovery for " + email + ": " + c.base() + "/recovery/token/" + token);
+        System.err.println("[backend] password recovery for " + email + ": " + c.base() + "/recoveryLogin/token/" + token);
         return Reply.json(Json.obj("response", "success", "success", true, "email", a.email));
     }
 

@@ -1,0 +1,140 @@
+package com.alrarix.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrarix.managers.ApaManager;
+
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.backend.Backend;
+import com.draralor.imk.model.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The landing's screens: mobile-number sign-in, sign-up, forgotten password. */
+@RunWith(HostRunner.class)
+public class NewLandingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+    }
+
+    private static Activity toLanding() {
+        Activity splash = Host.launch();
+        Host.click(splash, R.id.splash_consent_accept);
+        Activity landing = Host.follow(splash, 15000);
+        assertTrue(landing instanceof NewLandingActivity);
+        return landing;
+    }
+
+    @Test
+    public void aMobileNumberWithTheSmsCodeSignsInAndReachesTheHome() throws Exception {
+        Activity landing = toLanding();
+        Host.type(landing, R.id.input, "5512345678");
+        Host.click(landing, R.id.next);
+        Backend backend = Host.backend();
+        String[] code = new String[1];
+        assertTrue(Host.idleUntil(() -> (code[0] = backend.lastSmsCode("525512345678")) != null, 10000));
+        assertNotNull(Host.await(landing, R.id.resend, 10000));
+        Host.type(landing, R.id.input, code[0]);
+        Host.click(landing, R.id.next);
+        Activity home = Host.follow(landing, 15000);
+        assertTrue(home instanceof ResponsiveUIActivity);
+        assertNotNull(User.loadSharedPreference(home).getUserId());
+    }
+
+    @Test
+    public void signingUpWithANewEmailCreatesTheAccountOnTheServer() throws Exception {
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.click(landing, R.id.redirect);
+        Host.type(landing, R.id.input, "nuevo@example.com");
+        Host.click(landing, R.id.next);
+        Host.type(landing, R.id.password, "Clave1234");
+        Host.click(landing, R.id.next);
+        Activity next = Host.follow(landing, 15000);
+        assertTrue(next != landing);
+        assertEquals(200, post("/api/profile/loginEmailAndPassword/ct/MX", "email=nuevo@example.com&password=Clave1234")
+                .getResponseCode());
+        assertTrue(read(post("/api/profile/loginEmailAndPassword/ct/MX", "email=nuevo@example.com&password=Clave1234"))
+                .contains("nuevo@example.com"));
+    }
+
+    @Test
+    public void signingUpWithAnEmailTheServerHoldsShowsItIsRegistered() {
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.click(landing, R.id.redirect);
+        Host.type(landing, R.id.input, "ana@example.com");
+        Host.click(landing, R.id.next);
+        assertEquals(text("alert_email_already_registered"), tooltip());
+        assertTrue(landing.findViewById(R.id.input).isShown());
+    }
+
+    @Test
+    public void anInputThatIsNeitherNumberNorEmailShowsTheInvalidEmailError() {
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.type(landing, R.id.input, "ana@example");
+        Host.click(landing, R.id.next);
+        assertEquals(text("alert_perfil_invalid_email"), tooltip());
+    }
+
+    @Test
+    public void aForgottenPasswordSendsTheRecoveryMailAndTellsWhere() {
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.type(landing, R.id.input, "leo@example.com");
+        Host.click(landing, R.id.forgot_password);
+        Host.click(landing, R.id.get_password);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals(text("forgot_password_sent") + " leo@example.com", message.getText().toString());
+    }
+
+    private static String text(String key) {
+        return ApaManager.getInstance().getMetadata().getString(key);
+    }
+
+    /** The message of the error tooltip the screen shows. */
+    private static String tooltip() {
+        PopupWindow[] popup = new PopupWindow[1];
+        assertTrue(Host.idleUntil(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null, 10000));
+        return ((TextView) popup[0].getContentView().findViewById(R.id.message)).getText().toString();
+    }
+
+    private static HttpURLConnection post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return c;
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
