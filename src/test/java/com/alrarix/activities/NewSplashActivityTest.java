@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -20,7 +22,9 @@ import com.alrarix.managers.ApaManager;
 import com.alrarix.user_data_permissions.PermissionDialogFragment;
 import com.draralor.imk.backend.Backend;
 import com.draralor.imk.disk.PersistentDataDiskUtility;
+import com.draralor.imk.model.Reqs.LoginRegisterReq;
 import com.draralor.imk.model.Store;
+import com.draralor.imk.model.User;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -32,6 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The start as the README runs it: splash steps against the backend, landing, sign-in. */
 @RunWith(HostRunner.class)
@@ -140,5 +152,37 @@ public class NewSplashActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
         assertEquals("MX", Store.getCountryCode(splash));
+    }
+
+    @Test
+    public void theRecoveryLinkOfTheMailSignsTheUserIn() throws Exception {
+        String link = recoveryLinkMailedTo("leo@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        // As a tapped push with the link opens it (the link in the "deeplink" extra).
+        Activity splash = Host.open(new Intent(app, NewSplashActivity.class).putExtra("deeplink", link));
+        Host.click(splash, R.id.splash_consent_accept);
+        Activity next = Host.follow(splash, 15000);
+        assertTrue(next != splash);
+        assertTrue(LoginRegisterReq.isLogged(app));
+        assertEquals("leo@example.com", User.loadSharedPreference(app).getEmail());
+    }
+
+    /** Asks the server for a recovery mail and reads its link (the server prints the mail). */
+    private static String recoveryLinkMailedTo(String email) throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream mail = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(mail, true));
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().baseUrl()
+                    + "/api/profile/passwordRecovery/ct/MX").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("email=" + email).getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+        } finally {
+            System.setErr(err);
+        }
+        Matcher m = Pattern.compile("http\\S*recoveryLogin/token/\\S+").matcher(mail.toString());
+        assertTrue(mail.toString(), m.find());
+        return m.group();
     }
 }
