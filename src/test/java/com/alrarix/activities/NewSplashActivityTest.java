@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.managers.ApaManager;
 import com.alrarix.user_data_permissions.PermissionDialogFragment;
@@ -37,11 +38,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -184,5 +193,83 @@ public class NewSplashActivityTest {
         Matcher m = Pattern.compile("http\\S*recoveryLogin/token/\\S+").matcher(mail.toString());
         assertTrue(mail.toString(), m.find());
         return m.group();
+    }
+
+    @Test
+    public void whenTheStoreLookupFailsOnlineTheUserChoosesTheCountry() throws Exception {
+        Backend backend = Host.backend();
+        backend.stop();
+        int port = backend.start(0);
+        // Port 18080 answers as the server does, except the store lookup, which fails.
+        HttpServer storeDown = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Backend.DEFAULT_PORT), 16);
+        storeDown.setExecutor(Executors.newFixedThreadPool(4));
+        storeDown.createContext("/", ex -> forwardUnlessStoreLookup(ex, port));
+        storeDown.start();
+        try {
+            Activity splash = Host.launch();
+            RecyclerView countries = (RecyclerView) Host.await(splash, R.id.fragment_latam_country_chooser_rv_countries, 15000);
+            assertNotNull(countries);
+            View brasil = row(countries, "Brasil");
+            brasil.performClick();
+            Host.click(splash, R.id.splash_consent_accept);
+            Activity landing = Host.follow(splash, 15000);
+            assertTrue(landing instanceof NewLandingActivity);
+            assertEquals("BR", Store.getCountryCode(landing));
+            assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).contains("+55"), 10000));
+        } finally {
+            storeDown.stop(0);
+            backend.stop();
+            backend.start(Backend.DEFAULT_PORT);
+        }
+    }
+
+    /** The tappable row of the list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        assertTrue(Host.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Host.texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        }, 10000));
+        return found[0].findViewById(R.id.container_item);
+    }
+
+    private static void forwardUnlessStoreLookup(HttpExchange ex, int port) throws IOException {
+        String path = ex.getRequestURI().toString();
+        if (path.contains("store/getStore/")) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        c.setRequestMethod(ex.getRequestMethod());
+        ex.getRequestHeaders().forEach((k, v) -> {
+            if (k != null && !k.equalsIgnoreCase("Host") && !k.equalsIgnoreCase("Content-Length")) {
+                c.setRequestProperty(k, String.join(",", v));
+            }
+        });
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (body.length > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+        }
+        int code = c.getResponseCode();
+        InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+        byte[] answer = in == null ? new byte[0] : in.readAllBytes();
+        String type = c.getContentType();
+        if (type != null) {
+            ex.getResponseHeaders().set("Content-Type", type);
+        }
+        ex.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+        if (answer.length > 0) {
+            ex.getResponseBody().write(answer);
+        }
+        ex.close();
     }
 }
