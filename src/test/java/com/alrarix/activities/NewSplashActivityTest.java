@@ -33,6 +33,7 @@ import com.draralor.imk.activities.ResponsiveUIActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +52,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -196,28 +199,60 @@ public class NewSplashActivityTest {
     }
 
     @Test
-    public void whenTheStoreLookupFailsOnlineTheUserChoosesTheCountry() throws Exception {
-        Backend backend = Host.backend();
-        backend.stop();
-        int port = backend.start(0);
-        // Port 18080 answers as the server does, except the store lookup, which fails.
-        HttpServer storeDown = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Backend.DEFAULT_PORT), 16);
-        storeDown.setExecutor(Executors.newFixedThreadPool(4));
-        storeDown.createContext("/", ex -> forwardUnlessStoreLookup(ex, port));
-        storeDown.start();
-        try {
+    public void whenTheStoreLookupFailsOnlineTheUserChoosesTheCountry() throws Throwable {
+        // The store lookup fails; everything else answers as the server does.
+        withServerAnswering(path -> path.contains("store/getStore/") ? null : body -> body, () -> {
             Activity splash = Host.launch();
             RecyclerView countries = (RecyclerView) Host.await(splash, R.id.fragment_latam_country_chooser_rv_countries, 15000);
             assertNotNull(countries);
-            View brasil = row(countries, "Brasil");
-            brasil.performClick();
+            row(countries, "Brasil").performClick();
             Host.click(splash, R.id.splash_consent_accept);
             Activity landing = Host.follow(splash, 15000);
             assertTrue(landing instanceof NewLandingActivity);
             assertEquals("BR", Store.getCountryCode(landing));
             assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).contains("+55"), 10000));
+        });
+    }
+
+    @Test
+    public void aForcedUpdateAboveThisBuildStopsTheStartAndRejectingClosesTheApp() throws Throwable {
+        withServerAnswering(path -> body -> body.replace("\"minVersionForced\":1400", "\"minVersionForced\":1500"), () -> {
+            Activity splash = Host.launch();
+            AlertDialog dialog = alert(ApaManager.getInstance().getMetadata().getString("update_alert_message"));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+        });
+    }
+
+    @Test
+    public void aRecommendedUpdateMayBeRejectedOnceAndTheStartGoesOn() throws Throwable {
+        withServerAnswering(path -> body -> body.replace("\"minVersionRecommended\":1432", "\"minVersionRecommended\":1500"), () -> {
+            Activity splash = Host.launch();
+            AlertDialog dialog = alert(ApaManager.getInstance().getMetadata().getString("update_alert_message"));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
+            // Not asked again for the same version.
+            assertEquals(1500, PersistentDataDiskUtility.getInstance().lastUpgradeVersion(splash));
+        });
+    }
+
+    /**
+     * Runs the steps with port 18080 answering through the given rule: per request path, null
+     * fails the request (503), else a rewrite of the server's answer. The server itself moves to
+     * another port meanwhile.
+     */
+    private static void withServerAnswering(Function<String, UnaryOperator<String>> rule, ThrowingRunnable steps) throws Throwable {
+        Backend backend = Host.backend();
+        backend.stop();
+        int port = backend.start(0);
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Backend.DEFAULT_PORT), 16);
+        front.setExecutor(Executors.newFixedThreadPool(4));
+        front.createContext("/", ex -> forward(ex, port, rule.apply(ex.getRequestURI().toString())));
+        front.start();
+        try {
+            steps.run();
         } finally {
-            storeDown.stop(0);
+            front.stop(0);
             backend.stop();
             backend.start(Backend.DEFAULT_PORT);
         }
@@ -240,9 +275,9 @@ public class NewSplashActivityTest {
         return found[0].findViewById(R.id.container_item);
     }
 
-    private static void forwardUnlessStoreLookup(HttpExchange ex, int port) throws IOException {
+    private static void forward(HttpExchange ex, int port, UnaryOperator<String> rewrite) throws IOException {
         String path = ex.getRequestURI().toString();
-        if (path.contains("store/getStore/")) {
+        if (rewrite == null) {
             ex.sendResponseHeaders(503, -1);
             ex.close();
             return;
@@ -261,7 +296,8 @@ public class NewSplashActivityTest {
         }
         int code = c.getResponseCode();
         InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
-        byte[] answer = in == null ? new byte[0] : in.readAllBytes();
+        byte[] answer = in == null ? new byte[0] : rewrite.apply(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                .getBytes(StandardCharsets.UTF_8);
         String type = c.getContentType();
         if (type != null) {
             ex.getResponseHeaders().set("Content-Type", type);
