@@ -73,8 +73,7 @@ public class NewLandingActivityTest {
         Host.click(landing, R.id.next);
         Host.type(landing, R.id.password, "Clave1234");
         Host.click(landing, R.id.next);
-        Activity next = Host.follow(landing, 15000);
-        assertTrue(next != landing);
+        assertTrue(Host.follow(landing, 15000) instanceof ResponsiveUIActivity);
         assertEquals(200, post("/api/profile/loginEmailAndPassword/ct/MX", "email=nuevo@example.com&password=Clave1234")
                 .getResponseCode());
         assertTrue(read(post("/api/profile/loginEmailAndPassword/ct/MX", "email=nuevo@example.com&password=Clave1234"))
