@@ -48,9 +48,11 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.io.PrintStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.UnaryOperator;
@@ -159,7 +161,7 @@ public class NewSplashActivityTest {
             splash = Host.launch();
             dialog = alert(RuntimeEnvironment.getApplication().getString(R.string.splash_connection_error));
         } finally {
-            backend.start(Backend.DEFAULT_PORT);
+            backOn18080(backend);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
@@ -246,15 +248,32 @@ public class NewSplashActivityTest {
         backend.stop();
         int port = backend.start(0);
         HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Backend.DEFAULT_PORT), 16);
-        front.setExecutor(Executors.newFixedThreadPool(4));
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        front.setExecutor(threads);
         front.createContext("/", ex -> forward(ex, port, rule.apply(ex.getRequestURI().toString())));
         front.start();
         try {
             steps.run();
         } finally {
             front.stop(0);
+            threads.shutdownNow();
             backend.stop();
-            backend.start(Backend.DEFAULT_PORT);
+            backOn18080(backend);
+        }
+    }
+
+    /** Starts the server on its port again, once the port is free. */
+    private static void backOn18080(Backend backend) throws IOException, InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                backend.start(Backend.DEFAULT_PORT);
+                return;
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
         }
     }
 
@@ -296,8 +315,9 @@ public class NewSplashActivityTest {
         }
         int code = c.getResponseCode();
         InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
-        byte[] answer = in == null ? new byte[0] : rewrite.apply(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                .getBytes(StandardCharsets.UTF_8);
+        // The server names its hosts after the request's; they stay on 18080.
+        byte[] answer = in == null ? new byte[0] : rewrite.apply(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                .replace("127.0.0.1:" + port, "127.0.0.1:" + Backend.DEFAULT_PORT)).getBytes(StandardCharsets.UTF_8);
         String type = c.getContentType();
         if (type != null) {
             ex.getResponseHeaders().set("Content-Type", type);
