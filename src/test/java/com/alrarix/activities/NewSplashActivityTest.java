@@ -1,15 +1,31 @@
 package com.alrarix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alrarix.managers.ApaManager;
+import com.alrarix.user_data_permissions.PermissionDialogFragment;
+import com.draralor.imk.backend.Backend;
+import com.draralor.imk.disk.PersistentDataDiskUtility;
+import com.draralor.imk.model.Reqs.LoginRegisterReq;
+import com.draralor.imk.model.Store;
+import com.draralor.imk.model.User;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -17,8 +33,31 @@ import com.draralor.imk.activities.ResponsiveUIActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.io.PrintStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.function.UnaryOperator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The start as the README runs it: splash steps against the backend, landing, sign-in. */
 @RunWith(HostRunner.class)
@@ -62,5 +101,231 @@ public class NewSplashActivityTest {
         assertNotNull(message);
         assertEquals(ApaManager.getInstance().getMetadata().getString("EMAIL_OR_PASSWORD_INVALID"), message.getText().toString());
         assertTrue(landing.findViewById(R.id.password).isShown());
+    }
+
+    /** The dialog the splash stops on, with its message. */
+    private static AlertDialog alert(String message) {
+        assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    @Test
+    public void onARootedDeviceContinuingGoesOnToTheConsent() {
+        ShadowBuild.setTags("release-keys,test-keys");
+        Activity splash = Host.launch();
+        AlertDialog dialog = alert(splash.getString(R.string.splash_rooted_device));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
+    }
+
+    @Test
+    public void onARootedDeviceExitingClosesTheApp() {
+        ShadowBuild.setTags("test-keys");
+        Activity splash = Host.launch();
+        alert(splash.getString(R.string.splash_rooted_device)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+    }
+
+    @Test
+    public void aHuaweiWithoutPlayServicesNorWidevineIsTurnedAway() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        Activity splash = Host.launch();
+        alert(splash.getString(R.string.splash_invalid_device)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+        assertTrue(splash.findViewById(R.id.splash_consent).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void rejectingTheConsentTwiceClosesTheApp() {
+        Activity splash = Host.launch();
+        Host.click(splash, R.id.splash_consent_reject);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager()
+                .findFragmentByTag(PermissionDialogFragment.getTAG());
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.button_reject).performClick();
+        Host.idleUntil(() -> false, 200);
+        assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+        assertFalse(PersistentDataDiskUtility.getInstance().getUserAcceptDataPermission(splash));
+    }
+
+    @Test
+    public void withoutTheServerTheStoreLookupOffersRetryAndRetryingGoesOn() throws Exception {
+        Backend backend = Host.backend();
+        backend.stop();
+        Activity splash;
+        AlertDialog dialog;
+        try {
+            splash = Host.launch();
+            dialog = alert(RuntimeEnvironment.getApplication().getString(R.string.splash_connection_error));
+        } finally {
+            backOn18080(backend);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
+        assertEquals("MX", Store.getCountryCode(splash));
+    }
+
+    @Test
+    public void theRecoveryLinkOfTheMailSignsTheUserIn() throws Exception {
+        String link = recoveryLinkMailedTo("leo@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        // As a tapped push with the link opens it (the link in the "deeplink" extra).
+        Activity splash = Host.open(new Intent(app, NewSplashActivity.class).putExtra("deeplink", link));
+        Host.click(splash, R.id.splash_consent_accept);
+        Activity next = Host.follow(splash, 15000);
+        assertTrue(next != splash);
+        assertTrue(LoginRegisterReq.isLogged(app));
+        assertEquals("leo@example.com", User.loadSharedPreference(app).getEmail());
+    }
+
+    /** Asks the server for a recovery mail and reads its link (the server prints the mail). */
+    private static String recoveryLinkMailedTo(String email) throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream mail = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(mail, true));
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().baseUrl()
+                    + "/api/profile/passwordRecovery/ct/MX").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("email=" + email).getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+        } finally {
+            System.setErr(err);
+        }
+        Matcher m = Pattern.compile("http\\S*recoveryLogin/token/\\S+").matcher(mail.toString());
+        assertTrue(mail.toString(), m.find());
+        return m.group();
+    }
+
+    @Test
+    public void whenTheStoreLookupFailsOnlineTheUserChoosesTheCountry() throws Throwable {
+        // The store lookup fails; everything else answers as the server does.
+        withServerAnswering(path -> path.contains("store/getStore/") ? null : body -> body, () -> {
+            Activity splash = Host.launch();
+            RecyclerView countries = (RecyclerView) Host.await(splash, R.id.fragment_latam_country_chooser_rv_countries, 15000);
+            assertNotNull(countries);
+            row(countries, "Brasil").performClick();
+            Host.click(splash, R.id.splash_consent_accept);
+            Activity landing = Host.follow(splash, 15000);
+            assertTrue(landing instanceof NewLandingActivity);
+            assertEquals("BR", Store.getCountryCode(landing));
+            assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).contains("+55"), 10000));
+        });
+    }
+
+    @Test
+    public void aForcedUpdateAboveThisBuildStopsTheStartAndRejectingClosesTheApp() throws Throwable {
+        withServerAnswering(path -> body -> body.replace("\"minVersionForced\":1400", "\"minVersionForced\":1500"), () -> {
+            Activity splash = Host.launch();
+            AlertDialog dialog = alert(ApaManager.getInstance().getMetadata().getString("update_alert_message"));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+        });
+    }
+
+    @Test
+    public void aRecommendedUpdateMayBeRejectedOnceAndTheStartGoesOn() throws Throwable {
+        withServerAnswering(path -> body -> body.replace("\"minVersionRecommended\":1432", "\"minVersionRecommended\":1500"), () -> {
+            Activity splash = Host.launch();
+            AlertDialog dialog = alert(ApaManager.getInstance().getMetadata().getString("update_alert_message"));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
+            // Not asked again for the same version.
+            assertEquals(1500, PersistentDataDiskUtility.getInstance().lastUpgradeVersion(splash));
+        });
+    }
+
+    /**
+     * Runs the steps with port 18080 answering through the given rule: per request path, null
+     * fails the request (503), else a rewrite of the server's answer. The server itself moves to
+     * another port meanwhile.
+     */
+    private static void withServerAnswering(Function<String, UnaryOperator<String>> rule, ThrowingRunnable steps) throws Throwable {
+        Backend backend = Host.backend();
+        backend.stop();
+        int port = backend.start(0);
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Backend.DEFAULT_PORT), 16);
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        front.setExecutor(threads);
+        front.createContext("/", ex -> forward(ex, port, rule.apply(ex.getRequestURI().toString())));
+        front.start();
+        try {
+            steps.run();
+        } finally {
+            front.stop(0);
+            threads.shutdownNow();
+            backend.stop();
+            backOn18080(backend);
+        }
+    }
+
+    /** Starts the server on its port again, once the port is free. */
+    private static void backOn18080(Backend backend) throws IOException, InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                backend.start(Backend.DEFAULT_PORT);
+                return;
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** The tappable row of the list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        assertTrue(Host.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Host.texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        }, 10000));
+        return found[0].findViewById(R.id.container_item);
+    }
+
+    private static void forward(HttpExchange ex, int port, UnaryOperator<String> rewrite) throws IOException {
+        String path = ex.getRequestURI().toString();
+        if (rewrite == null) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        c.setRequestMethod(ex.getRequestMethod());
+        ex.getRequestHeaders().forEach((k, v) -> {
+            if (k != null && !k.equalsIgnoreCase("Host") && !k.equalsIgnoreCase("Content-Length")) {
+                c.setRequestProperty(k, String.join(",", v));
+            }
+        });
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (body.length > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+        }
+        int code = c.getResponseCode();
+        InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+        // The server names its hosts after the request's; they stay on 18080.
+        byte[] answer = in == null ? new byte[0] : rewrite.apply(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                .replace("127.0.0.1:" + port, "127.0.0.1:" + Backend.DEFAULT_PORT)).getBytes(StandardCharsets.UTF_8);
+        String type = c.getContentType();
+        if (type != null) {
+            ex.getResponseHeaders().set("Content-Type", type);
+        }
+        ex.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+        if (answer.length > 0) {
+            ex.getResponseBody().write(answer);
+        }
+        ex.close();
     }
 }
