@@ -1,0 +1,83 @@
+package com.alrarix.mvp.models;
+
+import com.draralor.imk.Host;
+import com.draralor.imk.backend.Backend;
+import com.draralor.imk.model.Reqs.LoginRegisterReq;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
+
+/**
+ * What the backend now holds for the signed-in user, asked over its HTTP API with the session the
+ * app saved; and the answer of an app callback, awaited on the main looper.
+ */
+public final class Server {
+
+    private Server() {
+    }
+
+    /**
+     * Host.backend(), waiting while port 18080 is held by another process (the helpers of this
+     * machine run their backends on the same port): the tests must talk to their own backend.
+     */
+    public static Backend backend() throws java.io.IOException {
+        long end = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                Backend b = Host.backend();
+                if (b.port() == -1) {
+                    b.start(Backend.DEFAULT_PORT);
+                }
+                return b;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** GET {@code /api/<path>} with the app's session. */
+    public static JsonElement get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api/" + path).openConnection();
+            c.setRequestProperty("Authentication", LoginRegisterReq.getToken(RuntimeEnvironment.getApplication()));
+            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the call, which hands its answer (or its error) to the consumer, and waits for it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T await(Consumer<Consumer<Object>> call) {
+        Object[] result = new Object[1];
+        boolean[] done = new boolean[1];
+        call.accept(r -> {
+            result[0] = r;
+            done[0] = true;
+        });
+        if (!com.draralor.imk.Host.idleUntil(() -> done[0], 15000)) {
+            throw new AssertionError("no answer");
+        }
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError("failed", (Throwable) result[0]);
+        }
+        return (T) result[0];
+    }
+}
