@@ -66,6 +66,15 @@ public final class Server {
     /** Runs the call, which hands its answer (or its error) to the consumer, and waits for it. */
     @SuppressWarnings("unchecked")
     public static <T> T await(Consumer<Consumer<Object>> call) {
+        Object result = awaitAny(call);
+        if (result instanceof Throwable) {
+            throw new AssertionError("failed", (Throwable) result);
+        }
+        return (T) result;
+    }
+
+    /** As await, giving the error too (the test expects one). */
+    public static Object awaitAny(Consumer<Consumer<Object>> call) {
         Object[] result = new Object[1];
         boolean[] done = new boolean[1];
         call.accept(r -> {
@@ -75,9 +84,6 @@ public final class Server {
         if (!com.draralor.imk.Host.idleUntil(() -> done[0], 15000)) {
             throw new AssertionError("no answer");
         }
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError("failed", (Throwable) result[0]);
-        }
-        return (T) result[0];
+        return result[0];
     }
 }
