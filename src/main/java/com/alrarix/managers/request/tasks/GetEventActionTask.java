@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class GetEventActionTask extends AbstractRequestTask<String> {
 
-    private static final String CONTENT_TYPE = "event";
+    private static final String CONTENT_TYPE = "concert";
 
     private final String eventId;
     private final boolean raw;

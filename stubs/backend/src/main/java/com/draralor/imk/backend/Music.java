@@ -107,7 +107,12 @@ final class Music {
                 return Reply.json(shapes.tracks(c.base(), Catalogue.page(cat.topTracks(), c.intParam(0, "start"), c.intParam(50, "size")), v));
             }
             case "eventdetail": {
-                Catalogue.Event e = cat.event(c.param("eventId", "id"));
+                String id = c.param("eventId", "id");
+                Catalogue.Event e = cat.event(id);
+                for (int i = 0; e == null && i < cat.events.size(); i++) {
+                    // The app asks for the detail by the entity id that the list gave (the artist's).
+                    e = String.valueOf(cat.events.get(i).artistId).equals(id) ? cat.events.get(i) : null;
+                }
                 if (e == null) {
                     return Reply.notFound("event");
                 }
