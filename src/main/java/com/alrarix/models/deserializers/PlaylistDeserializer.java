@@ -53,7 +53,7 @@ public class PlaylistDeserializer implements JsonDeserializer<PlaylistVO> {
             if(jsonObject.has(USER_ID))
                 userVO.setId(jsonObject.get(USER_ID).getAsString());
             if(jsonObject.has(USER_FIRST_NAME))
-                userVO.setId(jsonObject.get(USER_FIRST_NAME).getAsString());
+                userVO.setFirstName(jsonObject.get(USER_FIRST_NAME).getAsString());
             if(jsonObject.has(USER_LAST_NAME))
                 userVO.setLastName(jsonObject.get(USER_LAST_NAME).getAsString());
             playlistVO.setUser(userVO);
