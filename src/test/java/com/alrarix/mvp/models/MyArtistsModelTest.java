@@ -46,27 +46,13 @@ public class MyArtistsModelTest {
     @Test
     public void anArtistMadeFavouriteIsOnTheServerAndInMyArtistsUntilRemoved() {
         UserInteractionsRepository repo = new UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication());
-        Server.await(done -> repo.updateFavoriteArtist("104", true, callback(done)));
+        Server.await(done -> repo.updateFavoriteArtist("104", true, Server.saved(done)));
         MyArtistsModel model = new MyArtistsModel(RuntimeEnvironment.getApplication());
         model.clearCache();
         List<ArtistVO> artists = Server.await(done -> model.requestArtists(done::accept, done::accept));
         assertTrue(names(artists).contains("Marea Roja"));
 
-        Server.await(done -> repo.updateFavoriteArtist("104", false, callback(done)));
+        Server.await(done -> repo.updateFavoriteArtist("104", false, Server.saved(done)));
         assertEquals(-1, Server.get("favorites/list_artist/start/0/size/50/std").toString().indexOf("Marea Roja"));
-    }
-
-    static UserInteractionsRepository.SetFavoriteCallback callback(java.util.function.Consumer<Object> done) {
-        return new UserInteractionsRepository.SetFavoriteCallback() {
-            @Override
-            public void onSuccess() {
-                done.accept(Boolean.TRUE);
-            }
-
-            @Override
-            public void onError(Throwable response) {
-                done.accept(response == null ? new Throwable("error") : response);
-            }
-        };
     }
 }

@@ -30,8 +30,8 @@ public class MyFavoriteSongsModelTest {
     @Test
     public void likedSongsListsTheLikedTracksNewestFirst() {
         UserInteractionsRepository repo = new UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication());
-        Server.await(done -> repo.updateFavoriteTrack("30031", true, MyArtistsModelTest.callback(done)));
-        Server.await(done -> repo.updateFavoriteTrack("30032", true, MyArtistsModelTest.callback(done)));
+        Server.await(done -> repo.updateFavoriteTrack("30031", true, Server.saved(done)));
+        Server.await(done -> repo.updateFavoriteTrack("30032", true, Server.saved(done)));
         try {
             MyFavoriteSongsModel model = new MyFavoriteSongsModel(RuntimeEnvironment.getApplication());
             model.clearCache();
@@ -43,15 +43,15 @@ public class MyFavoriteSongsModelTest {
             }
             assertTrue(ids.toString(), ids.indexOf(30032) >= 0 && ids.indexOf(30032) < ids.indexOf(30031));
         } finally {
-            Server.await(done -> repo.updateFavoriteTrack("30031", false, MyArtistsModelTest.callback(done)));
-            Server.await(done -> repo.updateFavoriteTrack("30032", false, MyArtistsModelTest.callback(done)));
+            Server.await(done -> repo.updateFavoriteTrack("30031", false, Server.saved(done)));
+            Server.await(done -> repo.updateFavoriteTrack("30032", false, Server.saved(done)));
         }
     }
 
     @Test
     public void removingASongFromTheListTakesItOutOfTheCachedList() {
         UserInteractionsRepository repo = new UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication());
-        Server.await(done -> repo.updateFavoriteTrack("30033", true, MyArtistsModelTest.callback(done)));
+        Server.await(done -> repo.updateFavoriteTrack("30033", true, Server.saved(done)));
         try {
             MyFavoriteSongsModel model = new MyFavoriteSongsModel(RuntimeEnvironment.getApplication());
             model.clearCache();
@@ -63,7 +63,7 @@ public class MyFavoriteSongsModelTest {
                     .requestTracks(done::accept, done::accept));
             assertEquals(size - 1, again.size());
         } finally {
-            Server.await(done -> repo.updateFavoriteTrack("30033", false, MyArtistsModelTest.callback(done)));
+            Server.await(done -> repo.updateFavoriteTrack("30033", false, Server.saved(done)));
         }
     }
 }

@@ -29,7 +29,7 @@ public class MySongsModelTest {
     @Test
     public void aLikedTrackIsListedInMySongsAsFavourite() {
         UserInteractionsRepository repo = new UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication());
-        Server.await(done -> repo.updateFavoriteTrack("30021", true, MyArtistsModelTest.callback(done)));
+        Server.await(done -> repo.updateFavoriteTrack("30021", true, Server.saved(done)));
         try {
             MySongsModel model = new MySongsModel(RuntimeEnvironment.getApplication());
             model.clearCache();
@@ -42,7 +42,7 @@ public class MySongsModelTest {
             }
             assertTrue(liked != null && liked.isFavorite());
         } finally {
-            Server.await(done -> repo.updateFavoriteTrack("30021", false, MyArtistsModelTest.callback(done)));
+            Server.await(done -> repo.updateFavoriteTrack("30021", false, Server.saved(done)));
         }
         assertEquals(-1, Server.get("favorites/list_music/start/0/size/50/std").toString().indexOf("\"phonogramId\":30021"));
     }

@@ -86,4 +86,19 @@ public final class Server {
         }
         return result[0];
     }
+
+    /** The answer of a favourite or follow update: TRUE once saved, else the error. */
+    public static com.alrarix.repository.interfaces.UserInteractionsRepository.SetFollowedCallback saved(Consumer<Object> done) {
+        return new com.alrarix.repository.interfaces.UserInteractionsRepository.SetFollowedCallback() {
+            @Override
+            public void onSuccess() {
+                done.accept(Boolean.TRUE);
+            }
+
+            @Override
+            public void onError(Throwable response) {
+                done.accept(response == null ? new Throwable("error") : response);
+            }
+        };
+    }
 }
