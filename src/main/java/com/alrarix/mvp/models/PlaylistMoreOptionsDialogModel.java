@@ -43,8 +43,8 @@ public class PlaylistMoreOptionsDialogModel extends BaseModel implements Playlis
             action.onSuccess(playlist.getTrackList());
             return;
         }
-        new PlaylistsRepository(context, isOffline()).getPlaylistDetailSmart(String.valueOf(playlist.getId()),
-                playlist.getPlaylistType(), new PlaylistDataRepository.OnPlaylistCallback() {
+        new PlaylistsRepository(context, isOffline()).getTracksByPlaylistId(playlist,
+                new PlaylistDataRepository.OnPlaylistCallback() {
                     @Override
                     public void onSuccessPlaylist(PlaylistVO response) {
                         playlist.setTrackList(response.getTrackList());
