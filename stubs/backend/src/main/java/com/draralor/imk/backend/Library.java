@@ -816,6 +816,12 @@ final class Library {
                 shape.addProperty("idOwner", shape.get("user_id").getAsString());
                 shape.addProperty("type", "playlist");
                 shape.addProperty("is_free_playlist", p != null && "free".equals(p.type));
+                // The playlist's own keys as the app's recently-played metadata reads them.
+                shape.add("details", Json.obj("Id", id, "Title", shape.get("title").getAsString(),
+                        "IdUser", shape.get("user_id").getAsString(), "userId", shape.get("user_id").getAsString(),
+                        "name", shape.get("user_first_name").getAsString(), "secname", shape.get("user_last_name").getAsString(),
+                        "numTracks", shape.get("numTracks").getAsString(), "total_time", shape.get("total_time").getAsString(),
+                        "is_free_playlist", p != null && "free".equals(p.type)));
                 return shape;
             }
             case "user": {
