@@ -28,7 +28,7 @@ public class RecentlyPlayedRepositoryImplTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("leo@example.com", "ritmo789");
+        Server.signIn("leo@example.com", "ritmo789");
     }
 
     private static <T> RecentlyPlayedRepository.RecentlyPlayedCallback<T> callback(Consumer<Object> done) {

@@ -26,7 +26,7 @@ public class PlaylistsRepositoryTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     private static PlaylistDataRepository.OnPlaylistCallback callback(Consumer<Object> done) {

@@ -24,7 +24,7 @@ public class FollowingModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     @Test

@@ -20,7 +20,7 @@ public class AddToNewPlaylistDialogModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     static String playlistId(String title) {

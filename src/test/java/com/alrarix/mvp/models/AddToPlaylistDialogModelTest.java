@@ -22,7 +22,7 @@ public class AddToPlaylistDialogModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("leo@example.com", "ritmo789");
+        Server.signIn("leo@example.com", "ritmo789");
     }
 
     @Test

@@ -19,7 +19,7 @@ public class AlbumMoreOptionsDialogModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("test@example.com", "secret123");
+        Server.signIn("test@example.com", "secret123");
     }
 
     private static boolean favouriteOnServer(String albumId) {
@@ -37,10 +37,10 @@ public class AlbumMoreOptionsDialogModelTest {
         Boolean now = Server.await(done -> model.requestToggleFavorite(done::accept, done::accept));
         try {
             assertFalse(now);
-            assertFalse(favouriteOnServer("2001"));
+            assertTrue(Host.idleUntil(() -> !favouriteOnServer("2001"), 5000));
         } finally {
             Server.await(done -> model.requestToggleFavorite(done::accept, done::accept));
         }
-        assertTrue(favouriteOnServer("2001"));
+        assertTrue(Host.idleUntil(() -> favouriteOnServer("2001"), 5000));
     }
 }

@@ -21,7 +21,7 @@ public class ArtistAlbumsModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     private static List<String> albums(String artistId) {

@@ -22,7 +22,7 @@ public class ArtistTracksModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     private static List<String> names(List<TrackVO> tracks) {

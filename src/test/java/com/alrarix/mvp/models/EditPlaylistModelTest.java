@@ -25,7 +25,7 @@ public class EditPlaylistModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     /** A playlist of the user holding the four tracks of album 2002, made as the app makes one. */

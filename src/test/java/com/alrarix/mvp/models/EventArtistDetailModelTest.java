@@ -24,7 +24,7 @@ public class EventArtistDetailModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("leo@example.com", "ritmo789");
+        Server.signIn("leo@example.com", "ritmo789");
     }
 
     private static <T> EventsRepositoryImpl.EventsRepositoryCallback<T> callback(Consumer<Object> done) {

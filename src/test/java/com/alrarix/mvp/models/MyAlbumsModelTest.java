@@ -21,7 +21,7 @@ public class MyAlbumsModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("test@example.com", "secret123");
+        Server.signIn("test@example.com", "secret123");
     }
 
     @Test

@@ -24,7 +24,7 @@ public class MyArtistsModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("test@example.com", "secret123");
+        Server.signIn("test@example.com", "secret123");
     }
 
     private static List<String> names(List<ArtistVO> artists) {

@@ -23,7 +23,7 @@ public class MyPlaylistsModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("leo@example.com", "ritmo789");
+        Server.signIn("leo@example.com", "ritmo789");
     }
 
     @Test

@@ -23,7 +23,7 @@ public class MyRadiosModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     private static List<String> ids() {

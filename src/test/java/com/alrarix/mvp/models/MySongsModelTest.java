@@ -23,7 +23,7 @@ public class MySongsModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("leo@example.com", "ritmo789");
+        Server.signIn("leo@example.com", "ritmo789");
     }
 
     @Test

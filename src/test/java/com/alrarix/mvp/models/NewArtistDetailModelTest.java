@@ -25,7 +25,7 @@ public class NewArtistDetailModelTest {
     @Before
     public void setUp() throws Exception {
         Server.backend();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     static List<String> serverNames(String path, String key) {

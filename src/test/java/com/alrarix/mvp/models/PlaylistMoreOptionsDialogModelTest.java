@@ -25,7 +25,7 @@ public class PlaylistMoreOptionsDialogModelTest {
     public void setUp() throws Exception {
         Server.backend();
         Host.serveBindings();
-        Host.signIn("leo@example.com", "ritmo789");
+        Server.signIn("leo@example.com", "ritmo789");
     }
 
     private static PlaylistVO playlist(String id) {

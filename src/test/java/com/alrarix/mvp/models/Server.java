@@ -50,6 +50,16 @@ public final class Server {
         }
     }
 
+    /**
+     * Host.signIn, then what the app's sign-in of another user does besides
+     * (LoginDataRepository.clearDMCAData): it drops the favourites and follows cached for the user
+     * before, which the tests of one JVM would otherwise share.
+     */
+    public static void signIn(String email, String password) {
+        Host.signIn(email, password);
+        new com.alrarix.repository.UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication()).deleteFileCache();
+    }
+
     /** GET {@code /api/<path>} with the app's session. */
     public static JsonElement get(String path) {
         try {

@@ -28,7 +28,7 @@ public class MyMusicFragmentTest {
     public void setUp() throws Exception {
         Server.backend();
         Host.serveBindings();
-        Host.signIn("leo@example.com", "ritmo789");
+        Server.signIn("leo@example.com", "ritmo789");
     }
 
     @Test

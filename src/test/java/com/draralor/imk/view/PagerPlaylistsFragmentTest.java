@@ -34,7 +34,7 @@ public class PagerPlaylistsFragmentTest {
     public void setUp() throws Exception {
         Server.backend();
         Host.serveBindings();
-        Host.signIn("ana@example.com", "musica456");
+        Server.signIn("ana@example.com", "musica456");
     }
 
     @Test
