@@ -51,4 +51,19 @@ public class AddToPlaylistDialogModelTest {
         Boolean exists = Server.await(done -> model.existsInPlaylist("1", done::accept, done::accept));
         assertFalse(exists);
     }
+
+    @Test
+    public void theIdentifiedSongsPlaylistIsNotOfferedAsATarget() {
+        MyPlaylistsModel mine = new MyPlaylistsModel(RuntimeEnvironment.getApplication());
+        String identified = Server.await(done -> mine.requestIdentifiedPlaylist(done::accept, done::accept));
+        AddToPlaylistDialogModel model = new AddToPlaylistDialogModel(RuntimeEnvironment.getApplication(), 1, "30041");
+        List<PlaylistVO> targets = Server.await(done -> model.requestUserPlaylists(0, 50, model.getUserId(), done::accept, done::accept));
+        List<String> ids = new java.util.ArrayList<>();
+        for (PlaylistVO p : targets) {
+            ids.add(String.valueOf(p.getId()));
+        }
+        assertTrue(Server.get("userplaylist/list/orderBy/name/order/asc/std").toString().contains("\"" + identified + "\""));
+        assertFalse(ids.toString(), ids.contains(identified));
+        assertTrue(ids.contains("60001"));
+    }
 }
