@@ -43,8 +43,9 @@ public final class Host {
     /** The stand-in backend on 127.0.0.1:18080, where the hosts of the app's resources point. */
     public static synchronized Backend backend() throws IOException {
         if (backend == null) {
-            backend = new Backend();
-            backend.start(Backend.DEFAULT_PORT);
+            Backend started = new Backend();
+            started.start(Backend.DEFAULT_PORT);
+            backend = started;
         }
         return backend;
     }
