@@ -44,6 +44,7 @@ import com.draralor.imk.view.MyMusicFragment;
 import com.draralor.imk.view.PagerPlaylistsFragment;
 import com.draralor.imk.view.ViewEventDetail;
 import com.draralor.imk.view.ViewNewUserProfile;
+import com.fenrofen.presentation.home.new_home.HomeFragment;
 
 /**
  * The screens of the main container. A state carries the menu item it belongs to (gouto, the
@@ -167,13 +168,16 @@ public enum ResponsiveUIState {
     }
 
     /**
-     * The screen of this state. HOME, HOME_SOCIAL, RECOMMENDATIONS and COUNTRY_DETAIL (the home
-     * screens), PLAYLIST_DETAIL, MY_FAVORITE_SONGS and DEEPLINK (the deep link router) have no
-     * screen class in this tree, so they give null.
+     * The screen of this state. HOME is the home feed, the native one or, with a genre or a
+     * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS and
+     * COUNTRY_DETAIL, PLAYLIST_DETAIL, MY_FAVORITE_SONGS and DEEPLINK (the deep link router) have
+     * no screen class in this tree, so they give null.
      */
     @Nullable
     private Fragment newFragment() {
         switch (this) {
+            case HOME:
+                return new HomeFragment();
             case DOWNLOADS:
             case MI_MUSICA_OFFLINE:
             case SONG:

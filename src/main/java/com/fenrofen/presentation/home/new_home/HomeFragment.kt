@@ -1,0 +1,194 @@
+package com.fenrofen.presentation.home.new_home
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.alrarix.adapters.home.AlbumAdapter
+import com.alrarix.adapters.home.BannerAdapter
+import com.alrarix.adapters.home.GenreButtonAdapter
+import com.alrarix.adapters.home.PlaylistAdapter
+import com.alrarix.adapters.home.RecommendedPlaylists
+import com.alrarix.adapters.home.TrackAdapter
+import com.alrarix.components.RecoverStateRecyclerHomeAdapter
+import com.alrarix.fragments.PinCodeDialog
+import com.alrarix.interfaces.ResponsiveUICallback
+import com.alrarix.models.GenreButton
+import com.alrarix.models.GetAppTopsVO
+import com.alrarix.models.HomeElement
+import com.alrarix.models.PlaylistVO
+import com.alrarix.models.StoreUrl
+import com.alrarix.models.TrackVO
+import com.alrarix.recommendation.model.Genre
+import com.draralor.imk.R
+import com.draralor.imk.activities.ResponsiveUIState
+import com.draralor.imk.services.Connectivity
+import com.fenrofen.domain.usecase.home.new_home.HomeUseCaseImpl
+import com.fenrofen.domain.usecase.home.new_home.alert.HomeAlertType
+import com.fenrofen.entity.home.new_home.alert.HomeInteraction
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
+
+/**
+ * The home of the main container (state HOME): the rows of the home feed, each a title over a
+ * horizontal list drawn by the home row adapters. Its arguments may hold a genre ("home_genre")
+ * or a country ("home_country"), whose home it then shows.
+ */
+@AndroidEntryPoint(Fragment::class)
+class HomeFragment : Hilt_HomeFragment() {
+
+    private val viewModel: HomeViewModel by viewModels()
+
+    private lateinit var rowsAdapter: RowsAdapter
+    private lateinit var errorGroup: View
+    private lateinit var errorMessage: TextView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_home, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        rowsAdapter = RowsAdapter()
+        view.findViewById<RecyclerView>(R.id.home_rows).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = rowsAdapter
+        }
+        errorGroup = view.findViewById(R.id.home_error)
+        errorMessage = view.findViewById(R.id.home_error_message)
+        view.findViewById<Button>(R.id.home_retry).text = viewModel.textOf(RETRY_KEY)
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { viewModel.rows.collect(rowsAdapter::submit) }
+                launch { viewModel.interactions.collect(::onInteraction) }
+                launch { viewModel.alert.collect(::showAlert) }
+            }
+        }
+        viewModel.onViewCreated(requireContext(), argument(HomeUseCaseImpl.HOME_GENRE), argument(HOME_COUNTRY))
+    }
+
+    @Suppress("DEPRECATION")
+    private inline fun <reified T : android.os.Parcelable> argument(key: String): T? =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arguments?.getParcelable(key, T::class.java)
+        else arguments?.getParcelable(key)
+
+    /**
+     * Carries out what the use case answered: detail screens and destinations open in the main
+     * container, web links in the browser, a failed load shows its message and retry.
+     */
+    private fun onInteraction(interaction: HomeInteraction) {
+        val host = activity as? ResponsiveUICallback
+        when (interaction) {
+            is HomeInteraction.NavigateTo -> host?.navigateTo(interaction.navigation, interaction.bundle)
+            is HomeInteraction.OpenDetail -> host?.alteraEstadoEExecuta(stateOf(interaction.detail).setBundle(interaction.bundle))
+            is HomeInteraction.OpenUrl -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(interaction.url)))
+            is HomeInteraction.ShowError -> {
+                errorMessage.text = interaction.message
+                errorGroup.visibility = View.VISIBLE
+                requireView().findViewById<Button>(R.id.home_retry).setOnClickListener {
+                    errorGroup.visibility = View.GONE
+                    interaction.retryAction()
+                }
+            }
+            HomeInteraction.Done -> errorGroup.visibility = View.GONE
+        }
+    }
+
+    private fun stateOf(detail: HomeInteraction.Detail): ResponsiveUIState = when (detail) {
+        HomeInteraction.Detail.ALBUM -> ResponsiveUIState.ALBUM_DETAIL
+        HomeInteraction.Detail.ARTIST -> ResponsiveUIState.ARTISTA_DETAIL
+        HomeInteraction.Detail.PLAYLIST -> ResponsiveUIState.PLAYLIST_DETAIL
+        HomeInteraction.Detail.EVENT -> ResponsiveUIState.EVENT_DETAIL
+        HomeInteraction.Detail.DJ -> ResponsiveUIState.DJ_DETAIL
+        HomeInteraction.Detail.ADDON -> ResponsiveUIState.ADDON_DETAILS
+    }
+
+    /**
+     * The pin-code pop-up is the one of the login's alerts with a dialog in this tree.
+     */
+    private fun showAlert(alert: HomeAlertType) {
+        if (alert == HomeAlertType.PIN_CODE) {
+            val dialog = PinCodeDialog()
+            dialog.setButtonListener { viewModel.onAcceptPinCodeClick() }
+            dialog.show(childFragmentManager, PinCodeDialog.TAG)
+        }
+    }
+
+    private val isOffline: Boolean
+        get() = Connectivity.isOfflineMode(requireContext())
+
+    private class RowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val title: TextView = view.findViewById(R.id.title)
+        val items: RecyclerView = view.findViewById(R.id.row_items)
+    }
+
+    /**
+     * The rows; each binds its items to the row adapter of their kind.
+     */
+    private inner class RowsAdapter : RecoverStateRecyclerHomeAdapter<RowViewHolder>() {
+
+        private var rows: List<HomeViewModel.HomeRow> = emptyList()
+
+        fun submit(rows: List<HomeViewModel.HomeRow>) {
+            this.rows = rows
+            notifyDataSetChanged()
+        }
+
+        override fun getItemCount(): Int = rows.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowViewHolder =
+            RowViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.home_row, parent, false))
+
+        @Suppress("UNCHECKED_CAST")
+        override fun onBindViewHolder(holder: RowViewHolder, position: Int) {
+            val row = rows[position]
+            holder.title.text = viewModel.textOf(row.element.title.orEmpty())
+            holder.items.layoutManager = LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
+            holder.items.adapter = when (row.element.code) {
+                HomeElement.ElementCode.BANNERS -> BannerAdapter(
+                    row.items as List<GetAppTopsVO.BannersBean>, SparseArray(), viewModel.isGenreHome,
+                    { banner, _, index -> viewModel.onBannerClick(banner, index, isOffline) },
+                    { banner, _, _ -> viewModel.onBannerLongClick(banner) })
+                HomeElement.ElementCode.TRACKS -> TrackAdapter(
+                    row.items as List<TrackVO>,
+                    { track, tracks, index -> viewModel.onTrackClick(track, tracks, index) }, "top_tracks_")
+                HomeElement.ElementCode.ALBUMS -> AlbumAdapter(
+                    row.items as List<GetAppTopsVO.TopAlbumsBean>,
+                    { album, _, index -> viewModel.onAlbumClick(album, index) },
+                    { album, _, _ -> viewModel.onAlbumLongClick(album) })
+                HomeElement.ElementCode.RECOMMENDED_PLAYLISTS -> RecommendedPlaylists(
+                    row.items as List<PlaylistVO>,
+                    { playlist, _, index -> viewModel.onRecommendedPlaylistClick(playlist, index) },
+                    { playlist, _, _ -> viewModel.onPlaylistLongClick(playlist) })
+                HomeElement.ElementCode.GENRES -> GenreButtonAdapter(
+                    row.items as List<GenreButton>) { button, _, _ -> viewModel.onGenreButtonClick(button) }
+                else -> PlaylistAdapter(
+                    row.items as List<PlaylistVO>,
+                    { playlist, _, index -> viewModel.onPlaylistClick(playlist, index) },
+                    { playlist, _, _ -> viewModel.onPlaylistLongClick(playlist) })
+            }
+            restoreRowRecyclerStateElement(holder.items, row.element.code)
+        }
+    }
+
+    companion object {
+        /**
+         * The key under which the countries screen hands over the country whose home to show.
+         */
+        const val HOME_COUNTRY = "home_country"
+        private const val RETRY_KEY = "dialog_disconected_retry"
+    }
+}

@@ -1,0 +1,182 @@
+package com.fenrofen.presentation.home.new_home
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.alrarix.models.GenreButton
+import com.alrarix.models.GetAppTopsVO
+import com.alrarix.models.HomeElement
+import com.alrarix.models.PlaylistVO
+import com.alrarix.models.StoreUrl
+import com.alrarix.models.TrackVO
+import com.alrarix.recommendation.model.Genre
+import com.fenrofen.domain.usecase.home.new_home.HomeUseAnalytic
+import com.fenrofen.domain.usecase.home.new_home.HomeUseCase
+import com.fenrofen.domain.usecase.home.new_home.alert.HomeAlertType
+import com.fenrofen.entity.home.new_home.alert.HomeInteraction
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The home feed: the rows the home configuration names, filled from the tops, the recommended
+ * playlists and the genre buttons; what the user's taps lead to; the pop-up due after login.
+ */
+@HiltViewModel
+class HomeViewModel @Inject constructor(
+    private val homeUseCase: HomeUseCase,
+    private val homeUseAnalytic: HomeUseAnalytic
+) : ViewModel() {
+
+    private var appTops: GetAppTopsVO? = null
+    private var recommendedPlaylists: List<PlaylistVO>? = null
+    private var genreButtons: List<GenreButton>? = null
+
+    private val _rows = MutableStateFlow<List<HomeRow>>(emptyList())
+
+    /**
+     * The rows that have items, in the order of the home configuration.
+     */
+    val rows: StateFlow<List<HomeRow>> = _rows
+
+    private val _interactions = MutableSharedFlow<HomeInteraction>(extraBufferCapacity = 8)
+
+    /**
+     * What the screen must carry out: open a screen, show an error with its retry.
+     */
+    val interactions: SharedFlow<HomeInteraction> = _interactions
+
+    private val _alert = MutableSharedFlow<HomeAlertType>(extraBufferCapacity = 1)
+
+    /**
+     * The pop-up the home shows after login.
+     */
+    val alert: SharedFlow<HomeAlertType> = _alert
+
+    /**
+     * Chooses the home (native, a genre's or a country's) and loads its rows.
+     */
+    fun onViewCreated(context: Context, genre: Genre?, country: StoreUrl?) {
+        homeUseCase.onViewCreated(context, genre, country)
+        homeUseAnalytic.sendScreenName(context)
+        loadAppTops()
+        val elements = homeUseCase.homeElements
+        viewModelScope.launch {
+            if (homeUseCase.hasElement(HomeElement.ElementCode.RECOMMENDED_PLAYLISTS, elements)) {
+                recommendedPlaylists = homeUseCase.getRecommendedPlaylists()
+                publishRows()
+            }
+            if (homeUseCase.hasElement(HomeElement.ElementCode.GENRES, elements)) {
+                genreButtons = homeUseCase.getGenreButtons()
+                publishRows()
+            }
+        }
+        viewModelScope.launch {
+            homeUseCase.validateInitialAlert(context).collect { _alert.emit(it) }
+        }
+    }
+
+    /**
+     * The tops of the home; a failure emits the error with this same request as its retry.
+     */
+    fun loadAppTops() {
+        viewModelScope.launch {
+            homeUseCase.getAppTops(::loadAppTops).collect { (tops, interaction) ->
+                if (tops != null) {
+                    appTops = tops
+                    homeUseCase.updateWidget(tops)
+                    publishRows()
+                }
+                _interactions.emit(interaction)
+            }
+        }
+    }
+
+    /**
+     * A text of the remote configuration (row titles are its keys).
+     */
+    fun textOf(key: String): String = homeUseCase.getTitleByKey(key)
+
+    val isGenreHome: Boolean
+        get() = homeUseCase.isFromGenre
+
+    fun onPlaylistClick(playlist: PlaylistVO, position: Int) {
+        homeUseAnalytic.onTopPlaylist(playlist, position)
+        emitAll(homeUseCase.onTopPlaylistClick(playlist))
+    }
+
+    fun onRecommendedPlaylistClick(playlist: PlaylistVO, position: Int) {
+        homeUseAnalytic.onRecommendationPlaylist(playlist, position)
+        emitAll(homeUseCase.onRecommendedPlaylistsClick(playlist))
+    }
+
+    fun onPlaylistLongClick(playlist: PlaylistVO) {
+        homeUseCase.onPlaylistLongClick(playlist)
+    }
+
+    fun onAlbumClick(album: GetAppTopsVO.TopAlbumsBean, position: Int) {
+        homeUseAnalytic.onAlbum(album, position)
+        emitAll(homeUseCase.onAlbumClick(album))
+    }
+
+    fun onAlbumLongClick(album: GetAppTopsVO.TopAlbumsBean) {
+        homeUseCase.onAlbumLongClick(album)
+    }
+
+    fun onBannerClick(banner: GetAppTopsVO.BannersBean, position: Int, isOffline: Boolean) {
+        homeUseAnalytic.onBannerClick(banner, position)
+        emitAll(homeUseCase.onBannerClick(banner, isOffline))
+    }
+
+    fun onBannerLongClick(banner: GetAppTopsVO.BannersBean) {
+        homeUseCase.onBannerLongClick(banner)
+    }
+
+    fun onTrackClick(track: TrackVO, tracks: List<TrackVO>, position: Int) {
+        homeUseAnalytic.onTopTrack(track, position)
+        homeUseCase.onTrackClick(track, tracks, position)
+    }
+
+    fun onGenreButtonClick(genreButton: GenreButton) {
+        emitAll(homeUseCase.onGenreButtonClick(genreButton))
+    }
+
+    fun onAcceptPinCodeClick() {
+        homeUseCase.onAcceptPinCodeClick()
+    }
+
+    private fun emitAll(flow: Flow<HomeInteraction>) {
+        viewModelScope.launch { flow.collect { _interactions.emit(it) } }
+    }
+
+    private fun publishRows() {
+        val tops = appTops ?: return
+        _rows.value = homeUseCase.homeElements.mapNotNull { element ->
+            itemsOf(element, tops)?.takeIf { it.isNotEmpty() }?.let { HomeRow(element, it) }
+        }
+    }
+
+    /**
+     * The items of a row; null for rows this screen has no row view for.
+     */
+    private fun itemsOf(element: HomeElement, tops: GetAppTopsVO): List<Any>? = when (element.code) {
+        HomeElement.ElementCode.BANNERS -> tops.banners
+        HomeElement.ElementCode.TOP_PLAYLIST -> tops.topPlaylists
+        HomeElement.ElementCode.PLAYLISTS -> tops.playlists
+        HomeElement.ElementCode.TRACKS -> tops.tracks
+        HomeElement.ElementCode.ALBUMS -> tops.topAlbums
+        HomeElement.ElementCode.RECOMMENDED_PLAYLISTS -> recommendedPlaylists
+        HomeElement.ElementCode.GENRES -> genreButtons
+        else -> null
+    }
+
+    /**
+     * One row of the home: its element (code and title key) and its items.
+     */
+    data class HomeRow(val element: HomeElement, val items: List<Any>)
+}
