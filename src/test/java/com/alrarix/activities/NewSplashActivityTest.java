@@ -50,6 +50,8 @@ public class NewSplashActivityTest {
         Host.signInWithEmail(landing, "test@example.com", "secret123");
         Activity home = Host.follow(landing, 15000);
         assertTrue(home instanceof ResponsiveUIActivity);
+        // The home feed with the server's catalogue: its newest album, the first banner.
+        assertTrue(Host.idleUntil(() -> Host.texts(home.getWindow().getDecorView()).contains("Faro de Noche"), 15000));
     }
 
     @Test

@@ -1,0 +1,122 @@
+package com.fenrofen.presentation.home.new_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alrarix.fragments.PinCodeDialog;
+import com.alrarix.managers.ApaManager;
+import com.alrarix.recommendation.model.Genre;
+import com.alrarix.register_number.model.PinCodeRegisterModel;
+import com.alrarix.utils.MemCacheHelper;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.application.MyApplication;
+import com.draralor.imk.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The home of the main container (state HOME) with the server's catalogue. */
+@RunWith(HostRunner.class)
+public class HomeFragmentTest {
+
+    /** The backend's newest album (electronica), first of the home's banners, and its newest rock album. */
+    private static final String NEWEST_ALBUM = "Faro de Noche";
+    private static final String NEWEST_ROCK_ALBUM = "Relámpago";
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+    }
+
+    /** The main container as the app opens it after sign-in (Connectivity.goResponsiveUIActivity). */
+    private static Activity openMainContainer() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MyApplication.getResponsiveClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("EXIT", true);
+        return Host.open(intent);
+    }
+
+    private static List<String> screen(Activity activity) {
+        return Host.texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theHomeAfterSignInShowsTheServersCatalogue() {
+        Host.signIn("test@example.com", "secret123");
+        Activity main = openMainContainer();
+        assertTrue(main instanceof ResponsiveUIActivity);
+        assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
+        assertTrue(screen(main).contains(ApaManager.getInstance().getMetadata().getString("home_banners_title")));
+    }
+
+    @Test
+    public void aPinCodeRedeemedAtSignInIsConfirmedByThePopUpOnTheHome() {
+        Host.signIn("ana@example.com", "musica456");
+        new PinCodeRegisterModel(RuntimeEnvironment.getApplication(), true, "ANALYTICS_KEY_ORIGIN_LOGIN", "email")
+                .savePinCodeFlagSubscriptionDialog(PinCodeDialog.Type.PROVISION);
+        FragmentActivity main = (FragmentActivity) openMainContainer();
+        PinCodeDialog[] dialog = new PinCodeDialog[1];
+        assertTrue(Host.idleUntil(() -> (dialog[0] = pinCodeDialog(main)) != null && dialog[0].getView() != null, 15000));
+        String message = ApaManager.getInstance().getMetadata().getString("dialog_pincode_provision");
+        assertTrue(Host.texts(dialog[0].getView()).contains(message));
+        dialog[0].getView().findViewById(R.id.accept).performClick();
+        Host.idleUntil(() -> false, 300);
+        assertEquals(0, (int) MemCacheHelper.getInstance().getMemCache(PinCodeDialog.TAG, 0));
+        assertTrue(pinCodeDialog(main) == null);
+    }
+
+    private static PinCodeDialog pinCodeDialog(FragmentActivity main) {
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return home == null ? null : (PinCodeDialog) home.getChildFragmentManager().findFragmentByTag(PinCodeDialog.TAG);
+    }
+
+    @Test
+    public void aGenresHomeShowsThatGenresCatalogueOnly() {
+        Host.signIn("test@example.com", "secret123");
+        ResponsiveUIActivity main = (ResponsiveUIActivity) openMainContainer();
+        assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("home_genre", new Genre("rock", "Rock", ""));
+        main.alteraEstadoEExecuta(ResponsiveUIState.HOME.setBundle(bundle));
+        assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ROCK_ALBUM), 15000));
+        assertFalse(screen(main).contains(NEWEST_ALBUM));
+    }
+
+    @Test
+    public void aHomeWhoseTopsFailShowsTheErrorAndItsRetryLoadsThem() throws Exception {
+        Host.signIn("test@example.com", "secret123");
+        Backend backend = Host.backend();
+        Activity main;
+        backend.stop();
+        try {
+            main = openMainContainer();
+            assertTrue(Host.idleUntil(() -> main.findViewById(R.id.home_retry) != null && main.findViewById(R.id.home_retry).isShown(), 15000));
+            assertTrue(screen(main).contains(ApaManager.getInstance().getMetadata().getString("error_request_server")));
+        } finally {
+            backend.start(Backend.DEFAULT_PORT);
+        }
+        main.findViewById(R.id.home_retry).performClick();
+        assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
+        assertEquals(View.GONE, main.findViewById(R.id.home_error).getVisibility());
+    }
+}
