@@ -16,11 +16,11 @@ import com.fenrofen.domain.usecase.home.new_home.alert.HomeAlertType
 import com.fenrofen.entity.home.new_home.alert.HomeInteraction
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -44,19 +44,20 @@ class HomeViewModel @Inject constructor(
      */
     val rows: StateFlow<List<HomeRow>> = _rows
 
-    private val _interactions = MutableSharedFlow<HomeInteraction>(extraBufferCapacity = 8)
+    private val _interactions = Channel<HomeInteraction>(Channel.BUFFERED)
 
     /**
-     * What the screen must carry out: open a screen, show an error with its retry.
+     * What the screen must carry out: open a screen, show an error with its retry. Each is kept
+     * until the screen takes it, so none is lost before the screen is started.
      */
-    val interactions: SharedFlow<HomeInteraction> = _interactions
+    val interactions: Flow<HomeInteraction> = _interactions.receiveAsFlow()
 
-    private val _alert = MutableSharedFlow<HomeAlertType>(extraBufferCapacity = 1)
+    private val _alert = Channel<HomeAlertType>(Channel.BUFFERED)
 
     /**
-     * The pop-up the home shows after login.
+     * The pop-up the home shows after login, kept until the screen takes it.
      */
-    val alert: SharedFlow<HomeAlertType> = _alert
+    val alert: Flow<HomeAlertType> = _alert.receiveAsFlow()
 
     /**
      * Chooses the home (native, a genre's or a country's) and loads its rows.
@@ -77,7 +78,7 @@ class HomeViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
-            homeUseCase.validateInitialAlert(context).collect { _alert.emit(it) }
+            homeUseCase.validateInitialAlert(context).collect { _alert.send(it) }
         }
     }
 
@@ -92,7 +93,7 @@ class HomeViewModel @Inject constructor(
                     homeUseCase.updateWidget(tops)
                     publishRows()
                 }
-                _interactions.emit(interaction)
+                _interactions.send(interaction)
             }
         }
     }
@@ -151,7 +152,7 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun emitAll(flow: Flow<HomeInteraction>) {
-        viewModelScope.launch { flow.collect { _interactions.emit(it) } }
+        viewModelScope.launch { flow.collect { _interactions.send(it) } }
     }
 
     private fun publishRows() {
