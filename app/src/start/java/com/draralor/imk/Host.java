@@ -213,9 +213,10 @@ public final class Host {
             return;
         }
         if (view instanceof TextView) {
-            // What is drawn: some of the app's text views answer getText() with something else.
+            // Some of the app's text views answer getText() with their key's text; then what is drawn.
             TextView text = (TextView) view;
-            CharSequence shown = text.getLayout() != null ? text.getLayout().getText() : text.getText();
+            CharSequence shown = text.getText().length() == 0 && text.getLayout() != null
+                    ? text.getLayout().getText() : text.getText();
             if (shown.length() > 0) {
                 texts.add(shown.toString());
             }
