@@ -11,10 +11,15 @@
  * request reached it (the Host header). gatewayBrConfig carries the key the app signs its gateway
  * JWTs with, which the gateway (Billing) checks.
  *
+ * The featured users (vipUsers) are the catalogue's public listeners; the DJs (djList, djOrder) are
+ * the users who publish playlists, each playlist one of their sets (its audio under
+ * staticFilesEndpoint "djsets/{playlist id}.wav", served by Backend).
+ *
  * Assets: one JSON object of asset id to image URL (menu icons, country flags, genres).
  */
 package com.draralor.imk.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,12 +34,14 @@ import java.util.Map;
 final class Apa {
 
     private final Catalogue cat;
+    private final State state;
     private final String jwtSecret;
     private final String template;
     private final Map<String, Map<String, String>> texts;
 
-    Apa(Catalogue cat, String jwtSecret) {
+    Apa(Catalogue cat, State state, String jwtSecret) {
         this.cat = cat;
+        this.state = state;
         this.jwtSecret = jwtSecret;
         this.template = resource("apa-metadata.json");
         this.texts = Catalogue.load("texts.json", new TypeToken<Map<String, Map<String, String>>>() { }.getType());
@@ -87,6 +94,30 @@ final class Apa {
             stores.add(s.isoCountryCode, shapesStore(s));
         }
         doc.add("stores", stores);
+        JsonArray vips = new JsonArray();
+        JsonArray djs = new JsonArray();
+        JsonArray order = new JsonArray();
+        for (Catalogue.User u : cat.users) {
+            String name = u.name + (u.secName == null ? "" : " " + u.secName);
+            JsonArray sets = new JsonArray();
+            for (Catalogue.Playlist p : cat.playlists) {
+                if (p.owner == u.userId) {
+                    sets.add(Json.obj("name", p.title, "artistName", name, "numTrack", p.trackIds.size(),
+                            "trackPicture", base + "/img/playlist/" + p.id + ".png", "urlTrack", "djsets/" + p.id + ".wav"));
+                }
+            }
+            if (sets.size() > 0) {
+                djs.add(Json.obj("name", name, "user_id", String.valueOf(u.userId),
+                        "short_user_photo", "dj_" + u.userId,
+                        "num_followers", state.followersOf(u.userId).size(), "songs", sets));
+                order.add(u.userId);
+            } else if (u.isPublic) {
+                vips.add(Json.obj("name", name, "user_id", String.valueOf(u.userId), "is_public", true));
+            }
+        }
+        doc.add("vipUsers", Json.obj("default", vips));
+        doc.add("djList", Json.obj("default", djs));
+        doc.add("djOrder", Json.obj("default", order));
         return doc;
     }
 
@@ -106,6 +137,10 @@ final class Apa {
         }
         for (Catalogue.Genre g : cat.genres) {
             o.addProperty("genre_" + g.alias, base + "/img/genre/" + g.alias + ".png");
+        }
+        for (Catalogue.User u : cat.users) {
+            o.addProperty("vip_user_" + u.userId, base + "/img/user/" + u.userId + ".png");
+            o.addProperty("dj_" + u.userId, base + "/img/user/" + u.userId + ".png");
         }
         o.addProperty("landing_background", base + "/img/landing/background.png");
         o.addProperty("placeholder_user", base + "/img/user/placeholder.png");

@@ -57,7 +57,7 @@ public final class Backend {
         byte[] key = new byte[32];
         new SecureRandom().nextBytes(key);
         String secret = Base64.getUrlEncoder().withoutPadding().encodeToString(key);
-        apa = new Apa(catalogue, secret);
+        apa = new Apa(catalogue, state, secret);
         jwt = new Jwt(secret);
         accounts = new Accounts(this);
         music = new Music(this);
@@ -208,7 +208,7 @@ public final class Backend {
         if (last.equals("index.aspx")) {
             return podcasts.directory(c);
         }
-        if (last.endsWith(".json")) {
+        if (last.endsWith(".json") || c.segmentsContain("djsets")) {
             return files(c);
         }
         if (path.contains("auth/v1")) {
@@ -295,7 +295,7 @@ public final class Backend {
         return music;
     }
 
-    /** Static JSON files (staticFilesEndpoint and landing host). */
+    /** Static files (staticFilesEndpoint and landing host): JSON documents and the DJ sets' audio. */
     private Reply files(Call c) {
         String name = c.segments.get(c.segments.size() - 1);
         String lower = name.toLowerCase(Locale.ROOT);
@@ -316,6 +316,11 @@ public final class Backend {
         }
         if (lower.contains("metadata") || lower.contains("assets")) {
             return apa.handle(c);
+        }
+        if (c.segmentsContain("djsets")) {
+            // A DJ set (Apa's djList): a two-minute mix of the set's playlist.
+            Catalogue.Playlist p = catalogue.playlist(name.replaceAll("\\.wav$", ""));
+            return p == null ? Reply.notFound("set " + name) : audio(c, media.wav("djset:" + p.id, 120), "audio/wav");
         }
         return Reply.notFound("file " + name);
     }
