@@ -249,7 +249,7 @@ class SearchUtil(
      */
     fun findResult(
         searchResult: NewSearchPredictiveResults,
-        mediaFocus: String,
+        mediaFocus: String?,
         callback: FindResultCallback,
     ) {
         // When the best result doesn't match the requested focus, that media type is moved to the top of the priority list
