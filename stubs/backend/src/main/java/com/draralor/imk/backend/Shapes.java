@@ -455,7 +455,8 @@ final class Shapes {
                 // Every user stays on the free tier: no subscription is ever granted.
                 "subscriptions", new JsonArray());
         // No top-level "response": the recovery-token sign-in reads its presence as an error.
-        return Json.obj("profile", profile, "store", store(s));
+        // The way the user signed in is the answer's loginMethodSelected, which the app stores.
+        return Json.obj("profile", profile, "store", store(s), "loginMethodSelected", a.loginMethod);
     }
 
     /** Store (LoginRegisterReq.store) and StoreModel (store lookup) keys. */
