@@ -1,0 +1,57 @@
+package com.alrarix.complete_user_data.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Completing the profile's data (gender, birth date) after signing in. */
+@RunWith(HostRunner.class)
+public class CompleteDataActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+    }
+
+    @Test
+    public void theGenderAndBirthDateTheUserGivesAreSavedOnTheServer() throws Exception {
+        TestAccounts.signInFresh();
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
+                .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
+        Host.await(activity, R.id.sexo_et, 5000).requestFocus();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
+        genders.performItemClick(genders.getChildAt(0), 0, 0);
+        Host.type(activity, R.id.fecha_nacimiento_et, "15/03/1990");
+        ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.complete_data_content)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.imu_action_save_perfil));
+        String[] profile = new String[1];
+        assertTrue(Host.idleUntil(() -> (profile[0] = detail()).contains("15/03/1990"), 10000));
+        assertTrue(profile[0], profile[0].contains("\"sex\":\"M\""));
+    }
+
+    private static String detail() {
+        try {
+            return TestAccounts.asApp("GET", "/api/profile/detail/ct/MX", null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
