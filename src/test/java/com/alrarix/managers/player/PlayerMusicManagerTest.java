@@ -239,7 +239,7 @@ public class PlayerMusicManagerTest {
     }
 
     /** The country's stations as the radio home asks for them. */
-    static MusicSpokenRadiosResponse stations() {
+    public static MusicSpokenRadiosResponse stations() {
         Object[] result = new Object[1];
         GetMusicAndSpokenRadiosTask task = new GetMusicAndSpokenRadiosTask(RuntimeEnvironment.getApplication(), "MX", "", "");
         task.setOnRequestSuccess((RequestTask.OnRequestListenerSuccess<MusicSpokenRadiosResponse>) r -> result[0] = r);
@@ -253,7 +253,7 @@ public class PlayerMusicManagerTest {
     }
 
     /** A tapped station, as RadioUtils.onStationCoverSelected makes it. */
-    static Radio radioOf(StationModel station, boolean music) {
+    public static Radio radioOf(StationModel station, boolean music) {
         Radio radio = new Radio(station.getStationId(), station.getCallSign(), music ? 5 : 4, station.getImageUrl(),
                 station.getEncoding()).setRadioUrl(station.getStreamingUrl());
         radio.setBand(station.getBand());
@@ -279,7 +279,7 @@ public class PlayerMusicManagerTest {
     }
 
     /** The podcast home's first group, its first podcast's detail from the RSS feed (podcast detail screen). */
-    static Podcast podcastWithEpisodes() {
+    public static Podcast podcastWithEpisodes() {
         Context app = RuntimeEnvironment.getApplication();
         Object[] result = new Object[1];
         new PodcastModel(app).getPodcast(java.util.Collections.singletonList("1"), groups -> {

@@ -2,18 +2,20 @@ package com.alrarix.managers.request.tasks;
 
 import android.content.Context;
 
-import com.alrarix.managers.request.RequestMusicManager;
 import com.draralor.imk.model.ArtistRadio;
 import com.android.volley.Request;
 import com.draralor.imk.gson.GsonSingleton;
 import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stations that play an artist now or play its genre: a JSON array of stations.
+ * The stations that play an artist now: the artist detail's search URL (playlist.php?q=..), whose
+ * "result" array lists the stations.
  */
 public class ArtistRadioTask extends AbstractRequestTask<List<ArtistRadio>> {
 
@@ -31,19 +33,14 @@ public class ArtistRadioTask extends AbstractRequestTask<List<ArtistRadio>> {
 
     @Override
     public String getUrl() {
-        return RequestMusicManager.getApiEndPoint() + "radio/artist"
-                + "/idArtist/" + idArtist
-                + "/appId/" + APP_ID
-                + "/appVersion/" + APP_VERSION
-                + "/ct/" + getCountryCode()
-                + "/lang/" + getLanguage();
+        return idArtist;
     }
 
     @Override
     public List<ArtistRadio> processResponse(String response) throws Exception {
         Type type = new TypeToken<List<ArtistRadio>>() {
         }.getType();
-        List<ArtistRadio> list = GsonSingleton.getInstanceGson().fromJson(response, type);
+        List<ArtistRadio> list = GsonSingleton.getInstanceGson().fromJson(new JSONObject(response).optString("result", "[]"), type);
         return list != null ? list : new ArrayList<>();
     }
 }

@@ -2,7 +2,6 @@ package com.alrarix.managers.request.tasks;
 
 import android.content.Context;
 
-import com.alrarix.managers.request.RequestMusicManager;
 import com.draralor.imk.model.Reqs.GenreRadio;
 import com.android.volley.Request;
 import com.draralor.imk.gson.GsonSingleton;
@@ -13,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stations of a genre with what each airs now: a JSON array of stations.
+ * The stations of a genre with what each airs now: a JSON array of stations, from the genre
+ * radio's URL (its srcAPI with the genre appended).
  */
 public class GenreRadioTask extends AbstractRequestTask<List<GenreRadio>> {
 
@@ -31,12 +31,7 @@ public class GenreRadioTask extends AbstractRequestTask<List<GenreRadio>> {
 
     @Override
     public String getUrl() {
-        return RequestMusicManager.getApiEndPoint() + "radio/genre"
-                + "/idGenre/" + idGenre
-                + "/appId/" + APP_ID
-                + "/appVersion/" + APP_VERSION
-                + "/ct/" + getCountryCode()
-                + "/lang/" + getLanguage();
+        return idGenre;
     }
 
     @Override

@@ -15,6 +15,7 @@
  */
 package com.draralor.imk.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -87,6 +88,19 @@ final class Apa {
             stores.add(s.isoCountryCode, shapesStore(s));
         }
         doc.add("stores", stores);
+        // The genre radios of the radio home (ApaMetadata.getRadios, "radioOrder"): one per genre; the app
+        // appends the genre's radioName to srcAPI to list its stations.
+        JsonArray radios = new JsonArray();
+        JsonArray order = new JsonArray();
+        for (int i = 0; i < cat.genres.size(); i++) {
+            Catalogue.Genre g = cat.genres.get(i);
+            radios.add(Json.obj("radioId", String.valueOf(i + 1), "radioName", g.alias, "radioNameLabel", g.name(language),
+                    "radioImageUrl", Shapes.img(base, "genre", g.alias),
+                    "srcAPI", base + "/api/radio/genre/ct/" + store.isoCountryCode + "/idGenre/"));
+            order.add(i + 1);
+        }
+        doc.add("radios", radios);
+        doc.add("radioOrder", order);
         return doc;
     }
 

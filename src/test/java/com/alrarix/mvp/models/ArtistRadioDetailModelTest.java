@@ -1,0 +1,60 @@
+package com.alrarix.mvp.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alrarix.interfaces.mvp.RadiosMVP;
+import com.alrarix.models.ArtistStationModel;
+import com.alrarix.utils.RadioUtils;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.model.ArtistRadio;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Artist radios: the artists of the radio home, then the stations that air an artist, as its detail screen loads them. */
+@RunWith(HostRunner.class)
+public class ArtistRadioDetailModelTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.signIn("test@example.com", "secret123");
+    }
+
+    @Test
+    public void anArtistOfTheRadioHomeListsStationsAiringThatArtist() {
+        List<ArtistStationModel> artists = new ArrayList<>();
+        boolean[] failed = new boolean[1];
+        new ArtistRadiosModel(new RadiosMVP.Artist.Presenter() {
+            public void setModel(RadiosMVP.Artist.Model model) { }
+            public void requestArtistRadios() { }
+            public void onArtistRadiosRequestSucceed(ArrayList<ArtistStationModel> items) { artists.addAll(items); }
+            public void onArtistRadiosRequestFailed() { failed[0] = true; }
+        }, RuntimeEnvironment.getApplication()).getArtistRadios();
+        assertTrue(Host.idleUntil(() -> !artists.isEmpty() || failed[0], 10000));
+        assertFalse("the artist list loads", failed[0]);
+        ArtistStationModel artist = artists.get(0);
+        ArtistRadioDetailModel model = new ArtistRadioDetailModel(RuntimeEnvironment.getApplication(),
+                RadioUtils.getParamsForArtistStation(artist).getString("urlRadioSearch"));
+        Object[] result = new Object[1];
+        model.getArtistRadios(list -> result[0] = list, e -> result[0] = e);
+        assertTrue(Host.idleUntil(() -> result[0] != null, 10000));
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked")
+        List<ArtistRadio> stations = (List<ArtistRadio>) result[0];
+        assertFalse(stations.isEmpty());
+        for (ArtistRadio station : stations) {
+            assertEquals(artist.getRadioName(), station.getArtist());
+        }
+    }
+}
