@@ -117,9 +117,10 @@ final class Podcasts {
                 list.sort(Comparator.comparing((Catalogue.Podcast p) -> p.title));
             }
             int max = c.intParam(50, "maxcount");
-            int page = c.intParam(0, "page");
+            // Pages count from 1 (the genre screen asks page 1 first); no page is the first page.
+            int page = Math.max(c.intParam(1, "page"), 1);
             JsonArray pods = new JsonArray();
-            for (Catalogue.Podcast p : Catalogue.page(list, page * max, max)) {
+            for (Catalogue.Podcast p : Catalogue.page(list, (page - 1) * max, max)) {
                 pods.add(shapes.podcast(base, p));
             }
             return Reply.json(Json.obj("mobZilla", Json.obj("PodCasts", Json.obj("Podcast", pods))));
