@@ -836,12 +836,14 @@ final class Music {
         }
         synchronized (playingDevice) {
             if (action.startsWith("setup")) {
-                playingDevice.put(a.userId, device);
+                // The apps send their deviceId; the web player sends none.
+                playingDevice.put(a.userId, device == null ? "" : device);
                 return Reply.json(Json.obj("response", "success", "status", true, "deviceId", device));
             }
             String owner = playingDevice.get(a.userId);
             boolean here = owner == null || owner.equals(device);
-            return Reply.json(Json.obj("status", here, "response", here ? "success" : "ANOTHER_DEVICE_PLAYING"));
+            return Reply.json(Json.obj("status", here, "response", here ? "success" : "ANOTHER_DEVICE_PLAYING",
+                    "playingDevice", owner == null ? null : owner.isEmpty() ? "web" : "mobile"));
         }
     }
 
