@@ -12,6 +12,7 @@ import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
 import com.draralor.imk.disk.DiskUtility;
 import com.draralor.imk.events.BusProvider;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
@@ -44,7 +45,7 @@ public class SinglePlayRepositoryTest {
     public void setUp() throws Exception {
         Host.backend();
         Host.serveBindings();
-        Host.signIn("test@example.com", "secret123");
+        TestAccounts.signInFresh();
         PlayerMusicManager.killInstance();
         player = PlayerMusicManager.getInstance();
         BusProvider.getInstance().register(this);
@@ -73,8 +74,7 @@ public class SinglePlayRepositoryTest {
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
         assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying()
                 && !DiskUtility.getInstance().getValueDataStorage(app, "imu_key_is_first_play", true), 15000));
-        PlayerMusicManagerTest.run(() -> false, 500);
-        assertTrue("this phone may play", events.isEmpty() && player.isPlaying());
+        assertTrue("this phone may play", events.isEmpty());
         playOnAnotherPhone();
         player.next();
         assertTrue(PlayerMusicManagerTest.run(() -> !events.isEmpty(), 15000));

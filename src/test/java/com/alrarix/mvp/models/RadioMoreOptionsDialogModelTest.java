@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Radio;
 import com.alrarix.models.StationModel;
+import com.alrarix.repository.UserInteractionsRepositoryImpl;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.TestAccounts;
@@ -23,6 +24,8 @@ public class RadioMoreOptionsDialogModelTest {
     public void setUp() throws Exception {
         Host.backend();
         TestAccounts.signInFresh();
+        // A new user in a fresh process: no favourites snapshot of an earlier test's user.
+        UserInteractionsRepositoryImpl.Cache.instance = null;
     }
 
     private Boolean answer(java.util.function.Consumer<Object[]> request) {
