@@ -41,7 +41,20 @@ public class ArtistRadioDetailModelTest {
         }, RuntimeEnvironment.getApplication()).getArtistRadios();
         assertTrue(Host.idleUntil(() -> !artists.isEmpty() || failed[0], 10000));
         assertFalse("the artist list loads", failed[0]);
-        ArtistStationModel artist = artists.get(0);
+        // Stations loop their genre's tracks by the clock: some artist of the list is on air now.
+        for (ArtistStationModel artist : artists) {
+            List<ArtistRadio> stations = stationsAiring(artist);
+            if (!stations.isEmpty()) {
+                for (ArtistRadio station : stations) {
+                    assertEquals(artist.getRadioName(), station.getArtist());
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no artist of the radio home is on air");
+    }
+
+    private List<ArtistRadio> stationsAiring(ArtistStationModel artist) {
         ArtistRadioDetailModel model = new ArtistRadioDetailModel(RuntimeEnvironment.getApplication(),
                 RadioUtils.getParamsForArtistStation(artist).getString("urlRadioSearch"));
         Object[] result = new Object[1];
@@ -52,9 +65,6 @@ public class ArtistRadioDetailModelTest {
         }
         @SuppressWarnings("unchecked")
         List<ArtistRadio> stations = (List<ArtistRadio>) result[0];
-        assertFalse(stations.isEmpty());
-        for (ArtistRadio station : stations) {
-            assertEquals(artist.getRadioName(), station.getArtist());
-        }
+        return stations;
     }
 }
