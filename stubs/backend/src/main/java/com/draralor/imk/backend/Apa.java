@@ -118,6 +118,19 @@ final class Apa {
         doc.add("vipUsers", Json.obj("default", vips));
         doc.add("djList", Json.obj("default", djs));
         doc.add("djOrder", Json.obj("default", order));
+        // The genre radios of the radio home (ApaMetadata.getRadios, "radioOrder"): one per genre; the app
+        // appends the genre's radioName to srcAPI to list its stations.
+        JsonArray radios = new JsonArray();
+        JsonArray radioOrder = new JsonArray();
+        for (int i = 0; i < cat.genres.size(); i++) {
+            Catalogue.Genre g = cat.genres.get(i);
+            radios.add(Json.obj("radioId", String.valueOf(i + 1), "radioName", g.alias, "radioNameLabel", g.name(language),
+                    "radioImageUrl", Shapes.img(base, "genre", g.alias),
+                    "srcAPI", base + "/api/radio/genre/ct/" + store.isoCountryCode + "/idGenre/"));
+            radioOrder.add(i + 1);
+        }
+        doc.add("radios", radios);
+        doc.add("radioOrder", radioOrder);
         return doc;
     }
 
