@@ -64,13 +64,13 @@ public class UpsellRepositoryImplTest {
         List<ProductUpsell> plans = plans();
         // The chooser config's order: the payment-method card, then weekly, monthly and family.
         assertEquals(-1, plans.get(0).getId());
-        assertEquals("$115.00", plan(plans, 38).getCardPrice());
+        assertEquals("$115.00", plan(plans, 39).getCardPrice());
         assertEquals("$169.00", plan(plans, 64).getCardPrice());
     }
 
     @Test
     public void buyingAPlanIsNotCompletedAndTheUserStaysFree() {
-        ProductUpsell monthly = plan(plans(), 38);
+        ProductUpsell monthly = plan(plans(), 39);
         Object[] r = new Object[1];
         new UpsellRepositoryImpl(context).buyConfirm(monthly, new PaymentUpsell(2), new UpsellRepository.ProductBuyConfirmCallback() {
             @Override

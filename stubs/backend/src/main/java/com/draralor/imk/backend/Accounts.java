@@ -564,7 +564,7 @@ final class Accounts {
             o.addProperty("country_name", s.countryName);
             o.addProperty("site_url", "");
             o.addProperty("CurrencySymbol", s.currencySymbol);
-            Catalogue.Plan monthly = cat.plan(38);
+            Catalogue.Plan monthly = cat.plan(39);
             o.addProperty("monthlyPlanPrice", monthly == null ? "" : String.valueOf(monthly.prices.get(s.isoCountryCode)));
             arr.add(o);
         }

@@ -227,7 +227,7 @@ final class Billing {
         }
         return Json.obj("id", String.valueOf(p.id), "name", p.name, "label", p.name, "price", priceText,
                 "currSymbol", s.currencySymbol, "currencySymbol", s.currencySymbol, "daysToExpire", String.valueOf(p.days),
-                "isDefault", p.id == 38 ? "1" : "0", "qtyDevices", p.family ? "5" : "1", "downloadQuantity", "0",
+                "isDefault", p.id == 39 ? "1" : "0", "qtyDevices", p.family ? "5" : "1", "downloadQuantity", "0",
                 "streamingQuantity", "0", "supportedPaymentTypes", types, "canSubscribe", true, "canCancel", false,
                 "description_special_condition", "", "paymentType", 0,
                 "category", Json.obj("id", p.family ? 2 : 1, "name", p.family ? "family" : "individual"));
