@@ -11,6 +11,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.managers.ApaManager;
+import com.alrarix.repository.UpsellRepositoryImpl;
+import com.alrarix.repository.interfaces.UpsellRepository;
+import com.alrarix.upsell.model.vo.ProductUpsell;
+import com.alrarix.upsell.utils.UpsellNavigationUtils;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -19,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** The upsell of a free user, on the server's unpaid answers. */
 @RunWith(HostRunner.class)
@@ -66,5 +72,42 @@ public class UpsellActivityTest {
         upsell.changeFragment(UpsellActivity.NavigationFragment.PINCODE_REDEEM);
         Host.click(upsell, R.id.button_next);
         assertEquals(apa("required_field"), tooltip());
+    }
+
+    /** The server's plan with the id, as the upsell's repository gives it. */
+    private static ProductUpsell serverPlan(int id) {
+        ProductUpsell[] found = new ProductUpsell[1];
+        new UpsellRepositoryImpl(RuntimeEnvironment.getApplication()).getListProducts(new UpsellRepository.ProductUpsellCallback() {
+            @Override
+            public void onSuccess(List<ProductUpsell> list, boolean hasPaymentGroup) {
+                for (ProductUpsell p : list) {
+                    if (p.getId() == id) {
+                        found[0] = p;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        Host.idleUntil(() -> found[0] != null, 10000);
+        return found[0];
+    }
+
+    @Test
+    public void theOnboardingOffersTheWeeklyAndMonthlyPlansAtTheStorePrices() {
+        upsell.changeFragment(UpsellActivity.NavigationFragment.ONBOARDING);
+        Host.await(upsell, R.id.card_button_plan_weekly, 5000);
+        assertTrue(Host.idleUntil(() -> Host.texts(upsell.findViewById(R.id.card_button_plan_monthly)).contains("$115.00"), 10000));
+        assertTrue(Host.texts(upsell.findViewById(R.id.card_button_plan_weekly)).contains("$35.00"));
+    }
+
+    @Test
+    public void theSummaryOfAChosenPlanShowsItsPriceAndAsksForAPaymentMethod() {
+        ProductUpsell monthly = serverPlan(39);
+        upsell.changeFragment(UpsellActivity.NavigationFragment.CONFIRM_PLAN, UpsellNavigationUtils.getBundleProductUpsell(monthly));
+        TextView price = (TextView) Host.await(upsell, R.id.txt_price, 5000);
+        assertEquals("$ 115.00", price.getText().toString());
     }
 }
