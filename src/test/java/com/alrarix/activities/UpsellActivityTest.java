@@ -110,4 +110,13 @@ public class UpsellActivityTest {
         TextView price = (TextView) Host.await(upsell, R.id.txt_price, 5000);
         assertEquals("$ 115.00", price.getText().toString());
     }
+
+    @Test
+    public void comparingAPlanListsItsFeaturesAgainstTheFreeTier() {
+        upsell.changeFragment(UpsellActivity.NavigationFragment.COMPARE, UpsellNavigationUtils.getBundleProductUpsell(serverPlan(39)));
+        androidx.recyclerview.widget.RecyclerView features = (androidx.recyclerview.widget.RecyclerView) Host.await(upsell, R.id.view_upsell_recyclerView, 5000);
+        // The server's plansComparisonConfig: three features for the monthly plan.
+        assertEquals(3, features.getAdapter().getItemCount());
+        assertEquals(apa("plan_alias_unlimited"), ((TextView) upsell.findViewById(R.id.fature_check_plan)).getText().toString());
+    }
 }
