@@ -55,9 +55,9 @@ public class MusicPlayerServiceTest {
         browser[0].connect();
         assertTrue(Host.idleUntil(() -> r[0] != null, 10000));
         assertTrue(String.valueOf(r[0]), r[0] instanceof List);
-        // The playlists the server lists for the user, as browsable folders.
+        // The playlists the server lists for the user, each played as a whole.
         MediaBrowserCompat.MediaItem first = ((List<MediaBrowserCompat.MediaItem>) r[0]).get(0);
-        assertTrue(first.isBrowsable());
+        assertTrue(first.isPlayable());
         assertEquals("Éxitos del Momento", String.valueOf(first.getDescription().getTitle()));
     }
 }
