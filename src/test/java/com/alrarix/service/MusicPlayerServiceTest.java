@@ -3,7 +3,11 @@ package com.alrarix.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.os.Bundle;
+import android.support.v4.media.MediaBrowserCompat;
+
+import androidx.annotation.NonNull;
 
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
@@ -12,14 +16,24 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3.5: "play X" asked of the player's media session (an assistant, a car) plays what the search finds. */
+import java.util.List;
+
+/** The player's media service as an assistant or a car uses it: browsing, and "play X". */
 @RunWith(HostRunner.class)
 public class MusicPlayerServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
+    }
 
     @After
     public void tearDown() {
@@ -27,11 +41,9 @@ public class MusicPlayerServiceTest {
         PlayerMusicManager.killInstance();
     }
 
+    /** Job 3.5: "play X" asked of the player's media session plays what the search finds. */
     @Test
-    public void playFromSearchPlaysTheSearchsBestResult() throws Exception {
-        Host.backend();
-        Host.serveBindings();
-        Host.signIn("test@example.com", "secret123");
+    public void playFromSearchPlaysTheSearchsBestResult() {
         PlayerMusicManager.killInstance();
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
 
@@ -42,5 +54,43 @@ public class MusicPlayerServiceTest {
         assertTrue("something plays", PlayerMusicManagerTest.run(() -> player.isPlaying(), 15000));
         // The catalogue's track "Puente", the term's best result.
         assertEquals("Puente", ((TrackVO) player.getCurrentMediaInfo()).getName());
+    }
+
+    /** Job 17.2: a media client browses the user's playlists. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMediaClientBrowsesTheUsersPlaylists() {
+        Object[] r = new Object[1];
+        MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
+        browser[0] = new MediaBrowserCompat(RuntimeEnvironment.getApplication(),
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayerService.class),
+                new MediaBrowserCompat.ConnectionCallback() {
+                    @Override
+                    public void onConnected() {
+                        browser[0].subscribe(browser[0].getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+                            @Override
+                            public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
+                                r[0] = children;
+                            }
+
+                            @Override
+                            public void onError(@NonNull String parentId) {
+                                r[0] = "error " + parentId;
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onConnectionFailed() {
+                        r[0] = "failed";
+                    }
+                }, null);
+        browser[0].connect();
+        assertTrue(Host.idleUntil(() -> r[0] != null, 10000));
+        assertTrue(String.valueOf(r[0]), r[0] instanceof List);
+        // The playlists the server lists for the user, each played as a whole.
+        MediaBrowserCompat.MediaItem first = ((List<MediaBrowserCompat.MediaItem>) r[0]).get(0);
+        assertTrue(first.isPlayable());
+        assertEquals("Éxitos del Momento", String.valueOf(first.getDescription().getTitle()));
     }
 }
