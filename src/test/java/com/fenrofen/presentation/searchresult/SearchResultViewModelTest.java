@@ -1,10 +1,13 @@
 package com.fenrofen.presentation.searchresult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alrarix.managers.ApaManager;
 import com.alrarix.models.ArtistVO;
 import com.alrarix.models.NewSearchPredictiveResults;
 import com.alrarix.models.TrackVO;
@@ -42,5 +45,19 @@ public class SearchResultViewModelTest {
         for (TrackVO t : results.getTracks()) {
             assertEquals(t.getName(), "Luna Ferrer", t.getArtistName().get(0));
         }
+    }
+
+    @Test
+    public void aSearchThatFindsNothingShowsTheNoResultsText() throws Exception {
+        ResponsiveUIActivity main = MainScreen.open();
+        SearchResultViewModel model = new ViewModelProvider(main).get(SearchResultViewModel.class);
+
+        model.onQueryChange("zzqxw");
+        assertTrue(Host.idleUntil(() -> !model.getSearchData().getValue().isLoading(), 10000));
+
+        assertNull(model.getSearchData().getValue().getResults());
+        String text = ApaManager.getInstance().getMetadata().getString("title_no_result_search");
+        assertFalse(text.isEmpty());
+        assertEquals(text, model.getSearchData().getValue().getMessage());
     }
 }
