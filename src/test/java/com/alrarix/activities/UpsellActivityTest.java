@@ -101,6 +101,9 @@ public class UpsellActivityTest {
         Host.await(upsell, R.id.card_button_plan_weekly, 5000);
         assertTrue(Host.idleUntil(() -> Host.texts(upsell.findViewById(R.id.card_button_plan_monthly)).contains("$115.00"), 10000));
         assertTrue(Host.texts(upsell.findViewById(R.id.card_button_plan_weekly)).contains("$35.00"));
+        // The cards' labels and periods are the remote config's texts (es for MX).
+        assertTrue(Host.texts(upsell.findViewById(R.id.card_button_plan_weekly)).containsAll(java.util.Arrays.asList("Plan semanal", "/semana")));
+        assertTrue(Host.texts(upsell.findViewById(R.id.card_button_plan_monthly)).containsAll(java.util.Arrays.asList("Plan mensual", "/mes")));
     }
 
     @Test

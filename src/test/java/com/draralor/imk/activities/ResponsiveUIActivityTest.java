@@ -1,0 +1,32 @@
+package com.draralor.imk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.browse.MainScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The main container's banner slot (job 14.2). */
+@RunWith(HostRunner.class)
+public class ResponsiveUIActivityTest {
+
+    @Test
+    public void aScreenAskingForABannerGetsNoAdAndTheSlotCollapses() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        ViewGroup slot = activity.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        // The podcast genre screen asks for its banner; the server's programmaticAdsConfig is off,
+        // so the free user's config names no ad unit.
+        MainScreen.show(activity, ResponsiveUIState.PODCAST_BY_GENRE, null);
+        assertTrue(Host.idleUntil(() -> slot.getVisibility() == View.GONE, 5000));
+        assertEquals(0, slot.getChildCount());
+    }
+}
