@@ -55,6 +55,13 @@ final class Apa {
         }
     }
 
+    /** Whether the country's addonsConfig enables the add-on (video) services. */
+    boolean addonsEnabled(String country) {
+        JsonObject config = JsonParser.parseString(template).getAsJsonObject().getAsJsonObject("addonsConfig");
+        JsonObject own = config.getAsJsonObject(country);
+        return own != null && own.has("enabled") && own.get("enabled").getAsBoolean();
+    }
+
     Reply handle(Call c) {
         String country = countryOf(c);
         if (c.path.toLowerCase().contains("asset")) {

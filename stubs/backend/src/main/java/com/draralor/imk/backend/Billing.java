@@ -233,9 +233,21 @@ final class Billing {
                 "category", Json.obj("id", p.family ? 2 : 1, "name", p.family ? "family" : "individual"));
     }
 
+    /** The plans of the caller's store: the add-on plans only where its addonsConfig enables add-ons. */
+    private java.util.List<Catalogue.Plan> offered(Call c) {
+        boolean addons = b.apa.addonsEnabled(cat.storeOrDefault(c.country()).isoCountryCode);
+        java.util.List<Catalogue.Plan> plans = new java.util.ArrayList<>();
+        for (Catalogue.Plan p : cat.plans) {
+            if (p.addon == null || addons) {
+                plans.add(p);
+            }
+        }
+        return plans;
+    }
+
     private JsonArray productItems(Call c) {
         JsonArray arr = new JsonArray();
-        for (Catalogue.Plan p : cat.plans) {
+        for (Catalogue.Plan p : offered(c)) {
             JsonObject o = product(c, p);
             o.addProperty("id", p.id);
             arr.add(o);
@@ -245,7 +257,7 @@ final class Billing {
 
     private JsonObject productsReq(Call c) {
         JsonArray products = new JsonArray();
-        for (Catalogue.Plan p : cat.plans) {
+        for (Catalogue.Plan p : offered(c)) {
             products.add(product(c, p));
         }
         return Json.obj("products", products, "mySubscription", null, "hasPromotion", false, "showCancelButton", false,

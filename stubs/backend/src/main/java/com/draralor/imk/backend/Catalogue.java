@@ -173,6 +173,8 @@ final class Catalogue {
         String period;
         int days;
         boolean family;
+        /** The add-on (video) service the plan subscribes to (addonsConfig's service key); null for a music plan. */
+        String addon;
         Map<String, Double> prices;
     }
 
