@@ -38,7 +38,7 @@ public class AddonsUpsellChooserModelTest {
     }
 
     /** Host.signIn's steps in the Brazilian store. */
-    static void signInInBrazil(String email, String password) {
+    public static void signInInBrazil(String email, String password) {
         Context app = RuntimeEnvironment.getApplication();
         NewSplashModel splash = new NewSplashModel(app, null);
         splash.setLanguage("pt", "BR");

@@ -55,10 +55,13 @@ final class Apa {
         }
     }
 
+    private JsonObject addonsConfig() {
+        return JsonParser.parseString(template).getAsJsonObject().getAsJsonObject("addonsConfig");
+    }
+
     /** Whether the country's addonsConfig enables the add-on (video) services. */
     boolean addonsEnabled(String country) {
-        JsonObject config = JsonParser.parseString(template).getAsJsonObject().getAsJsonObject("addonsConfig");
-        JsonObject own = config.getAsJsonObject(country);
+        JsonObject own = addonsConfig().getAsJsonObject(country);
         return own != null && own.has("enabled") && own.get("enabled").getAsBoolean();
     }
 
@@ -161,6 +164,13 @@ final class Apa {
         for (Catalogue.User u : cat.users) {
             o.addProperty("vip_user_" + u.userId, base + "/img/user/" + u.userId + ".png");
             o.addProperty("dj_" + u.userId, base + "/img/user/" + u.userId + ".png");
+        }
+        // The images of the add-on services the country's addonsConfig lists (each service's "image" is its asset id).
+        JsonObject addons = addonsConfig().getAsJsonObject(country);
+        if (addons != null && addons.has("services")) {
+            for (Map.Entry<String, JsonElement> e : addons.getAsJsonObject("services").entrySet()) {
+                o.addProperty(e.getValue().getAsJsonObject().get("image").getAsString(), base + "/img/addon/" + e.getKey() + ".png");
+            }
         }
         o.addProperty("landing_background", base + "/img/landing/background.png");
         o.addProperty("placeholder_user", base + "/img/user/placeholder.png");
