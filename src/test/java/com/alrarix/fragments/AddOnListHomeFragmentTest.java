@@ -41,6 +41,6 @@ public class AddOnListHomeFragmentTest {
             shown.add(services.getChildAt(i).findViewById(R.id.mvp_addon_image).getContentDescription());
         }
         // BR's addonsConfig: Qello and karaoke, each with its image.
-        assertEquals(java.util.Arrays.asList("addons_services_image_addon_qello", "addons_services_image_addon_karaoke"), shown);
+        assertEquals(java.util.Arrays.asList("addons_services_image_addon_stingrayqello", "addons_services_image_addon_stingraykaraoke"), shown);
     }
 }
