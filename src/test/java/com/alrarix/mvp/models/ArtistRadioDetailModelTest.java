@@ -1,6 +1,5 @@
 package com.alrarix.mvp.models;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +45,8 @@ public class ArtistRadioDetailModelTest {
             List<ArtistRadio> stations = stationsAiring(artist);
             if (!stations.isEmpty()) {
                 for (ArtistRadio station : stations) {
-                    assertEquals(artist.getRadioName(), station.getArtist());
+                    // A track may have several artists ("Luna Ferrer, MC Cometa").
+                    assertTrue(station.getArtist(), station.getArtist().contains(artist.getRadioName()));
                 }
                 return;
             }
