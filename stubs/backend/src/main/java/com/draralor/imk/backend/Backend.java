@@ -74,7 +74,8 @@ public final class Backend {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
         AtomicInteger n = new AtomicInteger();
-        executor = Executors.newFixedThreadPool(8, r -> {
+        // A thread per open exchange: players keep their audio streams open while they play.
+        executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-" + n.incrementAndGet());
             t.setDaemon(true);
             return t;
