@@ -126,4 +126,25 @@ public class FamilyPlanInviteMemberFragmentTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void anAddressTheServerAlreadyHoldsAnInviteForIsToldAsAlreadyInvited() throws Exception {
+        signInAsGroupAdmin();
+        ProfileMenuActivity menu = openInvite();
+        String groupId = User.loadSharedPreference(RuntimeEnvironment.getApplication()).getGroupId();
+        TestAccounts.asApp("POST", "/api/group/createInvite/ct/MX", "email=prima@example.com&groupId=" + groupId);
+        Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, "prima@example.com");
+        Host.click(menu, R.id.family_plan_invite_member_btn_invite);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
+        String told = String.format(ApaManager.getInstance().getMetadata().getString("already_invited_user_msg"), "prima@example.com");
+        assertTrue(Host.idleUntil(() -> {
+            for (Dialog alert : ShadowDialog.getShownDialogs()) {
+                TextView message = alert.isShowing() ? alert.findViewById(R.id.txtViewContent1) : null;
+                if (message != null && told.equals(message.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+    }
 }

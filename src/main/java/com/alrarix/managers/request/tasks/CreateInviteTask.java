@@ -59,12 +59,14 @@ public class CreateInviteTask extends AbstractRequestTask<Boolean> {
         } else if (response.has("error")) {
             throw new PlanFamiliarException().setError(response.optString("error"));
         }
-        throw new PlanFamiliarException(response.optString("code"), response.optString("description"));
+        throw new PlanFamiliarException(response.optString("code"), response.optString("description"))
+                .setMessage(response.optString("code"));
     }
 
     @Override
     public Throwable processErrorResponse(Throwable cause, String response) throws Throwable {
         JSONObject json = new JSONObject(response);
-        return new PlanFamiliarException(json.optString("code"), json.optString("description"));
+        return new PlanFamiliarException(json.optString("code"), json.optString("description"))
+                .setMessage(json.optString("code"));
     }
 }

@@ -291,7 +291,7 @@ final class Billing {
                 synchronized (state) {
                     for (State.Invite i : g.invites) {
                         if (email.equalsIgnoreCase(i.email) && "PENDING".equals(i.status)) {
-                            return Reply.json(409, Json.obj("success", false, "code", "INVITE_ALREADY_EXISTS", "description", "Already invited"));
+                            return Reply.json(409, Json.obj("success", false, "code", "ALREADY_INVITED_USER", "description", "Already invited"));
                         }
                     }
                     if (g.members.size() + g.invites.size() >= 5) {

@@ -1,0 +1,73 @@
+package com.alrarix.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alrarix.models.GroupInfoResponse;
+import com.alrarix.profile_menu.view.ProfileMenuActivity;
+import com.alrarix.utils.FamilyPlanUtils;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
+import com.draralor.imk.model.User;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** A member of someone else's family group, on their own screen. */
+@RunWith(HostRunner.class)
+public class FamilyPlanLoggedMemberFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+    }
+
+    @Test
+    public void aMemberWhoLeavesTheGroupIsNoLongerInItOnTheServer() throws Exception {
+        String admin = TestAccounts.register();
+        TestAccounts.as(admin, "POST", "/api/group/create/ct/MX", "postalCode=06700");
+        String email = TestAccounts.register();
+        TestAccounts.as(admin, "POST", "/api/group/createInvite/ct/MX", "email=" + email);
+        Host.signIn(email, TestAccounts.PASSWORD);
+        String groupId = TestAccounts.asApp("POST", "/api/group/accept/ct/MX", "").replaceAll(".*\"groupId\":\"(\\d+)\".*", "$1");
+        User user = User.loadSharedPreference(RuntimeEnvironment.getApplication());
+        user.setGroupId(groupId);
+        user.saveSharedPreference(RuntimeEnvironment.getApplication());
+
+        List<GroupInfoResponse.Member> members = FamilyPlanInviteMemberFragmentTest.members();
+        GroupInfoResponse.Member self = null;
+        for (GroupInfoResponse.Member m : members) {
+            if (FamilyPlanUtils.getContentForMX(m) != null && email.equals(FamilyPlanUtils.getContentForMX(m).getUserEmail())) {
+                self = m;
+            }
+        }
+        ProfileMenuActivity menu = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        FamilyPlanLoggedMemberFragment screen = new FamilyPlanLoggedMemberFragment();
+        Bundle args = new Bundle();
+        args.putString(FamilyPlanLoggedMemberFragment.PLAN_MEMBERS_LIST_KEY, new Gson().toJson(members));
+        args.putString(FamilyPlanLoggedMemberFragment.LOGGED_USER_KEY, new Gson().toJson(self));
+        screen.setArguments(args);
+        menu.showNewScreen(screen);
+
+        Host.click(menu, R.id.family_plan_logged_member_tv_exit_plan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return TestAccounts.asApp("GET", "/api/group/info/ct/MX", null).startsWith("404");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+}
