@@ -1,0 +1,81 @@
+package com.alrarix.setting.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.alrarix.profile_menu.view.ProfileMenuActivity;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The settings screen of a signed-in free user. */
+@RunWith(HostRunner.class)
+public class SettingsFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+    }
+
+    private static ProfileMenuActivity openSettings() {
+        ProfileMenuActivity menu = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        menu.showNewScreen(new SettingsFragment());
+        Host.await(menu, R.id.config_radio_privacity, 5000);
+        return menu;
+    }
+
+    private static CompoundButton box(View row) {
+        if (row instanceof CompoundButton) {
+            return (CompoundButton) row;
+        }
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            CompoundButton found = box(((ViewGroup) row).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean publicOnServer() throws Exception {
+        return TestAccounts.asApp("GET", "/api/social/user/ct/MX", null).contains("\"isPublic\":\"true\"");
+    }
+
+    @Test
+    public void switchingThePrivacyMakesTheProfilePrivateOnTheServer() throws Exception {
+        TestAccounts.signInFresh();
+        assertTrue(publicOnServer());
+        ProfileMenuActivity menu = openSettings();
+        CompoundButton privacy = box(menu.findViewById(R.id.config_radio_privacity));
+        assertTrue(Host.idleUntil(privacy::isChecked, 5000));
+        privacy.performClick();
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return !publicOnServer();
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void aFreeUserIsNotOfferedTheQualityAndCrossfadeSettings() throws Exception {
+        TestAccounts.signInFresh();
+        ProfileMenuActivity menu = openSettings();
+        assertEquals(View.GONE, menu.findViewById(R.id.config_radio_quality).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.config_radio_crossfade).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.config_radio_wifi_download).getVisibility());
+    }
+}
