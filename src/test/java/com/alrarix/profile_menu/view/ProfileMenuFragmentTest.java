@@ -1,22 +1,29 @@
 package com.alrarix.profile_menu.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.alrarix.activities.NewLandingActivity;
 import com.alrarix.activities.UpsellActivity;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.model.Reqs.LoginRegisterReq;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The account menu of a signed-in free user. */
 @RunWith(HostRunner.class)
@@ -46,8 +53,29 @@ public class ProfileMenuFragmentTest {
         Activity menu = openMenu();
         Host.click(menu, R.id.row_family_plan);
         Intent[] next = new Intent[1];
-        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null, 10000));
+        // The sign-out ends in a step the app delays by a second: the looper's clock moves on.
+        assertTrue(Host.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return (next[0] = shadowOf(menu).getNextStartedActivity()) != null;
+        }, 10000));
         assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("FROM_FAMILY", false));
+    }
+    @Test
+    public void signingOutForgetsTheSessionAndReturnsToTheLanding() throws Exception {
+        TestAccounts.signInFresh();
+        Activity menu = openMenu();
+        Host.click(menu, R.id.button_logout);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_logout_accept_btn) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_logout_accept_btn).performClick();
+        Intent[] next = new Intent[1];
+        // The sign-out ends in a step the app delays by a second: the looper's clock moves on.
+        assertTrue(Host.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return (next[0] = shadowOf(menu).getNextStartedActivity()) != null;
+        }, 10000));
+        assertEquals(NewLandingActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(LoginRegisterReq.isLogged(RuntimeEnvironment.getApplication()));
     }
 }
