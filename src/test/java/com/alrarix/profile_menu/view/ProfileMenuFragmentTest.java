@@ -54,13 +54,11 @@ public class ProfileMenuFragmentTest {
         Host.click(menu, R.id.row_family_plan);
         Intent[] next = new Intent[1];
         // The sign-out ends in a step the app delays by a second: the looper's clock moves on.
-        assertTrue(Host.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return (next[0] = shadowOf(menu).getNextStartedActivity()) != null;
-        }, 10000));
+        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null, 10000));
         assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("FROM_FAMILY", false));
     }
+
     @Test
     public void signingOutForgetsTheSessionAndReturnsToTheLanding() throws Exception {
         TestAccounts.signInFresh();
