@@ -16,6 +16,7 @@ import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
+import com.draralor.imk.services.Connectivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +76,13 @@ public class ProfileMenuFragmentTest {
         }, 10000));
         assertEquals(NewLandingActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(LoginRegisterReq.isLogged(RuntimeEnvironment.getApplication()));
+    }
+    @Test
+    public void aFreeUserCannotGoOffline() throws Exception {
+        TestAccounts.signInFresh();
+        Activity menu = openMenu();
+        Host.click(menu, R.id.relativelayout_online);
+        assertFalse(Connectivity.isOfflineMode(RuntimeEnvironment.getApplication()));
+        assertTrue(((android.widget.CompoundButton) menu.findViewById(R.id.toggle_button_online)).isChecked());
     }
 }
