@@ -1,9 +1,14 @@
 package com.alrarix.setting.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -13,11 +18,13 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.helpers.ConfigNetworkHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The settings screen of a signed-in free user. */
 @RunWith(HostRunner.class)
@@ -77,5 +84,18 @@ public class SettingsFragmentTest {
         assertEquals(View.GONE, menu.findViewById(R.id.config_radio_quality).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.config_radio_crossfade).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.config_radio_wifi_download).getVisibility());
+    }
+    @Test
+    public void withWifiOnlyDownloadsSwitchedOnNothingIsDownloadedOverMobileData() throws Exception {
+        TestAccounts.signInFresh();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ProfileMenuActivity menu = openSettings();
+        CompoundButton wifiOnly = box(menu.findViewById(R.id.config_radio_wifi_download));
+        assertFalse(wifiOnly.isChecked());
+        assertTrue(ConfigNetworkHelper.canNetworkDownload(menu));
+        wifiOnly.performClick();
+        assertFalse(ConfigNetworkHelper.canNetworkDownload(menu));
     }
 }
