@@ -43,8 +43,9 @@ public final class Host {
     /** The stand-in backend on 127.0.0.1:18080, where the hosts of the app's resources point. */
     public static synchronized Backend backend() throws IOException {
         if (backend == null) {
-            backend = new Backend();
-            backend.start(Backend.DEFAULT_PORT);
+            Backend started = new Backend();
+            started.start(Backend.DEFAULT_PORT);
+            backend = started;
         }
         return backend;
     }
@@ -212,9 +213,10 @@ public final class Host {
             return;
         }
         if (view instanceof TextView) {
-            // What is drawn: some of the app's text views answer getText() with something else.
+            // Some of the app's text views answer getText() with their key's text; then what is drawn.
             TextView text = (TextView) view;
-            CharSequence shown = text.getLayout() != null ? text.getLayout().getText() : text.getText();
+            CharSequence shown = text.getText().length() == 0 && text.getLayout() != null
+                    ? text.getLayout().getText() : text.getText();
             if (shown.length() > 0) {
                 texts.add(shown.toString());
             }
