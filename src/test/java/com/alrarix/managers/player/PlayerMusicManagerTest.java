@@ -3,6 +3,8 @@ package com.alrarix.managers.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.alrarix.downloads.DbInterfaceImpl;
 import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.managers.request.tasks.GetMusicAndSpokenRadiosTask;
 import com.alrarix.models.Episode;
@@ -27,6 +30,7 @@ import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.TrackVO;
 import com.alrarix.repository.AlbumRepositoryImpl;
 import com.alrarix.repository.interfaces.BaseRepository;
+import com.draralor.imk.disk.DiskUtility;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
@@ -337,5 +341,36 @@ public class PlayerMusicManagerTest {
         assertTrue(run(player::isPlaying, 15000));
         player.setPodcastSpeed(1.5f);
         assertTrue(run(() -> player.getActivePlayer().getPlaybackSpeed() == 1.5f, 5000));
+    }
+    private static TrackVO downloadedMp3(int id) {
+        TrackVO track = new TrackVO();
+        track.setPhonogramId(id);
+        track.setName("Cancion " + id);
+        track.setAlbumId("71");
+        // An empty key list is how the app stores an MP3 download.
+        track.setOfflineLicenseKeys(new byte[0]);
+        DbInterfaceImpl.getInstance().insertDownloadedTrackSync(track, -1);
+        return track;
+    }
+
+    @Test
+    public void aDeletedDownloadLeavesTheOfflineDatabase() {
+        downloadedMp3(7101);
+        assertNotNull(DbInterfaceImpl.getInstance().getDownloadedTrackById(7101));
+        player.removeDownloadedTrack(7101);
+        assertNull(DbInterfaceImpl.getInstance().getDownloadedTrackById(7101));
+    }
+
+    @Test
+    public void anMp3DownloadWhoseFileIsGoneIsQueuedAgainWhenThePlayerStarts() {
+        Context context = RuntimeEnvironment.getApplication();
+        run(() -> DiskUtility.getInstance().getBooleanValueDataStorage(context, "corruptedMp3Downloads"), 5000);
+        DiskUtility.getInstance().removeValueDataStorage(context, "corruptedMp3Downloads");
+        downloadedMp3(7102);
+        player.stop();
+        PlayerMusicManager.killInstance();
+        player = PlayerMusicManager.getInstance();
+        assertTrue(run(() -> DbInterfaceImpl.getInstance().getEnqueuedTrackById(7102) != null, 10000));
+        assertNull(DbInterfaceImpl.getInstance().getDownloadedTrackById(7102));
     }
 }
