@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alrarix.downloads.DbInterfaceImpl;
@@ -31,6 +33,8 @@ import com.alrarix.models.TrackVO;
 import com.alrarix.repository.AlbumRepositoryImpl;
 import com.alrarix.repository.interfaces.BaseRepository;
 import com.draralor.imk.disk.DiskUtility;
+import com.draralor.imk.helpers.ConfigNetwork;
+import com.draralor.imk.helpers.ConfigNetworkHelper;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
@@ -40,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -367,6 +372,11 @@ public class PlayerMusicManagerTest {
         run(() -> DiskUtility.getInstance().getBooleanValueDataStorage(context, "corruptedMp3Downloads"), 5000);
         DiskUtility.getInstance().removeValueDataStorage(context, "corruptedMp3Downloads");
         downloadedMp3(7102);
+        // Downloads over Wi-Fi only, on mobile data: the track is queued without a download starting.
+        ConfigNetworkHelper.set(context, new ConfigNetwork(ConfigNetwork.WIFI_3G, 1));
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         player.stop();
         PlayerMusicManager.killInstance();
         player = PlayerMusicManager.getInstance();

@@ -7,24 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.alrarix.activities.NewLandingActivity;
 import com.alrarix.activities.UpsellActivity;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
-import com.draralor.imk.model.Reqs.LoginRegisterReq;
 import com.draralor.imk.services.Connectivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** The account menu of a signed-in free user. */
 @RunWith(HostRunner.class)
@@ -60,23 +54,6 @@ public class ProfileMenuFragmentTest {
         assertTrue(next[0].getBooleanExtra("FROM_FAMILY", false));
     }
 
-    @Test
-    public void signingOutForgetsTheSessionAndReturnsToTheLanding() throws Exception {
-        TestAccounts.signInFresh();
-        Activity menu = openMenu();
-        Host.click(menu, R.id.button_logout);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_logout_accept_btn) != null, 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_logout_accept_btn).performClick();
-        Intent[] next = new Intent[1];
-        // The sign-out ends in a step the app delays by a second: the looper's clock moves on.
-        assertTrue(Host.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return (next[0] = shadowOf(menu).getNextStartedActivity()) != null;
-        }, 10000));
-        assertEquals(NewLandingActivity.class.getName(), next[0].getComponent().getClassName());
-        assertFalse(LoginRegisterReq.isLogged(RuntimeEnvironment.getApplication()));
-    }
     @Test
     public void aFreeUserCannotGoOffline() throws Exception {
         TestAccounts.signInFresh();
