@@ -1,6 +1,7 @@
 package com.alrarix.profile_menu.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.services.Connectivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +48,18 @@ public class ProfileMenuFragmentTest {
         Activity menu = openMenu();
         Host.click(menu, R.id.row_family_plan);
         Intent[] next = new Intent[1];
+        // The sign-out ends in a step the app delays by a second: the looper's clock moves on.
         assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null, 10000));
         assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("FROM_FAMILY", false));
+    }
+
+    @Test
+    public void aFreeUserCannotGoOffline() throws Exception {
+        TestAccounts.signInFresh();
+        Activity menu = openMenu();
+        Host.click(menu, R.id.relativelayout_online);
+        assertFalse(Connectivity.isOfflineMode(RuntimeEnvironment.getApplication()));
+        assertTrue(((android.widget.CompoundButton) menu.findViewById(R.id.toggle_button_online)).isChecked());
     }
 }
