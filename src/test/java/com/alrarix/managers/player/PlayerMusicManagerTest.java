@@ -66,16 +66,22 @@ public class PlayerMusicManagerTest {
         PlayerMusicManager.killInstance();
     }
 
-    /** Runs the app's loopers with the clock moving, as a device does while audio plays (ExoPlayer schedules by the clock). */
+    /**
+     * Runs the app's loopers with the clock moving, as a device does while audio plays (ExoPlayer
+     * schedules by the clock), and stops as soon as the condition holds. The test host's audio
+     * output takes whatever it is given at once, so one step of the player (every 10 ms of the
+     * clock) may play all the audio loaded; the clock moves 1 ms at a time so that every step's
+     * outcome is seen before the next step runs.
+     */
     public static boolean run(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             try {
-                Thread.sleep(5);
+                Thread.sleep(3);
             } catch (InterruptedException e) {
                 return false;
             }
@@ -160,10 +166,14 @@ public class PlayerMusicManagerTest {
     @Test
     public void nextPlaysAnotherTrackOfTheQueue() {
         playAlbum("2001");
-        int before = current();
+        List<TrackVO> queue = player.getControls().getListMediaInfo();
+        int at = player.getPosition();
         player.next();
-        assertTrue(run(() -> current() != before && player.isPlaying(), 15000));
-        assertTrue(ids(album("2001").getTrackList()).contains(current()));
+        // Checked before the clock moves on: the test host feeds audio faster than it plays, so a
+        // track may end between two looks.
+        assertEquals(queue.get(at + 1).getPhonogramId(), current());
+        int chosen = current();
+        assertTrue(run(() -> player.isPlaying() && current() == chosen, 15000));
     }
 
     @Test
@@ -316,17 +326,24 @@ public class PlayerMusicManagerTest {
         Podcast podcast = podcastWithEpisodes();
         List<Episode> episodes = new ArrayList<>(podcast.getEpisodes());
         new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, episodes);
-        assertTrue(run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 5000, 15000));
-        assertEquals(episodes.get(0).getIdEpisode(), ((Episode) player.getCurrentMediaInfo()).getIdEpisode());
+        String id = episodes.get(0).getIdEpisode();
+        assertTrue(run(player::isPlaying, 15000));
+        assertEquals(id, ((Episode) player.getCurrentMediaInfo()).getIdEpisode());
+        // Paused at once and moved to a known point well before the end (near the end the app
+        // counts the episode finished and keeps 0): the test host feeds audio faster than it plays.
         player.playPause();
+        long left = 30000;
+        player.seekTo(left);
         Episode episode = (Episode) player.getCurrentMediaInfo();
-        long left = player.getActivePlayer().getCurrentPosition();
         player.release();
         assertEquals(left, episode.getLastPosition());
         PlayerMusicManager.killInstance();
         player = PlayerMusicManager.getInstance();
-        new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, new ArrayList<>(episodes));
-        assertTrue(run(() -> player.isPlaying(), 15000));
+        Podcast reopened = podcastWithEpisodes();
+        new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, reopened, new ArrayList<>(reopened.getEpisodes()));
+        assertTrue(run(player::isPlaying, 15000));
+        assertEquals(id, ((Episode) player.getCurrentMediaInfo()).getIdEpisode());
+        assertEquals(left, ((Episode) player.getCurrentMediaInfo()).getLastPosition());
         assertTrue(player.getActivePlayer().getCurrentPosition() >= left);
     }
 
