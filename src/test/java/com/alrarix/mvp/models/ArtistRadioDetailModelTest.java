@@ -1,6 +1,5 @@
 package com.alrarix.mvp.models;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Artist radios: the artists of the radio home, then the stations that air an artist, as its detail screen loads them. */
@@ -45,8 +45,9 @@ public class ArtistRadioDetailModelTest {
         for (ArtistStationModel artist : artists) {
             List<ArtistRadio> stations = stationsAiring(artist);
             if (!stations.isEmpty()) {
+                // A track on air may name guests too ("Luna Ferrer, MC Cometa").
                 for (ArtistRadio station : stations) {
-                    assertEquals(artist.getRadioName(), station.getArtist());
+                    assertTrue(station.getArtist(), Arrays.asList(station.getArtist().split(", ")).contains(artist.getRadioName()));
                 }
                 return;
             }
