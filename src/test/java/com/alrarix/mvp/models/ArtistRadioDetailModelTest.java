@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Artist radios: the artists of the radio home, then the stations that air an artist, as its detail screen loads them. */
@@ -44,9 +45,9 @@ public class ArtistRadioDetailModelTest {
         for (ArtistStationModel artist : artists) {
             List<ArtistRadio> stations = stationsAiring(artist);
             if (!stations.isEmpty()) {
+                // A track on air may name guests too ("Luna Ferrer, MC Cometa").
                 for (ArtistRadio station : stations) {
-                    // A track may have several artists ("Luna Ferrer, MC Cometa").
-                    assertTrue(station.getArtist(), station.getArtist().contains(artist.getRadioName()));
+                    assertTrue(station.getArtist(), Arrays.asList(station.getArtist().split(", ")).contains(artist.getRadioName()));
                 }
                 return;
             }
