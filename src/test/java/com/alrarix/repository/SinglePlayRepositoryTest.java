@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -58,6 +59,18 @@ public class SinglePlayRepositoryTest {
         PlayerMusicManager.killInstance();
     }
 
+    private boolean checking() {
+        try {
+            Field repository = PlayerMusicManager.class.getDeclaredField("singlePlayRepository");
+            repository.setAccessible(true);
+            Field checking = SinglePlayRepository.class.getDeclaredField("isCheckingSinglePlay");
+            checking.setAccessible(true);
+            return checking.getBoolean(repository.get(player));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The account starts playing on another phone (its app sets up single play with its own device id). */
     private void playOnAnotherPhone() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -74,6 +87,8 @@ public class SinglePlayRepositoryTest {
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
         assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying()
                 && !DiskUtility.getInstance().getValueDataStorage(app, "imu_key_is_first_play", true), 15000));
+        // The repository runs one check at a time: the first play's check must have answered.
+        assertTrue(PlayerMusicManagerTest.run(() -> !checking(), 15000));
         assertTrue("this phone may play", events.isEmpty());
         playOnAnotherPhone();
         player.next();
