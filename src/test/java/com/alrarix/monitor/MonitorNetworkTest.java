@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alrarix.dialogs.ErrorConnectionDialog;
+import com.alrarix.dialogs.ReconnectionDialog;
 import com.alrarix.managers.ApaManager;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -40,24 +41,52 @@ public class MonitorNetworkTest {
     }
 
     @Test
-    public void whenTheConnectionDropsAPayingUserIsToldAndAcceptingSwitchesToOfflineMode() throws Exception {
+    public void whenTheConnectionDropsAPayingUserGoesOfflineAndWhenItReturnsIsOfferedToGoOnline() throws Exception {
         ResponsiveUIActivity home = MainScreen.open();
         paying();
         Backend backend = Host.backend();
         backend.stop();
+        Activity offline;
         try {
             // A failed request starts this check.
             assertTrue(MonitorNetwork.getInstance().checkConnection());
             Dialog dialog = shown(ErrorConnectionDialog.class);
-            assertEquals(ApaManager.getInstance().getMetadata().getString("alert_retry_title"), text(dialog, R.id.dialog_logout_title_tv));
+            assertEquals(apa("alert_retry_title"), text(dialog, R.id.dialog_logout_title_tv));
             dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
             assertEquals(Connectivity.MODE_OFFLINE, Connectivity.getConnectivityMode(app));
-            Activity offline = Host.follow(home, 10000);
+            offline = Host.follow(home, 10000);
             assertTrue(offline instanceof ResponsiveUIActivity);
+        } finally {
+            backOn18080(backend);
+        }
+        // The monitor keeps checking until the server answers again.
+        Dialog reconnect = shown(ReconnectionDialog.class);
+        assertTrue(Host.texts(reconnect.getWindow().getDecorView()).contains(apa("alert_reconnect_subtitle")));
+        reconnect.findViewById(R.id.dialog_logout_accept_btn).performClick();
+        assertEquals(Connectivity.MODE_ONLINE, Connectivity.getConnectivityMode(app));
+        assertTrue(Host.follow(offline, 10000) instanceof ResponsiveUIActivity);
+    }
+
+    @Test
+    public void whenTheConnectionDropsAFreeUserIsToldAndAcceptingClosesTheApp() throws Exception {
+        ResponsiveUIActivity home = MainScreen.open();
+        Backend backend = Host.backend();
+        backend.stop();
+        try {
+            assertTrue(MonitorNetwork.getInstance().checkConnection());
+            Dialog dialog = shown(ErrorConnectionDialog.class);
+            assertEquals(apa("alert_connection_title_free_user"), text(dialog, R.id.dialog_logout_title_tv));
+            dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
+            assertTrue(home.isFinishing());
+            assertEquals(Connectivity.MODE_ONLINE, Connectivity.getConnectivityMode(app));
         } finally {
             MonitorNetwork.getInstance().stopMonitoring();
             backOn18080(backend);
         }
+    }
+
+    private static String apa(String key) {
+        return ApaManager.getInstance().getMetadata().getString(key);
     }
 
     private void paying() {
