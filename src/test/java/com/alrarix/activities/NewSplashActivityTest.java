@@ -19,12 +19,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.dialogs.ErrorConnectionDialog;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.user_data_permissions.PermissionDialogFragment;
 import com.draralor.imk.backend.Backend;
 import com.draralor.imk.disk.PersistentDataDiskUtility;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
+import com.draralor.imk.model.MySubscription;
 import com.draralor.imk.model.Store;
+import com.draralor.imk.services.Connectivity;
 import com.draralor.imk.model.User;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -103,6 +107,60 @@ public class NewSplashActivityTest {
         assertNotNull(message);
         assertEquals(ApaManager.getInstance().getMetadata().getString("EMAIL_OR_PASSWORD_INVALID"), message.getText().toString());
         assertTrue(landing.findViewById(R.id.password).isShown());
+    }
+
+    /** The start of a user who signed in before: the splash's steps up to where it sends the user. */
+    private static Activity startSignedIn() {
+        Activity splash = Host.launch();
+        if (Host.await(splash, R.id.splash_consent_accept, 3000) != null) {
+            Host.click(splash, R.id.splash_consent_accept);
+        }
+        return splash;
+    }
+
+    private static void paying() {
+        Application app = RuntimeEnvironment.getApplication();
+        MySubscription paid = MySubscription.getInstance(app);
+        paid.setPreview(false);
+        paid.saveSharedPreference(app);
+    }
+
+    /** The server's answers, but the online probe fails. */
+    private static Function<String, UnaryOperator<String>> probeFails() {
+        return path -> path.endsWith("/online") ? null : body -> body;
+    }
+
+    @Test
+    public void aSignedInFreeUserOnlineStartsOnTheHome() {
+        Host.signIn("test@example.com", "secret123");
+        Activity splash = startSignedIn();
+        Activity next = Host.follow(splash, 15000);
+        assertTrue(next instanceof ResponsiveUIActivity);
+        assertEquals(Connectivity.MODE_ONLINE, Connectivity.getConnectivityMode(next));
+    }
+
+    @Test
+    public void aFreeUserWithoutConnectionIsToldTheStartNeedsOne() throws Throwable {
+        Host.signIn("test@example.com", "secret123");
+        withServerAnswering(probeFails(), () -> {
+            Activity splash = startSignedIn();
+            assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ErrorConnectionDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 15000));
+            assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains(ApaManager.getInstance().getMetadata().getString("alert_connection_subtitle_free_user")));
+            assertFalse(Connectivity.isOfflineMode(splash));
+        });
+    }
+
+    @Test
+    public void aPayingUserWithoutConnectionStartsInOfflineMode() throws Throwable {
+        Host.signIn("test@example.com", "secret123");
+        paying();
+        withServerAnswering(probeFails(), () -> {
+            Activity next = Host.follow(startSignedIn(), 15000);
+            assertTrue(next instanceof ResponsiveUIActivity);
+            assertEquals(Connectivity.MODE_OFFLINE, Connectivity.getConnectivityMode(next));
+        });
     }
 
     /** The dialog the splash stops on, with its message. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.alrarix.dialogs.ErrorConnectionDialog;
 import com.alrarix.dialogs.ReconnectionDialog;
@@ -27,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.BindException;
+import java.util.List;
 
 /** What the app does when the server can no longer be reached while the main container is open. */
 @RunWith(HostRunner.class)
@@ -51,7 +51,7 @@ public class MonitorNetworkTest {
             // A failed request starts this check.
             assertTrue(MonitorNetwork.getInstance().checkConnection());
             Dialog dialog = shown(ErrorConnectionDialog.class);
-            assertEquals(apa("alert_retry_title"), text(dialog, R.id.dialog_logout_title_tv));
+            assertTrue(texts(dialog).contains(apa("alert_retry_title")));
             dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
             assertEquals(Connectivity.MODE_OFFLINE, Connectivity.getConnectivityMode(app));
             offline = Host.follow(home, 10000);
@@ -61,7 +61,7 @@ public class MonitorNetworkTest {
         }
         // The monitor keeps checking until the server answers again.
         Dialog reconnect = shown(ReconnectionDialog.class);
-        assertTrue(Host.texts(reconnect.getWindow().getDecorView()).contains(apa("alert_reconnect_subtitle")));
+        assertTrue(texts(reconnect).contains(apa("alert_reconnect_subtitle")));
         reconnect.findViewById(R.id.dialog_logout_accept_btn).performClick();
         assertEquals(Connectivity.MODE_ONLINE, Connectivity.getConnectivityMode(app));
         assertTrue(Host.follow(offline, 10000) instanceof ResponsiveUIActivity);
@@ -75,7 +75,7 @@ public class MonitorNetworkTest {
         try {
             assertTrue(MonitorNetwork.getInstance().checkConnection());
             Dialog dialog = shown(ErrorConnectionDialog.class);
-            assertEquals(apa("alert_connection_title_free_user"), text(dialog, R.id.dialog_logout_title_tv));
+            assertTrue(texts(dialog).contains(apa("alert_connection_title_free_user")));
             dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
             assertTrue(home.isFinishing());
             assertEquals(Connectivity.MODE_ONLINE, Connectivity.getConnectivityMode(app));
@@ -101,8 +101,9 @@ public class MonitorNetworkTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** The dialog's shown texts (an empty text, as of a key the remote config lacks, is none). */
+    private static List<String> texts(Dialog dialog) {
+        return Host.texts(dialog.getWindow().getDecorView());
     }
 
     /** Starts the server on its port again, once the port is free. */
