@@ -1,0 +1,62 @@
+package com.alrarix.repository;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.models.TrackVO;
+import com.alrarix.playermanager.player.BasePlayer;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.TestAccounts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 4.14: what the user listens to is reported to the server when the player lets it go. */
+@RunWith(HostRunner.class)
+public class MusicMetricsRepositoryImplTest {
+
+    private static final String PLAYED = "/api/social/activities/skip/0/limit/50/type/play_track/ct/MX";
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        TestAccounts.signInFresh();
+        PlayerMusicManager.killInstance();
+    }
+
+    @After
+    public void tearDown() {
+        PlayerMusicManager.getInstance().stop();
+        PlayerMusicManager.killInstance();
+    }
+
+    @Test
+    public void aTrackPlayedLongerThanTheMinimumIsReportedToTheServer() throws Exception {
+        assertFalse(TestAccounts.asApp("GET", PLAYED, null).contains("play_track"));
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
+        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        // Listening time is counted by the player's progress loop, 800 ms a step of real time; a
+        // report needs a second and the time the config asks. The test host plays the audio as
+        // fast as the clock moves, so the clock stands while the listener listens.
+        long minimum = Math.max(1000, ApaManager.getInstance().getMetadata().getMetricsControllerConfig().getMinPlayTime())
+                + BasePlayer.PROGRESS_UPDATE_TIME;
+        assertTrue(Host.idleUntil(() -> player.getActivePlayer().getTotalPlayTime() >= minimum, 15000));
+        int id = ((TrackVO) player.getCurrentMediaInfo()).getPhonogramId();
+        player.release();
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return TestAccounts.asApp("GET", PLAYED, null).contains("\"id\":\"" + id + "\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+}
