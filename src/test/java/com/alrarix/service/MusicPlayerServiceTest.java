@@ -2,7 +2,9 @@ package com.alrarix.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
@@ -92,5 +94,21 @@ public class MusicPlayerServiceTest {
         MediaBrowserCompat.MediaItem first = ((List<MediaBrowserCompat.MediaItem>) r[0]).get(0);
         assertTrue(first.isPlayable());
         assertEquals("Éxitos del Momento", String.valueOf(first.getDescription().getTitle()));
+    }
+
+    /** Job 4.12: while the player plays, its service shows the media notification of the track. */
+    @Test
+    public void theMediaNotificationNamesThePlayingTrack() {
+        PlayerMusicManager.killInstance();
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
+        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        String title = ((TrackVO) player.getCurrentMediaInfo()).getName();
+        // The clock stands (the track stays current) while the service builds its notification.
+        assertTrue(Host.idleUntil(() -> {
+            Notification shown = shadowOf(service).getLastForegroundNotification();
+            return shown != null && title.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }, 10000));
     }
 }
