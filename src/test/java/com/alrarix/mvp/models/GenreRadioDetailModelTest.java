@@ -1,22 +1,36 @@
 package com.alrarix.mvp.models;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.alrarix.interfaces.mvp.RadiosMVP;
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.GenreStationModel;
+import com.alrarix.models.Radio;
+import com.alrarix.models.StationModel;
 import com.alrarix.utils.RadioUtils;
 import com.draralor.imk.Host;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.HostRunner;
+import com.draralor.imk.model.Reqs.DjRadio;
 import com.draralor.imk.model.Reqs.GenreRadio;
+import com.draralor.imk.utils.GenreRadiosUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,5 +69,56 @@ public class GenreRadioDetailModelTest {
         assertFalse(stations.isEmpty());
         assertNotNull(stations.get(0).getUberurl().getUrl());
         assertTrue(model.getRadioNotificationInfo(stations.get(0)).getRadioId() > 0);
+    }
+
+    /** Job 8.6: the radio home's "DJs" entry lists the DJ stations, and the one chosen plays. */
+    @Test
+    public void theDjsEntryListsTheDjStationsAndPlaysTheOneChosen() {
+        GenreStationModel djs = null;
+        for (GenreStationModel genre : GenreRadiosUtils.getOrderedRadiosById()) {
+            if ("DJs".equals(genre.getRadioName())) {
+                djs = genre;
+            }
+        }
+        assertNotNull("the remote configuration names the DJ radio", djs);
+        Bundle args = RadioUtils.getParamsForGenreStation(djs);
+        // As GenreRadioDetailFragment makes it: the genre named "DJs" lists DJ stations.
+        String name = args.getString("GENRE_RADIO_NAME");
+        GenreRadioDetailModel model = new GenreRadioDetailModel(RuntimeEnvironment.getApplication(),
+                args.getString("GENRE_URL_STREAMING"), name, args.getString("GENRE_RADIO_N"), name.equals("DJs"));
+        assertTrue(model.isDJ());
+        Object[] result = new Object[1];
+        model.getDjRadios(list -> result[0] = list, e -> result[0] = e);
+        assertTrue(Host.idleUntil(() -> result[0] != null, 10000));
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked")
+        List<DjRadio> stations = (List<DjRadio>) result[0];
+        // The DJ stations are the server's music stations.
+        List<String> music = new ArrayList<>();
+        for (StationModel station : PlayerMusicManagerTest.stations().getMusicStations()) {
+            music.add(String.valueOf(station.getStationId()));
+        }
+        assertTrue(music.contains(stations.get(0).getStationId()));
+
+        // The main container plays the station the list selects (on Wi-Fi: no mobile-data warning first).
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        Host.serveBindings();
+        Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        PlayerMusicManager.killInstance();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        try {
+            model.play(stations.get(0));
+            assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 15000));
+            assertEquals(stations.get(0).getStationId(), ((Radio) player.getCurrentMediaInfo()).getId());
+        } finally {
+            player.stop();
+            PlayerMusicManager.killInstance();
+        }
     }
 }

@@ -139,6 +139,14 @@ final class Apa {
                     "srcAPI", base + "/api/radio/genre/ct/" + store.isoCountryCode + "/idGenre/"));
             radioOrder.add(i + 1);
         }
+        // The DJ radio (GenreRadioDetailFragment takes the entry named "DJs" as DJ stations, listed by
+        // radio/djs with srcAPI as idDjs): where the catalogue has music stations, which radio/djs serves.
+        if (cat.radios.stream().anyMatch(r -> !"talk".equals(r.kind))) {
+            String id = String.valueOf(cat.genres.size() + 1);
+            radios.add(Json.obj("radioId", id, "radioName", "DJs", "radioNameLabel", "title_djs",
+                    "radioImageUrl", Shapes.img(base, "genre", "djs"), "srcAPI", id));
+            radioOrder.add(cat.genres.size() + 1);
+        }
         doc.add("radios", radios);
         doc.add("radioOrder", radioOrder);
         return doc;
