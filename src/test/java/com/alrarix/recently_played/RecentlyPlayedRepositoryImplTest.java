@@ -27,7 +27,7 @@ public class RecentlyPlayedRepositoryImplTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("leo@example.com", "ritmo789");
     }
 

@@ -25,7 +25,7 @@ public class PlaylistsRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("ana@example.com", "musica456");
     }
 

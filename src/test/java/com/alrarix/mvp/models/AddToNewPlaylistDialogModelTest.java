@@ -19,7 +19,7 @@ public class AddToNewPlaylistDialogModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("ana@example.com", "musica456");
     }
 

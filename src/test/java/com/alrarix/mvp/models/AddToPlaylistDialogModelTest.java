@@ -21,7 +21,7 @@ public class AddToPlaylistDialogModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("leo@example.com", "ritmo789");
     }
 

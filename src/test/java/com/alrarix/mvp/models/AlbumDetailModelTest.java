@@ -23,7 +23,7 @@ public class AlbumDetailModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("ana@example.com", "musica456");
     }
 

@@ -18,7 +18,7 @@ public class AlbumMoreOptionsDialogModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("test@example.com", "secret123");
     }
 

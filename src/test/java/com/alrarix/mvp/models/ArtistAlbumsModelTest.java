@@ -20,7 +20,7 @@ public class ArtistAlbumsModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("ana@example.com", "musica456");
     }
 

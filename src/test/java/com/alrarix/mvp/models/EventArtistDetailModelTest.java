@@ -23,7 +23,7 @@ public class EventArtistDetailModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("leo@example.com", "ritmo789");
     }
 

@@ -20,7 +20,7 @@ public class MyAlbumsModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("test@example.com", "secret123");
     }
 

@@ -23,7 +23,7 @@ public class MyArtistsModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("test@example.com", "secret123");
     }
 

@@ -23,7 +23,7 @@ public class MyFavoriteSongsModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("ana@example.com", "musica456");
     }
 

@@ -22,7 +22,7 @@ public class MyPlaylistsModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("leo@example.com", "ritmo789");
     }
 

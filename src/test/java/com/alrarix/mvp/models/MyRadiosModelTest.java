@@ -22,7 +22,7 @@ public class MyRadiosModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("ana@example.com", "musica456");
     }
 

@@ -22,7 +22,7 @@ public class MySongsModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("leo@example.com", "ritmo789");
     }
 

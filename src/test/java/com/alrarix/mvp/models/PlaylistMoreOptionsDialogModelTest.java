@@ -23,7 +23,7 @@ public class PlaylistMoreOptionsDialogModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Host.serveBindings();
         Server.signIn("leo@example.com", "ritmo789");
     }

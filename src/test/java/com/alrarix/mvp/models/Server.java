@@ -1,17 +1,12 @@
 package com.alrarix.mvp.models;
 
 import com.draralor.imk.Host;
-import com.draralor.imk.backend.Backend;
-import com.draralor.imk.model.Reqs.LoginRegisterReq;
+import com.draralor.imk.TestAccounts;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 /**
@@ -21,33 +16,6 @@ import java.util.function.Consumer;
 public final class Server {
 
     private Server() {
-    }
-
-    /**
-     * Host.backend(), waiting while port 18080 is held by another process (the helpers of this
-     * machine run their backends on the same port): the tests must talk to their own backend.
-     */
-    public static Backend backend() throws java.io.IOException {
-        long end = System.currentTimeMillis() + 300_000;
-        while (true) {
-            try {
-                Backend b = Host.backend();
-                if (b.port() == -1) {
-                    b.start(Backend.DEFAULT_PORT);
-                }
-                return b;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException ie) {
-                    Thread.currentThread().interrupt();
-                    throw e;
-                }
-            }
-        }
     }
 
     /**
@@ -63,11 +31,11 @@ public final class Server {
     /** GET {@code /api/<path>} with the app's session. */
     public static JsonElement get(String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api/" + path).openConnection();
-            c.setRequestProperty("Authentication", LoginRegisterReq.getToken(RuntimeEnvironment.getApplication()));
-            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in);
+            String answer = TestAccounts.asApp("GET", "/api/" + path, null);
+            if (!answer.startsWith("200 ")) {
+                throw new AssertionError(answer);
             }
+            return JsonParser.parseString(answer.substring(4));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

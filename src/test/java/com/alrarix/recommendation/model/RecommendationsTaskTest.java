@@ -26,7 +26,7 @@ public class RecommendationsTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Server.signIn("test@example.com", "secret123");
     }
 

@@ -26,7 +26,7 @@ public class MyMusicFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Host.serveBindings();
         Server.signIn("leo@example.com", "ritmo789");
     }

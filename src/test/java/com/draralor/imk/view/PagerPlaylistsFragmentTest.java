@@ -32,7 +32,7 @@ public class PagerPlaylistsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Server.backend();
+        Host.backend();
         Host.serveBindings();
         Server.signIn("ana@example.com", "musica456");
     }
