@@ -195,7 +195,13 @@ public class NewSearchDetailFragment extends AbstractFragment implements NewSear
         MenuOptions artistMenuOptions = MenuOptions.getArtistMenuOptions(isLandScape());
         ArtistAdapter adapter = new ArtistAdapter(results, artistMenuOptions, true);
         adapter.setItemClickListener(presenter::onArtistClick);
-        adapter.setThreeDotClickListener(presenter::showArtistMenu);
+        // The artist options dialog works offline only; online the three dots open the row's own
+        // options, share and favourite.
+        if (isOffline()) {
+            adapter.setThreeDotClickListener(presenter::showArtistMenu);
+        }
+        adapter.setShareIconClickListener(presenter::onArtistShareClick);
+        adapter.setFavoriteIconClickListener(presenter::onArtistFavoriteClick);
         recyclerView.setAdapter(adapter);
     }
 

@@ -367,10 +367,12 @@ public class NewSearchPredictiveFragment
 		private final List<ArtistVO> artists;
 		private final MenuOptions menuOptions;
 		private ArtistAdapter adapter;
+		private final boolean isOffline;
 
 		public ArtistSection(@NonNull List<ArtistVO> artists, boolean isOffline)
 		{
 			this.artists = artists;
+			this.isOffline = isOffline;
 			// Offline artists get no menu options at all, while the other offline sections get the
 			// offline option set.
 			this.menuOptions = isOffline ? MenuOptions.getEmpty() : MenuOptions.getArtistMenuOptions(isLandScape());
@@ -384,7 +386,14 @@ public class NewSearchPredictiveFragment
 			{
 				adapter = new ArtistAdapter(artists, menuOptions, true);
 				adapter.setItemClickListener(presenter::onArtistClick);
-				adapter.setThreeDotClickListener(presenter::showArtistMenu);
+				// The artist options dialog works offline only; online the three dots open the
+				// row's own options, share and favourite.
+				if (isOffline)
+				{
+					adapter.setThreeDotClickListener(presenter::showArtistMenu);
+				}
+				adapter.setShareIconClickListener(presenter::onArtistShareClick);
+				adapter.setFavoriteIconClickListener(presenter::onArtistFavoriteClick);
 			}
 			return adapter;
 		}

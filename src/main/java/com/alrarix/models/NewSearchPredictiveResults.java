@@ -63,11 +63,11 @@ public class NewSearchPredictiveResults {
     }
 
     /**
-     * Podcasts are not checked, so a response holding only podcasts still counts as empty. Every
-     * other list must be non-null, since each one is dereferenced here.
+     * Every list must be non-null, since each one is dereferenced here.
      */
     public boolean isEmpty() {
         return this.tracks.isEmpty() &&
+                this.podcasts.isEmpty() &&
                 this.playlists.isEmpty() &&
                 this.albums.isEmpty() &&
                 this.artists.isEmpty() &&
@@ -77,8 +77,7 @@ public class NewSearchPredictiveResults {
     }
 
     /**
-     * Passing null here makes isEmpty throw. The same holds for every list setter except
-     * setPodcasts.
+     * Passing null here makes isEmpty throw. The same holds for every list setter.
      */
     public void setAlbums(List<AlbumVO> albums) {
         this.albums = albums;

@@ -8,9 +8,11 @@ import com.alrarix.models.ArtistVO;
 import com.alrarix.models.BestResult;
 import com.alrarix.models.NewSearchPredictiveResults;
 import com.alrarix.models.PlaylistVO;
+import com.alrarix.models.Podcast;
 import com.alrarix.models.Radio;
 import com.alrarix.models.TrackVO;
 import com.alrarix.models.UserVO;
+import com.draralor.imk.gson.GsonSingleton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,6 +236,19 @@ public class NewSearchPredictiveParser extends AbstractParser<NewSearchPredictiv
         return radios;
     }
 
+    /**
+     * The shows in the podcast directory's shape (ShowId, Title, ImageUrl, ...), as SearchPodcastTask reads them.
+     */
+    @NonNull
+    private static List<Podcast> getPodcasts(final JSONObject prediction) throws JSONException {
+        final JSONArray array = getArray(prediction, "podcasts", "podcast");
+        final List<Podcast> podcasts = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            podcasts.add(GsonSingleton.getInstanceGson().fromJson(array.getJSONObject(i).toString(), Podcast.class));
+        }
+        return podcasts;
+    }
+
     @NonNull
     private static List<UserVO> getUsers(final JSONObject prediction) throws JSONException {
         final JSONArray array = getArray(prediction, "users", "user");
@@ -326,6 +341,7 @@ public class NewSearchPredictiveParser extends AbstractParser<NewSearchPredictiv
         searchResult.setArtists(getArtists(prediction));
         searchResult.setRadios(getRadios(prediction));
         searchResult.setUsers(getUsers(prediction));
+        searchResult.setPodcasts(getPodcasts(prediction));
         searchResult.setBestResult(getBestResults(prediction));
         return searchResult;
     }

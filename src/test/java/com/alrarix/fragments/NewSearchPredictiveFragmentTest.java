@@ -1,13 +1,26 @@
 package com.alrarix.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.adapters.ArtistAdapter;
+import com.alrarix.adapters.PlaylistAdapter;
+import com.alrarix.adapters.SearchPodcastAdapter;
+import com.alrarix.adapters.UserSearchAdapter;
+import com.alrarix.managers.ApaManager;
+import com.alrarix.models.Podcast;
+import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
@@ -15,7 +28,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 3.1: the type-ahead search of the search screen. */
+/** Jobs 3.1, 3.7, 7.7 and 9.7: the type-ahead search of the search screen and what its results open. */
 @RunWith(HostRunner.class)
 public class NewSearchPredictiveFragmentTest {
 
@@ -25,12 +38,46 @@ public class NewSearchPredictiveFragmentTest {
         return screen;
     }
 
+    /** The first row of the results' section whose list has the adapter type, scrolled to once shown. */
+    private static View firstRow(Fragment screen, Class<?> adapterType) {
+        RecyclerView sections = screen.getView().findViewById(R.id.section_recycler);
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue("a section of " + adapterType.getSimpleName(), Host.idleUntil(() -> {
+            list[0] = sectionList(screen.getView(), adapterType);
+            if (list[0] == null) {
+                sections.scrollBy(0, 400);
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        }, 10000));
+        return list[0].getChildAt(0);
+    }
+
+    private static RecyclerView sectionList(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = sectionList(((ViewGroup) view).getChildAt(i), adapterType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(String key) {
+        return ApaManager.getInstance().getMetadata().getString(key);
+    }
+
     @Test
     public void typingATermShowsTheServersMatches() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
         Fragment screen = search(activity, "luna");
         // The catalogue's track "Puente" of Luna Ferrer, the first match of the term.
         assertTrue(MainScreen.shows(screen, "Puente", 10000));
+        assertFalse(MainScreen.texts(screen).contains(text("title_no_result_search")));
     }
 
     @Test
@@ -40,5 +87,75 @@ public class NewSearchPredictiveFragmentTest {
         assertTrue(MainScreen.shows(screen, "Pop", 10000));
         MainScreen.shows(screen, "Puente", 1500);
         assertFalse(MainScreen.texts(screen).contains("Puente"));
+        assertFalse(MainScreen.texts(screen).contains(text("title_no_result_search")));
+    }
+
+    /** Job 3.1: a term nothing matches says so; the next term with matches shows them instead. */
+    @Test
+    public void aTermWithNoMatchSaysThereAreNoResults() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Fragment screen = search(activity, "zzqx");
+        assertTrue(MainScreen.shows(screen, text("title_no_result_search"), 10000));
+        assertTrue(MainScreen.texts(screen).contains(text("subtitle_no_result_search")));
+
+        ((SearchView) screen.getView().findViewById(R.id.search_view)).setQuery("luna", false);
+        assertTrue(Host.idleUntil(() -> !MainScreen.texts(screen).contains(text("title_no_result_search")), 10000));
+        firstRow(screen, com.alrarix.adapters.TrackAdapter.class);
+    }
+
+    /** Job 9.7: a show's name finds the podcast, and its row opens the show. */
+    @Test
+    public void aShowsNameFindsThePodcastAndOpensIt() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Fragment screen = search(activity, "historias");
+        assertTrue(MainScreen.shows(screen, "Historias del Faro", 10000));
+        firstRow(screen, SearchPodcastAdapter.class).performClick();
+
+        assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.PODCAST_DETAIL, 5000));
+        Podcast show = ResponsiveUIState.PODCAST_DETAIL.getBundle().getParcelable(Podcast.getID());
+        assertEquals("1001", show.getShowId());
+    }
+
+    /** Job 3.7: a user's name finds the user, whose row opens their profile. */
+    @Test
+    public void aUsersNameFindsTheUserAndOpensTheirProfile() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Fragment screen = search(activity, "leo");
+        firstRow(screen, UserSearchAdapter.class).performClick();
+
+        assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.USER_OTHER_PROFILE, 5000));
+        assertEquals("9103", ResponsiveUIState.USER_OTHER_PROFILE.getBundle().getString("idPerfil"));
+    }
+
+    /** Job 3.7: a playlist's name finds it; its row asks for the playlist's screen. */
+    @Test
+    public void aPlaylistsNameFindsItAndAsksForItsScreen() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Fragment screen = search(activity, "noche latina");
+        firstRow(screen, PlaylistAdapter.class).performClick();
+
+        assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.PLAYLIST_DETAIL, 5000));
+        assertEquals("5003", ResponsiveUIState.PLAYLIST_DETAIL.getBundle().getString("plId"));
+    }
+
+    /** Job 7.7: online, an artist's three dots open its options in the row; favourite keeps it. */
+    @Test
+    public void anArtistsThreeDotsOfferItsOptionsAndFavouriteKeepsIt() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open(TestAccounts.register(), TestAccounts.PASSWORD);
+        Fragment screen = search(activity, "luna");
+        View row = firstRow(screen, ArtistAdapter.class);
+        row.findViewById(R.id.three_dot_menu).performClick();
+        Host.idleUntil(() -> false, 300);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.menu_options).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_list_item_share).getVisibility());
+
+        row.findViewById(R.id.img_menu_favoritar).performClick();
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return TestAccounts.asApp("GET", "/api/favorites/list_artist/ct/MX", null).contains("Luna Ferrer");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
     }
 }

@@ -58,6 +58,21 @@ public class MusicPlayerServiceTest {
         assertEquals("Puente", ((TrackVO) player.getCurrentMediaInfo()).getName());
     }
 
+    /** Job 3.5: "play" a playlist's name plays that playlist, the search's best result. */
+    @Test
+    public void playFromSearchPlaysAPlaylistByItsName() {
+        PlayerMusicManager.killInstance();
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
+
+        service.new MediaSessionCallback(RuntimeEnvironment.getApplication()).onPlayFromSearch("Noche Latina", new Bundle());
+
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        assertTrue("something plays", PlayerMusicManagerTest.run(() -> player.isPlaying(), 15000));
+        // A track of the catalogue's playlist "Noche Latina" (5003).
+        assertTrue(java.util.Arrays.asList(30039, 30033, 30036, 30042, 30040, 30037, 30038, 30034, 30032, 30035)
+                .contains(((TrackVO) player.getCurrentMediaInfo()).getPhonogramId()));
+    }
+
     /** Job 17.2: a media client browses the user's playlists. */
     @Test
     @SuppressWarnings("unchecked")

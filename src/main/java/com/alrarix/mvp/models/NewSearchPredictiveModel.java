@@ -146,6 +146,13 @@ public class NewSearchPredictiveModel extends BaseSearchModel implements NewSear
             cancelPendingRequests();
             searchTask.setQuery(query);
             searchTask.setOnRequestSuccess(requestResult -> {
+                // An answer with nothing in it reports an error, as offline, so the screen shows
+                // its no-results view.
+                if (requestResult.isEmpty()) {
+                    errorCallback.onError(new Exception());
+                    endInteraction(context);
+                    return;
+                }
                 // Cache is written before the callback, so a listener reading getCachedResults()
                 // sees this result.
                 Cache.getInstance().query = query;

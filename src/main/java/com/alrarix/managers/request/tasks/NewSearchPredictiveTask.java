@@ -5,22 +5,24 @@ import android.content.Context;
 
 import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.models.NewSearchPredictiveResults;
+import com.alrarix.models.SearchConfig;
 import com.alrarix.parsers.NewSearchPredictiveParser;
 import com.android.volley.Request;
 
 /**
  * The predictive search of a term: tracks, playlists, albums, artists, radios, users and the best
- * results, each list capped by its own maximum (0 leaves that kind out).
+ * results, each list capped by its own maximum (0 leaves that kind out; unset, the default of the
+ * search configuration).
  */
 public class NewSearchPredictiveTask extends AbstractRequestTask<NewSearchPredictiveResults> {
 
     private String query;
-    private int maxResultsTracks;
-    private int maxResultsPlaylist;
-    private int maxResultsAlbums;
-    private int maxResultsArtist;
-    private int maxResultsRadios;
-    private int maxResultsUsers;
+    private int maxResultsTracks = SearchConfig.DEFAULT_MAX_RESULTS;
+    private int maxResultsPlaylist = SearchConfig.DEFAULT_MAX_RESULTS;
+    private int maxResultsAlbums = SearchConfig.DEFAULT_MAX_RESULTS;
+    private int maxResultsArtist = SearchConfig.DEFAULT_MAX_RESULTS;
+    private int maxResultsRadios = SearchConfig.DEFAULT_MAX_RESULTS;
+    private int maxResultsUsers = SearchConfig.DEFAULT_MAX_RESULTS;
     private int maxBestResults = 1;
 
     public NewSearchPredictiveTask(Context context) {

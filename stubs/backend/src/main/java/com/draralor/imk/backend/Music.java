@@ -681,7 +681,16 @@ final class Music {
                 }
             }
         }
+        // Podcast shows by title, author or description, in the podcast directory's shape.
+        int maxPodcasts = c.intParam(max, "maxPodcasts", "podcasts", "max_podcasts");
+        JsonArray podcasts = new JsonArray();
+        for (Catalogue.Podcast p : cat.podcasts) {
+            if (podcasts.size() < maxPodcasts && Catalogue.matches(term, p.title, p.author, p.description)) {
+                podcasts.add(shapes.podcast(base, p));
+            }
+        }
         JsonObject prediction = new JsonObject();
+        prediction.add("podcasts", Json.obj("podcast", podcasts));
         prediction.add("tracks", Json.obj("track", tracks));
         prediction.add("artists", Json.obj("artist", artists));
         prediction.add("albums", Json.obj("album", albums));
