@@ -633,7 +633,11 @@ public class NewSearchPredictiveFragment
 						MenuOptions.getTrackMenuOptions(isNewExperience, isLandScape()));
 				adapter.setRadioClickListener(presenter::onRadioClick);
 				adapter.setRadioThreeDotClickListener(presenter::onRadioMenuClick);
-				adapter.setArtistThreeDotClickListener(presenter::showArtistMenu);
+				// As in the artists' section: online an artist's three dots open its row options.
+				if (isOffline)
+				{
+					adapter.setArtistThreeDotClickListener(presenter::showArtistMenu);
+				}
 				adapter.setPlaylistThreeDotClickListener(presenter::showPlaylistMenu);
 				adapter.setAlbumThreeDotClickListener(presenter::showAlbumMenu);
 				adapter.setTrackThreeDotClickListener(presenter::showTrackMenu);

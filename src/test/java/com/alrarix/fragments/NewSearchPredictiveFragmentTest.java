@@ -150,6 +150,7 @@ public class NewSearchPredictiveFragmentTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_list_item_share).getVisibility());
 
         row.findViewById(R.id.img_menu_favoritar).performClick();
+        Host.idleUntil(() -> false, 300);
         assertTrue(Host.idleUntil(() -> {
             try {
                 return TestAccounts.asApp("GET", "/api/favorites/list_artist/ct/MX", null).contains("Luna Ferrer");
@@ -157,5 +158,21 @@ public class NewSearchPredictiveFragmentTest {
                 throw new AssertionError(e);
             }
         }, 10000));
+    }
+
+    /** Job 7.7: an artist opened from the search comes back in the history, whose three dots offer its options too. */
+    @Test
+    public void aSearchedArtistsThreeDotsInTheHistoryOfferItsOptions() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        firstRow(search(activity, "marea"), ArtistAdapter.class).performClick();
+        assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.ARTISTA_DETAIL, 5000));
+
+        Fragment screen = MainScreen.show(activity, ResponsiveUIState.SEARCH, null);
+        View row = firstRow(screen, com.alrarix.adapters.SearchMultiTypeAdapter.class);
+        assertTrue(Host.texts(row).contains("Marea Roja"));
+        row.findViewById(R.id.three_dot_menu).performClick();
+        Host.idleUntil(() -> false, 300);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.menu_options).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_list_item_share).getVisibility());
     }
 }
