@@ -2,7 +2,9 @@ package com.alrarix.profile_menu.view;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draralor.imk.Host;
@@ -26,14 +28,34 @@ public class AboutMenuFragmentTest {
         Host.serveBindings();
     }
 
+    private static ProfileMenuActivity openAbout() {
+        ProfileMenuActivity menu = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        Host.click(menu, R.id.row_about);
+        ProfileMenuFragmentTest.assertRow(menu, R.id.row_help, "Ayuda");
+        return menu;
+    }
+
     @Test
     public void theVersionRowShowsTheAppsVersion() throws Exception {
         TestAccounts.signInFresh();
-        ProfileMenuActivity menu = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
-        menu.showNewScreen(new AboutMenuFragment());
+        ProfileMenuActivity menu = openAbout();
+        ProfileMenuFragmentTest.assertRow(menu, R.id.row_version, "Versión");
         Host.click(menu, R.id.row_version);
         TextView version = (TextView) Host.await(menu, R.id.txtVwVersion, 5000);
         String name = Util.getVersionApp(menu);
         assertTrue(!name.isEmpty() && version.getText().toString().endsWith("<" + name + ">"));
+        assertTrue(Host.texts((View) version.getParent()).contains("Versión"));
+    }
+
+    @Test
+    public void theTermsAndThePrivacyRowsOpenTheLegalPagesUnderTheirTitles() throws Exception {
+        TestAccounts.signInFresh();
+        ProfileMenuActivity menu = openAbout();
+        Host.click(menu, R.id.row_terms);
+        Activity terms = Host.follow(menu, 5000);
+        assertTrue(Host.idleUntil(() -> ((TextView) terms.findViewById(R.id.legal_title)).getText().toString().equals("Términos y condiciones"), 10000));
+        Host.click(menu, R.id.row_privacy);
+        Activity privacy = Host.follow(menu, 5000);
+        assertTrue(Host.idleUntil(() -> ((TextView) privacy.findViewById(R.id.legal_title)).getText().toString().equals("Aviso de privacidad"), 10000));
     }
 }

@@ -40,6 +40,21 @@ public class ProfileMenuFragmentTest {
         Activity menu = openMenu();
         assertTrue(Host.texts(menu.getWindow().getDecorView()).contains(TestAccounts.NAME));
         assertTrue(Host.await(menu, R.id.row_get_unlimited_plan, 5000) != null);
+        assertRow(menu, R.id.row_get_unlimited_plan, "Obtén el plan ilimitado");
+        assertRow(menu, R.id.row_user_data, "Mis datos");
+        assertRow(menu, R.id.row_subscription, "Mi suscripción");
+        assertRow(menu, R.id.row_payment_method, "Métodos de pago");
+        assertRow(menu, R.id.row_my_music, "Mi música");
+        assertRow(menu, R.id.row_settings, "Configuración");
+        assertRow(menu, R.id.row_about, "Acerca de");
+        assertRow(menu, R.id.relativelayout_online, "Conectado");
+    }
+
+    /** A row a user can see and tap: laid out with a height, labelled. */
+    static void assertRow(Activity screen, int id, String label) {
+        android.view.View row = Host.await(screen, id, 5000);
+        assertTrue(row != null && row.getHeight() > 0);
+        assertTrue(Host.texts(row).contains(label));
     }
 
     @Test
@@ -58,8 +73,10 @@ public class ProfileMenuFragmentTest {
     public void aFreeUserCannotGoOffline() throws Exception {
         TestAccounts.signInFresh();
         Activity menu = openMenu();
+        android.widget.CompoundButton toggle = menu.findViewById(R.id.toggle_button_online);
+        assertTrue(toggle.isChecked());
         Host.click(menu, R.id.relativelayout_online);
         assertFalse(Connectivity.isOfflineMode(RuntimeEnvironment.getApplication()));
-        assertTrue(((android.widget.CompoundButton) menu.findViewById(R.id.toggle_button_online)).isChecked());
+        assertTrue(toggle.isChecked());
     }
 }

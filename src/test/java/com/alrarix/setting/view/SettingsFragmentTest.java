@@ -38,7 +38,7 @@ public class SettingsFragmentTest {
 
     private static ProfileMenuActivity openSettings() {
         ProfileMenuActivity menu = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
-        menu.showNewScreen(new SettingsFragment());
+        Host.click(menu, R.id.row_settings);
         Host.await(menu, R.id.config_radio_privacity, 5000);
         return menu;
     }
@@ -65,6 +65,7 @@ public class SettingsFragmentTest {
         TestAccounts.signInFresh();
         assertTrue(publicOnServer());
         ProfileMenuActivity menu = openSettings();
+        assertTrue(Host.texts(menu.findViewById(R.id.config_radio_privacity)).contains("Perfil público"));
         CompoundButton privacy = box(menu.findViewById(R.id.config_radio_privacity));
         assertTrue(Host.idleUntil(privacy::isChecked, 5000));
         privacy.performClick();
@@ -92,6 +93,7 @@ public class SettingsFragmentTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         ProfileMenuActivity menu = openSettings();
+        assertTrue(Host.texts(menu.findViewById(R.id.config_radio_wifi_download)).contains("Descargar solo con Wi-Fi"));
         CompoundButton wifiOnly = box(menu.findViewById(R.id.config_radio_wifi_download));
         assertFalse(wifiOnly.isChecked());
         assertTrue(ConfigNetworkHelper.canNetworkDownload(menu));
