@@ -112,6 +112,33 @@ public class NewLandingActivityTest {
         assertEquals(text("forgot_password_sent") + " leo@example.com", message.getText().toString());
     }
 
+    @Test
+    public void thePasswordStepHidesThePasswordAndOffersToRecoverIt() {
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.type(landing, R.id.input, "leo@example.com");
+        Host.click(landing, R.id.next);
+        TextView password = (TextView) Host.await(landing, R.id.password, 5000);
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        android.view.View forgot = Host.await(landing, R.id.forgot_password, 5000);
+        assertTrue(forgot.getHeight() > 0 && Host.texts(forgot).contains(text("login_forgot_password")));
+        Host.click(landing, R.id.forgot_password);
+        Host.click(landing, R.id.get_password);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertTrue(message.getText().toString().endsWith(" leo@example.com"));
+    }
+
+    @Test
+    public void theSocialSignInButtonOpensTheSocialSdksLoginScreen() {
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.click(landing, R.id.btn_facebook);
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next != null && next.getComponent().getClassName().startsWith("com.facebook."));
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) != null);
+    }
+
     private static String text(String key) {
         return ApaManager.getInstance().getMetadata().getString(key);
     }

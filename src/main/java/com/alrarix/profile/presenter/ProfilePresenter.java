@@ -159,23 +159,22 @@ public class ProfilePresenter extends AbstractProfilePresenter implements Profil
             view.setTitle(model.getTitleFragment());
             view.showLoading();
 
-            // Level modal
-            model.fetchLevelModal(model.getUserId(),response -> {
-                if(response){
-                    if(model.hasValidGame()){
-                        if(model.hasToShowGameDialog()){
-                            int gameLevel = model.getGameLevel();
-                            view.showGameLevel(gameLevel);
-                            model.saveLastGame(gameLevel);
-
-                        }
-                    }
-                }
-            }, null);
-
             // Only this request hides the loading indicator. The level request never does.
             model.fetchUserDetail(model.getUserId(),userObj -> {
                 updateInfoUser(userObj);
+                // Level modal: asked once the user (and so the game) is known.
+                model.fetchLevelModal(model.getUserId(),response -> {
+                    if(response){
+                        if(model.hasValidGame()){
+                            if(model.hasToShowGameDialog()){
+                                int gameLevel = model.getGameLevel();
+                                view.showGameLevel(gameLevel);
+                                model.saveLastGame(gameLevel);
+
+                            }
+                        }
+                    }
+                }, null);
                 model.sendScreenMetrics(model.getUserName());
                 view.showFacebookButton(model.hasToShowFBButton());
                 view.hideLoadingImmediately();

@@ -36,6 +36,7 @@ import com.alrarix.podcast.view.PodcastByGenreFragment;
 import com.alrarix.podcast.view.PodcastDetailFragment;
 import com.alrarix.podcast.view.TopPodcastFragment;
 import com.alrarix.profile.view.fragment.OtherProfileFragment;
+import com.alrarix.profile.view.fragment.ProfileFragment;
 import com.alrarix.setting.view.SettingsFragment;
 import com.draralor.imk.R;
 import com.draralor.imk.view.GetAppTopsTopPlaylistsFragment;
@@ -240,7 +241,7 @@ public enum ResponsiveUIState {
             case ARTIST_RADIO_DETAIL:
                 return new ArtistRadioDetailFragment();
             case USER_PROFILE:
-                return new ViewNewUserProfile();
+                return new ProfileFragment();
             case USER_OTHER_PROFILE:
                 return new OtherProfileFragment();
             case COMPLETAR_MIS_DATOS:

@@ -46,5 +46,10 @@ public class ResponsiveUIActivityTest {
         shadowOf(am).setBackgroundRestricted(true);
         Activity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.banner_restriction).getVisibility() == View.VISIBLE, 10000));
+        String message = com.alrarix.managers.ApaManager.getInstance().getMetadata().getString("banner_restriction_message");
+        assertTrue(!message.isEmpty() && Host.texts(main.findViewById(R.id.banner_restriction)).contains(message));
+        main.findViewById(R.id.banner_restriction).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
 }

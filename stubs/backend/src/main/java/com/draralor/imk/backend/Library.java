@@ -599,8 +599,8 @@ final class Library {
                 return Reply.json(Json.obj("data", Json.obj("success", true, "isPublic", v.isPublic)));
             }
             case "levelmodal":
-                // No game levels are kept here, so there is never a level-up to show.
-                return Reply.json(Json.obj("show", false));
+                // A level above the first has been reached: the app shows it once per level.
+                return Reply.json(Json.obj("show", target != null && Shapes.level(shapes.points(target)) > 1));
             case "user_playlists": {
                 if (target == null) {
                     return Reply.json(Json.obj("playlists", new JsonArray()));

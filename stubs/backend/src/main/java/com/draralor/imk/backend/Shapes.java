@@ -423,8 +423,36 @@ final class Shapes {
             o.addProperty("facebookId", a.facebookId);
         }
         o.add("availablePromotions", new JsonArray());
-        o.add("games", new JsonArray());
+        JsonArray games = new JsonArray();
+        games.add(game(a));
+        o.add("games", games);
         return o;
+    }
+
+    /** Points a user's social activity earns (10 an activity), and the level they reach. */
+    static final int[] LEVEL_MINS = {0, 30, 100, 250, 500};
+
+    int points(State.Account a) {
+        synchronized (state) {
+            return 10 * a.activities.size();
+        }
+    }
+
+    static int level(int points) {
+        int n = 1;
+        while (n < LEVEL_MINS.length && points >= LEVEL_MINS[n]) {
+            n++;
+        }
+        return n;
+    }
+
+    /** The user's default game (Game: type, points, level with its bounds). */
+    JsonObject game(State.Account a) {
+        int points = points(a);
+        int n = level(points);
+        int max = n < LEVEL_MINS.length ? LEVEL_MINS[n] : LEVEL_MINS[n - 1] * 2;
+        return Json.obj("id", "default", "type", "default", "points", points, "coins", 0,
+                "level", Json.obj("number", n, "min", LEVEL_MINS[n - 1], "max", max));
     }
 
     /** UserProfile (followers and following lists). */

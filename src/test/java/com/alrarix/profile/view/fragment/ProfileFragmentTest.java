@@ -1,0 +1,109 @@
+package com.alrarix.profile.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.alrarix.managers.ApaManager;
+import com.alrarix.profile.view.dialog.DialogGameLevel;
+import com.alrarix.profile_menu.view.ProfileMenuActivity;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The signed-in user's own social profile, opened from the account menu's "my profile". */
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, as the start's
+public class ProfileFragmentTest {
+
+    /** The main container's profile icon, then the menu's "my profile" row. */
+    private static Fragment openOwnProfile(ResponsiveUIActivity main) {
+        Host.click(main, R.id.profile_icon);
+        Activity menu = Host.follow(main, 5000);
+        assertTrue(menu instanceof ProfileMenuActivity);
+        Host.click(menu, R.id.linearlayout_myprofile);
+        assertTrue(menu.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, ProfileMenuActivity.class), Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+        Fragment[] shown = new Fragment[1];
+        Host.idleUntil(() -> (shown[0] = main.getSupportFragmentManager().findFragmentByTag(ResponsiveUIState.USER_PROFILE.name())) != null
+                && shown[0].getView() != null, 5000);
+        assertTrue(shown[0] instanceof ProfileFragment);
+        return shown[0];
+    }
+
+    private static String name(String email) throws Exception {
+        return TestAccounts.as(email, "GET", "/api/social/user/ct/MX", null).replaceAll("(?s).*\"user_name\":\"([^\"]*)\".*", "$1");
+    }
+
+    @Test
+    public void theOwnProfileShowsTheUserAndRenamesThemRefusingAnEmptyName() throws Exception {
+        String email = TestAccounts.register();
+        ResponsiveUIActivity main = MainScreen.open(email, TestAccounts.PASSWORD);
+        Fragment profile = openOwnProfile(main);
+        assertTrue(MainScreen.shows(profile, TestAccounts.NAME, 10000));
+        assertEquals(View.GONE, profile.getView().findViewById(R.id.btnFollow).getVisibility());
+        View edit = profile.getView().findViewById(R.id.root_edit_name);
+        android.widget.EditText field = profile.getView().findViewById(R.id.edt_name);
+
+        edit.performClick();
+        field.setText("");
+        edit.performClick();
+        String refused = ApaManager.getInstance().getMetadata().getString("alert_perfil_no_name");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        field.setText("Marta Luz");
+        edit.performClick();
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return name(email).startsWith("Marta Luz");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void reachingANewLevelIsCelebratedOnceOnTheOwnProfile() throws Exception {
+        String email = TestAccounts.register();
+        // Three follows are three activities, 30 points: the second level.
+        for (int i = 0; i < 3; i++) {
+            String other = TestAccounts.register();
+            String id = TestAccounts.as(other, "GET", "/api/social/user/ct/MX", null).replaceAll("(?s).*\"userId\":(\\d+).*", "$1");
+            TestAccounts.as(email, "POST", "/api/social/follow/ct/MX", "id_user_follow=" + id);
+        }
+        ResponsiveUIActivity main = MainScreen.open(email, TestAccounts.PASSWORD);
+        openOwnProfile(main);
+        String level = ApaManager.getInstance().getMetadata().getString("game_level_2");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogGameLevel
+                && ShadowDialog.getLatestDialog().isShowing()
+                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("\"" + level + "\""), 10000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+
+        main.onBackPressed();
+        openOwnProfile(main);
+        Host.idleUntil(() -> false, 2000);
+        // The level is celebrated once: no second level dialog.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogGameLevel).count());
+    }
+}
