@@ -47,7 +47,7 @@ public class ProfileMenuFragmentTest {
         assertRow(menu, R.id.row_my_music, "Mi música");
         assertRow(menu, R.id.row_settings, "Configuración");
         assertRow(menu, R.id.row_about, "Acerca de");
-        assertRow(menu, R.id.relativelayout_online, "Conectado");
+        assertRow(menu, R.id.relativelayout_online, "Activado");
     }
 
     /** A row a user can see and tap: laid out with a height, labelled. */
