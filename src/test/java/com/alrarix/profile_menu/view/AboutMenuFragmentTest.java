@@ -48,6 +48,15 @@ public class AboutMenuFragmentTest {
     }
 
     @Test
+    public void theHelpRowListsTheQuestionsOfTheHelp() throws Exception {
+        TestAccounts.signInFresh();
+        ProfileMenuActivity menu = openAbout();
+        Host.click(menu, R.id.row_help);
+        androidx.recyclerview.widget.RecyclerView questions = (androidx.recyclerview.widget.RecyclerView) Host.await(menu, R.id.help_recycler, 5000);
+        assertTrue(questions != null && Host.idleUntil(() -> questions.getChildCount() > 0 && !Host.texts(questions).isEmpty(), 10000));
+    }
+
+    @Test
     public void theTermsAndThePrivacyRowsOpenTheLegalPagesUnderTheirTitles() throws Exception {
         TestAccounts.signInFresh();
         ProfileMenuActivity menu = openAbout();
