@@ -79,4 +79,25 @@ public class ProfileMenuFragmentTest {
         assertFalse(Connectivity.isOfflineMode(RuntimeEnvironment.getApplication()));
         assertTrue(toggle.isChecked());
     }
+
+    @Test
+    public void aPayingUserWhoGoesOfflineRestartsInOfflineMode() throws Exception {
+        TestAccounts.signInFresh();
+        // A paying user: the plan set by the test.
+        com.draralor.imk.model.MySubscription paid = com.draralor.imk.model.MySubscription.getInstance(RuntimeEnvironment.getApplication());
+        paid.setPreview(false);
+        paid.saveSharedPreference(RuntimeEnvironment.getApplication());
+        Activity menu = openMenu();
+        Host.click(menu, R.id.relativelayout_online);
+        assertTrue(Connectivity.isOfflineMode(RuntimeEnvironment.getApplication()));
+        Host.follow(menu, 2000);
+
+        Activity splash = Host.launch();
+        if (Host.await(splash, R.id.splash_consent_accept, 3000) != null) {
+            Host.click(splash, R.id.splash_consent_accept);
+        }
+        Activity next = Host.follow(splash, 15000);
+        assertTrue(String.valueOf(next), next instanceof com.draralor.imk.activities.ResponsiveUIActivity);
+        assertTrue(Connectivity.isOfflineMode(next));
+    }
 }

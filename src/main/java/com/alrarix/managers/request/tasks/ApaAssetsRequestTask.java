@@ -16,6 +16,8 @@ public class ApaAssetsRequestTask extends AbstractRequestTask<ApaAssets> {
     public ApaAssetsRequestTask(Context context, String countryCode) {
         super(context);
         this.countryCode = countryCode;
+        // The app cannot run without it: asked in manual offline mode too.
+        setNecessaryMakeRequest(true);
     }
 
     @Override

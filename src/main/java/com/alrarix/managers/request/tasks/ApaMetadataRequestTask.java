@@ -17,6 +17,8 @@ public class ApaMetadataRequestTask extends AbstractRequestTask<ApaMetadata> {
     public ApaMetadataRequestTask(Context context, String countryCode) {
         super(context);
         this.countryCode = countryCode;
+        // The app cannot run without it: asked in manual offline mode too.
+        setNecessaryMakeRequest(true);
     }
 
     @Override
