@@ -90,7 +90,7 @@ public class ChangePasswordDialog extends AbstractDialogFragment {
         }
         error.setVisibility(View.GONE);
         showLoading();
-        ChangeCurrentPasswordTask changeTask = new ChangeCurrentPasswordTask(getContext(), password);
+        ChangeCurrentPasswordTask changeTask = new ChangeCurrentPasswordTask(getContext(), email, oldPassword, password);
         changeTask.setOnRequestSuccess(changed -> signIn(password));
         changeTask.setOnRequestFailed(this::onRequestError);
         RequestMusicManager.getInstance().addRequest(changeTask);

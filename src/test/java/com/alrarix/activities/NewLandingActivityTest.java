@@ -130,6 +130,46 @@ public class NewLandingActivityTest {
     }
 
     @Test
+    public void theRecoveryMailsTemporaryPasswordAsksForANewOneAndSignsInWithIt() throws Exception {
+        String email = com.draralor.imk.TestAccounts.register();
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.type(landing, R.id.input, email);
+        Host.click(landing, R.id.next);
+        Host.click(landing, R.id.forgot_password);
+        // The server mails the recovery (it prints the mail): its temporary password.
+        java.io.PrintStream err = System.err;
+        java.io.ByteArrayOutputStream mail = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(mail, true));
+        try {
+            Host.click(landing, R.id.get_password);
+            assertTrue(Host.idleUntil(() -> mail.toString().contains("temporary password: "), 10000));
+        } finally {
+            System.setErr(err);
+        }
+        String temporary = mail.toString().replaceAll("(?s).*temporary password: (\\w+).*", "$1");
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.type(landing, R.id.password, temporary);
+        Host.click(landing, R.id.next);
+
+        // Two passwords that differ are refused; the same one twice becomes the password.
+        androidx.fragment.app.Fragment[] change = new androidx.fragment.app.Fragment[1];
+        assertTrue(Host.idleUntil(() -> (change[0] = ((androidx.fragment.app.FragmentActivity) landing).getSupportFragmentManager()
+                .findFragmentByTag(com.alrarix.dialogs.ChangePasswordDialog.TAG)) != null && change[0].getView() != null, 10000));
+        android.view.View dialog = change[0].getView();
+        ((TextView) dialog.findViewById(R.id.change_password_new)).setText("Nueva1234");
+        ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva12345");
+        dialog.findViewById(R.id.change_password_accept).performClick();
+        assertEquals(text("EMAIL_OR_PASSWORD_INVALID"), ((TextView) dialog.findViewById(R.id.change_password_error)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva1234");
+        dialog.findViewById(R.id.change_password_accept).performClick();
+        Activity home = Host.follow(landing, 15000);
+        assertTrue(home instanceof ResponsiveUIActivity);
+        assertEquals(email, User.loadSharedPreference(home).getEmail());
+    }
+
+    @Test
     public void theSocialSignInButtonOpensTheSocialSdksLoginScreen() {
         Activity landing = toLanding();
         Host.click(landing, R.id.txt_redirect);

@@ -16,10 +16,19 @@ import java.util.Map;
 public class ChangeCurrentPasswordTask extends AbstractRequestTask<Boolean> {
 
     private final String newPassword;
+    private String email;
+    private String currentPassword;
 
     public ChangeCurrentPasswordTask(Context context, String newPassword) {
         super(context);
         this.newPassword = newPassword;
+    }
+
+    /** For a user not signed in: the e-mail and the temporary password stand for the session. */
+    public ChangeCurrentPasswordTask(Context context, String email, String currentPassword, String newPassword) {
+        this(context, newPassword);
+        this.email = email;
+        this.currentPassword = currentPassword;
     }
 
     @Override
@@ -40,6 +49,10 @@ public class ChangeCurrentPasswordTask extends AbstractRequestTask<Boolean> {
     public Map<String, String> getPostParams() {
         Map<String, String> params = new HashMap<>();
         params.put("newPassword", newPassword);
+        if (email != null) {
+            params.put("email", email);
+            params.put("currentPassword", currentPassword);
+        }
         return params;
     }
 

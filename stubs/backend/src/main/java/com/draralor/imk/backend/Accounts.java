@@ -138,6 +138,10 @@ final class Accounts {
             return loginFailed("EMAIL_OR_PASSWORD_MISSING");
         }
         State.Account a = state.byEmail(email);
+        if (a != null && password.equals(a.temporaryPassword)) {
+            // A recovery mail's temporary password: the user must choose a new one first.
+            return loginFailed("CHANGE_PASSWORD");
+        }
         if (a == null || a.password == null || !a.password.equals(password)) {
             return loginFailed("EMAIL_OR_PASSWORD_INVALID");
         }
@@ -368,19 +372,28 @@ final class Accounts {
             return Reply.error(404, "EMAIL_NOT_FOUND", "No account holds this e-mail");
         }
         String token = state.newToken();
+        String temporary = String.format("T%07d", random.nextInt(10000000));
         synchronized (state) {
             a.recoveryTokens.add(token);
+            a.temporaryPassword = temporary;
         }
-        System.err.println("[backend] password recovery for " + email + ": " + c.base() + "/recoveryLogin/token/" + token);
+        System.err.println("[backend] password recovery for " + email + ": " + c.base() + "/recoveryLogin/token/" + token
+                + " (temporary password: " + temporary + ")");
         return Reply.json(Json.obj("response", "success", "success", true, "email", a.email));
     }
 
     private Reply changePassword(Call c) {
         State.Account a = current(c);
+        String current = c.param("currentPassword", "oldPassword", "password_current", "currentPass");
+        // Without a session, the e-mail and the temporary password of a recovery mail stand for it.
+        State.Account temporary = a != null ? null : state.byEmail(c.param("email", "username"));
+        if (temporary != null && current != null && current.equals(temporary.temporaryPassword)) {
+            a = temporary;
+            current = null;
+        }
         if (a == null) {
             return invalidToken();
         }
-        String current = c.param("currentPassword", "oldPassword", "password_current", "currentPass");
         String next = c.param("newPassword", "password", "new_password", "newPass");
         if (next == null || next.length() < 6) {
             return Reply.error(400, "INVALID_PASSWORD", "The new password is too short");
@@ -390,6 +403,7 @@ final class Accounts {
         }
         synchronized (state) {
             a.password = next;
+            a.temporaryPassword = null;
         }
         return Reply.success();
     }

@@ -41,6 +41,8 @@ final class State {
         boolean anonymous;
         /** Temporary password recovery tokens issued to this account. */
         final Set<String> recoveryTokens = new LinkedHashSet<>();
+        /** The temporary password the last recovery mail gave: signing in with it asks for a new one. */
+        String temporaryPassword;
 
         final Set<Integer> favTracks = new LinkedHashSet<>();
         final Set<Integer> favAlbums = new LinkedHashSet<>();
