@@ -35,6 +35,9 @@ public class HeaderEnrichmentActivityTest {
         Host.type(activity, R.id.input_email, target);
         Host.click(activity, R.id.btn_next);
         Host.type(activity, R.id.password, TestAccounts.PASSWORD);
+        // The password is not shown as typed.
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.password)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod);
         Host.click(activity, R.id.btn_next);
         assertTrue(Host.idleUntil(activity::isFinishing, 10000));
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("mergeResult", false));
