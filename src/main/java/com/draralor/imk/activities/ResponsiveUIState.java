@@ -170,7 +170,7 @@ public enum ResponsiveUIState {
     /**
      * The screen of this state. HOME is the home feed, the native one or, with a genre or a
      * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS and
-     * COUNTRY_DETAIL, PLAYLIST_DETAIL, MY_FAVORITE_SONGS and DEEPLINK (the deep link router) have
+     * COUNTRY_DETAIL, MY_FAVORITE_SONGS and DEEPLINK (the deep link router) have
      * no screen class in this tree, so they give null.
      */
     @Nullable
@@ -233,6 +233,8 @@ public enum ResponsiveUIState {
                 return new EpisodeFragment();
             case ALBUM_DETAIL:
                 return new AlbumDetailFragment();
+            case PLAYLIST_DETAIL:
+                return new com.alrarix.fragments.PlaylistDetailFragment();
             case ARTISTA_DETAIL:
                 return new NewArtistDetailFragment();
             case RADIO_GENRE_DETAIL:

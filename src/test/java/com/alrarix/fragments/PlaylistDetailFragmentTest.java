@@ -1,0 +1,139 @@
+package com.alrarix.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrarix.mvp.models.Server;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
+import com.draralor.imk.view.EditPlaylistFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 6.1, 6.4 and 6.6: a playlist's detail from My music, editing an own one, following another's. */
+@RunWith(HostRunner.class)
+public class PlaylistDetailFragmentTest {
+
+    /** A new account with two playlists: "Bar Uno" (two tracks) and "Bar Dos" (empty). */
+    private static ResponsiveUIActivity openWithTwoPlaylists() throws Exception {
+        String email = TestAccounts.register();
+        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Uno&tracks=30001,30002");
+        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Dos");
+        ResponsiveUIActivity activity = MainScreen.open(email, TestAccounts.PASSWORD);
+        new com.alrarix.repository.UserInteractionsRepositoryImpl(activity).deleteFileCache();
+        return activity;
+    }
+
+    /** My music's playlists tab, then a tap on the row that names the playlist. */
+    private static PlaylistDetailFragment tapMyPlaylist(ResponsiveUIActivity activity, String title) {
+        Fragment myMusic = MainScreen.show(activity, ResponsiveUIState.DOWNLOADS, null);
+        View[] row = new View[1];
+        assertTrue(title, Host.idleUntil(() -> {
+            RecyclerView list = myMusic.getView().findViewById(R.id.recycler);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (Host.texts(list.getChildAt(i)).toString().contains(title)) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }, 15000));
+        row[0].performClick();
+        Fragment[] shown = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager()
+                .findFragmentByTag(ResponsiveUIState.PLAYLIST_DETAIL.name())) != null && shown[0].getView() != null, 5000));
+        assertSame(ResponsiveUIState.PLAYLIST_DETAIL, ResponsiveUIState.getState());
+        return (PlaylistDetailFragment) shown[0];
+    }
+
+    private static int rows(Fragment detail) {
+        RecyclerView list = detail.getView().findViewById(R.id.recycler);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void tappingAnOwnPlaylistInMyMusicShowsItsTracksAndItsEditButton() throws Exception {
+        ResponsiveUIActivity activity = openWithTwoPlaylists();
+        PlaylistDetailFragment detail = tapMyPlaylist(activity, "Bar Uno");
+        assertTrue(Host.idleUntil(() -> rows(detail) == 2, 15000));
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.btn_edit).getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_follow).getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.txt_empty_playlist).getVisibility());
+    }
+
+    @Test
+    public void anEmptyPlaylistShowsTheEmptyTextAndNoPlayControls() throws Exception {
+        ResponsiveUIActivity activity = openWithTwoPlaylists();
+        PlaylistDetailFragment detail = tapMyPlaylist(activity, "Bar Dos");
+        assertTrue(Host.idleUntil(() -> rows(detail) == 0, 15000));
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.txt_empty_playlist).getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.bar_controls).getVisibility());
+    }
+
+    @Test
+    public void editingRefusesAnEmptyNameAndSavesANewOne() throws Exception {
+        ResponsiveUIActivity activity = openWithTwoPlaylists();
+        PlaylistDetailFragment detail = tapMyPlaylist(activity, "Bar Uno");
+        assertTrue(Host.idleUntil(() -> rows(detail) == 2, 15000));
+        detail.getView().findViewById(R.id.btn_edit).performClick();
+        Fragment[] edit = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (edit[0] = activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame)) instanceof EditPlaylistFragment && edit[0].getView() != null, 5000));
+        EditText name = edit[0].getView().findViewById(R.id.name);
+        assertEquals("Bar Uno", name.getText().toString());
+
+        name.setText("");
+        shadowOf(activity).clickMenuItem(R.id.imu_action_save_playlist_edition);
+        Host.idleUntil(() -> false, 500);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String list = "userplaylist/list/orderBy/name/order/asc/std";
+        assertTrue(Server.get(list).toString().contains("Bar Uno"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        name.setText("Bar Nuevo");
+        shadowOf(activity).clickMenuItem(R.id.imu_action_save_playlist_edition);
+        assertTrue(Host.idleUntil(() -> Server.get(list).toString().contains("Bar Nuevo"), 15000));
+        assertFalse(Server.get(list).toString().contains("Bar Uno"));
+    }
+
+    @Test
+    public void followingAnotherUsersPlaylistAndUnfollowingItReachTheBackend() throws Exception {
+        ResponsiveUIActivity activity = openWithTwoPlaylists();
+        Bundle bundle = new Bundle();
+        bundle.putString("plId", "5002");
+        Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
+        assertTrue(Host.idleUntil(() -> rows(detail) > 0, 15000));
+        View follow = detail.getView().findViewById(R.id.btn_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_edit).getVisibility());
+        assertFalse(follow.isSelected());
+
+        String following = "playlistapi/playlistbyid/playlistids/5002/std";
+        follow.performClick();
+        assertTrue(Host.idleUntil(() -> follow.isSelected(), 15000));
+        assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
+
+        follow.performClick();
+        assertTrue(Host.idleUntil(() -> !follow.isSelected(), 15000));
+        assertTrue(Server.get(following).toString().contains("\"isFollowing\":false"));
+    }
+}
