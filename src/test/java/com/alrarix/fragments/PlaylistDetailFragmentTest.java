@@ -46,16 +46,19 @@ public class PlaylistDetailFragmentTest {
     private static PlaylistDetailFragment tapMyPlaylist(ResponsiveUIActivity activity, String title) {
         Fragment myMusic = MainScreen.show(activity, ResponsiveUIState.DOWNLOADS, null);
         View[] row = new View[1];
-        assertTrue(title, Host.idleUntil(() -> {
-            RecyclerView list = myMusic.getView().findViewById(R.id.recycler);
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                if (Host.texts(list.getChildAt(i)).toString().contains(title)) {
-                    row[0] = list.getChildAt(i);
-                    return true;
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(Host.idleUntil(() -> (list[0] = myMusic.getView().findViewById(R.id.recycler)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 4, 15000));
+        for (int i = 0; row[0] == null && i < list[0].getAdapter().getItemCount(); i++) {
+            list[0].scrollToPosition(i);
+            Host.idleUntil(() -> false, 50);
+            for (int c = 0; c < list[0].getChildCount(); c++) {
+                if (Host.texts(list[0].getChildAt(c)).toString().contains(title)) {
+                    row[0] = list[0].getChildAt(c);
                 }
             }
-            return false;
-        }, 15000));
+        }
+        assertNotNull(title, row[0]);
         row[0].performClick();
         Fragment[] shown = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager()
