@@ -44,6 +44,11 @@ public class PlaylistDetailFragmentTest {
 
     /** My music's playlists tab, then a tap on the row that names the playlist. */
     private static PlaylistDetailFragment tapMyPlaylist(ResponsiveUIActivity activity, String title) {
+        return (PlaylistDetailFragment) tapMyMusicRow(activity, title, ResponsiveUIState.PLAYLIST_DETAIL);
+    }
+
+    /** My music's playlists tab, then a tap on the row with the text: gives the screen of the state it opens. */
+    static Fragment tapMyMusicRow(ResponsiveUIActivity activity, String title, ResponsiveUIState state) {
         Fragment myMusic = MainScreen.show(activity, ResponsiveUIState.DOWNLOADS, null);
         View[] row = new View[1];
         RecyclerView[] list = new RecyclerView[1];
@@ -62,9 +67,9 @@ public class PlaylistDetailFragmentTest {
         row[0].performClick();
         Fragment[] shown = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager()
-                .findFragmentByTag(ResponsiveUIState.PLAYLIST_DETAIL.name())) != null && shown[0].getView() != null, 5000));
-        assertSame(ResponsiveUIState.PLAYLIST_DETAIL, ResponsiveUIState.getState());
-        return (PlaylistDetailFragment) shown[0];
+                .findFragmentByTag(state.name())) != null && shown[0].getView() != null, 5000));
+        assertSame(state, ResponsiveUIState.getState());
+        return shown[0];
     }
 
     private static int rows(Fragment detail) {

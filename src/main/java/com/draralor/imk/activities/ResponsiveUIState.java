@@ -170,7 +170,7 @@ public enum ResponsiveUIState {
     /**
      * The screen of this state. HOME is the home feed, the native one or, with a genre or a
      * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS and
-     * COUNTRY_DETAIL, MY_FAVORITE_SONGS and DEEPLINK (the deep link router) have
+     * COUNTRY_DETAIL and DEEPLINK (the deep link router) have
      * no screen class in this tree, so they give null.
      */
     @Nullable
@@ -180,7 +180,6 @@ public enum ResponsiveUIState {
                 return new HomeFragment();
             case DOWNLOADS:
             case MI_MUSICA_OFFLINE:
-            case SONG:
             case ALBUM:
             case ARTIST:
                 return new MyMusicFragment();
@@ -235,6 +234,10 @@ public enum ResponsiveUIState {
                 return new AlbumDetailFragment();
             case PLAYLIST_DETAIL:
                 return new com.alrarix.fragments.PlaylistDetailFragment();
+            case MY_FAVORITE_SONGS:
+                return new com.alrarix.fragments.MyFavoriteSongsFragment();
+            case SONG:
+                return new com.alrarix.fragments.MySongsFragment();
             case ARTISTA_DETAIL:
                 return new NewArtistDetailFragment();
             case RADIO_GENRE_DETAIL:
