@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlaylistDetailFragmentTest {
 
     /** A new account with two playlists: "Bar Uno" (two tracks) and "Bar Dos" (empty). */
-    private static ResponsiveUIActivity openWithTwoPlaylists() throws Exception {
+    static ResponsiveUIActivity openWithTwoPlaylists() throws Exception {
         String email = TestAccounts.register();
         TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Uno&tracks=30001,30002");
         TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Dos");
@@ -72,7 +72,34 @@ public class PlaylistDetailFragmentTest {
         return shown[0];
     }
 
-    private static int rows(Fragment detail) {
+    /** The id the backend gives the signed-in user's playlist with the title. */
+    static String playlistId(String title) {
+        for (com.google.gson.JsonElement p : Server.get("userplaylist/list/orderBy/name/order/asc/std").getAsJsonArray()) {
+            if (title.equals(p.getAsJsonObject().get("title").getAsString())) {
+                return p.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        throw new AssertionError("no playlist " + title);
+    }
+
+    /** Waits for the dialog's list to show a row with the text, and taps it. */
+    static void tapDialogRow(androidx.fragment.app.DialogFragment dialog, int listId, String text) {
+        View[] row = new View[1];
+        assertTrue(text, Host.idleUntil(() -> {
+            RecyclerView list = dialog.getView() == null ? null : dialog.getView().findViewById(listId);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (Host.texts(list.getChildAt(i)).toString().contains(text)) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }, 15000));
+        row[0].performClick();
+        Host.idleUntil(() -> false, 300);
+    }
+
+    static int rows(Fragment detail) {
         RecyclerView list = detail.getView().findViewById(R.id.recycler);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }

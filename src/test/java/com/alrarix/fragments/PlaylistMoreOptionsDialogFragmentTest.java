@@ -1,0 +1,53 @@
+package com.alrarix.fragments;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.alrarix.managers.ApaManager;
+import com.alrarix.mvp.models.Server;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+/** Job 6.5: the options sheet of another's playlist, from its detail's "more options". */
+@RunWith(HostRunner.class)
+public class PlaylistMoreOptionsDialogFragmentTest {
+
+    @Test
+    public void theSheetHidesTheDeleteRowWithItsLabelAndAddsThePlaylistToAnOwnOne() throws Exception {
+        ResponsiveUIActivity activity = PlaylistDetailFragmentTest.openWithTwoPlaylists();
+        Bundle bundle = new Bundle();
+        bundle.putString("plId", "5002");
+        Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
+        assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) > 0, 15000));
+        detail.getView().findViewById(R.id.btn_more_options).performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PlaylistMoreOptionsDialogFragment.TAG)) != null && sheet[0].getView() != null, 5000));
+        Host.idleUntil(() -> false, 300);
+        List<String> texts = Host.texts(sheet[0].getView());
+        assertFalse(texts.toString(), texts.contains(ApaManager.getInstance().getMetadata().getString("title_alert_delete_list")));
+
+        sheet[0].getView().findViewById(R.id.btn_more_options_add).performClick();
+        DialogFragment[] add = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (add[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AddToPlaylistDialogFragment.TAG)) != null, 5000));
+        PlaylistDetailFragmentTest.tapDialogRow(add[0], R.id.playlist_recycler, "Bar Dos");
+        String tracks = "userplaylist/tracks/plId/" + PlaylistDetailFragmentTest.playlistId("Bar Dos") + "/std";
+        int inDetail = PlaylistDetailFragmentTest.rows(detail);
+        assertTrue(Host.idleUntil(() -> Server.get(tracks).getAsJsonArray().size() == inDetail, 15000));
+    }
+}
