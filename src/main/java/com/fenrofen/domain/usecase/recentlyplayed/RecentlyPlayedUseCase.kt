@@ -7,6 +7,8 @@ import com.alrarix.recently_played.RecentlyPlayedRepository
 import com.alrarix.recently_played.RecentlyPlayedRepositoryImpl
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * What the user listened to lately, kept in the local recently-played store.
@@ -16,7 +18,8 @@ class RecentlyPlayedUseCase @Inject constructor(
 ) {
 
     /**
-     * Brings the local store up to date with the user's latest plays on the server.
+     * Brings the local store up to date with the user's latest plays on the server, and hands
+     * the stored list to [recentlyPlayed].
      */
     fun refresh(socialId: String?) {
         RecentlyPlayedRepositoryImpl(context).getAllRecentlyPlayed(
@@ -24,6 +27,7 @@ class RecentlyPlayedUseCase @Inject constructor(
             object : RecentlyPlayedRepository.RecentlyPlayedCallback<List<EntityInfo>> {
                 override fun onSuccess(`object`: List<EntityInfo>) {
                     GeneralLog.d(TAG, "recently played: " + `object`.size)
+                    latest.value = `object`
                 }
 
                 override fun onError(`object`: Throwable) {
@@ -36,5 +40,11 @@ class RecentlyPlayedUseCase @Inject constructor(
 
     companion object {
         private const val TAG = "RecentlyPlayedUseCase"
+        private val latest = MutableStateFlow<List<EntityInfo>>(emptyList())
+
+        /**
+         * The recently played items as the last refresh left them in the local store.
+         */
+        val recentlyPlayed: StateFlow<List<EntityInfo>> = latest
     }
 }

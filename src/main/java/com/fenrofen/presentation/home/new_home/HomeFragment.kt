@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alrarix.adapters.home.AbstractRowItemAdapter
 import com.alrarix.adapters.home.AlbumAdapter
 import com.alrarix.adapters.home.BannerAdapter
 import com.alrarix.adapters.home.GenreButtonAdapter
@@ -24,6 +25,7 @@ import com.alrarix.adapters.home.PlaylistAdapter
 import com.alrarix.adapters.home.RecommendedPlaylists
 import com.alrarix.adapters.home.TrackAdapter
 import com.alrarix.components.RecoverStateRecyclerHomeAdapter
+import com.alrarix.databasemanager.recently_played.EntityInfo
 import com.alrarix.fragments.PinCodeDialog
 import com.alrarix.interfaces.ResponsiveUICallback
 import com.alrarix.models.GenreButton
@@ -173,6 +175,7 @@ class HomeFragment : Hilt_HomeFragment() {
                     row.items as List<PlaylistVO>,
                     { playlist, _, index -> viewModel.onRecommendedPlaylistClick(playlist, index) },
                     { playlist, _, _ -> viewModel.onPlaylistLongClick(playlist) })
+                HomeElement.ElementCode.RECENTLY_LISTENED -> RecentAdapter(row.items as List<EntityInfo>)
                 HomeElement.ElementCode.GENRES -> GenreButtonAdapter(
                     row.items as List<GenreButton>) { button, _, _ -> viewModel.onGenreButtonClick(button) }
                 else -> PlaylistAdapter(
@@ -182,6 +185,27 @@ class HomeFragment : Hilt_HomeFragment() {
             }
             restoreRowRecyclerStateElement(holder.items, row.element.code)
         }
+    }
+
+    /**
+     * The recently played items (albums, playlists, artists, liked songs): a tap opens, a long
+     * press plays.
+     */
+    private inner class RecentAdapter(private val items: List<EntityInfo>) : AbstractRowItemAdapter<EntityInfo>() {
+        init {
+            setClickListener { item, _, _ -> viewModel.onRecentItemClick(item, isOffline) }
+            setLongClickListener { item, _, _ -> viewModel.onRecentItemLongClick(item, isOffline) }
+        }
+
+        override fun getItems(): List<EntityInfo> = items
+        override fun getImagePlaceholder(): Int = R.drawable.ic_place_holder_playlists
+        override fun getItemViewTag(position: Int): String = "recent_" + items[position].id
+        override fun getImageTag(position: Int): String = "recent_image_" + items[position].id
+        override fun getTitleTag(position: Int): String = "recent_title_" + items[position].id
+        override fun getSubtitleTag(position: Int): String = "recent_subtitle_" + items[position].id
+        override fun getTitle(position: Int): String? = items[position].title
+        override fun getSubtitle(position: Int): String? = items[position].subtitle
+        override fun getImageUrl(position: Int): String? = items[position].image
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.fenrofen.presentation.home.new_home
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.alrarix.databasemanager.recently_played.EntityInfo
 import com.alrarix.models.GenreButton
 import com.alrarix.models.GetAppTopsVO
 import com.alrarix.models.HomeElement
@@ -13,6 +14,7 @@ import com.alrarix.recommendation.model.Genre
 import com.fenrofen.domain.usecase.home.new_home.HomeUseAnalytic
 import com.fenrofen.domain.usecase.home.new_home.HomeUseCase
 import com.fenrofen.domain.usecase.home.new_home.alert.HomeAlertType
+import com.fenrofen.domain.usecase.recentlyplayed.RecentlyPlayedUseCase
 import com.fenrofen.entity.home.new_home.alert.HomeInteraction
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -36,6 +38,7 @@ class HomeViewModel @Inject constructor(
     private var appTops: GetAppTopsVO? = null
     private var recommendedPlaylists: List<PlaylistVO>? = null
     private var genreButtons: List<GenreButton>? = null
+    private var recentlyListened: List<EntityInfo>? = null
 
     private val _rows = MutableStateFlow<List<HomeRow>>(emptyList())
 
@@ -75,6 +78,15 @@ class HomeViewModel @Inject constructor(
             if (homeUseCase.hasElement(HomeElement.ElementCode.GENRES, elements)) {
                 genreButtons = homeUseCase.getGenreButtons()
                 publishRows()
+            }
+        }
+        if (homeUseCase.hasElement(HomeElement.ElementCode.RECENTLY_LISTENED, elements)) {
+            homeUseCase.requestRecentlyListened()
+            viewModelScope.launch {
+                RecentlyPlayedUseCase.recentlyPlayed.collect {
+                    recentlyListened = it
+                    publishRows()
+                }
             }
         }
         viewModelScope.launch {
@@ -143,6 +155,14 @@ class HomeViewModel @Inject constructor(
         homeUseCase.onTrackClick(track, tracks, position)
     }
 
+    fun onRecentItemClick(entityInfo: EntityInfo, isOffline: Boolean) {
+        emitAll(homeUseCase.onRecentItemClick(entityInfo, isOffline))
+    }
+
+    fun onRecentItemLongClick(entityInfo: EntityInfo, isOffline: Boolean) {
+        emitAll(homeUseCase.onRecentItemLongClick(entityInfo, isOffline))
+    }
+
     fun onGenreButtonClick(genreButton: GenreButton) {
         emitAll(homeUseCase.onGenreButtonClick(genreButton))
     }
@@ -173,6 +193,7 @@ class HomeViewModel @Inject constructor(
         HomeElement.ElementCode.ALBUMS -> tops.topAlbums
         HomeElement.ElementCode.RECOMMENDED_PLAYLISTS -> recommendedPlaylists
         HomeElement.ElementCode.GENRES -> genreButtons
+        HomeElement.ElementCode.RECENTLY_LISTENED -> recentlyListened
         else -> null
     }
 

@@ -69,6 +69,30 @@ public class HomeFragmentTest {
         assertTrue(screen(main).contains(ApaManager.getInstance().getMetadata().getString("home_banners_title")));
     }
 
+    /** Job 5.9: what the user played lately (saved on the server) makes the home's recent row. */
+    @Test
+    public void theHomeShowsWhatTheUserPlayedLately() throws Exception {
+        String email = com.draralor.imk.TestAccounts.register();
+        com.draralor.imk.TestAccounts.as(email, "POST", "/api/social/addLastPlayedContent/ct/MX", "contentList="
+                + java.net.URLEncoder.encode("[{\"type\":\"playlist\",\"id\":\"5001\"}]", "UTF-8"));
+        Host.signIn(email, com.draralor.imk.TestAccounts.PASSWORD);
+        Activity main = openMainContainer();
+        String recent = ApaManager.getInstance().getMetadata().getString("home_recent_title");
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) Host.await(main, R.id.home_rows, 15000);
+        // The rows down to the recent one (the music section's first), scrolled to in turn.
+        assertTrue(Host.idleUntil(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+                rows.scrollToPosition(i);
+                Host.idleUntil(() -> false, 20);
+                List<String> seen = Host.texts(rows);
+                if (seen.contains(recent)) {
+                    return seen.get(seen.indexOf(recent) + 1).equals("Éxitos del Momento");
+                }
+            }
+            return false;
+        }, 15000));
+    }
+
     @Test
     public void aPinCodeRedeemedAtSignInIsConfirmedByThePopUpOnTheHome() {
         Host.signIn("ana@example.com", "musica456");
