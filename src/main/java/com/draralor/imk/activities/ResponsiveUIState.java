@@ -169,7 +169,7 @@ public enum ResponsiveUIState {
 
     /**
      * The screen of this state. HOME is the home feed, the native one or, with a genre or a
-     * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS and
+     * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS,
      * COUNTRY_DETAIL and DEEPLINK (the deep link router) have
      * no screen class in this tree, so they give null.
      */
