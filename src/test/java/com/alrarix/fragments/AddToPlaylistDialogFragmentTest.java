@@ -38,4 +38,27 @@ public class AddToPlaylistDialogFragmentTest {
         String tracks = "userplaylist/tracks/plId/" + PlaylistDetailFragmentTest.playlistId("Bar Dos") + "/std";
         assertTrue(Host.idleUntil(() -> Server.get(tracks).toString().contains("\"phonogramId\":30004"), 15000));
     }
+
+    /** On a phone tall enough for the detail's header and its rows. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h780dp")
+    public void aTrackAlreadyInThePlaylistIsAnsweredByTheDuplicateDialogAndNotAddedTwice() throws Exception {
+        ResponsiveUIActivity activity = PlaylistDetailFragmentTest.openWithTwoPlaylists();
+        Bundle bundle = new Bundle();
+        bundle.putString("plId", PlaylistDetailFragmentTest.playlistId("Bar Uno"));
+        bundle.putInt("type", 4);
+        Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
+        androidx.recyclerview.widget.RecyclerView list = detail.getView().findViewById(R.id.recycler);
+        assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) == 2 && list.getChildCount() > 0, 15000));
+        list.getChildAt(0).findViewById(R.id.btn_list_item_adicionar).performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AddToPlaylistDialogFragment.TAG)) != null, 5000));
+
+        PlaylistDetailFragmentTest.tapDialogRow(dialog[0], R.id.playlist_recycler, "Bar Uno");
+        assertTrue(Host.idleUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(DuplicatedSongDialogFragment.class.getName()) != null, 15000));
+        String tracks = "userplaylist/tracks/plId/" + PlaylistDetailFragmentTest.playlistId("Bar Uno") + "/std";
+        org.junit.Assert.assertEquals(2, Server.get(tracks).getAsJsonArray().size());
+    }
 }
