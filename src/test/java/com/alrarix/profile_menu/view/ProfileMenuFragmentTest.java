@@ -40,6 +40,21 @@ public class ProfileMenuFragmentTest {
         Activity menu = openMenu();
         assertTrue(Host.texts(menu.getWindow().getDecorView()).contains(TestAccounts.NAME));
         assertTrue(Host.await(menu, R.id.row_get_unlimited_plan, 5000) != null);
+        assertRow(menu, R.id.row_get_unlimited_plan, "Obtén el plan ilimitado");
+        assertRow(menu, R.id.row_user_data, "Mis datos");
+        assertRow(menu, R.id.row_subscription, "Mi suscripción");
+        assertRow(menu, R.id.row_payment_method, "Métodos de pago");
+        assertRow(menu, R.id.row_my_music, "Mi música");
+        assertRow(menu, R.id.row_settings, "Configuración");
+        assertRow(menu, R.id.row_about, "Acerca de");
+        assertRow(menu, R.id.relativelayout_online, "Activado");
+    }
+
+    /** A row a user can see and tap: laid out with a height, labelled. */
+    static void assertRow(Activity screen, int id, String label) {
+        android.view.View row = Host.await(screen, id, 5000);
+        assertTrue(row != null && row.getHeight() > 0);
+        assertTrue(Host.texts(row).contains(label));
     }
 
     @Test
@@ -58,8 +73,31 @@ public class ProfileMenuFragmentTest {
     public void aFreeUserCannotGoOffline() throws Exception {
         TestAccounts.signInFresh();
         Activity menu = openMenu();
+        android.widget.CompoundButton toggle = menu.findViewById(R.id.toggle_button_online);
+        assertTrue(toggle.isChecked());
         Host.click(menu, R.id.relativelayout_online);
         assertFalse(Connectivity.isOfflineMode(RuntimeEnvironment.getApplication()));
-        assertTrue(((android.widget.CompoundButton) menu.findViewById(R.id.toggle_button_online)).isChecked());
+        assertTrue(toggle.isChecked());
+    }
+
+    @Test
+    public void aPayingUserWhoGoesOfflineRestartsInOfflineMode() throws Exception {
+        TestAccounts.signInFresh();
+        // A paying user: the plan set by the test.
+        com.draralor.imk.model.MySubscription paid = com.draralor.imk.model.MySubscription.getInstance(RuntimeEnvironment.getApplication());
+        paid.setPreview(false);
+        paid.saveSharedPreference(RuntimeEnvironment.getApplication());
+        Activity menu = openMenu();
+        Host.click(menu, R.id.relativelayout_online);
+        assertTrue(Connectivity.isOfflineMode(RuntimeEnvironment.getApplication()));
+        Host.follow(menu, 2000);
+
+        Activity splash = Host.launch();
+        if (Host.await(splash, R.id.splash_consent_accept, 3000) != null) {
+            Host.click(splash, R.id.splash_consent_accept);
+        }
+        Activity next = Host.follow(splash, 15000);
+        assertTrue(String.valueOf(next), next instanceof com.draralor.imk.activities.ResponsiveUIActivity);
+        assertTrue(Connectivity.isOfflineMode(next));
     }
 }
