@@ -1,6 +1,7 @@
 package com.alrarix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,15 @@ import android.app.Activity;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alrarix.managers.ApaManager;
+import com.alrarix.recommendation_artist.view.ArtistTopActivity;
+import com.fenrofen.presentation.artists.ArtistSelectorActivity;
 
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
-import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.backend.Backend;
 import com.draralor.imk.model.User;
 
@@ -49,7 +53,7 @@ public class NewLandingActivityTest {
     }
 
     @Test
-    public void aMobileNumberWithTheSmsCodeSignsInAndReachesTheHome() throws Exception {
+    public void aMobileNumberWithTheSmsCodeSignsInAndReachesTheArtistChoice() throws Exception {
         Activity landing = toLanding();
         Host.type(landing, R.id.input, "5512345678");
         Host.click(landing, R.id.next);
@@ -59,13 +63,14 @@ public class NewLandingActivityTest {
         assertNotNull(Host.await(landing, R.id.resend, 10000));
         Host.type(landing, R.id.input, code[0]);
         Host.click(landing, R.id.next);
-        Activity home = Host.follow(landing, 15000);
-        assertTrue(home instanceof ResponsiveUIActivity);
-        assertNotNull(User.loadSharedPreference(home).getUserId());
+        Activity next = Host.follow(landing, 15000);
+        // A new line is a new account: it chooses its artists first.
+        assertTrue(next instanceof ArtistSelectorActivity);
+        assertNotNull(User.loadSharedPreference(next).getUserId());
     }
 
     @Test
-    public void signingUpWithANewEmailCreatesTheAccountOnTheServer() throws Exception {
+    public void signingUpWithANewEmailCreatesTheAccountAndItsTwoChosenArtistsBecomeItsFavourites() throws Exception {
         Activity landing = toLanding();
         Host.click(landing, R.id.txt_redirect);
         Host.click(landing, R.id.redirect);
@@ -73,11 +78,46 @@ public class NewLandingActivityTest {
         Host.click(landing, R.id.next);
         Host.type(landing, R.id.password, "Clave1234");
         Host.click(landing, R.id.next);
-        assertTrue(Host.follow(landing, 15000) instanceof ResponsiveUIActivity);
+        Activity selector = Host.follow(landing, 15000);
+        assertTrue(selector instanceof ArtistSelectorActivity);
         assertEquals(200, post("/api/profile/loginEmailAndPassword/ct/MX", "email=nuevo@example.com&password=Clave1234")
                 .getResponseCode());
         assertTrue(read(post("/api/profile/loginEmailAndPassword/ct/MX", "email=nuevo@example.com&password=Clave1234"))
                 .contains("nuevo@example.com"));
+
+        // The server's top artists; three are tapped, the third again by mistake, which un-chooses it.
+        RecyclerView list = selector.findViewById(R.id.artist_selector_list);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() > 2, 10000));
+        String first = name(list, 0);
+        String second = name(list, 1);
+        String third = name(list, 2);
+        for (int row : new int[] {0, 1, 2, 2}) {
+            list.getChildAt(row).performClick();
+            Host.idleUntil(() -> false, 300);
+        }
+        assertTrue(list.getChildAt(1).findViewById(R.id.picture_selected).isShown());
+        assertFalse(list.getChildAt(2).findViewById(R.id.picture_selected).isShown());
+        TextView header = selector.findViewById(R.id.artist_selector_header);
+        assertTrue(Host.idleUntil(() -> header.getText().toString().equals("2 " + text("artist_selector_selected")), 5000));
+
+        Host.click(selector, R.id.artist_selector_next);
+        assertTrue(Host.follow(selector, 5000) instanceof ArtistTopActivity);
+        String[] favourites = new String[1];
+        assertTrue(Host.idleUntil(() -> (favourites[0] = favouriteArtists()).contains(first), 10000));
+        assertTrue(favourites[0].contains(second));
+        assertFalse(favourites[0].contains(third));
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getText().toString();
+    }
+
+    private static String favouriteArtists() {
+        try {
+            return com.draralor.imk.TestAccounts.asApp("GET", "/api/favorites/list_artist/ct/MX", null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -164,9 +204,10 @@ public class NewLandingActivityTest {
         assertEquals(text("EMAIL_OR_PASSWORD_INVALID"), ((TextView) dialog.findViewById(R.id.change_password_error)).getText().toString());
         ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva1234");
         dialog.findViewById(R.id.change_password_accept).performClick();
-        Activity home = Host.follow(landing, 15000);
-        assertTrue(home instanceof ResponsiveUIActivity);
-        assertEquals(email, User.loadSharedPreference(home).getEmail());
+        Activity next = Host.follow(landing, 15000);
+        // The account is new: it chooses its artists first.
+        assertTrue(next instanceof ArtistSelectorActivity);
+        assertEquals(email, User.loadSharedPreference(next).getEmail());
     }
 
     @Test

@@ -140,6 +140,20 @@ public class NewSplashActivityTest {
     }
 
     @Test
+    public void aSignedInNewAccountStartsOnTheArtistChoiceUntilItHasGoneThroughIt() throws Exception {
+        com.draralor.imk.TestAccounts.signInFresh();
+        Activity selector = Host.follow(startSignedIn(), 15000);
+        assertTrue(selector instanceof com.fenrofen.presentation.artists.ArtistSelectorActivity);
+        // Going on with no artist chosen ends the choice too, with no favourite artist.
+        Host.click(selector, R.id.artist_selector_next);
+        Activity end = Host.follow(selector, 5000);
+        assertTrue(end instanceof com.alrarix.recommendation_artist.view.ArtistTopActivity);
+        assertTrue(Host.idleUntil(() -> com.draralor.imk.model.User.loadSharedPreference(end).hasOnBoarding(), 10000));
+        assertEquals("200 []", com.draralor.imk.TestAccounts.asApp("GET", "/api/favorites/list_artist/ct/MX", null).trim());
+        assertTrue(Host.follow(startSignedIn(), 15000) instanceof ResponsiveUIActivity);
+    }
+
+    @Test
     public void aFreeUserWithoutConnectionIsToldTheStartNeedsOne() throws Throwable {
         Host.signIn("test@example.com", "secret123");
         withServerAnswering(probeFails(), () -> {

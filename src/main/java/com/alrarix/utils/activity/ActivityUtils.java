@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.alrarix.common.utils.GeneralLog;
 import com.alrarix.complete_user_data.view.CompleteDataActivity;
 import com.alrarix.recommendation_artist.view.ArtistTopActivity;
+import com.fenrofen.presentation.artists.ArtistSelectorActivity;
 import com.alrarix.utils.UserUtils;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
 import com.draralor.imk.model.User;
@@ -140,7 +141,8 @@ public class ActivityUtils {
             artistTopBundle.putSerializable(LoginRegisterReq.ID, loginRegister);
         }
 
-        Intent artistTopActivity = new Intent(activity, ArtistTopActivity.class);
+        // The selector comes first; it hands the chosen artists on to ArtistTopActivity.
+        Intent artistTopActivity = new Intent(activity, ArtistSelectorActivity.class);
         artistTopActivity.putExtras(artistTopBundle);
         // The result comes back under request code 3030, so the caller's onActivityResult must
         // check the same value.

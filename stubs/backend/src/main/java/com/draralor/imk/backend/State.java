@@ -151,6 +151,8 @@ final class State {
             a.zipCode = u.zipCode;
             a.country = u.country;
             a.isPublic = u.isPublic;
+            // The accounts of the data are past the onboarding; a new account chooses its artists.
+            a.onBoarding = true;
             accounts.put(a.userId, a);
         }
         // The editorial account follows nobody; the others start with a small library.
