@@ -159,9 +159,6 @@ public class AlbumDetailPresenter implements AlbumDetailMVP.Presenter {
     }
   }
 
-  /**
-   * Beyond the offline and preview checks, this does nothing.
-   */
   @Override
   public void onDownloadItemClick(TrackVO item, List<TrackVO> items, int position) {
     if (model.isOffline()) {
@@ -171,6 +168,19 @@ public class AlbumDetailPresenter implements AlbumDetailMVP.Presenter {
     if (model.isPreview()) {
       view.showAtDownloadPremiumAlert();
       return;
+    }
+    // State 1 asks before deleting, 2 and 3 delete at once, any other state downloads.
+    switch (model.getDownloadState(item)) {
+      case 1:
+        view.showDeleteTrackAlert(() -> model.removeDownload(item), null);
+        break;
+      case 2:
+      case 3:
+        model.removeDownload(item);
+        break;
+      default:
+        model.download(item);
+        break;
     }
   }
 

@@ -131,7 +131,7 @@ public class TelephoneActivationNumberFragment extends AbstractActivationNumberF
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void setupViews() {
-        etNumber.addTextChangedListener(null);
+        etNumber.addTextChangedListener(this);
         // The next button starts disabled, and the field's touch listener triggers it through
         // performClick.
         btnRight.setEnabled(false);

@@ -60,6 +60,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.draralor.imk.R;
 import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.controller.ControllerUpsellMapping;
+import com.draralor.imk.view.ICallbackEventAssigment;
 import com.draralor.imk.controller.PlayerSwitcher;
 import com.draralor.imk.customviews.dialogs.DialogCustom;
 import com.draralor.imk.customviews.tutorial.TutorialTooltipPopup;
@@ -945,7 +946,16 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
 
     @Override
     public void redirectUpsell() {
-        ControllerUpsellMapping.getInstance().atSubscription(this, null);
+        ControllerUpsellMapping.getInstance().atSubscription(this, new ICallbackEventAssigment() {
+            @Override
+            public void onSuccessEventAssigment() {
+            }
+
+            @Override
+            public void onEmptyEventAssignment() {
+                openUpsell(null, null);
+            }
+        });
     }
 
     @Override

@@ -17,11 +17,16 @@ import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
 import com.draralor.imk.browse.MainScreen;
 
+import com.alrarix.activities.UpsellActivity;
+import com.alrarix.managers.ApaManager;
+import com.draralor.imk.model.MySubscription;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main container: its banner slot (job 14.2) and its background-restriction warning (11.13). */
+/** The main container: its banner slot (job 14.2), its background-restriction warning (11.13) and its upsell triggers (12.1). */
 @RunWith(HostRunner.class)
 public class ResponsiveUIActivityTest {
 
@@ -46,5 +51,54 @@ public class ResponsiveUIActivityTest {
         shadowOf(am).setBackgroundRestricted(true);
         Activity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.banner_restriction).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @After
+    public void forgetThePlan() {
+        MySubscription.savePlanId("0");
+    }
+
+    /** The next activity the app started, waiting for it (or null). */
+    static Intent started(long timeoutMillis) {
+        Intent[] next = new Intent[1];
+        Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMillis);
+        return next[0];
+    }
+
+    @Test
+    public void aFreeUserSeesTheUpsellTickerWhoseTapOpensThePlans() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        String ticker = ApaManager.getInstance().getMetadata().getString("ticker_upsell");
+        ViewGroup container = activity.findViewById(R.id.ticker_container);
+        assertTrue(Host.idleUntil(() -> Host.texts(container).contains(ticker), 10000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        container.findViewById(R.id.container_info).performClick();
+        assertEquals(UpsellActivity.class.getName(), started(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFreeUsersPlansItemOpensTheUpsellTheServerAssigns() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Host.idleUntil(() -> false, 1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        activity.redirectMenuItem(15);
+        assertEquals(UpsellActivity.class.getName(), started(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoTriggerAssignedToThePlanTheUpsellItemStillOpensThePlans() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Host.idleUntil(() -> false, 1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        // The server assigns triggers to free users only; the monthly plan is set here, as a purchase would.
+        MySubscription.savePlanId("39");
+        activity.redirectMenuItem(46);
+        assertEquals(UpsellActivity.class.getName(), started(5000).getComponent().getClassName());
     }
 }

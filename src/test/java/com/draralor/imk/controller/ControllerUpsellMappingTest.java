@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
+import com.draralor.imk.model.MySubscription;
 import com.draralor.imk.view.ICallbackEventAssigment;
 
 import org.junit.Test;
@@ -18,9 +19,11 @@ import org.robolectric.Robolectric;
 public class ControllerUpsellMappingTest {
 
     @Test
-    public void theServerAssignsNothingToAFreeUsersAppOpenSoNoUpsellInterrupts() throws Exception {
+    public void theServerAssignsNothingToAPayingUsersAppOpenSoNoUpsellInterrupts() throws Exception {
         Host.backend();
         Host.signIn("test@example.com", "secret123");
+        // Free users get the server's ticker; the monthly plan is set here, as a purchase would.
+        MySubscription.savePlanId("39");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String[] outcome = new String[1];
         ControllerUpsellMapping.getInstance().atOpenApp(activity, new ICallbackEventAssigment() {
@@ -36,5 +39,6 @@ public class ControllerUpsellMappingTest {
         });
         assertTrue(Host.idleUntil(() -> outcome[0] != null, 3000));
         assertEquals("empty", outcome[0]);
+        MySubscription.savePlanId("0");
     }
 }

@@ -97,6 +97,13 @@ final class Apa {
         Map<String, String> own = texts.getOrDefault(language, texts.get("es"));
         doc.add("translations", Json.el(own));
         doc.addProperty("language", language);
+        // The alerts and the ticker that eventAssignment names for a free user (ControllerUpsellMapping),
+        // in the language's texts; their action opens the upsell.
+        doc.add("alerts", Json.obj("default", Json.arr(
+                Json.obj("alertDownloadPremium", Json.obj("text", own.get("alert_download_premium"), "action", "upsell")),
+                Json.obj("alertStartRadio", Json.obj("text", own.get("alert_start_radio"), "action", "upsell")))));
+        doc.add("tickers", Json.obj("default", Json.arr(
+                Json.obj("tickerUpsell", Json.obj("text", own.get("ticker_upsell"), "timer", 8, "action", "upsell")))));
         doc.addProperty("country", store.isoCountryCode);
         // The stores the country chooser lists, with their language.
         JsonObject stores = new JsonObject();

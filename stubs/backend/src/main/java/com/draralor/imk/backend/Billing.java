@@ -22,9 +22,10 @@ final class Billing {
 
     /** Payment types by id (the gateway's PaymentType), offered in every store. */
     private static final Object[][] PAYMENT_TYPES = {
-            {2, "Creditcard", "Tarjeta de crédito", "claropagos"},
-            {3, "Mobile", "Cargo a tu celular", "mobile"},
-            {5, "Prepaidcard", "Tarjeta de prepago", "prepaidCard"},
+            {1, "Mobile", "Cargo a tu celular", "mobile"},
+            {2, "Phone", "Cargo a tu recibo telefónico", "telmex"},
+            {3, "Creditcard", "Tarjeta de crédito", "claropagos"},
+            {4, "Prepaidcard", "Tarjeta de prepago", "prepaidCard"},
     };
 
     Billing(Backend b) {
@@ -107,7 +108,7 @@ final class Billing {
     private JsonArray paymentTypes() {
         JsonArray arr = new JsonArray();
         for (Object[] p : PAYMENT_TYPES) {
-            arr.add(Json.obj("id", p[0], "paymentType", p[0], "name", p[2], "paymentName", p[2],
+            arr.add(Json.obj("id", p[0], "paymentType", p[0], "IdPaymentType", p[0], "TypeAlias", p[3], "name", p[2], "paymentName", p[2],
                     "arg", p[3], "paymentArg", p[3], "cardFlag", ""));
         }
         return arr;

@@ -1,0 +1,117 @@
+package com.alrarix.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrarix.activities.UpsellActivity;
+import com.alrarix.downloads.DbInterfaceImpl;
+import com.alrarix.managers.ApaManager;
+import com.alrarix.models.TrackVO;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
+import com.draralor.imk.model.MySubscription;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A track's download icon on an album (jobs 10.1, 10.6): the upsell for a free user, the download or its removal for a paying one. */
+@RunWith(HostRunner.class)
+public class AlbumDetailFragmentTest {
+
+    private static final int FIRST_TRACK = 30009;
+
+    @After
+    public void forgetThePlan() {
+        MySubscription.resetInstance();
+    }
+
+    private static Fragment album() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Bundle bundle = new Bundle();
+        bundle.putString("albumId", "2003");
+        return MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, bundle);
+    }
+
+    /** Billing stays unpaid on the server: the plan is set here as a purchase would set it. */
+    private static void paying() {
+        Application app = RuntimeEnvironment.getApplication();
+        MySubscription paid = MySubscription.getInstance(app);
+        paid.setPreview(false);
+        paid.saveSharedPreference(app);
+    }
+
+    private static void tapDownloadIcon(Fragment album) {
+        RecyclerView list = album.getView().findViewById(R.id.recycler);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() > 0, 10000));
+        View icon = list.getChildAt(0).findViewById(R.id.img_menu_download);
+        assertNotNull(icon);
+        icon.performClick();
+        Host.idleUntil(() -> false, 300);
+    }
+
+    private static Dialog shownDialog() {
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aFreeUsersDownloadTapExplainsThePlanAndOpensTheUpsell() throws Exception {
+        Fragment album = album();
+        tapDownloadIcon(album);
+        Dialog alert = shownDialog();
+        assertTrue(Host.texts(alert.getWindow().getDecorView()).contains(ApaManager.getInstance().getMetadata().getString("alert_download_premium")));
+        assertNull(DbInterfaceImpl.getInstance().getEnqueuedTrackById(FIRST_TRACK));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        alert.findViewById(R.id.btn_alert_confirm).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aPayingUsersDownloadTapQueuesTheTrack() throws Exception {
+        Fragment album = album();
+        paying();
+        tapDownloadIcon(album);
+        assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getEnqueuedTrackById(FIRST_TRACK) != null
+                || DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK) != null, 10000));
+    }
+
+    @Test
+    public void aPayingUserDeletesADownloadedTrackAfterConfirming() throws Exception {
+        TrackVO stored = new TrackVO();
+        stored.setPhonogramId(FIRST_TRACK);
+        stored.setName("Mañana");
+        stored.setAlbumId("2003");
+        stored.setOfflineLicenseKeys(new byte[0]);
+        Fragment album = album();
+        DbInterfaceImpl.getInstance().insertDownloadedTrackSync(stored, -1);
+        paying();
+        tapDownloadIcon(album);
+        Dialog confirm = shownDialog();
+        assertNotNull(DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK));
+        confirm.findViewById(R.id.btn_alert_confirm).performClick();
+        assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK) == null, 5000));
+    }
+}
