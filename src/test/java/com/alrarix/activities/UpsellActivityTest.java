@@ -55,8 +55,25 @@ public class UpsellActivityTest {
         ViewPager plans = (ViewPager) Host.await(upsell, R.id.recycler_plan, 5000);
         assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0, 10000));
         // Plan cards are shown without a payment method only for a plan the user bought: none.
-        assertEquals(1, plans.getAdapter().getCount());
+        // Besides adding a payment method, a prepaid card or promotional code can be redeemed.
+        assertEquals(2, plans.getAdapter().getCount());
         assertTrue(Host.texts(plans).contains(apa("select_payment")));
+        assertTrue(Host.texts(plans).contains(apa("upsell_promo_code_description")));
+    }
+
+    @Test
+    public void aFreeUserRedeemsACodeFromTheChooserAndAWrongOneIsRefused() {
+        ViewPager plans = (ViewPager) Host.await(upsell, R.id.recycler_plan, 5000);
+        assertTrue(Host.idleUntil(() -> Host.texts(plans).contains(apa("upsell_promo_code_description")), 10000));
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            if (Host.texts(plans.getChildAt(i)).contains(apa("upsell_promo_code_description"))) {
+                plans.getChildAt(i).findViewById(R.id.card_plan_button).performClick();
+            }
+        }
+        Host.await(upsell, R.id.btn_active, 5000).performClick();
+        Host.type(upsell, R.id.edit_text_number, "12345678");
+        Host.click(upsell, R.id.button_next);
+        assertEquals(apa("message_pincode_not_found"), tooltip());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.alrarix.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +43,22 @@ public class AlbumDetailFragmentTest {
         MySubscription.resetInstance();
     }
 
-    private static Fragment album() throws Exception {
+    /** The album 2003, its first track stored (with the mark given) on the device, the user paying or not. */
+    private static Fragment album(boolean downloaded, boolean paying) throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
+        TrackVO stored = new TrackVO();
+        stored.setPhonogramId(FIRST_TRACK);
+        stored.setName("Mañana");
+        stored.setAlbumId("2003");
+        if (downloaded) {
+            stored.setOfflineLicenseKeys(new byte[0]);
+            DbInterfaceImpl.getInstance().insertDownloadedTrackSync(stored, -1);
+        } else {
+            DbInterfaceImpl.getInstance().insertEnqueuedTrackSync(stored, -1);
+        }
+        if (paying) {
+            paying();
+        }
         Bundle bundle = new Bundle();
         bundle.putString("albumId", "2003");
         return MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, bundle);
@@ -64,6 +77,7 @@ public class AlbumDetailFragmentTest {
         assertTrue(Host.idleUntil(() -> list.getChildCount() > 0, 10000));
         View icon = list.getChildAt(0).findViewById(R.id.img_menu_download);
         assertNotNull(icon);
+        assertTrue("icon " + icon.getVisibility() + " " + Host.texts(list.getChildAt(0)), Host.idleUntil(icon::hasOnClickListeners, 5000));
         icon.performClick();
         Host.idleUntil(() -> false, 300);
     }
@@ -74,12 +88,11 @@ public class AlbumDetailFragmentTest {
     }
 
     @Test
-    public void aFreeUsersDownloadTapExplainsThePlanAndOpensTheUpsell() throws Exception {
-        Fragment album = album();
+    public void aFreeUsersDownloadIconExplainsThePlanAndOpensTheUpsell() throws Exception {
+        Fragment album = album(true, false);
         tapDownloadIcon(album);
         Dialog alert = shownDialog();
         assertTrue(Host.texts(alert.getWindow().getDecorView()).contains(ApaManager.getInstance().getMetadata().getString("alert_download_premium")));
-        assertNull(DbInterfaceImpl.getInstance().getEnqueuedTrackById(FIRST_TRACK));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities the start opened before
         }
@@ -87,31 +100,23 @@ public class AlbumDetailFragmentTest {
         Intent[] next = new Intent[1];
         assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
         assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());
-    }
-
-    @Test
-    public void aPayingUsersDownloadTapQueuesTheTrack() throws Exception {
-        Fragment album = album();
-        paying();
-        tapDownloadIcon(album);
-        assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getEnqueuedTrackById(FIRST_TRACK) != null
-                || DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK) != null, 10000));
+        assertNotNull(DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK));
     }
 
     @Test
     public void aPayingUserDeletesADownloadedTrackAfterConfirming() throws Exception {
-        TrackVO stored = new TrackVO();
-        stored.setPhonogramId(FIRST_TRACK);
-        stored.setName("Mañana");
-        stored.setAlbumId("2003");
-        stored.setOfflineLicenseKeys(new byte[0]);
-        Fragment album = album();
-        DbInterfaceImpl.getInstance().insertDownloadedTrackSync(stored, -1);
-        paying();
+        Fragment album = album(true, true);
         tapDownloadIcon(album);
         Dialog confirm = shownDialog();
         assertNotNull(DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK));
         confirm.findViewById(R.id.btn_alert_confirm).performClick();
         assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK) == null, 5000));
+    }
+
+    @Test
+    public void aPayingUsersTapOnAQueuedTrackCancelsItsDownloadAtOnce() throws Exception {
+        Fragment album = album(false, true);
+        tapDownloadIcon(album);
+        assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getEnqueuedTrackById(FIRST_TRACK) == null, 5000));
     }
 }

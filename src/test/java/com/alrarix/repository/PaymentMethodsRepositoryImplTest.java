@@ -1,5 +1,6 @@
 package com.alrarix.repository;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +55,11 @@ public class PaymentMethodsRepositoryImplTest {
     public void aFreeUserHasNoPaymentMethodStored() {
         PaymentGroup group = paymentGroup();
         assertFalse(group.hasPaymentGroup());
-        assertTrue(group.getPaymentVOList().isEmpty());
+        // The store's mobile and landline types, neither with an account.
+        assertEquals(2, group.getPaymentVOList().size());
+        assertEquals("MOBILE", group.getPaymentVOList().get(0).getId());
+        assertEquals("TELMEX", group.getPaymentVOList().get(1).getId());
+        assertTrue(group.getPaymentVOList().get(1).getAccount() == null);
         assertTrue(group.getUserMe().getUserPayments().isEmpty());
     }
 

@@ -1,0 +1,89 @@
+package com.alrarix.payment_methods.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrarix.models.PaymentVO;
+import com.alrarix.profile_menu.view.ProfileMenuActivity;
+import com.alrarix.register_number.view.AddPaymentMethodActivity;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.TelmexIFrameWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The payment methods of the profile menu (job 12.7) and the landline one (12.10), for a free user who holds none. */
+@RunWith(HostRunner.class)
+public class NewPaymentMethodsFragmentTest {
+
+    private Activity menu;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
+        menu = Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        Host.click(menu, R.id.row_payment_method);
+        list = (RecyclerView) Host.await(menu, R.id.paymentList, 5000);
+        // The store's types the app offers: mobile (1) and landline (2).
+        Host.idleUntil(() -> list.getChildCount() == 2, 10000);
+        assertEquals("rows " + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " " + Host.texts(list), 2, list.getChildCount());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities opened before
+        }
+    }
+
+    private static Intent started() {
+        Intent[] next = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        return next[0];
+    }
+
+    private static String method(Intent intent) {
+        assertEquals(AddPaymentMethodActivity.class.getName(), intent.getComponent().getClassName());
+        return ((PaymentVO) intent.getParcelableExtra(AddPaymentMethodActivity.PAYMENT_METHOD_KEY)).getId();
+    }
+
+    @Test
+    public void theMobileMethodIsAddedByItsNumber() {
+        list.getChildAt(0).findViewById(R.id.layout_payment_item).performClick();
+        assertEquals("MOBILE", method(started()));
+    }
+
+    @Test
+    public void theLandlineIsAddedOnTheOperatorsPageOnceTheUserAgreesToShareData() {
+        list.getChildAt(1).findViewById(R.id.layout_payment_item).performClick();
+        Host.idleUntil(() -> false, 300);
+        DialogFragment permission = (DialogFragment) ((androidx.fragment.app.FragmentActivity) menu).getSupportFragmentManager()
+                .getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof DialogFragment).findFirst().orElse(null);
+        assertTrue(permission != null);
+        permission.getDialog().findViewById(R.id.button_accept).performClick();
+        Intent add = started();
+        assertEquals("TELMEX", method(add));
+        Activity landline = Host.open(add);
+        EditText number = (EditText) Host.await(landline, R.id.edit_text_number, 5000);
+        // Text set in the field (as a hardware keyboard would type it) is watched, not refused.
+        number.setText("5512345678");
+        long now = SystemClock.uptimeMillis();
+        number.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(TelmexIFrameWebView.class.getName(), started().getComponent().getClassName());
+    }
+}
