@@ -86,4 +86,20 @@ public class NewPaymentMethodsFragmentTest {
         number.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(TelmexIFrameWebView.class.getName(), started().getComponent().getClassName());
     }
+
+    @Test
+    public void aMobileNumberTheCarrierProvisionsLeadsToTheNoProvisionScreenWhoseFreeOptionGoesBack() {
+        // Billing never adds a number here: the result a carrier's provisioning gives is set by the test.
+        PaymentVO mobile = new PaymentVO("MOBILE");
+        mobile.setActionNeeded(true);
+        mobile.setActionType("PROVISION");
+        androidx.fragment.app.Fragment methods = ((androidx.fragment.app.FragmentActivity) menu).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof NewPaymentMethodsFragment).findFirst().get();
+        methods.onActivityResult(NewPaymentMethodsFragment.REQUEST_CODE, 2, new Intent().putExtra("PAYMENT_METHOD", mobile));
+        Intent provision = started();
+        assertTrue(provision.getBooleanExtra("showProvision", false));
+        Activity upsell = Host.open(provision);
+        Host.await(upsell, R.id.btn_free, 5000).performClick();
+        assertTrue(upsell.isFinishing());
+    }
 }
