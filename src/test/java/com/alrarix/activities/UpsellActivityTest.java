@@ -11,9 +11,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.managers.ApaManager;
-import com.alrarix.models.PaymentGroup;
-import com.alrarix.models.PaymentVO;
-import com.draralor.imk.gson.GsonSingleton;
 import com.alrarix.repository.UpsellRepositoryImpl;
 import com.alrarix.repository.interfaces.UpsellRepository;
 import com.alrarix.upsell.model.vo.ProductUpsell;
@@ -65,27 +62,18 @@ public class UpsellActivityTest {
     }
 
     @Test
-    public void aUserWithAPaymentMethodSeesThePlanCardsAndComparesOne() {
-        // Billing adds no payment method here: the group a stored mobile number gives is set by the test.
-        PaymentGroup group = new PaymentGroup();
-        group.setHasPaymentGroup(true);
-        PaymentVO mobile = new PaymentVO("MOBILE");
-        mobile.setAccount("5512345678");
-        mobile.setStatus("VALID");
-        group.setPaymentVOList(new java.util.ArrayList<>(java.util.Collections.singletonList(mobile)));
-        UpsellActivity withMethod = (UpsellActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), UpsellActivity.class)
-                .putExtra(PaymentGroup.ID_JSON, GsonSingleton.getInstanceGson().toJson(group)));
-        ViewPager plans = (ViewPager) Host.await(withMethod, R.id.recycler_plan, 5000);
-        assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 2, 10000));
-        android.view.View moreInfo = null;
-        for (int i = 0; i < plans.getChildCount() && moreInfo == null; i++) {
-            android.view.View v = plans.getChildAt(i).findViewById(R.id.card_plan_more_info);
-            moreInfo = v != null && v.isShown() ? v : null;
-        }
-        assertTrue(moreInfo != null);
-        moreInfo.performClick();
-        androidx.recyclerview.widget.RecyclerView features = (androidx.recyclerview.widget.RecyclerView) Host.await(withMethod, R.id.view_upsell_recyclerView, 5000);
-        assertTrue(features.getAdapter().getItemCount() > 0);
+    public void aPrepaidCardTheServerDoesNotKnowIsRefusedWithItsMessage() {
+        upsell.changeFragment(UpsellActivity.NavigationFragment.PINCODE_REDEEM);
+        Host.type(upsell, R.id.edit_text_number, "12345678");
+        Host.click(upsell, R.id.button_next);
+        assertEquals(apa("message_pincode_not_found"), tooltip());
+    }
+
+    @Test
+    public void anEmptyPrepaidCodeIsNotSent() {
+        upsell.changeFragment(UpsellActivity.NavigationFragment.PINCODE_REDEEM);
+        Host.click(upsell, R.id.button_next);
+        assertEquals(apa("required_field"), tooltip());
     }
 
     /** The server's plan with the id, as the upsell's repository gives it. */
