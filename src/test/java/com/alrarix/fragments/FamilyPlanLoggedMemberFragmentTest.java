@@ -1,10 +1,12 @@
 package com.alrarix.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alrarix.managers.ApaManager;
 import com.alrarix.models.GroupInfoResponse;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
 import com.alrarix.utils.FamilyPlanUtils;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -33,8 +36,8 @@ public class FamilyPlanLoggedMemberFragmentTest {
         Host.serveBindings();
     }
 
-    @Test
-    public void aMemberWhoLeavesTheGroupIsNoLongerInItOnTheServer() throws Exception {
+    /** A new account that joined a new admin's group, on its own screen as the family home gives it; gives its e-mail. */
+    private static String openOwnScreenOfAMember(ProfileMenuActivity[] shown) throws Exception {
         String admin = TestAccounts.register();
         TestAccounts.as(admin, "POST", "/api/group/create/ct/MX", "postalCode=06700");
         String email = TestAccounts.register();
@@ -52,7 +55,7 @@ public class FamilyPlanLoggedMemberFragmentTest {
                 self = m;
             }
         }
-        ProfileMenuActivity menu = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        ProfileMenuActivity menu = shown[0] = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
         FamilyPlanLoggedMemberFragment screen = new FamilyPlanLoggedMemberFragment();
         Bundle args = new Bundle();
         args.putString(FamilyPlanLoggedMemberFragment.PLAN_MEMBERS_LIST_KEY, new Gson().toJson(members));
@@ -60,11 +63,40 @@ public class FamilyPlanLoggedMemberFragmentTest {
         screen.setArguments(args);
         menu.showNewScreen(screen);
 
+        return email;
+    }
+
+    @Test
+    public void aMemberWhoLeavesTheGroupIsNoLongerInItOnTheServer() throws Exception {
+        ProfileMenuActivity[] shown = new ProfileMenuActivity[1];
+        openOwnScreenOfAMember(shown);
+        ProfileMenuActivity menu = shown[0];
         Host.click(menu, R.id.family_plan_logged_member_tv_exit_plan);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(Host.idleUntil(() -> {
             try {
                 return TestAccounts.asApp("GET", "/api/group/info/ct/MX", null).startsWith("404");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void aMemberRenamesThemselvesButAnEmptyNameIsNotSent() throws Exception {
+        ProfileMenuActivity[] shown = new ProfileMenuActivity[1];
+        String email = openOwnScreenOfAMember(shown);
+        ProfileMenuActivity menu = shown[0];
+        Host.click(menu, R.id.family_plan_logged_member_btn_member_name);
+        Host.type(menu, R.id.family_plan_logged_member_et_member_name, "");
+        Host.click(menu, R.id.family_plan_logged_member_btn_member_name);
+        assertEquals(ApaManager.getInstance().getMetadata().getString("required_field"), ShadowToast.getTextOfLatestToast());
+        Host.click(menu, R.id.family_plan_logged_member_btn_member_name);
+        Host.type(menu, R.id.family_plan_logged_member_et_member_name, "Prima Nueva");
+        Host.click(menu, R.id.family_plan_logged_member_btn_member_name);
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return TestAccounts.as(email, "GET", "/api/profile/detail/ct/MX", null).contains("Prima");
             } catch (Exception e) {
                 return false;
             }

@@ -15,6 +15,7 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.browse.MainScreen;
 
 import com.alrarix.activities.UpsellActivity;
@@ -66,8 +67,13 @@ public class ResponsiveUIActivityTest {
     }
 
     @Test
-    public void aFreeUserSeesTheUpsellTickerWhoseTapOpensThePlans() throws Exception {
-        ResponsiveUIActivity activity = MainScreen.open();
+    public void aFreeUserOpeningTheAppAgainSeesTheUpsellTickerWhoseTapOpensThePlans() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
+        // The app opened again with the account kept: no sign-in in this session.
+        MyApplication.setSessionActive(false);
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
         String ticker = ApaManager.getInstance().getMetadata().getString("ticker_upsell");
         ViewGroup container = activity.findViewById(R.id.ticker_container);
         assertTrue(Host.idleUntil(() -> Host.texts(container).contains(ticker), 10000));
