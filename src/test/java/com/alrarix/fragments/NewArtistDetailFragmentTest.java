@@ -1,0 +1,83 @@
+package com.alrarix.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.alrarix.activities.UpsellActivity;
+import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
+import com.draralor.imk.model.MySubscription;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** An artist's radio (job 4.10): the upsell the remote config assigns for a free user, the radio for a paying one. */
+@RunWith(HostRunner.class)
+public class NewArtistDetailFragmentTest {
+
+    @After
+    public void tearDown() {
+        PlayerMusicManager.getInstance().stop();
+        PlayerMusicManager.killInstance();
+        MySubscription.resetInstance();
+    }
+
+    private static Fragment artist(boolean paying) throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        PlayerMusicManager.killInstance();
+        if (paying) {
+            // Billing stays unpaid on the server: the plan is set here as a purchase would set it.
+            Application app = RuntimeEnvironment.getApplication();
+            MySubscription paid = MySubscription.getInstance(app);
+            paid.setPreview(false);
+            paid.saveSharedPreference(app);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("artistId", "102");
+        Fragment artist = MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, bundle);
+        assertTrue(Host.idleUntil(() -> artist.getView().findViewById(R.id.btn_radio).isShown(), 10000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        artist.getView().findViewById(R.id.btn_radio).performClick();
+        return artist;
+    }
+
+    @Test
+    public void aFreeUsersArtistRadioExplainsThePlanAndOpensTheUpsell() throws Exception {
+        artist(false);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(alert.getWindow().getDecorView()).contains(ApaManager.getInstance().getMetadata().getString("alert_start_radio")));
+        alert.findViewById(R.id.btn_alert_confirm).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(!PlayerMusicManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aPayingUsersArtistRadioPlays() throws Exception {
+        artist(true);
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+    }
+}
