@@ -15,13 +15,19 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.browse.MainScreen;
 
+import com.alrarix.activities.UpsellActivity;
+import com.alrarix.managers.ApaManager;
+import com.draralor.imk.model.MySubscription;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main container: its banner slot (job 14.2) and its background-restriction warning (11.13). */
+/** The main container: its banner slot (job 14.2), its background-restriction warning (11.13) and its upsell triggers (12.1). */
 @RunWith(HostRunner.class)
 public class ResponsiveUIActivityTest {
 
@@ -51,5 +57,59 @@ public class ResponsiveUIActivityTest {
         main.findViewById(R.id.banner_restriction).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    @After
+    public void forgetThePlan() {
+        MySubscription.savePlanId("0");
+    }
+
+    /** The next activity the app started, waiting for it (or null). */
+    static Intent started(long timeoutMillis) {
+        Intent[] next = new Intent[1];
+        Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMillis);
+        return next[0];
+    }
+
+    @Test
+    public void aFreeUserOpeningTheAppAgainSeesTheUpsellTickerWhoseTapOpensThePlans() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
+        // The app opened again with the account kept: no sign-in in this session.
+        MyApplication.setSessionActive(false);
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        String ticker = ApaManager.getInstance().getMetadata().getString("ticker_upsell");
+        ViewGroup container = activity.findViewById(R.id.ticker_container);
+        assertTrue(Host.idleUntil(() -> Host.texts(container).contains(ticker), 10000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        container.findViewById(R.id.container_info).performClick();
+        assertEquals(UpsellActivity.class.getName(), started(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFreeUsersPlansItemOpensTheUpsellTheServerAssigns() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Host.idleUntil(() -> false, 1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        activity.redirectMenuItem(15);
+        assertEquals(UpsellActivity.class.getName(), started(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoTriggerAssignedToThePlanTheUpsellItemStillOpensThePlans() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Host.idleUntil(() -> false, 1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        // The server assigns triggers to free users only; the monthly plan is set here, as a purchase would.
+        MySubscription.savePlanId("39");
+        activity.redirectMenuItem(46);
+        assertEquals(UpsellActivity.class.getName(), started(5000).getComponent().getClassName());
     }
 }
