@@ -981,6 +981,14 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         }
     }
 
+    /** A media client's request names an item the server does not have: the session's state says so. */
+    private void reportNotPlayable(String id) {
+        GeneralLog.w(tag, "not playable: " + id, new Object[0]);
+        session.setPlaybackState(new PlaybackStateCompat.Builder().setActions(DEFAULT_ACTIONS)
+                .setState(PlaybackStateCompat.STATE_ERROR, 0, 0)
+                .setErrorMessage(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, getTitle("not_available_content_message")).build());
+    }
+
     private String getTitle(final @NonNull String key) {
         return ApaManager.getInstance().getMetadata().getString(key);
     }
@@ -1322,7 +1330,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         public void onPlayFromMediaId(String mediaId, Bundle extras) {
             GeneralLog.i(this.tag, "onPlayFromMediaId", new Object[0]);
             GeneralLog.d(this.tag, "mediaId: " + mediaId, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras.toString(), new Object[0]);
+            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
 
             if (!LoginRegisterReq.isLogged(context)) {
                 GeneralLog.w(this.tag, "user is not logged", new Object[0]);
@@ -1655,12 +1663,14 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             albumRepository.getAlbumTracks(albumId, new BaseRepository.OnCallbackRepository<List<TrackVO>>() {
                 @Override
                 public void onSuccess(final List<TrackVO> albumVOS) {
-                    // Album tracks always start from position 0. A repository error plays nothing.
+                    // Album tracks always start from position 0. A repository error plays nothing
+                    // and is reported on the session.
                     playTracks(albumVOS, 0, entityInfo);
                 }
 
                 @Override
                 public void onError(final Throwable throwable) {
+                    reportNotPlayable(albumId);
                 }
             });
         }
@@ -1776,8 +1786,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             final DarstationsTask task = new DarstationsTask(context, radioId);
             task.setOnRequestSuccess((RequestTask.OnRequestListenerSuccess<Darstations>) response -> {
                 final Darstations.ResultBean.Station station = RadioUtils.getStation(radioId, response);
-                // If the radio id is not in the response, nothing plays.
+                // If the radio id is not in the response, nothing plays and the session reports it.
                 if (station != null) PlayerMusicManager.getInstance().playRadio(RadioUtils.getRadio(station));
+                else reportNotPlayable(radioId);
             });
             RequestMusicManager.getInstance().addRequest(task);
         }

@@ -8,11 +8,14 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
 
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.models.Radio;
 import com.alrarix.models.TrackVO;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -94,6 +97,29 @@ public class MusicPlayerServiceTest {
         MediaBrowserCompat.MediaItem first = ((List<MediaBrowserCompat.MediaItem>) r[0]).get(0);
         assertTrue(first.isPlayable());
         assertEquals("Éxitos del Momento", String.valueOf(first.getDescription().getTitle()));
+    }
+
+    /** Job 17.2: a car plays an album and a station it browsed, with no extras; an id the server lacks is an error. */
+    @Test
+    public void aCarPlaysWhatItChoseAndHearsOfAnIdTheServerLacks() throws Exception {
+        PlayerMusicManager.killInstance();
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
+        MusicPlayerService.MediaSessionCallback session = service.new MediaSessionCallback(RuntimeEnvironment.getApplication());
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+
+        session.onPlayFromMediaId("album_2001", null);
+        assertTrue(PlayerMusicManagerTest.run(() -> player.getCurrentMediaInfo() instanceof TrackVO
+                && "2001".equals(String.valueOf(((TrackVO) player.getCurrentMediaInfo()).getAlbumId())), 15000));
+
+        session.onPlayFromMediaId("radio_7002", null);
+        assertTrue(PlayerMusicManagerTest.run(() -> player.getCurrentMediaInfo() instanceof Radio
+                && "7002".equals(((Radio) player.getCurrentMediaInfo()).getRadioIdString()), 15000));
+
+        session.onPlayFromMediaId("album_999999", null);
+        MediaControllerCompat controller = new MediaControllerCompat(RuntimeEnvironment.getApplication(), service.getSessionToken());
+        assertTrue(Host.idleUntil(() -> controller.getPlaybackState() != null
+                && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_ERROR, 10000));
+        assertEquals(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, controller.getPlaybackState().getErrorCode());
     }
 
     /** Job 4.12: while the player plays, its service shows the media notification of the track. */
