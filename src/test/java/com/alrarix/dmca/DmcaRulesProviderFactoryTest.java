@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.alrarix.models.TrackVO;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.model.MySubscription;
@@ -44,13 +45,35 @@ public class DmcaRulesProviderFactoryTest {
         assertTrue(rules.canPlayNext(now + 3_600_001L));
     }
 
+    /** Job 14.1's rules: the server's spot rules fall due on a free list's summed listening, each once an hour. */
     @Test
-    public void aFreeUserIsPlayedNoAdSpotWhenTheServerSchedulesNone() {
-        // The server's spotConfig: ads off, no ad rules (its ad tag gives an empty VAST).
+    public void aFreeListensAdSpotsFallDueAtTheServersTimesOnceAnHour() {
         DmcaRulesProvider rules = new DmcaRulesProviderFactory(context).getDmcaRulesProvider();
         rules.setCurrentPlaylistType(5);
+        listen(rules, 590);
         assertFalse(rules.hasToPlayAd());
-        assertEquals(0, rules.getAdDuration());
+        listen(rules, 20);
+        assertTrue(rules.hasToPlayAd());
+        assertEquals(15, rules.getAdDuration());
+        assertFalse("a spot plays once", rules.hasToPlayAd());
+        listen(rules, 1200);
+        assertTrue(rules.hasToPlayAd());
+        assertEquals(30, rules.getAdDuration());
+        // Past an hour of listening the count starts again, with no spot then.
+        listen(rules, 1900);
+        assertFalse(rules.hasToPlayAd());
+        listen(rules, 610);
+        assertTrue(rules.hasToPlayAd());
+        assertEquals(15, rules.getAdDuration());
+    }
+
+    private static int listened;
+
+    private static void listen(DmcaRulesProvider rules, int seconds) {
+        TrackVO track = new TrackVO();
+        track.setPhonogramId(++listened);
+        track.setTotalPlayTime(seconds * 1000L);
+        rules.onTrackFinished(track, System.currentTimeMillis());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.alrarix.managers.ApaManager;
 import com.alrarix.utils.ads.AdService;
 import com.draralor.imk.application.MyApplication;
 
+import java.util.List;
+
 /**
  * Starts ad playback through AdActivity on screen, or drives AdService directly when no visible
  * activity can host it.
@@ -36,13 +38,14 @@ public class AdUtils {
         Activity activity = MyApplication.getResponsiveUIActivityReference();
 
         ActivityManager manager = (ActivityManager) MyApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is read, and get(0) assumes the list is not empty.
-        ActivityManager.RunningTaskInfo runningTaskInfo = manager.getRunningTasks(1).get(0);
-        ComponentName currentActivity = runningTaskInfo.topActivity;
+        // Only the top task is read; with no task in the list no activity of the app is on top.
+        List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
+        ComponentName currentActivity = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
 
         // The UI path needs a live activity and either a visible app or ConnectedDevicesActivity
         // on top. Every other case plays through the service without video.
-        if (!ActivityUtils.isDying(activity) && (MyApplication.isActivityVisible() || currentActivity.getClassName().equals(ConnectedDevicesActivity.class.getName()))) {
+        if (!ActivityUtils.isDying(activity) && (MyApplication.isActivityVisible() || currentActivity != null
+                && currentActivity.getClassName().equals(ConnectedDevicesActivity.class.getName()))) {
             GeneralLog.d(TAG, "launchAd with UI ");
             Intent adActivity = new Intent(activity, AdActivity.class);
 
