@@ -187,8 +187,10 @@ class AddOnHomeFragment : RecoverStateRecyclerViewFragment(), AddOnHomeMVP.View 
     }
 
     private fun setGradientColor(colorTL: String, colorBR: String) {
+        // A service without its colours ("" from the presenter) keeps the layout's background.
         // Color.parseColor throws IllegalArgumentException for strings it cannot parse. The first
         // color is drawn on the left and the second on the right.
+        if (colorTL.isEmpty() || colorBR.isEmpty()) return
         val colors = intArrayOf(Color.parseColor(colorTL), Color.parseColor(colorBR))
         val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
         lyGradientAddon.background = gradientDrawable

@@ -1,39 +1,60 @@
 package com.alrarix.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
+import com.alrarix.upsell.view.AddonsUpsellChooserFragment;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
+import com.draralor.imk.customviews.dialogs.DialogAddonsSignatureTutorial;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The list of add-on (video) services, as the country's remote config lists them. */
+/** The add-on (video) services of a Brazilian user (jobs 17.4, 17.5, 12.15). */
 @RunWith(HostRunner.class)
 public class AddOnListHomeFragmentTest {
 
     @Test
-    public void theListShowsTheAddOnServicesOfTheUsersCountry() throws Exception {
+    public void theToolbarOpensTheServicesAndEachServicesVideos() throws Exception {
         Host.backend();
         Host.serveBindings();
         AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
-        FragmentActivity main = (FragmentActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
-        AddOnListHomeFragment list = new AddOnListHomeFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        // BR's remote config puts the services' icon in the toolbar of the screens that show its icons.
+        MainScreen.show(main, ResponsiveUIState.RADIO, null);
+        ViewGroup icons = main.findViewById(R.id.toolbar_icons);
+        assertTrue(Host.idleUntil(() -> icons.getChildCount() == 1, 10000));
+        icons.getChildAt(0).performClick();
 
+        Fragment list = shown(main, ResponsiveUIState.ADDON_LIST);
         RecyclerView services = list.getView().findViewById(R.id.mvp_recycler_addons_list);
         assertTrue(Host.idleUntil(() -> services.getChildCount() == 2, 10000));
         List<CharSequence> shown = new ArrayList<>();
@@ -42,5 +63,81 @@ public class AddOnListHomeFragmentTest {
         }
         // BR's addonsConfig: Qello and karaoke, each with its image.
         assertEquals(java.util.Arrays.asList("addons_services_image_addon_stingrayqello", "addons_services_image_addon_stingraykaraoke"), shown);
+
+        // The concerts service: its banner colours and its videos.
+        services.getChildAt(0).performClick();
+        Fragment home = shown(main, ResponsiveUIState.ADDON_HOME);
+        assertTrue(MainScreen.shows(home, "Noite de Gala", 10000));
+        assertTrue(MainScreen.texts(home).contains("Destaques"));
+        assertTrue(home.getView().findViewById(R.id.ly_gradient_addon).getBackground() instanceof GradientDrawable);
+
+        RecyclerView row = ((RecyclerView) home.getView().findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.addon_home_row_recycler);
+        row.getChildAt(0).performClick();
+        Fragment detail = shown(main, ResponsiveUIState.ADDON_DETAILS);
+        assertTrue(MainScreen.shows(detail, "A orquestra toca sinfonias e aberturas num teatro lotado.", 10000));
+        assertTrue(MainScreen.texts(detail).contains("Noite de Gala"));
+
+        // Job 17.5: a user without the add-on is offered its subscription instead of the video.
+        detail.getView().findViewById(R.id.btn_play).performClick();
+        assertTrue(Host.idleUntil(() -> signatureOffer(main.getSupportFragmentManager()) != null, 5000));
+        assertTrue(Host.texts(signatureOffer(main.getSupportFragmentManager()).getView())
+                .contains("Assine o complemento de vídeo para reproduzir este conteúdo."));
+        // Job 12.15: its "subscribe" opens the upsell at the add-on's plans.
+        signatureOffer(main.getSupportFragmentManager()).getView().findViewById(R.id.addons_tutorial_btn_right).performClick();
+        Activity upsell = Host.follow(main, 5000);
+        assertEquals(66, upsell.getIntent().getIntExtra("upsellType", 0));
+        assertTrue(Host.idleUntil(() -> {
+            AddonsUpsellChooserFragment chooser = find(((FragmentActivity) upsell).getSupportFragmentManager(), AddonsUpsellChooserFragment.class);
+            ViewPager cards = chooser == null || chooser.getView() == null ? null : chooser.getView().findViewById(R.id.recycler_plan);
+            return cards != null && cards.getAdapter() != null && cards.getAdapter().getCount() > 0;
+        }, 10000));
+
+        // The karaoke service, from the list again.
+        Fragment again = MainScreen.show(main, ResponsiveUIState.ADDON_LIST, null);
+        MainScreen.tapRow(again, R.id.mvp_recycler_addons_list, 1);
+        assertTrue(MainScreen.shows(shown(main, ResponsiveUIState.ADDON_HOME), "Clássicos do Samba", 10000));
+    }
+
+    @Test
+    public void aServiceTheCountryDoesNotOfferOpensOnARetryDialog() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        // As the upsell's return opens it for a code that names no service.
+        Bundle unknown = new Bundle();
+        unknown.putString("addonId", "");
+        Fragment home = MainScreen.show(main, ResponsiveUIState.ADDON_HOME, unknown);
+        assertNotNull(home);
+        assertFalse(home.getView().findViewById(R.id.ly_gradient_addon).getBackground() instanceof GradientDrawable);
+        assertTrue(Host.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing();
+        }, 10000));
+    }
+
+    private static Fragment shown(ResponsiveUIActivity main, ResponsiveUIState state) {
+        Fragment[] f = new Fragment[1];
+        assertTrue(state.name(), Host.idleUntil(() -> (f[0] = main.getSupportFragmentManager().findFragmentByTag(state.name())) != null
+                && f[0].isResumed() && f[0].getView() != null, 10000));
+        return f[0];
+    }
+
+    private static DialogFragment signatureOffer(FragmentManager manager) {
+        DialogFragment offer = find(manager, DialogAddonsSignatureTutorial.class);
+        return offer != null && offer.getView() != null ? offer : null;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }

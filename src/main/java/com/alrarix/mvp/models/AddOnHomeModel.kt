@@ -53,12 +53,10 @@ class AddOnHomeModel(private val context: Context, private val nodeId: String) :
 
     override fun getImageBanner(): String{
 
-        // Returns an empty string when there is no config or no entry for nodeId.
+        // Returns an empty string when there is no config, no entry for nodeId or no value.
         val addonsConfig: AddonsConfig = ApaManager.getInstance().metadata.addonsConfig ?: return ""
         val service = addonsConfig.mapService!![nodeId] ?: return ""
-        // component3() is a positional accessor, so reordering the properties of the service class
-        // changes which value is returned here.
-        return service.component3()!!
+        return service.imageBanner ?: ""
 
     }
 
@@ -66,7 +64,7 @@ class AddOnHomeModel(private val context: Context, private val nodeId: String) :
 
         val addonsConfig: AddonsConfig = ApaManager.getInstance().metadata.addonsConfig ?: return ""
         val service = addonsConfig.mapService!![nodeId] ?: return ""
-        return service.component10()!!
+        return service.gradientColorStart ?: ""
 
     }
 
@@ -74,7 +72,7 @@ class AddOnHomeModel(private val context: Context, private val nodeId: String) :
 
         val addonsConfig: AddonsConfig = ApaManager.getInstance().metadata.addonsConfig ?: return ""
         val service = addonsConfig.mapService!![nodeId] ?: return ""
-        return service.component11()!!
+        return service.gradientColorEnd ?: ""
 
     }
 

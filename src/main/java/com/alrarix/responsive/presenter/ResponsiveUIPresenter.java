@@ -522,6 +522,9 @@ public class ResponsiveUIPresenter implements ResponsiveUIContract.Presenter {
                 bundlePSort.putBoolean("cachePSort",true);
                 view.alteraEstadoEExecuta(ResponsiveUIState.PODCAST_DETAIL.setBundle(bundlePSort));
                 break;
+            case 55:
+                view.alteraEstadoEExecuta(ResponsiveUIState.ADDON_LIST.setBundle(new Bundle()));
+                break;
             default:
                 GeneralLog.logException(new Exception("menu GoTo: "+menuGoto+" not found"));
         }

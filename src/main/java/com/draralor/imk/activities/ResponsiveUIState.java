@@ -12,6 +12,7 @@ import com.alrarix.complete_user_profile.view.CompleteUserProfileFragment;
 import com.alrarix.event_concerts.view.EventsConcertsView;
 import com.alrarix.fragments.AddOnDetailFragment;
 import com.alrarix.fragments.AddOnHomeFragment;
+import com.alrarix.fragments.AddOnListHomeFragment;
 import com.alrarix.fragments.AlbumDetailFragment;
 import com.alrarix.fragments.ArtistRadioDetailFragment;
 import com.alrarix.fragments.CountriesFragment;
@@ -99,6 +100,7 @@ public enum ResponsiveUIState {
     FAMILY_PLAN_MEMBER_DETAIL(0, true),
     ADDON_HOME(0, true),
     ADDON_DETAILS(0, true),
+    ADDON_LIST(55, true),
     DEEPLINK(1, false);
 
     /**
@@ -253,6 +255,8 @@ public enum ResponsiveUIState {
                 return new AddOnHomeFragment();
             case ADDON_DETAILS:
                 return new AddOnDetailFragment();
+            case ADDON_LIST:
+                return new AddOnListHomeFragment();
             default:
                 return null;
         }

@@ -178,6 +178,9 @@ final class Apa {
         if (addons != null && addons.has("services")) {
             for (Map.Entry<String, JsonElement> e : addons.getAsJsonObject("services").entrySet()) {
                 o.addProperty(e.getValue().getAsJsonObject().get("image").getAsString(), base + "/img/addon/" + e.getKey() + ".png");
+                if (e.getValue().getAsJsonObject().has("imageBanner")) {
+                    o.addProperty(e.getValue().getAsJsonObject().get("imageBanner").getAsString(), base + "/img/addon-banner/" + e.getKey() + ".png");
+                }
             }
         }
         o.addProperty("landing_background", base + "/img/landing/background.png");

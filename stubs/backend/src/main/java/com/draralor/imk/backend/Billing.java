@@ -11,6 +11,8 @@ package com.draralor.imk.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 final class Billing {
@@ -461,19 +463,94 @@ final class Billing {
                             "message", "The user has no payment methods"))));
         }
         if (p.contains("cms/level")) {
-            // No add-on (video) services are offered: the level has no modules.
-            return Reply.json(Json.obj("response", Json.obj("modules", Json.obj("module", new JsonArray()))));
+            return addonLevel(c);
         }
         if (p.contains("content/list")) {
-            return Reply.json(Json.obj("response", Json.obj("groups", new JsonArray())));
+            // A carousel of a service: its videos (by the service's node, or the carousel's group id).
+            JsonArray groups = new JsonArray();
+            for (Catalogue.AddonContent a : addonContents(c.param("node", "group_id"))) {
+                groups.add(addonGroup(c, a));
+            }
+            return Reply.json(Json.obj("response", Json.obj("groups", groups)));
         }
         if (p.contains("content/data")) {
-            return Reply.json(404, Json.obj("errors", Json.arr(Json.obj("code", "CONTENT_NOT_FOUND", "message", "No add-on content is offered"))));
+            for (Catalogue.AddonContent a : cat.addonContents) {
+                if (a.id.equals(c.param("group_id"))) {
+                    return Reply.json(Json.obj("response", Json.obj("group", Json.obj("common", addonDetail(c, a)))));
+                }
+            }
+            return Reply.json(404, Json.obj("errors", Json.arr(Json.obj("code", "CONTENT_NOT_FOUND", "message", "No such add-on content"))));
         }
         if (p.contains("player/getmedia")) {
             return Reply.json(403, Json.obj("errors", Json.arr(Json.obj("code", "NO_PERMISSION", "message", "The content needs a subscription"))));
         }
         return Reply.json(404, Json.obj("errors", Json.arr(Json.obj("code", "NOT_FOUND", "message", c.path))));
+    }
+
+    private List<Catalogue.AddonContent> addonContents(String service) {
+        List<Catalogue.AddonContent> out = new ArrayList<>();
+        for (Catalogue.AddonContent a : cat.addonContents) {
+            if (a.service.equals(service)) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The CMS level of a service (node): a module of its videos, whose third component is the
+     * carousel with the content list's address, and a module of what the user watched (kept on the
+     * device). A node with no videos is unknown.
+     */
+    private Reply addonLevel(Call c) {
+        String node = c.param("node");
+        if (node == null || addonContents(node).isEmpty()) {
+            return Reply.json(404, Json.obj("errors", Json.arr(Json.obj("code", "NODE_NOT_FOUND", "message", "No such add-on node: " + node))));
+        }
+        String list = c.base() + "/services/content/list?node=" + node;
+        JsonArray modules = Json.arr(
+                addonModule("Destaques", Json.obj("byuser", "false", "url", list)),
+                addonModule("Continue assistindo", Json.obj("byuser", "true")));
+        return Reply.json(Json.obj("response", Json.obj("modules", Json.obj("module", modules))));
+    }
+
+    private static JsonObject addonModule(String header, JsonObject carousel) {
+        return Json.obj("components", Json.obj("component", Json.arr(
+                Json.obj("type", "Separator", "properties", Json.obj()),
+                Json.obj("type", "Header", "properties", Json.obj("large", header)),
+                Json.obj("type", "Carrouselvertical", "properties", carousel))));
+    }
+
+    private static JsonObject addonGroup(Call c, Catalogue.AddonContent a) {
+        String img = Shapes.img(c.base(), "addon-content", a.id);
+        return Json.obj("id", a.id, "title", a.title, "description", a.description, "image_small", img,
+                "image_medium", img, "image_large", img, "duration", a.duration, "year", a.year,
+                "proveedor_code", a.service, "proveedor_name", a.service);
+    }
+
+    private static JsonObject addonDetail(Call c, Catalogue.AddonContent a) {
+        String img = Shapes.img(c.base(), "addon-content", a.id);
+        JsonArray genres = new JsonArray();
+        for (String g : a.genres) {
+            genres.add(Json.obj("id", g.toLowerCase(Locale.ROOT), "name", g, "desc", g));
+        }
+        JsonObject d = Json.obj("id", a.id, "title", a.title, "description", a.description,
+                "large_description", a.description, "duration", a.duration, "media_type", "video", "title_uri", a.id,
+                "extendedcommon", Json.obj(
+                        "keywords", Json.obj("keyword", new JsonArray()),
+                        "genres", Json.obj("genre", genres),
+                        "roles", Json.obj("role", new JsonArray()),
+                        "format", Json.obj("id", "1", "name", "Concert", "types", "susc", "sell_type", "susc", "est", "0"),
+                        "media", Json.obj("publishyear", a.year, "duration", a.duration,
+                                "rating", Json.obj("id", a.rating, "code", a.rating, "desc", a.rating),
+                                "proveedor", Json.obj("id", a.service, "codigo", a.service, "nombre", a.service))),
+                "ranking", Json.obj("views_count", 0, "votes_count", 0, "average_votes", 0));
+        for (String k : new String[] {"image_large", "image_medium", "image_small", "image_still", "image_background",
+                "image_base_horizontal", "image_base_vertical", "image_base_square", "image_clean_horizontal",
+                "image_clean_vertical", "image_clean_square"}) {
+            d.addProperty(k, img);
+        }
+        return d;
     }
 
     /* ---------- DRM licences and ads ---------- */

@@ -167,6 +167,19 @@ final class Catalogue {
         int phoneMax;
     }
 
+    /** A video of an add-on service (addonsConfig's service key); its title is "performer - work". */
+    static final class AddonContent {
+        String id;
+        String service;
+        String title;
+        String description;
+        /** "h:mm:ss". */
+        String duration;
+        String year;
+        List<String> genres;
+        String rating;
+    }
+
     static final class Plan {
         int id;
         String name;
@@ -190,6 +203,7 @@ final class Catalogue {
     final List<User> users = load("users.json", new TypeToken<List<User>>() { }.getType());
     final List<StoreInfo> stores = load("stores.json", new TypeToken<List<StoreInfo>>() { }.getType());
     final List<Plan> plans = load("plans.json", new TypeToken<List<Plan>>() { }.getType());
+    final List<AddonContent> addonContents = load("addons.json", new TypeToken<List<AddonContent>>() { }.getType());
 
     private final Map<Integer, Artist> artistById = index(artists, a -> a.id);
     private final Map<Integer, Album> albumById = index(albums, a -> a.id);
