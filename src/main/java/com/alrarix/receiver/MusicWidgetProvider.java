@@ -53,7 +53,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.draralor.imk.R;
 import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.disk.DiskUtility;
-import com.draralor.imk.gson.GsonSingleton;
+import com.google.gson.GsonBuilder;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
 import com.draralor.imk.model.Store;
 import com.draralor.imk.notifications.DummyActivity;
@@ -1137,7 +1137,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         if (!Connectivity.isOfflineMode(context) && widgetItem != null) {
             MemCacheHelper.getInstance().addMemCache(
                     WidgetItem.ID,
-                    GsonSingleton.getInstanceGson().toJson(widgetItem)
+                    new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(widgetItem)
             );
             // The item is sent as a Parcelable or Serializable extra. Its JSON copy in the memory
             // cache is kept alongside it.
