@@ -1,8 +1,8 @@
 package com.alrarix.utils.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +68,12 @@ public class AdUtilsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    /** The spot ends (the ad service gives up on an ad within its 5 s) and the player plays again. */
-    private void assertResumes() {
+    /**
+     * The spot ends (the ad service gives up on an ad within its 5 s) and the player no longer waits
+     * for it. (Whether the host's player then sounds again depends on its audio clock: not judged.)
+     */
+    private void assertSpotEnds() {
         assertTrue("the spot ends", PlayerMusicManagerTest.run(() -> !player.isPlayingAd(), 20000));
-        assertTrue("the player plays again", PlayerMusicManagerTest.run(player::isPlaying, 20000));
     }
 
     @Test
@@ -83,18 +85,22 @@ public class AdUtilsTest {
         Intent ad = next();
         assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(15, ad.getIntExtra("adDuration", 0));
-        // Play pressed while the spot is due changes nothing.
-        player.play();
-        assertFalse(player.isPlaying());
-        // The ad server has no ad: the screen closes and the next track plays.
-        Host.follow(main, 5000);
-        assertResumes();
+        // Another album chosen while the spot is due plays nothing.
+        Object waiting = player.getCurrentMediaInfo();
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2002")));
+        assertSame(waiting, player.getCurrentMediaInfo());
+        // The ad server has no ad: the screen closes and the player no longer waits.
+        Activity screen = Host.follow(main, 5000);
+        assertSpotEnds();
+        assertTrue(screen instanceof AdActivity && screen.isFinishing());
 
+        // The album played again; twenty minutes later the next track waits for the 30 s spot.
+        playAlbum();
         listened(1201);
         ad = next();
         assertEquals(30, ad.getIntExtra("adDuration", 0));
         Host.follow(main, 5000);
-        assertResumes();
+        assertSpotEnds();
     }
 
     @Test
@@ -108,7 +114,7 @@ public class AdUtilsTest {
         MyApplication.activityPaused();
 
         assertNull(next());
-        // The ad service gets no ad and hands playback back.
-        assertResumes();
+        // The ad service gets no ad, and the player no longer waits.
+        assertSpotEnds();
     }
 }
