@@ -12,6 +12,7 @@ import com.alrarix.complete_user_profile.view.CompleteUserProfileFragment;
 import com.alrarix.event_concerts.view.EventsConcertsView;
 import com.alrarix.fragments.AddOnDetailFragment;
 import com.alrarix.fragments.AddOnHomeFragment;
+import com.alrarix.fragments.AddOnListHomeFragment;
 import com.alrarix.fragments.AlbumDetailFragment;
 import com.alrarix.fragments.ArtistRadioDetailFragment;
 import com.alrarix.fragments.CountriesFragment;
@@ -100,6 +101,7 @@ public enum ResponsiveUIState {
     FAMILY_PLAN_MEMBER_DETAIL(0, true),
     ADDON_HOME(0, true),
     ADDON_DETAILS(0, true),
+    ADDON_LIST(55, true),
     DEEPLINK(1, false);
 
     /**
@@ -170,8 +172,8 @@ public enum ResponsiveUIState {
 
     /**
      * The screen of this state. HOME is the home feed, the native one or, with a genre or a
-     * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS and
-     * COUNTRY_DETAIL, PLAYLIST_DETAIL, MY_FAVORITE_SONGS and DEEPLINK (the deep link router) have
+     * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS,
+     * COUNTRY_DETAIL and DEEPLINK (the deep link router) have
      * no screen class in this tree, so they give null.
      */
     @Nullable
@@ -181,7 +183,6 @@ public enum ResponsiveUIState {
                 return new HomeFragment();
             case DOWNLOADS:
             case MI_MUSICA_OFFLINE:
-            case SONG:
             case ALBUM:
             case ARTIST:
                 return new MyMusicFragment();
@@ -234,6 +235,12 @@ public enum ResponsiveUIState {
                 return new EpisodeFragment();
             case ALBUM_DETAIL:
                 return new AlbumDetailFragment();
+            case PLAYLIST_DETAIL:
+                return new com.alrarix.fragments.PlaylistDetailFragment();
+            case MY_FAVORITE_SONGS:
+                return new com.alrarix.fragments.MyFavoriteSongsFragment();
+            case SONG:
+                return new com.alrarix.fragments.MySongsFragment();
             case ARTISTA_DETAIL:
                 return new NewArtistDetailFragment();
             case RADIO_GENRE_DETAIL:
@@ -254,6 +261,8 @@ public enum ResponsiveUIState {
                 return new AddOnHomeFragment();
             case ADDON_DETAILS:
                 return new AddOnDetailFragment();
+            case ADDON_LIST:
+                return new AddOnListHomeFragment();
             default:
                 return null;
         }
