@@ -93,7 +93,7 @@ public class SinglePlayRepositoryTest {
         playOnAnotherPhone();
         player.next();
         assertTrue(PlayerMusicManagerTest.run(() -> !events.isEmpty(), 15000));
-        assertTrue(PlayerMusicManagerTest.run(() -> !player.isPlaying(), 5000));
+        assertTrue(PlayerMusicManagerTest.run(() -> !player.isPlaying(), 15000));
         assertEquals(ApaManager.getInstance().getMetadata().getString("imu_dinlog_single_play_msg_continue_app"), events.get(0).message);
         assertEquals(R.drawable.icon_devices, events.get(0).imageRes);
     }

@@ -195,7 +195,7 @@ public class PlayerMusicManagerTest {
         for (int i = 0; i < 6; i++) {
             int from = current();
             player.next();
-            run(() -> current() != from && player.isPlaying(), 5000);
+            assertTrue(run(() -> current() != from && player.isPlaying(), 15000));
         }
         assertFalse(player.canPlayNext());
         int before = current();
