@@ -168,6 +168,7 @@ public class RadioHomeFragment extends RecoverStatePagerViewFragment implements 
 		ControllerUpsellMapping.getInstance().atScreenRadio(getActivity(), null);
 		presenter = new RadioHomePresenter(this);
 		presenter.setModel(new RadioHomeModel(getContext(), presenter));
+		setHasOptionsMenu(true);
 		BusProvider.getInstance().register(this);
 	}
 

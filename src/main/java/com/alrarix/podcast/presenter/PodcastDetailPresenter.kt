@@ -127,12 +127,9 @@ class PodcastDetailPresenter(
     }
 
     override fun playPodcast(position: Int, podcast: Podcast, episodes: MutableList<Episode>) {
-        // Playback is skipped only when both lists are empty. A null podcast.episodes never blocks
-        // it.
-        podcast.episodes?.let {eps ->
-            if(eps.isEmpty() && episodes.isEmpty()){
-                return
-            }
+        // Playback is skipped only when both lists are empty (a null podcast.episodes counts as empty).
+        if (podcast.episodes.isNullOrEmpty() && episodes.isEmpty()) {
+            return
         }
         model.playPodcast(position, podcast, episodes)
     }

@@ -23,6 +23,7 @@ import com.alrarix.fragments.GenreRadioDetailFragment;
 import com.alrarix.fragments.MoodsFragment;
 import com.alrarix.fragments.NewArtistDetailFragment;
 import com.alrarix.fragments.NewPlanInfoFragment;
+import com.alrarix.fragments.OfflineArtistDetailFragment;
 import com.alrarix.fragments.NewSearchDetailFragment;
 import com.alrarix.fragments.NewSearchPredictiveFragment;
 import com.alrarix.fragments.PodcastFragment;
@@ -38,6 +39,8 @@ import com.alrarix.podcast.view.TopPodcastFragment;
 import com.alrarix.profile.view.fragment.OtherProfileFragment;
 import com.alrarix.setting.view.SettingsFragment;
 import com.draralor.imk.R;
+import com.draralor.imk.application.MyApplication;
+import com.draralor.imk.services.Connectivity;
 import com.draralor.imk.view.GetAppTopsTopPlaylistsFragment;
 import com.draralor.imk.view.HelpFragment;
 import com.draralor.imk.view.MyMusicFragment;
@@ -234,7 +237,9 @@ public enum ResponsiveUIState {
             case ALBUM_DETAIL:
                 return new AlbumDetailFragment();
             case ARTISTA_DETAIL:
-                return new NewArtistDetailFragment();
+                // Offline, the artist's downloaded tracks.
+                return Connectivity.isOfflineMode(MyApplication.getAppContext())
+                        ? new OfflineArtistDetailFragment() : new NewArtistDetailFragment();
             case RADIO_GENRE_DETAIL:
                 return new GenreRadioDetailFragment();
             case ARTIST_RADIO_DETAIL:

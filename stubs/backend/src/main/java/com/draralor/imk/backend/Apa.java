@@ -134,7 +134,10 @@ final class Apa {
         JsonArray radioOrder = new JsonArray();
         for (int i = 0; i < cat.genres.size(); i++) {
             Catalogue.Genre g = cat.genres.get(i);
-            radios.add(Json.obj("radioId", String.valueOf(i + 1), "radioName", g.alias, "radioNameLabel", g.name(language),
+            // radioNameLabel is a text key (GenreRadiosUtils looks its text up): the genre's name in the language.
+            String label = "radio_genre_" + g.alias;
+            doc.getAsJsonObject("translations").addProperty(label, g.name(language));
+            radios.add(Json.obj("radioId", String.valueOf(i + 1), "radioName", g.alias, "radioNameLabel", label,
                     "radioImageUrl", Shapes.img(base, "genre", g.alias),
                     "srcAPI", base + "/api/radio/genre/ct/" + store.isoCountryCode + "/idGenre/"));
             radioOrder.add(i + 1);

@@ -1,0 +1,144 @@
+package com.alrarix.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.models.Radio;
+import com.alrarix.models.StationModel;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+/** The radio home (8.1): its station tabs, a station played from them (8.4), its genres (8.2) and artists (8.3). */
+@RunWith(HostRunner.class)
+public class RadioHomeFragmentTest {
+
+    private ResponsiveUIActivity activity;
+    private Fragment home;
+
+    @Before
+    public void setUp() throws Exception {
+        // On Wi-Fi: a chosen station plays without the mobile-data warning first.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        activity = MainScreen.open();
+        PlayerMusicManager.killInstance();
+        home = MainScreen.show(activity, ResponsiveUIState.RADIO, null);
+    }
+
+    @After
+    public void tearDown() {
+        PlayerMusicManager.getInstance().stop();
+        PlayerMusicManager.killInstance();
+    }
+
+    private Fragment page(Class<? extends Fragment> cls) {
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(page)) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + cls.getSimpleName());
+    }
+
+    /** Taps the radio home's tab at the position, as a user does on the tab strip. */
+    private void tapTab(int position) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.tabs_radios)).getChildAt(0);
+        tabs.getChildAt(position).performClick();
+        ViewPager pager = home.getView().findViewById(R.id.pager_radios);
+        assertTrue(Host.idleUntil(() -> pager.getCurrentItem() == position, 5000));
+    }
+
+    private static RecyclerView rows(Fragment fragment, int id) {
+        RecyclerView list = fragment.getView().findViewById(id);
+        assertTrue("the list shows rows", Host.idleUntil(() -> list.getChildCount() > 1, 10000));
+        return list;
+    }
+
+    private static boolean plays(PlayerMusicManager player, String stationId) {
+        return PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio
+                && stationId.equals(((Radio) player.getCurrentMediaInfo()).getId()), 15000);
+    }
+
+    /** Jobs 8.1 and 8.4: the music tab lists the country's stations; two tapped in turn play in turn; the talk tab lists its own. */
+    @Test
+    public void theStationTabsListTheirStationsAndATappedStationPlays() {
+        List<StationModel> music = PlayerMusicManagerTest.stations().getMusicStations();
+        RecyclerView list = rows(page(MusicRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).findViewById(R.id.image_radios).performClick();
+            assertTrue("station " + i + " plays", plays(player, String.valueOf(music.get(i).getStationId())));
+        }
+
+        tapTab(1);
+        RecyclerView talk = rows(page(SpokenRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
+        String first = PlayerMusicManagerTest.stations().getTalkStations().get(0).getCallSign();
+        assertTrue(Host.texts(talk).toString().contains(first));
+    }
+
+    /** Job 8.2: a genre tile, labelled with the genre's name, opens the genre's stations, and one of them plays. */
+    @Test
+    public void aGenreTileListsTheGenresStations() {
+        tapTab(2);
+        RecyclerView tiles = rows(page(GenreRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
+        TextView label = tiles.getChildAt(0).findViewById(R.id.radio_title);
+        assertFalse("the tile names its genre", label.getText().toString().isEmpty());
+        tiles.getChildAt(0).performClick();
+
+        Fragment[] detail = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
+                .findFragmentByTag(ResponsiveUIState.RADIO_GENRE_DETAIL.name())) != null && detail[0].getView() != null, 5000));
+        RecyclerView stations = rows(detail[0], R.id.recyclerArtistRadios);
+        stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio, 15000));
+    }
+
+    /** Job 8.3: an artist of the artists tab opens the stations airing the artist. */
+    @Test
+    public void anArtistListsTheStationsAiringIt() {
+        tapTab(3);
+        RecyclerView artists = rows(page(ArtistRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
+        artists.getChildAt(0).performClick();
+        Fragment[] detail = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
+                .findFragmentByTag(ResponsiveUIState.ARTIST_RADIO_DETAIL.name())) != null && detail[0].getView() != null, 5000));
+        RecyclerView stations = detail[0].getView().findViewById(R.id.recyclerArtistRadios);
+        assertTrue(Host.idleUntil(() -> stations.getChildCount() > 0, 10000));
+        View cover = stations.getChildAt(0).findViewById(R.id.image_radios);
+        assertNotNull(cover);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+    }
+}
