@@ -22,7 +22,7 @@ import com.draralor.imk.customviews.TextViewFunctions
  */
 class EpisodeFragment: AbstractFragment(), EpisodeDetailMVP.View {
 
-    var presenter: EpisodeDetailMVP.Presenter = EpisodePresenter(this, EpisodeModel(getContext()))
+    lateinit var presenter: EpisodeDetailMVP.Presenter
     private var position = -1
     private var episode: Episode? = null
     private var podcast: Podcast? = null
@@ -30,6 +30,8 @@ class EpisodeFragment: AbstractFragment(), EpisodeDetailMVP.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The model reads the context, which the fragment has once attached.
+        presenter = EpisodePresenter(this, EpisodeModel(requireContext()))
         // The arguments must hold Episode.ID, Podcast.ID and Episode.LIST, because the non-null
         // casts throw if a key is missing. BUNDLE_POSITION falls back to -1.
         arguments!!.run{

@@ -42,7 +42,7 @@ public class TrackMoreOptionsDialogModelTest {
         return result[0];
     }
 
-    static boolean serverLists(String path, int id) {
+    public static boolean serverLists(String path, int id) {
         try {
             return TestAccounts.asApp("GET", path, null).contains(String.valueOf(id));
         } catch (java.io.IOException e) {

@@ -11,16 +11,21 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.models.StationModel;
+import com.alrarix.repository.UserInteractionsRepositoryImpl;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The My music hub: its tabs online, and the playlists tab showing the user's playlists. */
+/** The My music hub: its tabs online (the radios one as the server enables it, job 5.7), and the playlists tab showing the user's playlists. */
 @RunWith(HostRunner.class)
 public class MyMusicFragmentTest {
 
@@ -51,8 +56,39 @@ public class MyMusicFragmentTest {
         }
         assertTrue(rows.toString(), rows.contains("Para correr"));
         List<String> texts = Host.texts(root);
-        for (String tab : new String[]{"tab_my_lists", "tab_my_artists", "tab_my_albums"}) {
+        for (String tab : new String[]{"tab_my_lists", "tab_my_artists", "tab_my_albums", "tab_my_radios"}) {
             assertTrue(tab + " in " + texts, texts.contains(ApaManager.getInstance().getMetadata().getString(tab)));
+        }
+    }
+    /** Job 5.7: the radios tab lists the stations the user made favourite. */
+    @Test
+    public void theRadiosTabListsTheUsersFavouriteStations() {
+        UserInteractionsRepositoryImpl repo = new UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication());
+        Server.await(done -> repo.updateFavoriteRadio("7002", true, Server.saved(done)));
+        String name = null;
+        for (StationModel station : PlayerMusicManagerTest.stations().getMusicStations()) {
+            if (station.getStationId() == 7002) {
+                name = station.getCallSign();
+            }
+        }
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MyMusicFragment()).commitNow();
+        android.view.View root = activity.getWindow().getDecorView();
+        String tab = ApaManager.getInstance().getMetadata().getString("tab_my_radios");
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        assertTrue(Host.idleUntil(() -> {
+            root.findViewsWithText(found, tab, android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 5000));
+        ((android.view.View) found.get(0).getParent()).performClick();
+        String station = name;
+        try {
+            assertTrue("the radios tab shows " + station, Host.idleUntil(() -> Host.texts(root).toString().contains(station), 10000));
+        } finally {
+            Server.await(done -> repo.updateFavoriteRadio("7002", false, Server.saved(done)));
         }
     }
 }
