@@ -1,5 +1,6 @@
 package com.alrarix.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,14 +24,41 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrarix.models.Episode;
+import com.draralor.imk.model.MySubscription;
+import com.alrarix.models.Podcast;
+import com.alrarix.models.TrackVO;
+import com.alrarix.mvp.models.ReproductionListModel;
+import com.alrarix.podcast.model.PodcastDetailModel;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.PlayerListActivity;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.events.BusProvider;
+import com.draralor.imk.events.EndedCacheEvent;
+import com.draralor.imk.view.ReproductionListFragment;
+
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The player's host screen (the main container): what it asks before it streams. */
 @RunWith(HostRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the lists have room for more than a row
 public class PlayerActivityTest {
 
     @After
@@ -64,5 +92,101 @@ public class PlayerActivityTest {
         String message = ApaManager.getInstance().getMetadata().getParamComerciales().getRadiosCobroDatos().getMensajePosibleCobro();
         assertFalse(message.isEmpty());
         assertTrue(Host.texts(warning[0].getDialog().getWindow().getDecorView()).contains(message));
+    }
+
+    private static Activity container() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        PlayerMusicManager.killInstance();
+        return activity;
+    }
+
+    private static void paying() {
+        Context app = RuntimeEnvironment.getApplication();
+        MySubscription paid = MySubscription.getInstance(app);
+        paid.setPreview(false);
+        paid.saveSharedPreference(app);
+    }
+
+    /** Job 4.4: the player's list button shows the queue, each track a row; a tapped row plays its track. */
+    @Test
+    public void thePlayersListShowsTheQueueAndPlaysTheTappedTrack() throws Exception {
+        Activity activity = container();
+        // A paying user: a free user's free-tier rules (ads, skips) may hold back a chosen track.
+        paying();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
+        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        activity.findViewById(R.id.pm_show_playlist).performClick();
+        Activity list = Host.follow(activity, 5000);
+        assertTrue(list instanceof PlayerListActivity);
+        ReproductionListFragment queue = (ReproductionListFragment) ((FragmentActivity) list).getSupportFragmentManager()
+                .findFragmentByTag(ReproductionListFragment.TAG);
+        RecyclerView rows = queue.getView().findViewById(R.id.recycler);
+        assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 1 && rows.getHeight() > 0, 5000));
+        TrackVO second = new ReproductionListModel(RuntimeEnvironment.getApplication()).getReproductionList().get(1);
+        assertTrue(Host.texts(rows.getChildAt(1)).contains(second.getName()));
+        rows.getChildAt(1).performClick();
+        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying()
+                && ((TrackVO) player.getCurrentMediaInfo()).getPhonogramId() == second.getPhonogramId(), 15000));
+    }
+
+    /** Job 4.8: while an episode plays, the timer offers the server's durations; one chosen sets the alarm at its end. */
+    @Test
+    public void theSleepTimerOffersDurationsAndSetsTheAlarmOfTheOneChosen() throws Exception {
+        Activity activity = container();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        Podcast podcast = PlayerMusicManagerTest.podcastWithEpisodes();
+        new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, new ArrayList<>(podcast.getEpisodes()));
+        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Episode, 15000));
+        assertTrue(Host.idleUntil(() -> activity.findViewById(R.id.pm_timer).getVisibility() == View.VISIBLE, 5000));
+        activity.findViewById(R.id.pm_timer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView values = dialog.findViewById(R.id.timer_list);
+        assertTrue(Host.idleUntil(() -> values.getChildCount() == 5, 5000));
+        String fifteen = ApaManager.getInstance().getMetadata().getString("timer_15_min");
+        assertEquals(fifteen, ((TextView) values.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        long before = System.currentTimeMillis();
+        values.getChildAt(0).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((android.app.AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
+                .peekNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() >= before + 15 * 60000L && alarm.getTriggerAtMs() < before + 16 * 60000L);
+    }
+
+    /** Job 4.16: the offline-buffer banner shows only when the player's cache ran out offline, and closes. */
+    @Test
+    public void theOfflineBufferBannerShowsOnlyWhenThePlayersCacheRanOut() throws Exception {
+        Activity activity = container();
+        assertEquals(View.GONE, activity.findViewById(R.id.offline_buffer_banner).getVisibility());
+
+        paying();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        BusProvider.getInstance().post(new EndedCacheEvent());
+        Activity offline = Host.follow(activity, 5000);
+        assertTrue(offline instanceof ResponsiveUIActivity && offline != activity);
+        View banner = offline.findViewById(R.id.offline_buffer_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        offline.findViewById(R.id.image_view_close_banner).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** The covers of the player show the art alone: no placeholder text. */
+    @Test
+    public void thePlayersCoversShowNoPlaceholderText() throws Exception {
+        Activity activity = container();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
+        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        Host.idleUntil(() -> false, 500);
+        List<String> texts = Host.texts(activity.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("Newplayer cover"));
     }
 }

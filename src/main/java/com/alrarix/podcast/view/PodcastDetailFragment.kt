@@ -43,6 +43,7 @@ import com.draralor.imk.application.MyApplication
 import com.draralor.imk.activities.ResponsiveUIState
 import com.draralor.imk.customviews.TextViewFunctions
 import com.draralor.imk.customviews.dialogs.DialogCustom
+import com.draralor.imk.events.BusProvider
 import com.draralor.imk.events.DeletePhonogram
 import com.draralor.imk.events.FinishDownload
 import com.draralor.imk.events.QueueDownload
@@ -89,6 +90,8 @@ class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, Podca
         arguments?.get(Podcast.ID)?.let {
             podcast = it as Podcast
         }
+        // The download and playback events below come through the bus.
+        BusProvider.getInstance().register(this)
     }
 
     override fun onCreateView(
@@ -603,6 +606,7 @@ class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, Podca
     override fun onDestroy() {
         // The presenter is torn down before the fragment's own destruction.
         presenter.onDestroy()
+        BusProvider.getInstance().unregister(this)
         super.onDestroy()
     }
 
