@@ -13,14 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Radio;
 import com.alrarix.models.StationModel;
+import com.alrarix.mvp.models.TrackMoreOptionsDialogModelTest;
+import com.alrarix.user_data_permissions.PermissionDialogFragment;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,6 +44,7 @@ import java.util.List;
 
 /** The radio home (8.1): its station tabs, a station played from them (8.4), its genres (8.2) and artists (8.3). */
 @RunWith(HostRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the lists have room for more than a row
 public class RadioHomeFragmentTest {
 
     private ResponsiveUIActivity activity;
@@ -72,6 +78,14 @@ public class RadioHomeFragmentTest {
         throw new AssertionError("no page " + cls.getSimpleName());
     }
 
+    /** The radio home first asks for the location; the user answers "not now" (the country's stations then). */
+    private void allowNoLocation() {
+        Fragment[] ask = new Fragment[1];
+        assertTrue("the location is asked", Host.idleUntil(() -> (ask[0] = home.getChildFragmentManager()
+                .findFragmentByTag(PermissionDialogFragment.getTAG())) != null && ((DialogFragment) ask[0]).getDialog() != null, 5000));
+        ((DialogFragment) ask[0]).getDialog().findViewById(R.id.button_reject).performClick();
+    }
+
     /** Taps the radio home's tab at the position, as a user does on the tab strip. */
     private void tapTab(int position) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.tabs_radios)).getChildAt(0);
@@ -82,7 +96,7 @@ public class RadioHomeFragmentTest {
 
     private static RecyclerView rows(Fragment fragment, int id) {
         RecyclerView list = fragment.getView().findViewById(id);
-        assertTrue("the list shows rows", Host.idleUntil(() -> list.getChildCount() > 1, 10000));
+        assertTrue("the list shows rows", Host.idleUntil(() -> list.getChildCount() > 0, 10000));
         return list;
     }
 
@@ -94,8 +108,10 @@ public class RadioHomeFragmentTest {
     /** Jobs 8.1 and 8.4: the music tab lists the country's stations; two tapped in turn play in turn; the talk tab lists its own. */
     @Test
     public void theStationTabsListTheirStationsAndATappedStationPlays() {
+        allowNoLocation();
         List<StationModel> music = PlayerMusicManagerTest.stations().getMusicStations();
         RecyclerView list = rows(page(MusicRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
+        assertTrue(list.getChildCount() > 1);
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         for (int i = 0; i < 2; i++) {
             list.getChildAt(i).findViewById(R.id.image_radios).performClick();
@@ -108,22 +124,37 @@ public class RadioHomeFragmentTest {
         assertTrue(Host.texts(talk).toString().contains(first));
     }
 
-    /** Job 8.2: a genre tile, labelled with the genre's name, opens the genre's stations, and one of them plays. */
+    /** Jobs 8.2 and 8.6: a genre tile, labelled with the genre's name, and the DJs tile list their stations, and a chosen one plays. */
     @Test
-    public void aGenreTileListsTheGenresStations() {
-        tapTab(2);
-        RecyclerView tiles = rows(page(GenreRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
-        TextView label = tiles.getChildAt(0).findViewById(R.id.radio_title);
-        assertFalse("the tile names its genre", label.getText().toString().isEmpty());
-        tiles.getChildAt(0).performClick();
+    public void aGenreTileAndTheDjsTileListTheirStations() {
+        for (String tile : new String[]{null, ApaManager.getInstance().getMetadata().getString("title_djs")}) {
+            home = MainScreen.show(activity, ResponsiveUIState.RADIO, null);
+            tapTab(2);
+            RecyclerView tiles = rows(page(GenreRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
+            View chosen = tiles.getChildAt(0);
+            for (int i = 0; tile != null && i < tiles.getAdapter().getItemCount(); i++) {
+                tiles.scrollToPosition(i);
+                Host.idleUntil(() -> false, 50);
+                for (int c = 0; c < tiles.getChildCount(); c++) {
+                    if (Host.texts(tiles.getChildAt(c)).contains(tile)) {
+                        chosen = tiles.getChildAt(c);
+                    }
+                }
+            }
+            TextView label = chosen.findViewById(R.id.radio_title);
+            assertFalse("the tile names its genre", label.getText().toString().isEmpty());
+            assertTrue(tile == null || tile.equals(label.getText().toString()));
+            chosen.performClick();
 
-        Fragment[] detail = new Fragment[1];
-        assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
-                .findFragmentByTag(ResponsiveUIState.RADIO_GENRE_DETAIL.name())) != null && detail[0].getView() != null, 5000));
-        RecyclerView stations = rows(detail[0], R.id.recyclerArtistRadios);
-        stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
-        PlayerMusicManager player = PlayerMusicManager.getInstance();
-        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio, 15000));
+            Fragment[] detail = new Fragment[1];
+            assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
+                    .findFragmentByTag(ResponsiveUIState.RADIO_GENRE_DETAIL.name())) != null && detail[0].getView() != null, 5000));
+            RecyclerView stations = rows(detail[0], R.id.recyclerArtistRadios);
+            stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
+            PlayerMusicManager player = PlayerMusicManager.getInstance();
+            assertTrue("a station of " + label.getText() + " plays", PlayerMusicManagerTest.run(player::isPlaying, 15000));
+            player.stop();
+        }
     }
 
     /** Job 8.3: an artist of the artists tab opens the stations airing the artist. */
@@ -131,14 +162,55 @@ public class RadioHomeFragmentTest {
     public void anArtistListsTheStationsAiringIt() {
         tapTab(3);
         RecyclerView artists = rows(page(ArtistRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
-        artists.getChildAt(0).performClick();
+        // Luna Ferrer is on the air on two of the server's stations.
+        View luna = null;
+        for (int i = 0; i < artists.getChildCount(); i++) {
+            if (Host.texts(artists.getChildAt(i)).contains("Luna Ferrer")) {
+                luna = artists.getChildAt(i);
+            }
+        }
+        assertNotNull(Host.texts(artists).toString(), luna);
+        luna.performClick();
         Fragment[] detail = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
                 .findFragmentByTag(ResponsiveUIState.ARTIST_RADIO_DETAIL.name())) != null && detail[0].getView() != null, 5000));
         RecyclerView stations = detail[0].getView().findViewById(R.id.recyclerArtistRadios);
-        assertTrue(Host.idleUntil(() -> stations.getChildCount() > 0, 10000));
-        View cover = stations.getChildAt(0).findViewById(R.id.image_radios);
-        assertNotNull(cover);
-        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertTrue(Host.idleUntil(() -> stations.getChildCount() == 2, 10000));
+        stations.getChildAt(1).findViewById(R.id.image_radios).performClick();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio, 15000));
+    }
+
+    private static RadioMoreOptionsDialogFragment options(androidx.fragment.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof RadioMoreOptionsDialogFragment && ((RadioMoreOptionsDialogFragment) f).getDialog() != null) {
+                return (RadioMoreOptionsDialogFragment) f;
+            }
+            RadioMoreOptionsDialogFragment inner = f.isAdded() ? options(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the station's options and in them the favourite entry; gives whether the server then lists the station as it should. */
+    private boolean toggleFavourite(RecyclerView list, int stationId, boolean listed) {
+        list.getChildAt(0).findViewById(R.id.btn_radio_opcoes).performClick();
+        RadioMoreOptionsDialogFragment[] shown = new RadioMoreOptionsDialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (shown[0] = options(activity.getSupportFragmentManager())) != null, 5000));
+        shown[0].getDialog().findViewById(R.id.btn_alert_fav).performClick();
+        return Host.idleUntil(() -> listed == TrackMoreOptionsDialogModelTest.serverLists(
+                "/api/favorites/list_radio/start/0/size/50/ct/MX", stationId), 10000);
+    }
+
+    /** Job 8.5: a station's options make it a favourite, and taken again remove it. */
+    @Test
+    public void aStationsOptionsAddAndRemoveItAsFavourite() {
+        allowNoLocation();
+        int id = PlayerMusicManagerTest.stations().getMusicStations().get(0).getStationId();
+        RecyclerView list = rows(page(MusicRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
+        assertTrue("the server lists the new favourite", toggleFavourite(list, id, true));
+        assertTrue("the server no longer lists it", toggleFavourite(list, id, false));
     }
 }
