@@ -550,7 +550,8 @@ class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, Podca
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startPlay(event: StartPlay) {
-        setPlayingPhonogram(event.episode_id)
+        // A track or a station starting names no episode.
+        event.episode_id?.let { setPlayingPhonogram(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)

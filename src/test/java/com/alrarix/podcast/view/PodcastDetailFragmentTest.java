@@ -1,0 +1,177 @@
+package com.alrarix.podcast.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.models.Episode;
+import com.draralor.imk.model.MySubscription;
+import com.alrarix.models.Podcast;
+import com.alrarix.playermanager.offline.PodcastDownloadService;
+import com.alrarix.repository.PodcastRepositoryImpl;
+import com.alrarix.repository.interfaces.OnPodcastCallback;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
+import com.draralor.imk.customviews.DownloadIconView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+/** A podcast's detail (9.4): its episodes from the feed, played (9.6), opened (9.5) and downloaded (10.3). */
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the lists have room for more than a row
+public class PodcastDetailFragmentTest {
+
+    private ResponsiveUIActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // On Wi-Fi: no mobile-data question before the feed.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        activity = MainScreen.open();
+        PlayerMusicManager.killInstance();
+    }
+
+    @After
+    public void tearDown() {
+        PlayerMusicManager.getInstance().stop();
+        PlayerMusicManager.killInstance();
+    }
+
+    /** The podcast as search and the podcast home hand it to the detail: found by its id. */
+    private static Podcast podcast(String id) {
+        Object[] result = new Object[1];
+        new PodcastRepositoryImpl(RuntimeEnvironment.getApplication()).findPodcastById(id, new OnPodcastCallback<List<Podcast>>() {
+            @Override
+            public void onSuccess(List<Podcast> data) {
+                result[0] = data.get(0);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                result[0] = new AssertionError("no podcast " + id);
+            }
+        });
+        assertTrue(Host.idleUntil(() -> result[0] != null, 10000));
+        if (result[0] instanceof AssertionError) {
+            throw (AssertionError) result[0];
+        }
+        return (Podcast) result[0];
+    }
+
+    private Fragment detail(String id) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(Podcast.getID(), podcast(id));
+        return MainScreen.show(activity, ResponsiveUIState.PODCAST_DETAIL, bundle);
+    }
+
+    private static RecyclerView episodes(Fragment detail) {
+        RecyclerView list = detail.getView().findViewById(R.id.recycler);
+        assertTrue("the detail lists the episodes", Host.idleUntil(() -> list.getChildCount() > 1, 10000));
+        return list;
+    }
+
+    private static boolean plays(String title) {
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        return PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Episode
+                && title.equals(((Episode) player.getCurrentMediaInfo()).getTitleEpisode()), 15000);
+    }
+
+    /** Jobs 9.4 and 9.6: each of two podcasts lists its episodes with its author; "Play" plays the first, a row's picture that row's episode. */
+    @Test
+    public void aPodcastListsItsEpisodesAndPlaysTheOneTapped() {
+        for (String id : new String[]{"1001", "1003"}) {
+            Fragment detail = detail(id);
+            RecyclerView list = episodes(detail);
+            Podcast podcast = detail.getArguments().getParcelable(Podcast.getID());
+            TextView author = detail.getView().findViewById(R.id.author_podcast);
+            assertEquals(podcast.getAuthor(), author.getText().toString());
+
+            detail.getView().findViewById(R.id.btn_play).performClick();
+            assertTrue("Play plays the first episode of " + id, plays(episodeTitle(list, 0)));
+            list.getChildAt(1).findViewById(R.id.root_image).performClick();
+            assertTrue("the row plays its episode", plays(episodeTitle(list, 1)));
+        }
+    }
+
+    /** The title of the episode the row shows. */
+    private static String episodeTitle(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Job 9.5: a tapped episode row opens the episode's own screen. */
+    @Test
+    public void anEpisodeRowOpensTheEpisode() {
+        Fragment detail = detail("1001");
+        RecyclerView list = episodes(detail);
+        list.getChildAt(1).findViewById(R.id.linear_layout_container).performClick();
+        Fragment[] episode = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (episode[0] = activity.getSupportFragmentManager()
+                .findFragmentByTag(ResponsiveUIState.EPISODE_DETAIL.name())) != null && episode[0].getView() != null, 5000));
+        Episode shown = episode[0].getArguments().getParcelable(Episode.getID());
+        assertEquals(episodeTitle(list, 1), shown.getTitleEpisode());
+        assertTrue(MainScreen.shows(episode[0], shown.getTitleEpisode(), 5000));
+    }
+
+    /** Job 10.3: a paying user's tap on an episode's download icon queues it for download; a free user's tap starts nothing. */
+    @Test
+    public void aPayingUserQueuesAnEpisodeForDownloadAFreeUserDoesNot() {
+        Fragment detail = detail("1001");
+        DownloadIconView free = episodes(detail).getChildAt(0).findViewById(R.id.download_state);
+        free.performClick();
+        Host.idleUntil(() -> false, 1000);
+        assertEquals(DownloadIconView.STATE_TO_DOWNLOAD, free.getState());
+
+        Application app = RuntimeEnvironment.getApplication();
+        MySubscription paid = MySubscription.getInstance(app);
+        paid.setPreview(false);
+        paid.saveSharedPreference(app);
+        detail = detail("1001");
+        RecyclerView list = episodes(detail);
+        DownloadIconView icon = list.getChildAt(0).findViewById(R.id.download_state);
+        icon.performClick();
+        // The episode is queued for download (the icon leaves "to download") and handed to the download service.
+        assertTrue("the episode is queued", Host.idleUntil(() -> ((DownloadIconView) list.getChildAt(0)
+                .findViewById(R.id.download_state)).getState() != DownloadIconView.STATE_TO_DOWNLOAD, 10000));
+        boolean[] added = new boolean[1];
+        assertTrue(Host.idleUntil(() -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                added[0] |= started.getComponent() != null && started.getComponent().getClassName().equals(PodcastDownloadService.class.getName())
+                        && "com.google.android.exoplayer.downloadService.action.ADD_DOWNLOAD".equals(started.getAction());
+            }
+            return added[0];
+        }, 10000));
+        // The other episode stays as it was.
+        assertEquals(DownloadIconView.STATE_TO_DOWNLOAD, ((DownloadIconView) list.getChildAt(1).findViewById(R.id.download_state)).getState());
+    }
+}
