@@ -125,12 +125,12 @@ public class PlayerActivityTest {
         ReproductionListFragment queue = (ReproductionListFragment) ((FragmentActivity) list).getSupportFragmentManager()
                 .findFragmentByTag(ReproductionListFragment.TAG);
         RecyclerView rows = queue.getView().findViewById(R.id.recycler);
-        assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 1 && rows.getHeight() > 0, 5000));
-        TrackVO second = new ReproductionListModel(RuntimeEnvironment.getApplication()).getReproductionList().get(1);
-        assertTrue(Host.texts(rows.getChildAt(1)).contains(second.getName()));
-        rows.getChildAt(1).performClick();
+        assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 2 && rows.getHeight() > 0, 5000));
+        TrackVO third = new ReproductionListModel(RuntimeEnvironment.getApplication()).getReproductionList().get(2);
+        assertTrue(Host.texts(rows.getChildAt(2)).contains(third.getName()));
+        rows.getChildAt(2).performClick();
         assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying()
-                && ((TrackVO) player.getCurrentMediaInfo()).getPhonogramId() == second.getPhonogramId(), 15000));
+                && ((TrackVO) player.getCurrentMediaInfo()).getPhonogramId() == third.getPhonogramId(), 15000));
     }
 
     /** Job 4.8: while an episode plays, the timer offers the server's durations; one chosen sets the alarm at its end. */

@@ -162,7 +162,7 @@ public class RadioHomeFragmentTest {
     public void anArtistListsTheStationsAiringIt() {
         tapTab(3);
         RecyclerView artists = rows(page(ArtistRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
-        // Luna Ferrer is on the air on two of the server's stations.
+        // Luna Ferrer is on the air on the server's stations (which ones, by the hour).
         View luna = null;
         for (int i = 0; i < artists.getChildCount(); i++) {
             if (Host.texts(artists.getChildAt(i)).contains("Luna Ferrer")) {
@@ -175,8 +175,8 @@ public class RadioHomeFragmentTest {
         assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
                 .findFragmentByTag(ResponsiveUIState.ARTIST_RADIO_DETAIL.name())) != null && detail[0].getView() != null, 5000));
         RecyclerView stations = detail[0].getView().findViewById(R.id.recyclerArtistRadios);
-        assertTrue(Host.idleUntil(() -> stations.getChildCount() == 2, 10000));
-        stations.getChildAt(1).findViewById(R.id.image_radios).performClick();
+        assertTrue(Host.idleUntil(() -> stations.getChildCount() > 0, 10000));
+        stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio, 15000));
     }
