@@ -125,10 +125,13 @@ public class PlayerActivityTest {
         ReproductionListFragment queue = (ReproductionListFragment) ((FragmentActivity) list).getSupportFragmentManager()
                 .findFragmentByTag(ReproductionListFragment.TAG);
         RecyclerView rows = queue.getView().findViewById(R.id.recycler);
-        assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 2 && rows.getHeight() > 0, 5000));
+        assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 1 && rows.getHeight() > 0, 5000));
         TrackVO third = new ReproductionListModel(RuntimeEnvironment.getApplication()).getReproductionList().get(2);
-        assertTrue(Host.texts(rows.getChildAt(2)).contains(third.getName()));
-        rows.getChildAt(2).performClick();
+        rows.scrollToPosition(2);
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        assertTrue(Host.idleUntil(() -> (row[0] = rows.findViewHolderForAdapterPosition(2)) != null, 5000));
+        assertTrue(Host.texts(row[0].itemView).contains(third.getName()));
+        row[0].itemView.performClick();
         assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying()
                 && ((TrackVO) player.getCurrentMediaInfo()).getPhonogramId() == third.getPhonogramId(), 15000));
     }
