@@ -175,10 +175,14 @@ public class RadioHomeFragmentTest {
         assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
                 .findFragmentByTag(ResponsiveUIState.ARTIST_RADIO_DETAIL.name())) != null && detail[0].getView() != null, 5000));
         RecyclerView stations = detail[0].getView().findViewById(R.id.recyclerArtistRadios);
-        assertTrue(Host.idleUntil(() -> stations.getChildCount() > 0, 10000));
-        stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
-        PlayerMusicManager player = PlayerMusicManager.getInstance();
-        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio, 15000));
+        // Stations airing the artist now, or (at an hour no station airs it) the screen says so.
+        View none = detail[0].getView().findViewById(R.id.empty_view);
+        assertTrue(Host.idleUntil(() -> stations.getChildCount() > 0 || none.isShown(), 10000));
+        if (stations.getChildCount() > 0) {
+            stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
+            PlayerMusicManager player = PlayerMusicManager.getInstance();
+            assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio, 15000));
+        }
     }
 
     private static RadioMoreOptionsDialogFragment options(androidx.fragment.app.FragmentManager fm) {
