@@ -37,6 +37,10 @@ public class NavigationMenus {
     this.bottomMenuItems = bottomMenuItems;
   }
 
+  public void setBottomMenuMore(ListMenus bottomMenuMore) {
+    this.bottomMenuMore = bottomMenuMore;
+  }
+
   public void setToolbarMenuItems(ListMenus toolbarMenuItems) {
     this.toolbarMenuItems = toolbarMenuItems;
   }

@@ -26,6 +26,7 @@ public class NewMenuParser extends AbstractParser<NavigationMenus>{
     private final String KEY_TOOLBAR_ORDER = "toolbar_order";
     private final String KEY_BOTTOM_ORDER = "bottom_order";
     private final String KEY_MENUS = "menus";
+    private final String KEY_MORE_ORDER = "more_order";
 
     public NewMenuParser(String country) {
         super(country);
@@ -111,6 +112,9 @@ public class NewMenuParser extends AbstractParser<NavigationMenus>{
             NavigationMenus navigationMenus = new NavigationMenus();
             navigationMenus.setToolbarMenuItems(getMenusParserByKey(jsonObject,  menuItemHashMap, KEY_TOOLBAR_ORDER));
             navigationMenus.setBottomMenuItems(getMenusParserByKey(jsonObject,  menuItemHashMap, KEY_BOTTOM_ORDER));
+            if (jsonObject.has(KEY_MORE_ORDER)) {
+                navigationMenus.setBottomMenuMore(getMenusParserByKey(jsonObject, menuItemHashMap, KEY_MORE_ORDER));
+            }
             return navigationMenus;
         }
         throw new JSONException(NewMenuParser.class.getSimpleName() + " has invalid params ");

@@ -33,6 +33,7 @@ public class ResponsiveUIContract {
     public interface Model extends BaseMVP.Model {
 
         List<MenuItem> getItemsBottomBar();
+        List<MenuItem> getItemsMoreMenu();
 
         String getApaTextDefault(String key, String defaultValue);
         boolean isComesFromLogin();
@@ -102,6 +103,7 @@ public class ResponsiveUIContract {
         void hidePlayer();
 
         void updateBottomBar(List<MenuItem> items);
+        void showMoreMenu(List<MenuItem> items);
         void updateBottomNavigationIndex(int gotoX);
         void refreshUI();
         void showBannerRestriction(boolean show);

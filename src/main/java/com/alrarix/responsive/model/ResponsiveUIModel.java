@@ -91,6 +91,11 @@ public class ResponsiveUIModel extends BaseModel implements ResponsiveUIContract
     }
 
     @Override
+    public List<MenuItem> getItemsMoreMenu() {
+        return NavigationMenusUtils.getMoreMenu(ApaManager.getInstance().getMetadata().getNavigationMenus());
+    }
+
+    @Override
     public String getApaTextDefault(String key, String defaultValue) {
         return ApaManager.getInstance().getMetadata().getString(key, defaultValue);
     }

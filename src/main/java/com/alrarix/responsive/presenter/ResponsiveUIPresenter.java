@@ -522,6 +522,9 @@ public class ResponsiveUIPresenter implements ResponsiveUIContract.Presenter {
                 bundlePSort.putBoolean("cachePSort",true);
                 view.alteraEstadoEExecuta(ResponsiveUIState.PODCAST_DETAIL.setBundle(bundlePSort));
                 break;
+            case 56:
+                view.showMoreMenu(model.getItemsMoreMenu());
+                break;
             default:
                 GeneralLog.logException(new Exception("menu GoTo: "+menuGoto+" not found"));
         }

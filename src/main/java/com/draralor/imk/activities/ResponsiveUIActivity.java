@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
@@ -40,6 +41,7 @@ import com.alrarix.managers.NavigationTransactionManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.models.Genre;
 import com.alrarix.models.MenuItem;
+import com.alrarix.models.NavigationMenusUtils;
 import com.alrarix.models.ProgrammaticAdsConfig;
 import com.alrarix.models.exceptions.AdException;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
@@ -661,6 +663,22 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
                     presenter.clickBottomNavigationItem(menuItem)
             );
         }
+    }
+
+    @Override
+    public void showMoreMenu(List<MenuItem> items) {
+        View anchor = bottomNavigation.findViewById(56);
+        PopupMenu popup = new PopupMenu(this, anchor != null ? anchor : bottomNavigation);
+        for (int i = 0; i < items.size(); i++) {
+            popup.getMenu().add(0, items.get(i).getGotoX(), i,
+                    presenter.getApaTextDefault(items.get(i).getTitle(), items.get(i).getTitle()))
+                    .setIcon(NavigationMenusUtils.getIconType(items.get(i).getGotoX()));
+        }
+        popup.setOnMenuItemClickListener(item -> {
+            presenter.redirectMenuItem(item.getItemId());
+            return true;
+        });
+        popup.show();
     }
 
     @Override

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.Fragment;
 
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -20,10 +23,50 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The main container: its banner slot (job 14.2) and its background-restriction warning (11.13). */
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.google.android.material.navigation.NavigationBarItemView;
+
+/**
+ * The main container: its banner slot (job 14.2), its background-restriction warning (11.13) and
+ * the bottom bar's "more" menu.
+ */
 @RunWith(HostRunner.class)
 public class ResponsiveUIActivityTest {
+
+    @Test
+    public void theMoreItemListsTheServersMoreMenuWhoseEntriesOpenTheirScreens() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        PopupMenu more = tapMore(activity);
+        assertEquals(9, more.getMenu().size());
+        assertEquals("Eventos", more.getMenu().findItem(22).getTitle().toString());
+        more.getMenu().performIdentifierAction(22, 0);
+        Fragment events = await(activity, ResponsiveUIState.EVENTS);
+        assertTrue(MainScreen.shows(events, "Luna Ferrer en concierto", 10000));
+        tapMore(activity).getMenu().performIdentifierAction(8, 0);
+        assertTrue(MainScreen.shows(await(activity, ResponsiveUIState.TIME_MACHINE), "2025", 10000));
+    }
+
+    private static PopupMenu tapMore(ResponsiveUIActivity activity) {
+        BottomNavigationMenuView bar = (BottomNavigationMenuView) ((ViewGroup) activity.findViewById(R.id.responsive_bottom_navigation)).getChildAt(0);
+        assertTrue(Host.idleUntil(() -> bar.getChildCount() == 5, 10000));
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            NavigationBarItemView item = (NavigationBarItemView) bar.getChildAt(i);
+            if (item.getItemData().getItemId() == 56) {
+                item.performClick();
+            }
+        }
+        Host.idleUntil(() -> false, 300);
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static Fragment await(ResponsiveUIActivity activity, ResponsiveUIState state) {
+        Fragment[] shown = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(state.name())) != null
+                && shown[0].getView() != null, 10000));
+        return shown[0];
+    }
 
     @Test
     public void aScreenAskingForABannerGetsNoAdAndTheSlotCollapses() throws Exception {
