@@ -149,6 +149,7 @@ public class NewSplashPresenter extends AbstractUpgradePresenter implements NewS
     @Override
     public void onDynamicLinkFailure(@NonNull Exception e) {
         GeneralLog.w(TAG, "failure getting dynamic link", e);
+        model.setDeeplink(view.getData());
         init();
     }
 

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -239,6 +241,30 @@ public class NewSplashActivityTest {
         assertTrue(next != splash);
         assertTrue(LoginRegisterReq.isLogged(app));
         assertEquals("leo@example.com", User.loadSharedPreference(app).getEmail());
+    }
+
+    @Test
+    public void theMailedRecoveryLinkOpenedByTheSystemSignsInAndAWrongTokenLeadsToTheLanding() throws Exception {
+        String link = recoveryLinkMailedTo("ana@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        Activity landing = Host.follow(openLink(link.replaceAll("token/.*", "token/unknown")), 15000);
+        assertTrue(landing instanceof NewLandingActivity);
+        assertFalse(LoginRegisterReq.isLogged(app));
+        Activity main = Host.follow(openLink(link), 15000);
+        assertTrue(main instanceof ResponsiveUIActivity);
+        assertEquals("ana@example.com", User.loadSharedPreference(app).getEmail());
+    }
+
+    /** The link opened as the system opens it: a VIEW intent to the activity the manifest names for it. */
+    private static Activity openLink(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Activity splash = Host.open(view.setComponent(new ComponentName(app,
+                app.getPackageManager().resolveActivity(view, 0).activityInfo.name)));
+        if (Host.await(splash, R.id.splash_consent_accept, 3000) != null) {
+            Host.click(splash, R.id.splash_consent_accept);
+        }
+        return splash;
     }
 
     /** Asks the server for a recovery mail and reads its link (the server prints the mail). */

@@ -17,6 +17,7 @@ import com.alrarix.fragments.ArtistRadioDetailFragment;
 import com.alrarix.fragments.CountriesFragment;
 import com.alrarix.fragments.DJsFragment;
 import com.alrarix.fragments.DjDetailFragment;
+import com.alrarix.fragments.EventArtistDetailFragment;
 import com.alrarix.fragments.FamilyPlanInviteMemberFragment;
 import com.alrarix.fragments.FamilyPlanMemberDetailFragment;
 import com.alrarix.fragments.GenreRadioDetailFragment;
@@ -44,6 +45,7 @@ import com.draralor.imk.view.MyMusicFragment;
 import com.draralor.imk.view.PagerPlaylistsFragment;
 import com.draralor.imk.view.ViewEventDetail;
 import com.draralor.imk.view.ViewNewUserProfile;
+import com.fenrofen.presentation.home.deeplink.DeeplinkFragment;
 import com.fenrofen.presentation.home.new_home.HomeFragment;
 
 /**
@@ -170,8 +172,8 @@ public enum ResponsiveUIState {
     /**
      * The screen of this state. HOME is the home feed, the native one or, with a genre or a
      * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS and
-     * COUNTRY_DETAIL, PLAYLIST_DETAIL, MY_FAVORITE_SONGS and DEEPLINK (the deep link router) have
-     * no screen class in this tree, so they give null.
+     * COUNTRY_DETAIL, PLAYLIST_DETAIL and MY_FAVORITE_SONGS have no screen class in this tree, so
+     * they give null. DEEPLINK is the deep link router, which opens the screen of the kept link.
      */
     @Nullable
     private Fragment newFragment() {
@@ -234,7 +236,9 @@ public enum ResponsiveUIState {
             case ALBUM_DETAIL:
                 return new AlbumDetailFragment();
             case ARTISTA_DETAIL:
-                return new NewArtistDetailFragment();
+                // An artist opened from an event shows the event too.
+                return bundle != null && bundle.containsKey(EventsConcertsView.EVENT_KEY)
+                        ? new EventArtistDetailFragment() : new NewArtistDetailFragment();
             case RADIO_GENRE_DETAIL:
                 return new GenreRadioDetailFragment();
             case ARTIST_RADIO_DETAIL:
@@ -253,6 +257,8 @@ public enum ResponsiveUIState {
                 return new AddOnHomeFragment();
             case ADDON_DETAILS:
                 return new AddOnDetailFragment();
+            case DEEPLINK:
+                return new DeeplinkFragment();
             default:
                 return null;
         }

@@ -28,6 +28,7 @@ import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 import com.draralor.imk.R;
 import com.draralor.imk.helpers.DeeplinkHelper;
 import com.draralor.imk.utils.Util;
+import java.util.Objects;
 
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
@@ -40,8 +41,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     public static void sendNotification(Context context, String body, String title, String deeplink, @Nullable Bitmap bitmapImage) {
         // FLAG_IMMUTABLE is required from Android 12 on. FLAG_ONE_SHOT lets the intent fire only
         // once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, Util.getAccordingIntent(deeplink, context),
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = getPendingIntent(context, deeplink);
 
         String channelId = context.getString(R.string.notification_channel_push_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -79,15 +79,16 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
 
         if (notificationManager != null) {
-            notificationManager.notify(0, notificationBuilder.build());
+            notificationManager.notify(Objects.hashCode(deeplink), notificationBuilder.build());
         }
     }
 
     /**
-     * Opens the app at deeplink, or the browser at a web address, once.
+     * Opens the app at deeplink, or the browser at a web address, once. Each link has its own
+     * request code (and notification id), so pushes of other links keep their own.
      */
     public static PendingIntent getPendingIntent(Context context, String deeplink) {
-        return PendingIntent.getActivity(context, 0, Util.getAccordingIntent(deeplink, context),
+        return PendingIntent.getActivity(context, Objects.hashCode(deeplink), Util.getAccordingIntent(deeplink, context),
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -130,7 +131,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.notify(0, notificationBuilder.build());
+            notificationManager.notify(Objects.hashCode(deeplink), notificationBuilder.build());
         }
     }
 

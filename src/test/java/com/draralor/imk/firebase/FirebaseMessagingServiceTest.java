@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.alrarix.activities.NewSplashActivity;
+import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.alrarix.repository.EngagementRepositoryImpl;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -29,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Incoming pushes and the push token, as the device's messaging service hands them to the app. */
+/** Incoming pushes (job 16.1) and the push token, as the device's messaging service hands them to the app. */
 @RunWith(HostRunner.class)
 public class FirebaseMessagingServiceTest {
 
@@ -65,6 +70,27 @@ public class FirebaseMessagingServiceTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(NewSplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("cm://album/3001", open.getStringExtra("deeplink"));
+    }
+
+    @Test
+    public void twoPushesStayApartAndTappingTheSecondOpensItsArtist() throws Exception {
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
+        service.onMessageReceived(push("Nuevo álbum", "Escúchalo ya", "deeplink", "cm://album/2001"));
+        service.onMessageReceived(push("Luna Ferrer", "Conócela", "deeplink", "cm://artist/101"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        Notification artist = shadowOf(nm).getAllNotifications().stream()
+                .filter(n -> "Luna Ferrer".equals(shadowOf(n).getContentTitle().toString())).findFirst().get();
+        artist.contentIntent.send();
+        Activity splash = Host.follow(null, 5000);
+        if (Host.await(splash, R.id.splash_consent_accept, 3000) != null) {
+            Host.click(splash, R.id.splash_consent_accept);
+        }
+        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.follow(splash, 15000);
+        Fragment[] shown = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (shown[0] = main.getSupportFragmentManager().findFragmentByTag("ARTISTA_DETAIL")) != null
+                && shown[0].getView() != null && Host.texts(shown[0].getView()).contains("Luna Ferrer"), 15000));
     }
 
     @Test
