@@ -27,12 +27,16 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alrarix.activities.AddonPlayerActivity;
 import com.alrarix.activities.PlayerActivity;
 import com.alrarix.common.utils.GeneralLog;
 import com.alrarix.components.ApaTextView;
+import com.alrarix.events.RateUsEvent;
 import com.alrarix.fragments.AbstractFragment;
+import com.alrarix.fragments.RateUsDialogFragment;
+import com.alrarix.utils.rateus.RateUsHelper;
 import com.alrarix.fragments.HeaderEnrichmentGenericDialogFragment;
 import com.alrarix.fragments.HeaderEnrichmentMergeDialogFragment;
 import com.alrarix.headerenrichment.view.HeaderEnrichmentActivity;
@@ -71,8 +75,10 @@ import com.draralor.imk.events.EditDownloads;
 import com.draralor.imk.events.UpgradeSubscriptionEvent;
 import com.draralor.imk.model.MySubscription;
 import com.draralor.imk.model.User;
+import com.draralor.imk.notifications.NotificationClickReceiver;
 import com.draralor.imk.services.Connectivity;
 import com.draralor.imk.utils.Util;
+import unnamed.RateUsHelperFactory;
 import com.fenrofen.presentation.fragments.navigation.RootNavigation;
 
 import java.util.List;
@@ -116,6 +122,7 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
     private ImageView ivProfile;
     private LinearLayout lnrToolbarIcons;
     private TutorialTooltipPopup tutorialTooltipPopup;
+    private NotificationClickReceiver notificationClickReceiver;
     private View llBannerRestriction;
     private ApaTextView llBannerMyMusicOffline;
     private ConstraintLayout clOfflineBufferBanner;
@@ -218,6 +225,7 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
         );
 
         MyApplication.setResponsiveUIActivityReference(this);
+        notificationClickReceiver = NotificationClickReceiver.registerObservable(this);
 
         responsiveHandler = new Handler();
 
@@ -232,6 +240,9 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (notificationClickReceiver != null) {
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(notificationClickReceiver);
+        }
         // Passing isChangingConfigurations lets the presenter tell a rotation apart from a real
         // finish.
         presenter.onDestroy(isChangingConfigurations());
@@ -240,6 +251,32 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DestroyTickerEvent event) {
         destroyTicker();
+    }
+
+    /**
+     * The rate-us prompt, once the app has been used the configured time: rating opens the store's
+     * page of the app and is not asked again; "later" asks again after the reminder time.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(RateUsEvent event) {
+        RateUsDialogFragment dialog = RateUsDialogFragment.newInstance();
+        dialog.setCallback(rate -> {
+            RateUsHelper rateUsHelper = RateUsHelperFactory.getRateUsHelper();
+            if (rateUsHelper == null) {
+                return;
+            }
+            if (rate) {
+                rateUsHelper.setUserAlreadyRated(true);
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                } catch (Exception e) {
+                    GeneralLog.logException(e);
+                }
+            } else {
+                rateUsHelper.setRemindMeLaterTimestamp(System.currentTimeMillis());
+            }
+        });
+        dialog.show(getSupportFragmentManager(), RateUsDialogFragment.class.getSimpleName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -455,18 +492,18 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
 
     @Override
     public void showHeaderEnrichmentMergeDialog() {
-        // The dialog is only shown when the current content fragment is an AbstractFragment. Its
-        // button starts header enrichment with request code 901.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        if (fragment instanceof AbstractFragment) {
-            HeaderEnrichmentMergeDialogFragment dialog = ((AbstractFragment) fragment).showDialogFragment(HeaderEnrichmentMergeDialogFragment.TAG, HeaderEnrichmentMergeDialogFragment.class);
-            if (dialog != null) {
-                dialog.setButtonListener(() -> {
-                    Intent headerEnrichmentIntent = new Intent(ResponsiveUIActivity.this, HeaderEnrichmentActivity.class);
-                    startActivityForResult(headerEnrichmentIntent, 901);
-                });
-            }
+        // Shown over whatever screen the container holds. Its button starts header enrichment
+        // with request code 901.
+        if (getSupportFragmentManager().isStateSaved()
+                || getSupportFragmentManager().findFragmentByTag(HeaderEnrichmentMergeDialogFragment.TAG) != null) {
+            return;
         }
+        HeaderEnrichmentMergeDialogFragment dialog = new HeaderEnrichmentMergeDialogFragment();
+        dialog.show(getSupportFragmentManager(), HeaderEnrichmentMergeDialogFragment.TAG);
+        dialog.setButtonListener(() -> {
+            Intent headerEnrichmentIntent = new Intent(ResponsiveUIActivity.this, HeaderEnrichmentActivity.class);
+            startActivityForResult(headerEnrichmentIntent, 901);
+        });
     }
 
     @Override
@@ -915,12 +952,11 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
 
     @Override
     public void showHeaderEnrichmentMergeResultDialog(int status) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        if (fragment instanceof AbstractFragment) {
-            HeaderEnrichmentGenericDialogFragment dialog = ((AbstractFragment) fragment).showDialogFragment(HeaderEnrichmentGenericDialogFragment.TAG, HeaderEnrichmentGenericDialogFragment.class);
-            if (dialog != null) {
-                dialog.setType(status);
-            }
+        if (!getSupportFragmentManager().isStateSaved()
+                && getSupportFragmentManager().findFragmentByTag(HeaderEnrichmentGenericDialogFragment.TAG) == null) {
+            HeaderEnrichmentGenericDialogFragment dialog = new HeaderEnrichmentGenericDialogFragment();
+            dialog.show(getSupportFragmentManager(), HeaderEnrichmentGenericDialogFragment.TAG);
+            dialog.setType(status);
         }
     }
 

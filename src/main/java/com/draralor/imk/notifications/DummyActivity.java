@@ -12,7 +12,8 @@ import com.draralor.imk.application.MyApplication;
 /**
  * Trampoline of the player notification, the widget and the navigation app. When the main
  * container is running it is brought to the front as it is; otherwise the app starts from the
- * launcher screen with this intent's extras. It shows nothing and finishes at once.
+ * launcher screen with this intent's extras. A player notification's tap also expands the running
+ * container's player. It shows nothing and finishes at once.
  */
 public class DummyActivity extends Activity {
 
@@ -24,6 +25,11 @@ public class DummyActivity extends Activity {
         if (mainContainer != null && !ActivityUtils.isDying(mainContainer)) {
             intent = new Intent(this, mainContainer.getClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            // A tap on the player notification (the widget's opens carry the launcher category)
+            // also opens the player.
+            if (!getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                NotificationClickReceiver.clickNotification(this);
+            }
         } else {
             intent = new Intent(this, NewSplashActivity.class);
             if (getIntent().getExtras() != null) {

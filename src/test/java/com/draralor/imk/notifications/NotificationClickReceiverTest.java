@@ -1,0 +1,41 @@
+package com.draralor.imk.notifications;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.draralor.imk.Host;
+import com.draralor.imk.HostRunner;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.browse.MainScreen;
+import com.draralor.imk.controller.PlayerSwitcher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 16.7: a tap on the player notification brings the main container back with its player open. */
+@RunWith(HostRunner.class)
+public class NotificationClickReceiverTest {
+
+    @After
+    public void tearDown() {
+        PlayerMusicManager.getInstance().stop();
+        PlayerMusicManager.killInstance();
+    }
+
+    @Test
+    public void tappingThePlayerNotificationExpandsThePlayer() throws Exception {
+        ResponsiveUIActivity main = MainScreen.open();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
+        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        assertTrue(!PlayerSwitcher.getInstance().isEspanded());
+        // The notification's content intent (PlayerNotificationManager.createContentIntent).
+        Host.open(new Intent(RuntimeEnvironment.getApplication(), DummyActivity.class).setAction(Intent.ACTION_MAIN));
+        assertTrue(Host.idleUntil(() -> PlayerSwitcher.getInstance().isEspanded(), 5000));
+    }
+}
