@@ -1,10 +1,17 @@
 package com.alrarix.event_concerts.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrarix.fragments.EventArtistDetailFragment;
+import com.draralor.imk.Host;
 
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -15,21 +22,43 @@ import com.draralor.imk.model.EventDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 2.10: the events list and an event's detail. */
+/** Jobs 2.10 and 7.10: the events list, an event on its artist's page, attendance. */
 @RunWith(HostRunner.class)
 public class EventsConcertsViewTest {
 
     @Test
-    public void theServersEventsAreListedAndAnArtistsEventOpensItsDetailOnTheArtist() throws Exception {
+    public void anArtistsEventOpensTheArtistWithTheEventAndAttendanceIsSaved() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
         Fragment screen = MainScreen.show(activity, ResponsiveUIState.EVENTS, null);
         assertTrue(MainScreen.shows(screen, "Luna Ferrer en concierto", 10000));
         MainScreen.tapRow(screen, R.id.recyclerview_events, 0);
-        com.draralor.imk.Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.ARTISTA_DETAIL, 10000);
-        assertSame(ResponsiveUIState.ARTISTA_DETAIL, ResponsiveUIState.getState());
+        Fragment event = artistWithEvent(activity);
         // The event's detail (top/eventDetail) names the artist it is about, whom the server knows.
-        EventDetail detail = (EventDetail) ResponsiveUIState.ARTISTA_DETAIL.getBundle().getSerializable(EventsConcertsView.EVENT_KEY);
-        assertEquals("101", detail.getEntityID());
+        assertEquals("101", ((EventDetail) event.getArguments().getSerializable(EventsConcertsView.EVENT_KEY)).getEntityID());
+        assertTrue(MainScreen.shows(event, "Auditorio Central, Ciudad de México", 10000));
+        // "Asistiré": the popup of the status button, its first choice.
+        event.getView().findViewById(R.id.button_status).performClick();
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        // The server took it: the button names the status chosen.
+        TextView status = event.getView().findViewById(R.id.button_status);
+        assertTrue(Host.idleUntil(() -> "Going".contentEquals(status.getText()), 10000));
+        // The other event, of another artist.
+        Fragment list = MainScreen.show(activity, ResponsiveUIState.EVENTS, null);
+        RecyclerView rows = list.getView().findViewById(R.id.recyclerview_events);
+        assertTrue(Host.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, 10000));
+        rows.scrollToPosition(1);
+        assertTrue(Host.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null, 5000));
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(MainScreen.shows(artistWithEvent(activity), "Arena Norte, Monterrey", 10000));
+    }
+
+    private static Fragment artistWithEvent(ResponsiveUIActivity activity) {
+        Fragment[] shown = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag("ARTISTA_DETAIL")) instanceof EventArtistDetailFragment
+                && shown[0].getView() != null && !shown[0].isRemoving(), 10000));
+        return shown[0];
     }
 }
