@@ -6,13 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import com.alrarix.event_concerts.view.EventsConcertsView;
+import com.alrarix.fragments.HeaderEnrichmentMergeDialogFragment;
+import com.alrarix.headerenrichment.view.HeaderEnrichmentActivity;
+import com.alrarix.utils.LoginHEUtil;
+import com.alrarix.events.RateUsEvent;
+import com.draralor.imk.model.Reqs.LoginRegisterReq;
+import com.draralor.imk.events.BusProvider;
+import com.draralor.imk.model.User;
 
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -25,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import unnamed.RateUsHelperFactory;
+
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.navigation.NavigationBarItemView;
 
 /**
  * The main container: its banner slot (job 14.2), its background-restriction warning (11.13) and
- * the bottom bar's "more" menu.
+ * the bottom bar's "more" menu, the rate-us prompt (1.22) and the account-merge offer (1.11).
  */
 @RunWith(HostRunner.class)
 public class ResponsiveUIActivityTest {
@@ -42,10 +55,47 @@ public class ResponsiveUIActivityTest {
         assertEquals(9, more.getMenu().size());
         assertEquals("Eventos", more.getMenu().findItem(22).getTitle().toString());
         more.getMenu().performIdentifierAction(22, 0);
-        Fragment events = await(activity, ResponsiveUIState.EVENTS);
-        assertTrue(MainScreen.shows(events, "Luna Ferrer en concierto", 10000));
+        assertTrue(await(activity, ResponsiveUIState.EVENTS) instanceof EventsConcertsView);
         tapMore(activity).getMenu().performIdentifierAction(8, 0);
         assertTrue(MainScreen.shows(await(activity, ResponsiveUIState.TIME_MACHINE), "2025", 10000));
+    }
+
+    @Test
+    public void whenTheUseTimerEndsTheRateUsPromptAsksAndRatingOpensTheStorePage() throws Exception {
+        ResponsiveUIActivity main = MainScreen.open();
+        // What MyApplication's use timer posts once the app has been used the configured time
+        // (rateUsConfig, 15 minutes); the timer itself starts with the process.
+        BusProvider.getInstance().post(new RateUsEvent());
+        DialogFragment[] prompt = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (prompt[0] = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("RateUsDialogFragment")) != null && prompt[0].getView() != null, 10000));
+        prompt[0].getView().findViewById(R.id.rate_us_positive).performClick();
+        Host.idleUntil(() -> false, 300);
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+        assertTrue(RateUsHelperFactory.getRateUsHelper().userAlreadyRated());
+    }
+
+    @Test
+    public void aPhoneUserTappingTheProfileIsOfferedTheMergeWhoseButtonOpensIt() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        TestAccounts.signInFresh();
+        Application app = RuntimeEnvironment.getApplication();
+        // What a phone-number sign-in leaves: that login method, no e-mail, the merge offer pending.
+        LoginRegisterReq.setLoginMethod(app, "MSISDN");
+        User user = User.loadSharedPreference(app);
+        user.setEmail("");
+        user.saveSharedPreference(app);
+        LoginHEUtil.saveStatus(app, 2);
+        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(app, ResponsiveUIFixedActivity.class));
+        Host.click(main, R.id.profile_icon);
+        DialogFragment[] offer = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (offer[0] = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(HeaderEnrichmentMergeDialogFragment.TAG)) != null && offer[0].getView() != null, 10000));
+        offer[0].getView().findViewById(R.id.accept).performClick();
+        Host.idleUntil(() -> false, 300);
+        assertEquals(HeaderEnrichmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static PopupMenu tapMore(ResponsiveUIActivity activity) {

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.fragments.PinCodeDialog;
 import com.alrarix.managers.ApaManager;
@@ -67,6 +68,19 @@ public class HomeFragmentTest {
         assertTrue(main instanceof ResponsiveUIActivity);
         assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
         assertTrue(screen(main).contains(ApaManager.getInstance().getMetadata().getString("home_banners_title")));
+    }
+
+    @Test
+    public void scrollingTheHomeDownReachesTheRecommendedPlaylistsRow() {
+        Host.signIn("test@example.com", "secret123");
+        Activity main = openMainContainer();
+        assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
+        RecyclerView rows = main.findViewById(R.id.home_rows);
+        String title = ApaManager.getInstance().getMetadata().getString("home_recommended_playlists_title");
+        assertTrue(Host.idleUntil(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return screen(main).contains(title);
+        }, 15000));
     }
 
     @Test
