@@ -8,7 +8,6 @@ import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
-import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.controller.PlayerSwitcher;
 
@@ -29,7 +28,8 @@ public class NotificationClickReceiverTest {
 
     @Test
     public void tappingThePlayerNotificationExpandsThePlayer() throws Exception {
-        ResponsiveUIActivity main = MainScreen.open();
+        PlayerMusicManager.killInstance();
+        MainScreen.open();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
         assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
