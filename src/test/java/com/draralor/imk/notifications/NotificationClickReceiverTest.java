@@ -28,11 +28,15 @@ public class NotificationClickReceiverTest {
 
     @Test
     public void tappingThePlayerNotificationExpandsThePlayer() throws Exception {
+        // Music plays (as the other player tests start it), then the app's main container is open.
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
         PlayerMusicManager.killInstance();
-        MainScreen.open();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
         assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        MainScreen.open();
         assertTrue(!PlayerSwitcher.getInstance().isEspanded());
         // The notification's content intent (PlayerNotificationManager.createContentIntent).
         Host.open(new Intent(RuntimeEnvironment.getApplication(), DummyActivity.class).setAction(Intent.ACTION_MAIN));
