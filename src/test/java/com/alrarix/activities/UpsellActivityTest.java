@@ -55,8 +55,10 @@ public class UpsellActivityTest {
         ViewPager plans = (ViewPager) Host.await(upsell, R.id.recycler_plan, 5000);
         assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0, 10000));
         // Plan cards are shown without a payment method only for a plan the user bought: none.
-        assertEquals(1, plans.getAdapter().getCount());
+        // Besides adding a payment method, a prepaid card or promotional code can be redeemed.
+        assertEquals(2, plans.getAdapter().getCount());
         assertTrue(Host.texts(plans).contains(apa("select_payment")));
+        assertTrue(Host.texts(plans).contains(apa("upsell_promo_code_description")));
     }
 
     @Test
