@@ -525,6 +525,9 @@ public class ResponsiveUIPresenter implements ResponsiveUIContract.Presenter {
             case 55:
                 view.alteraEstadoEExecuta(ResponsiveUIState.ADDON_LIST.setBundle(new Bundle()));
                 break;
+            case 56:
+                view.showMoreMenu(model.getItemsMoreMenu());
+                break;
             default:
                 GeneralLog.logException(new Exception("menu GoTo: "+menuGoto+" not found"));
         }

@@ -18,6 +18,7 @@ import com.alrarix.fragments.ArtistRadioDetailFragment;
 import com.alrarix.fragments.CountriesFragment;
 import com.alrarix.fragments.DJsFragment;
 import com.alrarix.fragments.DjDetailFragment;
+import com.alrarix.fragments.EventArtistDetailFragment;
 import com.alrarix.fragments.FamilyPlanInviteMemberFragment;
 import com.alrarix.fragments.FamilyPlanMemberDetailFragment;
 import com.alrarix.fragments.GenreRadioDetailFragment;
@@ -46,6 +47,7 @@ import com.draralor.imk.view.MyMusicFragment;
 import com.draralor.imk.view.PagerPlaylistsFragment;
 import com.draralor.imk.view.ViewEventDetail;
 import com.draralor.imk.view.ViewNewUserProfile;
+import com.fenrofen.presentation.home.deeplink.DeeplinkFragment;
 import com.fenrofen.presentation.home.new_home.HomeFragment;
 
 /**
@@ -172,9 +174,9 @@ public enum ResponsiveUIState {
 
     /**
      * The screen of this state. HOME is the home feed, the native one or, with a genre or a
-     * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS,
-     * COUNTRY_DETAIL and DEEPLINK (the deep link router) have
-     * no screen class in this tree, so they give null.
+     * country in its bundle, that genre's or country's. HOME_SOCIAL, RECOMMENDATIONS and
+     * COUNTRY_DETAIL have no screen class in this tree, so they give null. DEEPLINK is the deep
+     * link router, which opens the screen of the kept link.
      */
     @Nullable
     private Fragment newFragment() {
@@ -242,7 +244,9 @@ public enum ResponsiveUIState {
             case SONG:
                 return new com.alrarix.fragments.MySongsFragment();
             case ARTISTA_DETAIL:
-                return new NewArtistDetailFragment();
+                // An artist opened from an event shows the event too.
+                return bundle != null && bundle.containsKey(EventsConcertsView.EVENT_KEY)
+                        ? new EventArtistDetailFragment() : new NewArtistDetailFragment();
             case RADIO_GENRE_DETAIL:
                 return new GenreRadioDetailFragment();
             case ARTIST_RADIO_DETAIL:
@@ -263,6 +267,8 @@ public enum ResponsiveUIState {
                 return new AddOnDetailFragment();
             case ADDON_LIST:
                 return new AddOnListHomeFragment();
+            case DEEPLINK:
+                return new DeeplinkFragment();
             default:
                 return null;
         }
