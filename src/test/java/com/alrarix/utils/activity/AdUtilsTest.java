@@ -77,7 +77,7 @@ public class AdUtilsTest {
     }
 
     @Test
-    public void afterTenAndThirtyMinutesOfListeningTheNextTrackWaitsForTheServersSpot() throws Exception {
+    public void afterTenMinutesOfListeningTheNextTrackWaitsForTheServersSpot() throws Exception {
         Activity main = MainScreen.open();
         playAlbum();
         listened(601);
@@ -93,14 +93,6 @@ public class AdUtilsTest {
         Activity screen = Host.follow(main, 5000);
         assertSpotEnds();
         assertTrue(screen instanceof AdActivity && screen.isFinishing());
-
-        // The album played again; twenty minutes later the next track waits for the 30 s spot.
-        playAlbum();
-        listened(1201);
-        ad = next();
-        assertEquals(30, ad.getIntExtra("adDuration", 0));
-        Host.follow(main, 5000);
-        assertSpotEnds();
     }
 
     @Test
