@@ -79,8 +79,28 @@ public class NewSplashActivityTest {
         return Host.follow(splash, 15000);
     }
 
+    /** The device on mobile data, where the app tries the carrier's sign-in (header enrichment). */
+    private static void onMobileData() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void aNewDeviceOnMobileDataIsSignedInByItsLineAndANewLineChoosesItsArtists() throws Exception {
+        onMobileData();
+        Host.backend().simLine(com.draralor.imk.utils.Encrypt.getCMDeviceId(RuntimeEnvironment.getApplication()), "525587654321");
+        Activity next = toLanding();
+        assertTrue(String.valueOf(next), next instanceof com.fenrofen.presentation.artists.ArtistSelectorActivity);
+        assertNotNull(User.loadSharedPreference(next).getUserId());
+    }
+
     @Test
     public void aNewUserAcceptsTheConsentAndReachesTheLandingOfTheServersStore() {
+        // On mobile data, with no line the carrier knows: nobody is signed in by the carrier.
+        onMobileData();
         Activity landing = toLanding();
         assertTrue(landing instanceof NewLandingActivity);
         // The country code of the store that the backend's store lookup gave (MX).

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alrarix.activities.UpsellActivity;
+import com.alrarix.managers.ApaManager;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account menu of a signed-in free user. */
 @RunWith(HostRunner.class)
@@ -78,6 +80,10 @@ public class ProfileMenuFragmentTest {
         Host.click(menu, R.id.relativelayout_online);
         assertFalse(Connectivity.isOfflineMode(RuntimeEnvironment.getApplication()));
         assertTrue(toggle.isChecked());
+        // Refused with the premium-download alert the remote config names for a free user.
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(ApaManager.getInstance().getMetadata().getString("alert_download_premium")));
     }
 
     @Test

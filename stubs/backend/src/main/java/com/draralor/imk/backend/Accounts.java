@@ -185,6 +185,11 @@ final class Accounts {
             return Reply.error(400, "INVALID_CODE", "The code is not the one sent");
         }
         smsCodes.remove(msisdn);
+        return loginLine(c, msisdn);
+    }
+
+    /** The account of a line signs in (created the first time): after its SMS code, or named by the carrier. */
+    Reply loginLine(Call c, String msisdn) {
         State.Account a = state.byMsisdn(msisdn);
         if (a == null) {
             a = state.register(null, null, c.countryOr("MX"));

@@ -24,6 +24,7 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -113,6 +114,15 @@ public final class Backend {
         return accounts.smsCode(msisdn);
     }
 
+    /** The carrier's records: the line (mobile number) of the SIM each device carries, by device id. */
+    private final Map<String, String> lines = new ConcurrentHashMap<>();
+
+    /** The carrier puts a SIM of this line in the device: its header enrichment then names the line. */
+    public Backend simLine(String deviceId, String msisdn) {
+        lines.put(deviceId, msisdn);
+        return this;
+    }
+
     /** Logs each request and its status to standard error. */
     public Backend verbose(boolean on) {
         verbose = on;
@@ -170,6 +180,13 @@ public final class Backend {
         // Online probe (Connectivity: expects the body "OK").
         if (path.equals("online") || path.endsWith("/online") || last.equals("ping") || last.equals("online.txt")) {
             return Reply.text(200, "text/plain", "OK");
+        }
+        // The carrier's header-enrichment gateway (apiHeaderEnrichment): it hands a mobile-number
+        // sign-in on with the line of the SIM in the device (known by the app's deviceId header);
+        // a device it has no line for reaches the service as it came.
+        if (c.seg(0).equals("he")) {
+            String line = c.header("deviceId") == null ? null : lines.get(c.header("deviceId"));
+            return line != null && path.contains("loginbymsisdn") ? accounts.loginLine(c.shift(2), line) : api(c.shift(1));
         }
         // Remote configuration documents.
         if (c.seg(0).equals("apa") || path.contains("metadata") || (path.contains("assets") && !path.startsWith("img"))) {
