@@ -116,12 +116,60 @@ public class UpsellActivityTest {
         assertEquals("$ 115.00", price.getText().toString());
     }
 
+    /** Registers a mobile number as the app's own flow does: its number, then the code the SMS carries (its last four digits). */
+    private static void registerMobile(String number) {
+        com.alrarix.models.PaymentVO mobile = new com.alrarix.models.PaymentVO("MOBILE");
+        android.app.Activity add = Host.open(new Intent(RuntimeEnvironment.getApplication(), com.alrarix.register_number.view.AddPaymentMethodActivity.class)
+                .putExtra(com.alrarix.register_number.view.AddPaymentMethodActivity.PAYMENT_METHOD_KEY, mobile));
+        Host.type(add, R.id.edit_text_number, number);
+        Host.click(add, R.id.button_next);
+        assertTrue(Host.idleUntil(() -> apa("finalizar").equals(((TextView) add.findViewById(R.id.button_next)).getText().toString()), 10000));
+        Host.type(add, R.id.edit_text_number, number.substring(number.length() - 4));
+        Host.click(add, R.id.button_next);
+        Host.idleUntil(() -> false, 1000);
+    }
+
+    /** A fresh user who registered a mobile method: the chooser with its cards, once loaded. */
+    private static UpsellActivity chooserWithAMobileMethod() throws Exception {
+        com.draralor.imk.TestAccounts.signInFresh();
+        registerMobile("5512345678");
+        UpsellActivity chooser = (UpsellActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), UpsellActivity.class));
+        ViewPager plans = (ViewPager) Host.await(chooser, R.id.recycler_plan, 5000);
+        assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 2, 10000));
+        // The weekly, monthly and family plans, and the promotional code.
+        assertEquals(Host.texts(plans).toString(), 4, plans.getAdapter().getCount());
+        return chooser;
+    }
+
+    /** The card of the chooser that shows the text, brought to the front. */
+    private static android.view.View card(ViewPager plans, String text) {
+        for (int page = 0; page < plans.getAdapter().getCount(); page++) {
+            plans.setCurrentItem(page, false);
+            Host.idleUntil(() -> false, 100);
+            for (int i = 0; i < plans.getChildCount(); i++) {
+                if (Host.texts(plans.getChildAt(i)).contains(text)) {
+                    return plans.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError(text + " not in " + Host.texts(plans));
+    }
+
     @Test
-    public void comparingAPlanListsItsFeaturesAgainstTheFreeTier() {
-        upsell.changeFragment(UpsellActivity.NavigationFragment.COMPARE, UpsellNavigationUtils.getBundleProductUpsell(serverPlan(39)));
-        androidx.recyclerview.widget.RecyclerView features = (androidx.recyclerview.widget.RecyclerView) Host.await(upsell, R.id.view_upsell_recyclerView, 5000);
-        // The server's plansComparisonConfig: three features for the monthly plan.
-        assertEquals(3, features.getAdapter().getItemCount());
-        assertEquals(apa("plan_alias_unlimited"), ((TextView) upsell.findViewById(R.id.fature_check_plan)).getText().toString());
+    public void aUserWithAMobileMethodComparesTheWeeklyAndMonthlyPlansAgainstTheFreeTier() throws Exception {
+        UpsellActivity chooser = chooserWithAMobileMethod();
+        ViewPager plans = chooser.findViewById(R.id.recycler_plan);
+        for (String price : new String[] {"$35.00", "$115.00"}) {
+            card(plans, price).findViewById(R.id.card_plan_more_info).performClick();
+            androidx.recyclerview.widget.RecyclerView features = (androidx.recyclerview.widget.RecyclerView) Host.await(chooser, R.id.view_upsell_recyclerView, 5000);
+            // The server's plansComparisonConfig: three features for the monthly plan.
+            assertTrue(features.getAdapter().getItemCount() > 0);
+            assertEquals(apa("plan_alias_unlimited"), ((TextView) chooser.findViewById(R.id.fature_check_plan)).getText().toString());
+            if (price.equals("$115.00")) {
+                assertEquals(3, features.getAdapter().getItemCount());
+            }
+            chooser.onBackPressed();
+            Host.idleUntil(() -> chooser.findViewById(R.id.view_upsell_recyclerView) == null, 5000);
+        }
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend (see Backend): billing, payments and entitlements, which answer
- * unpaid: the plans and payment types of each store are listed, but no purchase, subscription,
- * payment method, prepaid card or carrier charge is ever completed, so every user stays on the
- * free tier. Also: the JWT gateway (/v1/..., the app's self-signed tokens are checked), the family
+ * unpaid: the plans and payment types of each store are listed, and a user may register a mobile
+ * number as payment method (kept in State; the code the stand-in's SMS carries is the number's last
+ * four digits), but no purchase, subscription, prepaid card or carrier charge is ever completed, so
+ * every user stays on the free tier. Also: the JWT gateway (/v1/..., the app's self-signed tokens are checked), the family
  * group with its invites (kept in State), the add-on (video) services, the DRM licence server
  * (always refuses) and the ad server (never has an ad).
  */
@@ -68,18 +69,39 @@ final class Billing {
             if (plan == null) {
                 return Reply.json(404, Json.obj("code", "PRODUCT_NOT_FOUND", "message", "No such product"));
             }
-            // The user holds no payment method (none can be added), so the named one is unknown.
-            return Reply.json(402, Json.obj("code", "USER_PAYMENT_NOT_FOUND", "message", "The payment method is not registered"));
+            Integer idUserPayment = Catalogue.toInt(c.param("idUserPayment"));
+            synchronized (state) {
+                if (idUserPayment == null || !a.mobilePayments.containsKey(idUserPayment)) {
+                    return Reply.json(402, Json.obj("code", "USER_PAYMENT_NOT_FOUND", "message", "The payment method is not registered"));
+                }
+            }
+            // A registered method: the carrier's charge is never completed.
+            return Reply.json(402, Json.obj("code", "BILLING_FAILED", "message", "The charge was refused"));
         }
         if (resource.startsWith("payments/mobile")) {
             String msisdn = c.param("msisdn", "number", "phone");
             if (msisdn != null && !msisdn.matches("\\+?[0-9]{8,15}")) {
                 return Reply.json(400, Json.obj("code", "INVALID_MSISDN", "message", "Not a mobile number"));
             }
-            if (c.param("code") != null) {
-                return Reply.json(400, Json.obj("code", "INVALID_CODE", "message", "No charge was started for this number"));
+            if (msisdn == null) {
+                return Reply.json(400, Json.obj("code", "INVALID_MSISDN", "message", "Not a mobile number"));
             }
-            return Reply.json(400, Json.obj("code", "INVALID_OPTION", "message", "Carrier billing is not offered"));
+            String code = c.param("code");
+            synchronized (state) {
+                if (code == null) {
+                    a.smsNumber = msisdn;
+                    System.err.println("[backend] SMS to " + msisdn + ": code " + msisdn.substring(msisdn.length() - 4));
+                    return Reply.json(Json.obj("success", true));
+                }
+                if (!msisdn.equals(a.smsNumber) || !code.equals(msisdn.substring(msisdn.length() - 4))) {
+                    return Reply.json(400, Json.obj("code", "INVALID_CODE", "message", "The code does not match the one sent"));
+                }
+                a.smsNumber = null;
+                int id = state.nextUserPaymentId.getAndIncrement();
+                a.mobilePayments.values().remove(msisdn);
+                a.mobilePayments.put(id, msisdn);
+                return Reply.json(Json.obj("success", true, "idUserPayment", id, "provision", false));
+            }
         }
         if (resource.startsWith("payments")) {
             return Reply.json(404, Json.obj("code", "NOT_FOUND", "message", "The user has no payment methods"));
@@ -99,10 +121,17 @@ final class Billing {
         return Reply.json(404, Json.obj("code", "NOT_FOUND", "message", "/v1/" + resource));
     }
 
-    /** UserMe of a free user: no payments, no subscriptions. */
+    /** UserMe of a free user: the mobile payment methods registered, no subscriptions. */
     private JsonObject userMe(State.Account a) {
         State.Group g = state.groupOf(a.userId);
-        return Json.obj("userPayments", new JsonArray(), "subscriptions", new JsonArray(),
+        JsonArray payments = new JsonArray();
+        synchronized (state) {
+            for (java.util.Map.Entry<Integer, String> p : a.mobilePayments.entrySet()) {
+                payments.add(Json.obj("id", p.getKey(), "idPaymentType", 1, "typeAlias", "mobile", "details", Json.obj("msisdn", p.getValue(),
+                        "phone", "", "isValid", true, "cardAlias", "", "cardType", 0, "cardTypeDescription", "", "clientId", "", "token", "")));
+            }
+        }
+        return Json.obj("userPayments", payments, "subscriptions", new JsonArray(),
                 "canSubscribeFamiliarPlan", g == null || g.managerId == a.userId,
                 "userId", a.userId, "email", a.email == null ? "" : a.email);
     }

@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (see Backend): what the real service keeps per user, held in
  * memory for the life of the server: accounts (seeded from users.json) and their sessions,
  * favourites, user playlists, follows, recent plays and activities, event actions, the family
- * group with its invites, and push tokens. Every method is synchronized on this object.
+ * group with its invites, push tokens, and the mobile payment methods a user registers. Every method is synchronized on this object.
  */
 package com.draralor.imk.backend;
 
@@ -43,6 +43,9 @@ final class State {
         final Set<String> recoveryTokens = new LinkedHashSet<>();
         /** The temporary password the last recovery mail gave: signing in with it asks for a new one. */
         String temporaryPassword;
+        /** Mobile payment methods the user registered (id of the user payment → number), and the number last sent a code. */
+        final Map<Integer, String> mobilePayments = new LinkedHashMap<>();
+        String smsNumber;
 
         final Set<Integer> favTracks = new LinkedHashSet<>();
         final Set<Integer> favAlbums = new LinkedHashSet<>();
@@ -126,6 +129,7 @@ final class State {
     private final AtomicInteger nextActivityId = new AtomicInteger(1);
     private final AtomicInteger nextGroupId = new AtomicInteger(300);
     private final AtomicInteger nextInviteId = new AtomicInteger(1);
+    final AtomicInteger nextUserPaymentId = new AtomicInteger(700);
 
     final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<String, Integer> sessions = new HashMap<>();
