@@ -62,8 +62,14 @@ public class UpsellActivityTest {
     }
 
     @Test
-    public void aPrepaidCardTheServerDoesNotKnowIsRefusedWithItsMessage() {
-        upsell.changeFragment(UpsellActivity.NavigationFragment.PINCODE_REDEEM);
+    public void aUserWithAMobileMethodRedeemsACodeFromTheOnboardingUpsellAndAnUnknownOneIsRefused() throws Exception {
+        com.draralor.imk.TestAccounts.signInFresh();
+        registerMobile("5512345678");
+        // The upsell as the container's openUpsellOnboarding opens it: with a payment method, its onboarding.
+        UpsellActivity upsell = (UpsellActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), UpsellActivity.class)
+                .putExtra("FROM_ONBOARDING", true));
+        Host.await(upsell, R.id.btn_pincode, 10000).performClick();
+        Host.await(upsell, R.id.edit_text_number, 5000);
         Host.type(upsell, R.id.edit_text_number, "12345678");
         Host.click(upsell, R.id.button_next);
         assertEquals(apa("message_pincode_not_found"), tooltip());

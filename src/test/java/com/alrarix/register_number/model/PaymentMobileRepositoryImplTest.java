@@ -50,8 +50,8 @@ public class PaymentMobileRepositoryImplTest {
     }
 
     @Test
-    public void carrierBillingIsNotOfferedAndACodeStartsNoChargeSoTheUserStaysFree() {
-        assertEquals("INVALID_OPTION", ((PaymentsMobileException) requestSms("5512345678")).getCode());
+    public void aCodeOtherThanTheOneSentRegistersNothingAndTheUserStaysFree() {
+        assertEquals(Boolean.TRUE, requestSms("5512345678"));
         Object[] r = new Object[1];
         repository.addMobilePaymentMethodGatewayBr("5512345678", "12345", new PaymentMobileRepository.AddMobilePaymentMethodCallback() {
             @Override
