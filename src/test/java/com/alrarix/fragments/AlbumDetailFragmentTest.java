@@ -111,6 +111,25 @@ public class AlbumDetailFragmentTest {
         assertNotNull(DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK));
         confirm.findViewById(R.id.btn_alert_confirm).performClick();
         assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK) == null, 5000));
+
+        // Job 6.5: a track's options sheet (its row's three dots, then "more") shows each word once; the hidden history row hides its label.
+        View row = ((RecyclerView) album.getView().findViewById(R.id.recycler)).getChildAt(0);
+        row.findViewById(R.id.three_dot_menu).performClick();
+        Host.idleUntil(() -> false, 300);
+        row.findViewById(R.id.btn_list_item_opcoes).performClick();
+        assertSheetShowsEachWordOnce(album, TrackMoreOptionsDialogFragment.TAG, "title_alert_delete");
+    }
+
+    /** The sheet under the tag: each word once, the word of the hidden row not at all. */
+    private static void assertSheetShowsEachWordOnce(Fragment screen, String tag, String hiddenKey) {
+        androidx.fragment.app.DialogFragment[] sheet = new androidx.fragment.app.DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (sheet[0] = (androidx.fragment.app.DialogFragment) screen.getParentFragmentManager()
+                .findFragmentByTag(tag)) != null && sheet[0].getView() != null, 5000));
+        Host.idleUntil(() -> false, 300);
+        java.util.List<String> texts = Host.texts(sheet[0].getView());
+        assertEquals(texts.toString(), new java.util.HashSet<>(texts).size(), texts.size());
+        assertTrue(texts.toString(), texts.contains(ApaManager.getInstance().getMetadata().getString("title_alert_share")));
+        assertTrue(texts.toString(), !texts.contains(ApaManager.getInstance().getMetadata().getString(hiddenKey)));
     }
 
     @Test
@@ -118,5 +137,9 @@ public class AlbumDetailFragmentTest {
         Fragment album = album(false, true);
         tapDownloadIcon(album);
         assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getEnqueuedTrackById(FIRST_TRACK) == null, 5000));
+
+        // Job 6.5: the album's options sheet shows each word once; online, the hidden delete row hides its label.
+        album.getView().findViewById(R.id.btn_more_options).performClick();
+        assertSheetShowsEachWordOnce(album, AlbumMoreOptionsDialogFragment.TAG, "title_alert_delete_album");
     }
 }
