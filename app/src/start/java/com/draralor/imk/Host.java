@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.service.media.MediaBrowserService;
 import android.view.View;
@@ -21,10 +24,13 @@ import com.draralor.imk.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +72,53 @@ public final class Host {
         Service service = Robolectric.buildService(cls, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, cls), service.onBind(intent));
+    }
+
+    /**
+     * Runs the services of the app that it started (Robolectric only records a start) as Android
+     * would: each created once, handed its start commands, those started meanwhile too, while the
+     * main looper runs until the condition holds or the time runs out; then destroyed. Tells whether
+     * the condition held.
+     */
+    public static boolean runStartedServices(BooleanSupplier condition, long timeoutMillis) {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
+        int[] startId = new int[1];
+        try {
+            return idleUntil(() -> {
+                Intent next;
+                while ((next = shadowOf(app).getNextStartedService()) != null) {
+                    if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                        continue;
+                    }
+                    Intent intent = next;
+                    running.computeIfAbsent(intent.getComponent().getClassName(), name -> {
+                        try {
+                            return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                        } catch (ClassNotFoundException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }).withIntent(intent).startCommand(0, ++startId[0]);
+                }
+                return condition.getAsBoolean();
+            }, timeoutMillis);
+        } finally {
+            running.values().forEach(ServiceController::destroy);
+        }
+    }
+
+    /**
+     * The device's networks reach the internet (the download manager asks so before it downloads);
+     * Robolectric's networks carry no capability but their transport.
+     */
+    public static void reachInternet() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (Network network : cm.getAllNetworks()) {
+            NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(cm).setNetworkCapabilities(network, capabilities);
+        }
     }
 
     /** Opens the launcher activity of the manifest. */

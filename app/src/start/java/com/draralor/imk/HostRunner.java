@@ -11,7 +11,8 @@ import java.lang.reflect.Method;
 /**
  * Robolectric as the app's host, starting the process as Android does: the content providers that
  * the manifest declares (Firebase, androidx.startup) are created before Application.onCreate.
- * Robolectric leaves them out unless its environment is told to install them.
+ * Robolectric leaves them out unless its environment is told to install them. Its networks, as a
+ * device's, reach the internet.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -24,5 +25,6 @@ public class HostRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.bootstrappedClass(Host.class).getMethod("reachInternet").invoke(null);
     }
 }

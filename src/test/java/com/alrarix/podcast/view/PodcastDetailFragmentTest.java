@@ -6,21 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.fragments.MyPodcastsFragment;
+import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Episode;
 import com.draralor.imk.model.MySubscription;
 import com.alrarix.models.Podcast;
-import com.alrarix.playermanager.offline.PodcastDownloadService;
 import com.alrarix.repository.PodcastRepositoryImpl;
 import com.alrarix.repository.interfaces.OnPodcastCallback;
 import com.draralor.imk.Host;
@@ -30,6 +31,7 @@ import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.customviews.DownloadIconView;
+import com.draralor.imk.services.Connectivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** A podcast's detail (9.4): its episodes from the feed, played (9.6), opened (9.5) and downloaded (10.3). */
@@ -141,9 +144,12 @@ public class PodcastDetailFragmentTest {
         assertTrue(MainScreen.shows(episode[0], shown.getTitleEpisode(), 5000));
     }
 
-    /** Job 10.3: a paying user's tap on an episode's download icon queues it for download; a free user's tap starts nothing. */
+    /**
+     * Job 10.3: a paying user's tap on an episode's download icon downloads it: the row then shows it
+     * downloaded, and offline the detail lists it and plays it; a free user's tap starts nothing.
+     */
     @Test
-    public void aPayingUserQueuesAnEpisodeForDownloadAFreeUserDoesNot() {
+    public void aPayingUserDownloadsAnEpisodeAFreeUserDoesNot() {
         Fragment detail = detail("1001");
         DownloadIconView free = episodes(detail).getChildAt(0).findViewById(R.id.download_state);
         free.performClick();
@@ -154,23 +160,43 @@ public class PodcastDetailFragmentTest {
         MySubscription paid = MySubscription.getInstance(app);
         paid.setPreview(false);
         paid.saveSharedPreference(app);
+        // The download services start as the container resumes; setUp's player is a new one.
+        PlayerMusicManager.getInstance().startDownloadServices();
         detail = detail("1001");
         RecyclerView list = episodes(detail);
-        DownloadIconView icon = list.getChildAt(0).findViewById(R.id.download_state);
-        icon.performClick();
-        // The episode is queued for download (the icon leaves "to download") and handed to the download service.
-        assertTrue("the episode is queued", Host.idleUntil(() -> ((DownloadIconView) list.getChildAt(0)
-                .findViewById(R.id.download_state)).getState() != DownloadIconView.STATE_TO_DOWNLOAD, 10000));
-        boolean[] added = new boolean[1];
+        String title = episodeTitle(list, 0);
+        ((DownloadIconView) list.getChildAt(0).findViewById(R.id.download_state)).performClick();
+        // Queued (the icon leaves "to download"), handed to the download service, downloaded from the feed's audio.
+        assertTrue("the episode is queued", Host.idleUntil(() -> state(list, 0) != DownloadIconView.STATE_TO_DOWNLOAD, 10000));
+        assertTrue("the episode is downloaded", Host.runStartedServices(() -> state(list, 0) == DownloadIconView.STATE_COMPLETE, 30000));
+        assertEquals("the other episode stays as it was", DownloadIconView.STATE_TO_DOWNLOAD, state(list, 1));
+        RecyclerView again = episodes(detail("1001"));
+        assertTrue("the detail shows it downloaded", Host.idleUntil(() -> state(again, 0) == DownloadIconView.STATE_COMPLETE, 5000));
+
+        // Offline, My music's podcasts tab lists the podcast; its detail lists the downloaded episode alone, and Play plays it.
+        Connectivity.setOfflineMode(app, true);
+        Fragment myMusic = MainScreen.show(activity, ResponsiveUIState.MI_MUSICA_OFFLINE, null);
+        String tab = ApaManager.getInstance().getMetadata().getString("my_podcasts");
+        ArrayList<View> tabs = new ArrayList<>();
         assertTrue(Host.idleUntil(() -> {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                added[0] |= started.getComponent() != null && started.getComponent().getClassName().equals(PodcastDownloadService.class.getName())
-                        && "com.google.android.exoplayer.downloadService.action.ADD_DOWNLOAD".equals(started.getAction());
-            }
-            return added[0];
-        }, 10000));
-        // The other episode stays as it was.
-        assertEquals(DownloadIconView.STATE_TO_DOWNLOAD, ((DownloadIconView) list.getChildAt(1).findViewById(R.id.download_state)).getState());
+            myMusic.getView().findViewsWithText(tabs, tab, View.FIND_VIEWS_WITH_TEXT);
+            return !tabs.isEmpty();
+        }, 5000));
+        ((View) tabs.get(0).getParent()).performClick();
+        Fragment[] page = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (page[0] = myMusic.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyPodcastsFragment).findFirst().orElse(null)) != null && page[0].getView() != null, 5000));
+        MainScreen.tapRow(page[0], R.id.recycler, 0);
+        Fragment[] offline = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (offline[0] = activity.getSupportFragmentManager()
+                .findFragmentByTag(ResponsiveUIState.PODCAST_DETAIL.name())) != null && offline[0].getView() != null, 5000));
+        RecyclerView stored = offline[0].getView().findViewById(R.id.recycler);
+        assertTrue(Host.idleUntil(() -> stored.getChildCount() == 1 && title.equals(episodeTitle(stored, 0)), 10000));
+        offline[0].getView().findViewById(R.id.btn_play).performClick();
+        assertTrue("offline the downloaded episode plays", plays(title));
+    }
+
+    private static int state(RecyclerView list, int position) {
+        return ((DownloadIconView) list.getChildAt(position).findViewById(R.id.download_state)).getState();
     }
 }
