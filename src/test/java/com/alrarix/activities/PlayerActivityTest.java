@@ -19,6 +19,7 @@ import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.StationModel;
+import com.alrarix.playermanager.PlayerManager;
 import com.alrarix.utils.RadioUtils;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -46,6 +47,7 @@ import com.draralor.imk.view.ReproductionListFragment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +112,28 @@ public class PlayerActivityTest {
         paid.saveSharedPreference(app);
     }
 
+    /**
+     * The ids of the tracks that the player's listeners (those the player screens are) hear start
+     * playing, in turn. Heard rather than looked at: in this host a track plays through within a few
+     * frames of its clock, a window a look at isPlaying misses under load.
+     */
+    private static List<Integer> heardPlaying(PlayerMusicManager player) {
+        List<Integer> heard = new ArrayList<>();
+        player.addListener((PlayerManager.PlayerManagerListener) Proxy.newProxyInstance(PlayerActivityTest.class.getClassLoader(),
+                new Class<?>[]{PlayerManager.PlayerManagerListener.class}, (listener, method, args) -> {
+                    if (method.getName().equals("equals")) {
+                        return listener == args[0];
+                    } else if (method.getName().equals("hashCode")) {
+                        return System.identityHashCode(listener);
+                    } else if (method.getName().equals("onPlaybackStateChange") && (int) args[0] == 3
+                            && player.getCurrentMediaInfo() instanceof TrackVO) {
+                        heard.add(((TrackVO) player.getCurrentMediaInfo()).getPhonogramId());
+                    }
+                    return method.getName().equals("toString") ? "test listener" : null;
+                }));
+        return heard;
+    }
+
     /** Job 4.4: the player's list button shows the queue, each track a row; a tapped row plays its track. */
     @Test
     public void thePlayersListShowsTheQueueAndPlaysTheTappedTrack() throws Exception {
@@ -117,8 +141,11 @@ public class PlayerActivityTest {
         // A paying user: a free user's free-tier rules (ads, skips) may hold back a chosen track.
         paying();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
+        List<Integer> heard = heardPlaying(player);
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        assertTrue("the album plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
+        // Paused, the queue stays where it is until the tap.
+        player.pause();
         activity.findViewById(R.id.pm_show_playlist).performClick();
         Activity list = Host.follow(activity, 5000);
         assertTrue(list instanceof PlayerListActivity);
@@ -126,14 +153,17 @@ public class PlayerActivityTest {
                 .findFragmentByTag(ReproductionListFragment.TAG);
         RecyclerView rows = queue.getView().findViewById(R.id.recycler);
         assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 1 && rows.getHeight() > 0, 5000));
-        TrackVO third = new ReproductionListModel(RuntimeEnvironment.getApplication()).getReproductionList().get(2);
-        rows.scrollToPosition(2);
+        List<TrackVO> tracks = new ReproductionListModel(RuntimeEnvironment.getApplication()).getReproductionList();
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
-        assertTrue(Host.idleUntil(() -> (row[0] = rows.findViewHolderForAdapterPosition(2)) != null, 5000));
-        assertTrue(Host.texts(row[0].itemView).contains(third.getName()));
+        for (int i : new int[]{0, 1}) {
+            rows.scrollToPosition(i);
+            assertTrue(Host.idleUntil(() -> (row[0] = rows.findViewHolderForAdapterPosition(i)) != null, 5000));
+            assertTrue("row " + i + " shows its track", Host.texts(row[0].itemView).contains(tracks.get(i).getName()));
+        }
+        heard.clear();
         row[0].itemView.performClick();
-        assertTrue(PlayerMusicManagerTest.run(() ->
-                ((TrackVO) player.getCurrentMediaInfo()).getPhonogramId() == third.getPhonogramId(), 15000));
+        assertTrue("the tapped track plays first", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
+        assertEquals(tracks.get(1).getPhonogramId(), (int) heard.get(0));
     }
 
     /** Job 4.8: while an episode plays, the timer offers the server's durations; one chosen sets the alarm at its end. */
