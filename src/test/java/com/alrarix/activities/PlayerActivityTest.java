@@ -20,6 +20,7 @@ import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.StationModel;
 import com.alrarix.playermanager.PlayerManager;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.utils.RadioUtils;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -113,21 +114,20 @@ public class PlayerActivityTest {
     }
 
     /**
-     * The ids of the tracks that the player's listeners (those the player screens are) hear start
-     * playing, in turn. Heard rather than looked at: in this host a track plays through within a few
-     * frames of its clock, a window a look at isPlaying misses under load.
+     * What the player's listeners (as the player screens are) hear start playing, in turn. Heard
+     * rather than looked at: in this host an item plays through within a few frames of the test
+     * clock, a window a look at isPlaying can miss under load.
      */
-    private static List<Integer> heardPlaying(PlayerMusicManager player) {
-        List<Integer> heard = new ArrayList<>();
+    public static List<MediaInfo> heardPlaying(PlayerMusicManager player) {
+        List<MediaInfo> heard = new ArrayList<>();
         player.addListener((PlayerManager.PlayerManagerListener) Proxy.newProxyInstance(PlayerActivityTest.class.getClassLoader(),
                 new Class<?>[]{PlayerManager.PlayerManagerListener.class}, (listener, method, args) -> {
                     if (method.getName().equals("equals")) {
                         return listener == args[0];
                     } else if (method.getName().equals("hashCode")) {
                         return System.identityHashCode(listener);
-                    } else if (method.getName().equals("onPlaybackStateChange") && (int) args[0] == 3
-                            && player.getCurrentMediaInfo() instanceof TrackVO) {
-                        heard.add(((TrackVO) player.getCurrentMediaInfo()).getPhonogramId());
+                    } else if (method.getName().equals("onPlaybackStateChange") && (int) args[0] == 3 && player.getCurrentMediaInfo() != null) {
+                        heard.add(player.getCurrentMediaInfo());
                     }
                     return method.getName().equals("toString") ? "test listener" : null;
                 }));
@@ -141,7 +141,7 @@ public class PlayerActivityTest {
         // A paying user: a free user's free-tier rules (ads, skips) may hold back a chosen track.
         paying();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        List<Integer> heard = heardPlaying(player);
+        List<MediaInfo> heard = heardPlaying(player);
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
         assertTrue("the album plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
         // Paused, the queue stays where it is until the tap.
@@ -163,7 +163,7 @@ public class PlayerActivityTest {
         heard.clear();
         row[0].itemView.performClick();
         assertTrue("the tapped track plays first", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
-        assertEquals(tracks.get(1).getPhonogramId(), (int) heard.get(0));
+        assertEquals(tracks.get(1).getPhonogramId(), ((TrackVO) heard.get(0)).getPhonogramId());
     }
 
     /** Job 4.8: while an episode plays, the timer offers the server's durations; one chosen sets the alarm at its end. */
@@ -172,8 +172,9 @@ public class PlayerActivityTest {
         Activity activity = container();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         Podcast podcast = PlayerMusicManagerTest.podcastWithEpisodes();
+        List<MediaInfo> heard = heardPlaying(player);
         new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, new ArrayList<>(podcast.getEpisodes()));
-        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Episode, 15000));
+        assertTrue(PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(Episode.class::isInstance), 15000));
         assertTrue(Host.idleUntil(() -> activity.findViewById(R.id.pm_timer).getVisibility() == View.VISIBLE, 5000));
         activity.findViewById(R.id.pm_timer).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

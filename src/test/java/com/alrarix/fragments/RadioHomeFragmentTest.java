@@ -18,12 +18,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Radio;
 import com.alrarix.models.StationModel;
 import com.alrarix.mvp.models.TrackMoreOptionsDialogModelTest;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.user_data_permissions.PermissionDialogFragment;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -100,9 +102,9 @@ public class RadioHomeFragmentTest {
         return list;
     }
 
-    private static boolean plays(PlayerMusicManager player, String stationId) {
-        return PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio
-                && stationId.equals(((Radio) player.getCurrentMediaInfo()).getId()), 15000);
+    private static boolean plays(List<MediaInfo> heard, String stationId) {
+        return PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(m -> m instanceof Radio
+                && stationId.equals(((Radio) m).getId())), 15000);
     }
 
     /** Jobs 8.1 and 8.4: the music tab lists the country's stations; two tapped in turn play in turn; the talk tab lists its own. */
@@ -112,10 +114,10 @@ public class RadioHomeFragmentTest {
         List<StationModel> music = PlayerMusicManagerTest.stations().getMusicStations();
         RecyclerView list = rows(page(MusicRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
         assertTrue(list.getChildCount() > 1);
-        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
         for (int i = 0; i < 2; i++) {
             list.getChildAt(i).findViewById(R.id.image_radios).performClick();
-            assertTrue("station " + i + " plays", plays(player, String.valueOf(music.get(i).getStationId())));
+            assertTrue("station " + i + " plays", plays(heard, String.valueOf(music.get(i).getStationId())));
         }
 
         tapTab(1);
@@ -179,9 +181,9 @@ public class RadioHomeFragmentTest {
         View none = detail[0].getView().findViewById(R.id.empty_view);
         assertTrue(Host.idleUntil(() -> stations.getChildCount() > 0 || none.isShown(), 10000));
         if (stations.getChildCount() > 0) {
+            List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
             stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
-            PlayerMusicManager player = PlayerMusicManager.getInstance();
-            assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Radio, 15000));
+            assertTrue(PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(Radio.class::isInstance), 15000));
         }
     }
 

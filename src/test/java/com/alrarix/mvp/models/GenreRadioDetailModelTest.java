@@ -12,12 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.interfaces.mvp.RadiosMVP;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.GenreStationModel;
 import com.alrarix.models.Radio;
 import com.alrarix.models.StationModel;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.utils.RadioUtils;
 import com.draralor.imk.Host;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
@@ -113,9 +115,10 @@ public class GenreRadioDetailModelTest {
         PlayerMusicManager.killInstance();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         try {
+            List<MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
             model.play(stations.get(0));
-            assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 15000));
-            assertEquals(stations.get(0).getStationId(), ((Radio) player.getCurrentMediaInfo()).getId());
+            assertTrue(PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
+            assertEquals(stations.get(0).getStationId(), ((Radio) heard.get(0)).getId());
         } finally {
             player.stop();
             PlayerMusicManager.killInstance();

@@ -3,10 +3,12 @@ package com.alrarix.podcast.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Episode;
 import com.alrarix.models.Podcast;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The episode screen's play button: the chosen episode of the show plays. */
 @RunWith(HostRunner.class)
@@ -41,9 +44,9 @@ public class EpisodeModelTest {
         Podcast podcast = PlayerMusicManagerTest.podcastWithEpisodes();
         ArrayList<Episode> episodes = new ArrayList<>(podcast.getEpisodes());
         assertTrue(episodes.size() > 1);
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
         new EpisodeModel(RuntimeEnvironment.getApplication()).playPodcast(podcast, 1, episodes);
-        PlayerMusicManager player = PlayerMusicManager.getInstance();
-        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 15000));
-        assertEquals(episodes.get(1).getIdEpisode(), ((Episode) player.getCurrentMediaInfo()).getIdEpisode());
+        assertTrue(PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
+        assertEquals(episodes.get(1).getIdEpisode(), ((Episode) heard.get(0)).getIdEpisode());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.fragments.MyPodcastsFragment;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
@@ -22,6 +23,7 @@ import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Episode;
 import com.draralor.imk.model.MySubscription;
 import com.alrarix.models.Podcast;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.repository.PodcastRepositoryImpl;
 import com.alrarix.repository.interfaces.OnPodcastCallback;
 import com.draralor.imk.Host;
@@ -102,15 +104,15 @@ public class PodcastDetailFragmentTest {
         return list;
     }
 
-    private static boolean plays(String title) {
-        PlayerMusicManager player = PlayerMusicManager.getInstance();
-        return PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getCurrentMediaInfo() instanceof Episode
-                && title.equals(((Episode) player.getCurrentMediaInfo()).getTitleEpisode()), 15000);
+    private static boolean plays(List<MediaInfo> heard, String title) {
+        return PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(m -> m instanceof Episode
+                && title.equals(((Episode) m).getTitleEpisode())), 15000);
     }
 
     /** Jobs 9.4 and 9.6: each of two podcasts lists its episodes with its author; "Play" plays the first, a row's picture that row's episode. */
     @Test
     public void aPodcastListsItsEpisodesAndPlaysTheOneTapped() {
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
         for (String id : new String[]{"1001", "1003"}) {
             Fragment detail = detail(id);
             RecyclerView list = episodes(detail);
@@ -119,9 +121,12 @@ public class PodcastDetailFragmentTest {
             assertEquals(podcast.getAuthor(), author.getText().toString());
 
             detail.getView().findViewById(R.id.btn_play).performClick();
-            assertTrue("Play plays the first episode of " + id, plays(episodeTitle(list, 0)));
+            assertTrue("Play plays the first episode of " + id, plays(heard, episodeTitle(list, 0)));
+            // Paused, the podcast does not move on to the next episode by itself before the tap.
+            PlayerMusicManager.getInstance().pause();
+            heard.clear();
             list.getChildAt(1).findViewById(R.id.root_image).performClick();
-            assertTrue("the row plays its episode", plays(episodeTitle(list, 1)));
+            assertTrue("the row plays its episode", plays(heard, episodeTitle(list, 1)));
         }
     }
 
@@ -192,8 +197,9 @@ public class PodcastDetailFragmentTest {
                 .findFragmentByTag(ResponsiveUIState.PODCAST_DETAIL.name())) != null && offline[0].getView() != null, 5000));
         RecyclerView stored = offline[0].getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> stored.getChildCount() == 1 && title.equals(episodeTitle(stored, 0)), 10000));
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
         offline[0].getView().findViewById(R.id.btn_play).performClick();
-        assertTrue("offline the downloaded episode plays", plays(title));
+        assertTrue("offline the downloaded episode plays", plays(heard, title));
     }
 
     private static int state(RecyclerView list, int position) {
