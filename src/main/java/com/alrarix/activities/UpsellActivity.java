@@ -160,6 +160,7 @@ public class UpsellActivity extends BaseActivity implements UpsellCallback {
                 fragment = new NoProvisionFragment();
                 break;
             case NavigationFragment.CONFIRM_PLAN:
+            case NavigationFragment.PAYMENT_METHOD:
                 fragment = isAddonUpsell() ? new AddonsUpsellAlreadySubscribeView() : new UpsellAlreadySubscribeView();
                 break;
             case NavigationFragment.CHOOSER:
@@ -183,7 +184,6 @@ public class UpsellActivity extends BaseActivity implements UpsellCallback {
             case NavigationFragment.COMPARE:
                 fragment = new UpsellCompareFragment();
                 break;
-            case NavigationFragment.PAYMENT_METHOD:
             case NavigationFragment.PAYMENT_METHOD_SUBSCRIBED:
                 fragment = new UpsellChooserPaymentMethod();
                 break;

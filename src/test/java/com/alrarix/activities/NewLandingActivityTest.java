@@ -53,6 +53,26 @@ public class NewLandingActivityTest {
     }
 
     @Test
+    public void afterSigningInAFreeUserRedeemsACodeFromTheOnboardingUpsellAndAWrongOneIsRefused() {
+        Activity landing = toLanding();
+        Host.signInWithEmail(landing, "test@example.com", "secret123");
+        Activity onboarding = Host.follow(landing, 15000);
+        Host.click(onboarding, R.id.pincode);
+        // An empty code is the app's own refusal; a short one and an unknown one the server's (no card is sold).
+        String[][] codes = {{"", "required_field"}, {"1234", "message_pincode_length"}, {"12345678", "message_pincode_not_found"}};
+        for (String[] code : codes) {
+            Host.type(onboarding, R.id.edit_text_number, code[0]);
+            Host.click(onboarding, R.id.button_next);
+            assertTrue(code[0], Host.idleUntil(() -> text(code[1]).equals(latestTooltip()), 10000));
+        }
+    }
+
+    private static String latestTooltip() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
     public void aMobileNumberWithTheSmsCodeSignsInAndReachesTheArtistChoice() throws Exception {
         Activity landing = toLanding();
         Host.type(landing, R.id.input, "5512345678");

@@ -110,11 +110,17 @@ public class NewSplashActivityTest {
     }
 
     @Test
-    public void signingInWithAnAccountOfTheServerReachesTheHome() {
+    public void signingInWithAnAccountOfTheServerReachesTheHomeAndItsOnboardingUpsell() {
         Activity landing = toLanding();
         Host.signInWithEmail(landing, "test@example.com", "secret123");
-        Activity home = Host.follow(landing, 15000);
-        assertTrue(home instanceof ResponsiveUIActivity);
+        Activity upsell = Host.follow(landing, 15000);
+        // The home opens the onboarding upsell after the sign-in; without a payment method it asks for one.
+        assertTrue(String.valueOf(upsell), upsell instanceof UpsellActivity);
+        RecyclerView methods = (RecyclerView) Host.await(upsell, R.id.paymentList, 10000);
+        assertTrue(Host.idleUntil(() -> methods.getAdapter() != null && methods.getAdapter().getItemCount() > 0, 10000));
+        Host.click(upsell, R.id.btn_continue);
+        assertTrue(upsell.isFinishing());
+        Activity home = com.draralor.imk.application.MyApplication.getResponsiveUIActivityReference();
         // The home feed with the server's catalogue: its newest album, the first banner.
         assertTrue(Host.idleUntil(() -> Host.texts(home.getWindow().getDecorView()).contains("Faro de Noche"), 15000));
     }
@@ -284,8 +290,9 @@ public class NewSplashActivityTest {
         Activity landing = Host.follow(openLink(link.replaceAll("token/.*", "token/unknown")), 15000);
         assertTrue(landing instanceof NewLandingActivity);
         assertFalse(LoginRegisterReq.isLogged(app));
+        // Signed in, the home opens (under the onboarding upsell that follows a sign-in).
         Activity main = Host.follow(openLink(link), 15000);
-        assertTrue(main instanceof ResponsiveUIActivity);
+        assertTrue(main instanceof UpsellActivity && com.draralor.imk.application.MyApplication.getResponsiveUIActivityReference() != null);
         assertEquals("ana@example.com", User.loadSharedPreference(app).getEmail());
     }
 

@@ -51,14 +51,17 @@ public class UpsellActivityTest {
     }
 
     @Test
-    public void aFreeUserWithoutAPaymentMethodIsOfferedToAddOneBeforeThePlans() {
+    public void aFreeUserWithoutAPaymentMethodIsOfferedToAddOneOrToRedeemACode() {
         ViewPager plans = (ViewPager) Host.await(upsell, R.id.recycler_plan, 5000);
         assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0, 10000));
         // Plan cards are shown without a payment method only for a plan the user bought: none.
         // Besides adding a payment method, a prepaid card or promotional code can be redeemed.
         assertEquals(2, plans.getAdapter().getCount());
         assertTrue(Host.texts(plans).contains(apa("select_payment")));
-        assertTrue(Host.texts(plans).contains(apa("upsell_promo_code_description")));
+        card(plans, apa("upsell_promo_code_description")).findViewById(R.id.card_plan_button).performClick();
+        // The code's card opens its payment screen, whose activate button opens the redeem.
+        Host.click(upsell, R.id.btn_active);
+        assertTrue(Host.await(upsell, R.id.edit_text_number, 5000) != null);
     }
 
     @Test
@@ -73,13 +76,6 @@ public class UpsellActivityTest {
         Host.type(upsell, R.id.edit_text_number, "12345678");
         Host.click(upsell, R.id.button_next);
         assertEquals(apa("message_pincode_not_found"), tooltip());
-    }
-
-    @Test
-    public void anEmptyPrepaidCodeIsNotSent() {
-        upsell.changeFragment(UpsellActivity.NavigationFragment.PINCODE_REDEEM);
-        Host.click(upsell, R.id.button_next);
-        assertEquals(apa("required_field"), tooltip());
     }
 
     /** The server's plan with the id, as the upsell's repository gives it. */

@@ -24,5 +24,8 @@ public class HostRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // A new process: the app's memory cache starts empty.
+        Class<?> cache = sandbox.getRobolectricClassLoader().loadClass("com.alrarix.utils.MemCacheHelper");
+        ((java.util.Map<?, ?>) cache.getMethod("getMap").invoke(cache.getField("INSTANCE").get(null))).clear();
     }
 }

@@ -255,6 +255,11 @@ public class ResponsiveUIPresenter implements ResponsiveUIContract.Presenter {
             model.sendFirebaseInit();
             showTicker();
             loadProfilePicture();
+            // A sign-in under the new onboarding leaves this flag: its upsell follows, once.
+            if (MemCacheHelper.getInstance().getMemCache("NEW_ONBOARDING", false)) {
+                MemCacheHelper.getInstance().deleteFromCache("NEW_ONBOARDING");
+                view.openUpsellOnboarding();
+            }
         }
         updateBottomBar();
         view.showBannerRestriction(model.hasToShowBannerRestriction());
