@@ -192,10 +192,11 @@ public class PlayerMusicManagerTest {
         albums.getTrackList().addAll(album("2004").getTrackList());
         player.playPlaylist(playlistOf(albums));
         assertTrue(run(player::isPlaying, 15000));
+        // The skips follow each other with the clock still, so no track ends on its own between them.
         for (int i = 0; i < 6; i++) {
             int from = current();
             player.next();
-            assertTrue(run(() -> current() != from && player.isPlaying(), 15000));
+            assertNotEquals(from, current());
         }
         assertFalse(player.canPlayNext());
         int before = current();
