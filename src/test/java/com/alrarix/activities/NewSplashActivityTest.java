@@ -117,7 +117,7 @@ public class NewSplashActivityTest {
         // The home opens the onboarding upsell after the sign-in; without a payment method it asks for one.
         assertTrue(String.valueOf(upsell), upsell instanceof UpsellActivity);
         RecyclerView methods = (RecyclerView) Host.await(upsell, R.id.paymentList, 10000);
-        assertTrue(Host.idleUntil(() -> methods.getAdapter() != null && methods.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(Host.idleUntil(() -> methods.getChildCount() > 0, 10000));
         Host.click(upsell, R.id.btn_continue);
         assertTrue(upsell.isFinishing());
         Activity home = com.draralor.imk.application.MyApplication.getResponsiveUIActivityReference();
