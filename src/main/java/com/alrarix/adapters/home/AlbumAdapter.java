@@ -8,15 +8,15 @@ import com.draralor.imk.utils.Util;
 import java.util.List;
 
 /**
- * Album row. Every tag is built from the album id with a "top_albums_" prefix.
+ * Album row (top albums, releases, singles). Every tag is built from the album id with a "top_albums_" prefix.
  */
-public class AlbumAdapter extends AbstractRowItemAdapter<GetAppTopsVO.TopAlbumsBean>
+public class AlbumAdapter<T extends GetAppTopsVO.SinglesBean> extends AbstractRowItemAdapter<T>
 {
-    private final List<GetAppTopsVO.TopAlbumsBean> albums;
+    private final List<T> albums;
 
-    public AlbumAdapter(List<GetAppTopsVO.TopAlbumsBean> albums,
-                        ItemClickListener<GetAppTopsVO.TopAlbumsBean> itemClickListener,
-                        ItemClickListener<GetAppTopsVO.TopAlbumsBean> longClickListener)
+    public AlbumAdapter(List<T> albums,
+                        ItemClickListener<T> itemClickListener,
+                        ItemClickListener<T> longClickListener)
     {
         // The list is held by reference, not copied, so later changes to it need a notify call on
         // the adapter.
@@ -32,7 +32,7 @@ public class AlbumAdapter extends AbstractRowItemAdapter<GetAppTopsVO.TopAlbumsB
     }
 
     @Override
-    public List<GetAppTopsVO.TopAlbumsBean> getItems()
+    public List<T> getItems()
     {
         return albums;
     }
@@ -71,7 +71,7 @@ public class AlbumAdapter extends AbstractRowItemAdapter<GetAppTopsVO.TopAlbumsB
     @Override
     public String getSubtitle(int position)
     {
-        GetAppTopsVO.TopAlbumsBean album = albums.get(position);
+        T album = albums.get(position);
         // Only the first artist's name is shown. Without artists this returns null, and
         // setText(null) shows empty text.
         if (Util.isNotEmpty(album.getArtist()))

@@ -22,19 +22,26 @@ import com.alrarix.adapters.home.AlbumAdapter
 import com.alrarix.adapters.home.BannerAdapter
 import com.alrarix.adapters.home.GenreButtonAdapter
 import com.alrarix.adapters.home.PlaylistAdapter
+import com.alrarix.adapters.home.PodcastAdapter
 import com.alrarix.adapters.home.RecommendedPlaylists
 import com.alrarix.adapters.home.TrackAdapter
 import com.alrarix.components.RecoverStateRecyclerHomeAdapter
 import com.alrarix.databasemanager.recently_played.EntityInfo
 import com.alrarix.fragments.PinCodeDialog
 import com.alrarix.interfaces.ResponsiveUICallback
+import com.alrarix.models.ArtistVO
 import com.alrarix.models.GenreButton
 import com.alrarix.models.GetAppTopsVO
 import com.alrarix.models.HomeElement
 import com.alrarix.models.PlaylistVO
+import com.alrarix.models.Podcast
 import com.alrarix.models.StoreUrl
+import com.alrarix.models.TopRadios
 import com.alrarix.models.TrackVO
 import com.alrarix.recommendation.model.Genre
+import com.alrarix.ui.adapter.EventsAdapter
+import com.alrarix.ui.adapter.MoodsAdapter
+import com.draralor.imk.model.Event
 import com.draralor.imk.R
 import com.draralor.imk.activities.ResponsiveUIState
 import com.draralor.imk.services.Connectivity
@@ -176,6 +183,31 @@ class HomeFragment : Hilt_HomeFragment() {
                     { playlist, _, index -> viewModel.onRecommendedPlaylistClick(playlist, index) },
                     { playlist, _, _ -> viewModel.onPlaylistLongClick(playlist) })
                 HomeElement.ElementCode.RECENTLY_LISTENED -> RecentAdapter(row.items as List<EntityInfo>)
+                HomeElement.ElementCode.HIGHLIGHTS -> ItemsAdapter(row.items as List<GetAppTopsVO.HighlightsBean.HighlightsType>,
+                    "highlights_", R.drawable.ic_place_holder_album, { arrayOf(it.id, it.title, it.subtitle, it.image) },
+                    viewModel::onHighlightClick)
+                HomeElement.ElementCode.RELEASES -> AlbumAdapter(
+                    row.items as List<GetAppTopsVO.ReleasesBean>,
+                    { release, _, index -> viewModel.onReleaseClick(release, index) },
+                    { release, _, _ -> viewModel.onReleaseLongClick(release) })
+                HomeElement.ElementCode.SINGLES -> AlbumAdapter(
+                    row.items as List<GetAppTopsVO.SinglesBean>,
+                    { single, _, _ -> viewModel.onSingleClick(single) }, viewModel::onSingleLongClick)
+                HomeElement.ElementCode.MOODS -> MoodsAdapter(
+                    row.items as List<GetAppTopsVO.MoodsBean>,
+                    { mood, _, index -> viewModel.onMoodClick(mood, index) },
+                    { mood, _, _ -> viewModel.onMoodLongClick(mood) })
+                HomeElement.ElementCode.RADIOS -> ItemsAdapter(row.items as List<TopRadios>,
+                    "top_radios_", R.drawable.ic_place_holder_radios,
+                    { arrayOf(it.stationId.toString(), it.name, it.description, it.imageUrl) }, viewModel::onRadioClick)
+                HomeElement.ElementCode.EVENTS -> EventsAdapter(requireContext(),
+                    { index -> viewModel.onEventClick(row.items[index] as Event, index) }, "top_events_")
+                    .apply { setItems(row.items as List<Event>) }
+                HomeElement.ElementCode.TOP_PODCASTS -> PodcastAdapter(
+                    row.items as List<Podcast>, { podcast, _, index -> viewModel.onPodcastClick(podcast, index) }, "top_podcasts_")
+                HomeElement.ElementCode.RECOMMENDED_ARTISTS -> ItemsAdapter(row.items as List<ArtistVO>,
+                    "recommended_artists_", R.drawable.ic_place_holder_artista,
+                    { arrayOf(it.artistId, it.name, null, it.picture) }) { artist, _ -> viewModel.onRecommendedArtistClick(artist, isOffline) }
                 HomeElement.ElementCode.GENRES -> GenreButtonAdapter(
                     row.items as List<GenreButton>) { button, _, _ -> viewModel.onGenreButtonClick(button) }
                 else -> PlaylistAdapter(
@@ -206,6 +238,32 @@ class HomeFragment : Hilt_HomeFragment() {
         override fun getTitle(position: Int): String? = items[position].title
         override fun getSubtitle(position: Int): String? = items[position].subtitle
         override fun getImageUrl(position: Int): String? = items[position].image
+    }
+
+    /**
+     * A row whose items have no row adapter of their own: each item gives its id, title,
+     * subtitle and picture (in that order); a tap opens it.
+     */
+    private class ItemsAdapter<T>(
+        private val items: List<T>,
+        private val tag: String,
+        private val placeholder: Int,
+        private val fields: (T) -> Array<String?>,
+        click: (T, Int) -> Unit
+    ) : AbstractRowItemAdapter<T>() {
+        init {
+            setClickListener { item, _, index -> click(item, index) }
+        }
+
+        override fun getItems(): List<T> = items
+        override fun getImagePlaceholder(): Int = placeholder
+        override fun getItemViewTag(position: Int): String = tag + fields(items[position])[0]
+        override fun getImageTag(position: Int): String = tag + "image_" + fields(items[position])[0]
+        override fun getTitleTag(position: Int): String = tag + "title_" + fields(items[position])[0]
+        override fun getSubtitleTag(position: Int): String = tag + "subtitle_" + fields(items[position])[0]
+        override fun getTitle(position: Int): String? = fields(items[position])[1]
+        override fun getSubtitle(position: Int): String? = fields(items[position])[2]
+        override fun getImageUrl(position: Int): String? = fields(items[position])[3]
     }
 
     companion object {

@@ -4,13 +4,17 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.alrarix.databasemanager.recently_played.EntityInfo
+import com.alrarix.models.ArtistVO
 import com.alrarix.models.GenreButton
 import com.alrarix.models.GetAppTopsVO
 import com.alrarix.models.HomeElement
 import com.alrarix.models.PlaylistVO
+import com.alrarix.models.Podcast
 import com.alrarix.models.StoreUrl
+import com.alrarix.models.TopRadios
 import com.alrarix.models.TrackVO
 import com.alrarix.recommendation.model.Genre
+import com.draralor.imk.model.Event
 import com.fenrofen.domain.usecase.home.new_home.HomeUseAnalytic
 import com.fenrofen.domain.usecase.home.new_home.HomeUseCase
 import com.fenrofen.domain.usecase.home.new_home.alert.HomeAlertType
@@ -27,7 +31,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The home feed: the rows the home configuration names, filled from the tops, the recommended
- * playlists and the genre buttons; what the user's taps lead to; the pop-up due after login.
+ * playlists, the genre buttons, the top radios, events and podcasts and the artists recommended
+ * from the user's plays; what the user's taps lead to; the pop-up due after login.
  */
 @HiltViewModel
 class HomeViewModel @Inject constructor(
@@ -39,6 +44,7 @@ class HomeViewModel @Inject constructor(
     private var recommendedPlaylists: List<PlaylistVO>? = null
     private var genreButtons: List<GenreButton>? = null
     private var recentlyListened: List<EntityInfo>? = null
+    private val requested = HashMap<Int, List<Any>>()
 
     private val _rows = MutableStateFlow<List<HomeRow>>(emptyList())
 
@@ -89,8 +95,22 @@ class HomeViewModel @Inject constructor(
                 }
             }
         }
+        request(HomeElement.ElementCode.RADIOS, elements) { homeUseCase.getTopRadios() }
+        request(HomeElement.ElementCode.EVENTS, elements) { homeUseCase.getTopEvents() }
+        request(HomeElement.ElementCode.TOP_PODCASTS, elements) { homeUseCase.getTopPodcasts(context.applicationContext) }
+        request(HomeElement.ElementCode.RECOMMENDED_ARTISTS, elements) { homeUseCase.getRecommendations()?.artists }
         viewModelScope.launch {
             homeUseCase.validateInitialAlert(context).collect { _alert.send(it) }
+        }
+    }
+
+    /**
+     * The items of a row the tops do not hold, asked for when the home has that row.
+     */
+    private fun request(code: Int, elements: List<HomeElement>, items: suspend () -> List<Any>?) {
+        if (homeUseCase.hasElement(code, elements)) viewModelScope.launch {
+            items()?.let { requested[code] = it }
+            publishRows()
         }
     }
 
@@ -163,6 +183,56 @@ class HomeViewModel @Inject constructor(
         emitAll(homeUseCase.onRecentItemLongClick(entityInfo, isOffline))
     }
 
+    fun onHighlightClick(highlight: GetAppTopsVO.HighlightsBean.HighlightsType, position: Int) {
+        homeUseAnalytic.onHighlightClick(highlight, position, appTops?.highlights?.title)
+        emitAll(homeUseCase.onHighlightClick(highlight))
+    }
+
+    fun onReleaseClick(release: GetAppTopsVO.ReleasesBean, position: Int) {
+        homeUseAnalytic.onRelease(release, position)
+        emitAll(homeUseCase.onReleaseClick(release))
+    }
+
+    fun onReleaseLongClick(release: GetAppTopsVO.ReleasesBean) {
+        homeUseCase.onReleaseLongClick(release)
+    }
+
+    fun onSingleClick(single: GetAppTopsVO.SinglesBean) {
+        emitAll(homeUseCase.onSingleClick(single))
+    }
+
+    fun onSingleLongClick(single: GetAppTopsVO.SinglesBean, singles: List<GetAppTopsVO.SinglesBean>, position: Int) {
+        homeUseCase.onSingleClick(single, singles, position)
+    }
+
+    fun onMoodClick(mood: GetAppTopsVO.MoodsBean, position: Int) {
+        homeUseAnalytic.onMoodClick(mood, position)
+        emitAll(homeUseCase.onMoodClick(mood))
+    }
+
+    fun onMoodLongClick(mood: GetAppTopsVO.MoodsBean) {
+        homeUseCase.onMoodLongClick(mood)
+    }
+
+    fun onRadioClick(radio: TopRadios, position: Int) {
+        homeUseAnalytic.onRadio(radio, position)
+        homeUseCase.onRadioClick(radio)
+    }
+
+    fun onEventClick(event: Event, position: Int) {
+        homeUseAnalytic.onEventClick(event, position)
+        emitAll(homeUseCase.onEventClick(event))
+    }
+
+    fun onPodcastClick(podcast: Podcast, position: Int) {
+        homeUseAnalytic.onPodcast(podcast, position)
+        emitAll(homeUseCase.onTopPodcastClick(podcast))
+    }
+
+    fun onRecommendedArtistClick(artist: ArtistVO, isOffline: Boolean) {
+        emitAll(homeUseCase.onRecommendedArtistClick(artist.artistId, isOffline))
+    }
+
     fun onGenreButtonClick(genreButton: GenreButton) {
         emitAll(homeUseCase.onGenreButtonClick(genreButton))
     }
@@ -183,7 +253,7 @@ class HomeViewModel @Inject constructor(
     }
 
     /**
-     * The items of a row; null for rows this screen has no row view for.
+     * The items of a row; null for rows this screen has no row view for or whose items are not in.
      */
     private fun itemsOf(element: HomeElement, tops: GetAppTopsVO): List<Any>? = when (element.code) {
         HomeElement.ElementCode.BANNERS -> tops.banners
@@ -194,7 +264,11 @@ class HomeViewModel @Inject constructor(
         HomeElement.ElementCode.RECOMMENDED_PLAYLISTS -> recommendedPlaylists
         HomeElement.ElementCode.GENRES -> genreButtons
         HomeElement.ElementCode.RECENTLY_LISTENED -> recentlyListened
-        else -> null
+        HomeElement.ElementCode.HIGHLIGHTS -> tops.highlights?.list?.filterNotNull()
+        HomeElement.ElementCode.RELEASES -> tops.releases
+        HomeElement.ElementCode.SINGLES -> tops.singles
+        HomeElement.ElementCode.MOODS -> tops.moods
+        else -> requested[element.code]
     }
 
     /**

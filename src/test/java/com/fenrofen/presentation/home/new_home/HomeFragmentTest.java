@@ -2,6 +2,7 @@ package com.fenrofen.presentation.home.new_home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,8 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.fragments.PinCodeDialog;
 import com.alrarix.managers.ApaManager;
+import com.alrarix.models.ApaMetadata;
 import com.alrarix.recommendation.model.Genre;
 import com.alrarix.register_number.model.PinCodeRegisterModel;
+import com.alrarix.repository.RecommendationsRepositoryImpl;
+import com.alrarix.repository.db.RecommendedTrack;
 import com.alrarix.utils.MemCacheHelper;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -92,6 +97,62 @@ public class HomeFragmentTest {
             }
             return false;
         }, 15000));
+    }
+
+    /**
+     * Jobs 2.1 and 2.9: the rows of the backend's home config, down to the artists recommended
+     * from a song the user played (the seed kept while playing); an artist and a release open.
+     */
+    @Test
+    public void theHomeShowsEveryRowOfItsConfigAndTheirItemsOpenTheirScreens() {
+        Host.signIn("test@example.com", "secret123");
+        new RecommendationsRepositoryImpl(RuntimeEnvironment.getApplication()).insertTrack(new RecommendedTrack("30001", "101"));
+        ResponsiveUIActivity main = (ResponsiveUIActivity) openMainContainer();
+        ApaMetadata texts = ApaManager.getInstance().getMetadata();
+        RecyclerView rows = (RecyclerView) Host.await(main, R.id.home_rows, 15000);
+        for (String key : new String[]{"home_highlights_title", "home_singles_title", "home_moods_title", "home_radios_title", "home_podcast_title"}) {
+            assertNotNull(key, row(rows, texts.getString(key)));
+        }
+        assertTrue(Host.texts(row(rows, texts.getString("home_events_title"))).contains("Luna Ferrer en concierto"));
+        RecyclerView artists = row(rows, texts.getString("home_recommendations_title"));
+        // The played song is pop: the two pop artists.
+        assertEquals(2, artists.getAdapter().getItemCount());
+        assertTrue(Host.texts(artists).contains("Luna Ferrer"));
+        artists.getChildAt(0).performClick();
+        assertTrue(Host.idleUntil(() -> opened(main, ResponsiveUIState.ARTISTA_DETAIL, "Luna Ferrer"), 15000));
+
+        main.alteraEstadoEExecuta(ResponsiveUIState.HOME.setBundle(new Bundle()));
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.home_rows) != rows && main.findViewById(R.id.home_rows) != null, 15000));
+        RecyclerView releases = row(main.findViewById(R.id.home_rows), texts.getString("home_releases_title"));
+        String release = Host.texts(releases.getChildAt(0)).get(0);
+        releases.getChildAt(0).performClick();
+        assertTrue(Host.idleUntil(() -> opened(main, ResponsiveUIState.ALBUM_DETAIL, release), 15000));
+    }
+
+    /** The items of the home row with the title, scrolled down to; null when no such row shows items. */
+    private static RecyclerView row(RecyclerView rows, String title) {
+        RecyclerView[] items = new RecyclerView[1];
+        Host.idleUntil(() -> {
+            for (int i = 0; items[0] == null && rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+                rows.scrollToPosition(i);
+                Host.idleUntil(() -> false, 20);
+                for (int c = 0; c < rows.getChildCount(); c++) {
+                    View row = rows.getChildAt(c);
+                    RecyclerView list = row.findViewById(R.id.row_items);
+                    if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString()) && list.getChildCount() > 0) {
+                        items[0] = list;
+                    }
+                }
+            }
+            return items[0] != null;
+        }, 15000);
+        return items[0];
+    }
+
+    /** Whether the container shows the state's screen, with the text in one of its texts. */
+    private static boolean opened(ResponsiveUIActivity main, ResponsiveUIState state, String text) {
+        Fragment screen = main.getSupportFragmentManager().findFragmentByTag(state.name());
+        return screen != null && screen.getView() != null && Host.texts(screen.getView()).stream().anyMatch(t -> t.contains(text));
     }
 
     @Test

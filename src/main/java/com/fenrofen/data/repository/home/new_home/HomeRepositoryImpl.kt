@@ -13,6 +13,7 @@ import com.alrarix.managers.request.tasks.GenreButtonsTask
 import com.alrarix.managers.request.tasks.GetAppTopsTask
 import com.alrarix.managers.request.tasks.ProfileOnboardingGetTask
 import com.alrarix.managers.request.tasks.TopEventDetailTask
+import com.alrarix.managers.request.tasks.TopEventsTask
 import com.alrarix.managers.request.tasks.TopGenresTask
 import com.alrarix.managers.request.tasks.TopRadiosTask
 import com.alrarix.models.AdConfig
@@ -42,6 +43,7 @@ import com.alrarix.recommendation.model.Recommendations
 import com.alrarix.recommendation.model.RecommendationsTask
 import com.alrarix.recommendation.model.TrackPlayed
 import com.alrarix.recommendation.model.TrackPlayedMapper
+import com.alrarix.repository.RecommendationsRepositoryImpl
 import com.alrarix.repository.interfaces.AlbumRepository
 import com.alrarix.repository.interfaces.BaseRepository
 import com.alrarix.repository.interfaces.MyFavoriteSongsRepository
@@ -375,6 +377,22 @@ class HomeRepositoryImpl @Inject constructor(
     ) {
         val task = TopEventDetailTask(context, event.eventID, country)
         task.setOnRequestSuccess { eventDetail -> callback.onSuccess(eventDetail) }
+        task.setOnRequestFailed { t -> errorCallback.onError(t) }
+        requestMusicManager.addRequest(task)
+    }
+
+    override fun requestTopEvents(callback: GenericCallback<List<Event>>, errorCallback: ErrorCallback) {
+        val task = TopEventsTask(context, country)
+        task.setOnRequestSuccess { events -> callback.onSuccess(events) }
+        task.setOnRequestFailed { t -> errorCallback.onError(t) }
+        requestMusicManager.addRequest(task)
+    }
+
+    override fun requestRecommendations(callback: GenericCallback<RecommendationsVO>, errorCallback: ErrorCallback) {
+        val seeds = RecommendationsRepositoryImpl(context)
+        if (seeds.recommendationsTotal == 0) return callback.onSuccess(RecommendationsVO())
+        val task = RecommendationsTask(context, seeds.seedTracks.keys.first())
+        task.setOnRequestSuccess { recommendations -> parseRecommendations(recommendations, callback) }
         task.setOnRequestFailed { t -> errorCallback.onError(t) }
         requestMusicManager.addRequest(task)
     }

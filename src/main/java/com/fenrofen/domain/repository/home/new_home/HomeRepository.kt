@@ -41,6 +41,12 @@ interface HomeRepository {
     fun playPlaylist(playlistId: String, playlistName: String, image: String)
     fun playRecommendedTracks(trackVO: TrackVO, tracks: List<TrackVO>, position: Int)
     fun requestEventDetail(event: Event, callback: GenericCallback<EventDetail>, errorCallback: ErrorCallback)
+    fun requestTopEvents(callback: GenericCallback<List<Event>>, errorCallback: ErrorCallback)
+    /**
+     * Recommendations from a track the user played (a seed kept while playing); none played gives
+     * empty ones.
+     */
+    fun requestRecommendations(callback: GenericCallback<com.alrarix.models.RecommendationsVO>, errorCallback: ErrorCallback)
     fun requestAppTops(
         adConfigs: List<AdConfig>,
         callback: GenericCallback<GetAppTopsVO>,

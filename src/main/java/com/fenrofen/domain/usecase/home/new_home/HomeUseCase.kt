@@ -212,6 +212,10 @@ interface HomeUseCase {
 
     suspend fun getTopRadios(): List<TopRadios>?
 
+    suspend fun getTopEvents(): List<Event>?
+
+    suspend fun getRecommendations(): com.alrarix.models.RecommendationsVO?
+
     suspend fun getGenreButtons(): List<GenreButton>?
 
     suspend fun requestTopGenre(): List<com.alrarix.models.Genre>?

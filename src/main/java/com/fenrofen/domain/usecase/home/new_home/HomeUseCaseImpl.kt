@@ -459,6 +459,20 @@ class HomeUseCaseImpl @Inject constructor(
         })
     }
 
+    override suspend fun getTopEvents(): List<Event>? = suspendCancellableCoroutine { continuation ->
+        homeRepository.requestTopEvents({ events -> continuation.resume(events) }, { error ->
+            GeneralLog.e(error)
+            continuation.resume(null)
+        })
+    }
+
+    override suspend fun getRecommendations(): com.alrarix.models.RecommendationsVO? = suspendCancellableCoroutine { continuation ->
+        homeRepository.requestRecommendations({ recommendations -> continuation.resume(recommendations) }, { error ->
+            GeneralLog.e(error)
+            continuation.resume(null)
+        })
+    }
+
     override suspend fun getGenreButtons(): List<GenreButton>? = try {
         suspendCancellableCoroutine { continuation ->
             val alreadyResumed = kotlin.jvm.internal.Ref.BooleanRef()

@@ -254,11 +254,11 @@ final class Music {
 
         JsonArray highlightList = new JsonArray();
         for (Catalogue.Playlist p : Catalogue.page(playlists, 0, 3)) {
-            highlightList.add(Json.obj("entidade", "playlist", "type", "playlist", "id", String.valueOf(p.id), "title", p.title,
+            highlightList.add(Json.obj("entidade", "playlist", "type", "Playlist", "id", String.valueOf(p.id), "title", p.title,
                     "subtitle", p.description, "image", Shapes.img(base, "playlist", p.id)));
         }
         for (Catalogue.Album a : Catalogue.page(byDate, 0, 3)) {
-            highlightList.add(Json.obj("entidade", "album", "type", "album", "id", String.valueOf(a.id), "title", a.title,
+            highlightList.add(Json.obj("entidade", "album", "type", "Album", "id", String.valueOf(a.id), "title", a.title,
                     "subtitle", cat.artistNames(a.artistIds), "image", Shapes.img(base, "album", a.id)));
         }
 
