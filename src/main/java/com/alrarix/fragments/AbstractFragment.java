@@ -20,25 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrarix.common.utils.GeneralLog;
 import com.alrarix.common.view.ShareIntent;
 import com.alrarix.interfaces.ProfileMenuCallback;
-import com.alrarix.interfaces.mvp.BaseMVP;
 import com.alrarix.managers.AnalyticsManager;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.ImageManager;
-import com.alrarix.models.AlbumVO;
 import com.alrarix.models.ApaMetadata;
-import com.alrarix.models.ArtistVO;
-import com.alrarix.models.PlaylistVO;
-import com.alrarix.models.Radio;
 import com.alrarix.models.TrackVO;
-import com.alrarix.models.UserVO;
 import com.alrarix.models.interfaces.ShareInfo;
 import com.alrarix.repository.LogoutRepository;
 import com.alrarix.utils.UserUtils;
 import com.alrarix.utils.player.DMCAUtils;
-import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIActivity;
-import com.draralor.imk.activities.ResponsiveUIState;
-import com.draralor.imk.controller.ControllerUpsellMapping;
 import com.draralor.imk.customviews.dialogs.CustomProgressDialog;
 import com.draralor.imk.customviews.dialogs.DialogCustom;
 import com.draralor.imk.services.Connectivity;
@@ -46,16 +37,12 @@ import com.draralor.imk.utils.PromotionsUtils;
 import com.draralor.imk.utils.Util;
 import com.fenrofen.presentation.fragments.navigation.RootNavigation;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Base of the app's screens. It keeps the host callbacks (the main container as uiCallback, the
  * profile menu host as profileMenuCallback), the APA metadata, the managers, a loading dialog and
  * the default behaviour of the BaseMVP view: dialogs, alerts and navigation to detail screens.
  */
-public abstract class AbstractFragment extends Fragment implements BaseMVP.View {
+public abstract class AbstractFragment extends Fragment implements BaseFragmentView {
 
     public View rootView;
     public Context context;
@@ -205,22 +192,14 @@ public abstract class AbstractFragment extends Fragment implements BaseMVP.View 
         new LogoutRepository(fragmentActivity).logout(fragmentActivity, this::hideLoadingImmediately);
     }
 
-    void showFragment(Fragment fragment) {
-        if (isAdded() && getActivity() != null) {
-            getActivity().getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, fragment)
-                    .addToBackStack(fragment.getClass().getSimpleName())
-                    .commitAllowingStateLoss();
-        }
+    @Override
+    @Nullable
+    public ResponsiveUIActivity getUiCallback() {
+        return uiCallback;
     }
 
-    private void changeState(ResponsiveUIState state, Bundle bundle) {
-        if (uiCallback != null) {
-            uiCallback.alteraEstadoEExecuta(state.setBundle(bundle));
-        }
-    }
-
-    private void showDialog(DialogFragment dialog, String tag) {
+    @Override
+    public void showDialog(DialogFragment dialog, String tag) {
         if (getFragmentManager() != null) {
             dialog.setTargetFragment(this, 0);
             dialog.show(getFragmentManager(), tag);
@@ -241,16 +220,6 @@ public abstract class AbstractFragment extends Fragment implements BaseMVP.View 
     }
 
     @Override
-    public void showLoader() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoader() {
-        hideLoadingImmediately();
-    }
-
-    @Override
     public void hideLoadingImmediately() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
@@ -264,121 +233,6 @@ public abstract class AbstractFragment extends Fragment implements BaseMVP.View 
         } else if (profileMenuCallback != null) {
             profileMenuCallback.showToolbarTitle(title);
         }
-    }
-
-    @Override
-    public void showMoreOptionsDialog(@NonNull AlbumVO dto) {
-        showDialog(AlbumMoreOptionsDialogFragment.newInstance(dto), AlbumMoreOptionsDialogFragment.TAG);
-    }
-
-    @Override
-    public void showMoreOptionsDialog(@NonNull AlbumVO dto, @NonNull AlbumMoreOptionsDialogFragment.OnDeleteAlbumClick listener) {
-        AlbumMoreOptionsDialogFragment fragment = AlbumMoreOptionsDialogFragment.newInstance(dto);
-        fragment.setDeleteAlbumListener(listener);
-        showDialog(fragment, AlbumMoreOptionsDialogFragment.TAG);
-    }
-
-    @Override
-    public void showMoreOptionsDialog(@NonNull PlaylistVO dto) {
-        showDialog(PlaylistMoreOptionsDialogFragment.newInstance(dto), PlaylistMoreOptionsDialogFragment.TAG);
-    }
-
-    @Override
-    public void showMoreOptionsDialog(@NonNull ArtistVO dto) {
-        showDialog(ArtistMoreOptionsDialogFragment.newInstance(dto), ArtistMoreOptionsDialogFragment.TAG);
-    }
-
-    @Override
-    public void showMoreOptionsDialog(@NonNull TrackVO item) {
-        showDialog(TrackMoreOptionsDialogFragment.newInstance(item), TrackMoreOptionsDialogFragment.TAG);
-    }
-
-    @Override
-    public void showMoreOptionsDialog(@NonNull TrackVO dto, @NonNull String fromModule) {
-        showDialog(TrackMoreOptionsDialogFragment.newInstance(dto, fromModule, true), TrackMoreOptionsDialogFragment.TAG);
-    }
-
-    @Override
-    public void showMoreOptionsDialog(@NonNull Radio item) {
-        showDialog(RadioMoreOptionsDialogFragment.newInstance(item), RadioMoreOptionsDialogFragment.TAG);
-    }
-
-    @Override
-    public void showAddToPlaylistDialog(@NonNull TrackVO dto) {
-        showDialog(AddToPlaylistDialogFragment.newInstance(dto), AddToPlaylistDialogFragment.TAG);
-    }
-
-    @Override
-    public void showAddToPlaylistDialog(@NonNull AlbumVO dto) {
-        showDialog(AddToPlaylistDialogFragment.newInstance(dto), AddToPlaylistDialogFragment.TAG);
-    }
-
-    @Override
-    public void showAddToPlaylistDialog(@NonNull PlaylistVO dto) {
-        showDialog(AddToPlaylistDialogFragment.newInstance(dto), AddToPlaylistDialogFragment.TAG);
-    }
-
-    @Override
-    public void showAddToPlaylistDialog(@NonNull List<TrackVO> dtoList) {
-        showDialog(AddToPlaylistDialogFragment.newInstance(dtoList), AddToPlaylistDialogFragment.TAG);
-    }
-
-    @Override
-    public void showArtistDetail(ArtistVO item) {
-        Bundle bundle = new Bundle();
-        bundle.putString("artistId", item.getArtistId());
-        changeState(ResponsiveUIState.ARTISTA_DETAIL, bundle);
-    }
-
-    /**
-     * The presenter passes the artist id as the first argument; the list is loaded again by the
-     * screen.
-     */
-    @Override
-    public void showArtistDetailRelatedArtist(String title, List<ArtistVO> list) {
-        Bundle bundle = new Bundle();
-        bundle.putString("artistId", title);
-        showFragment(SimilarArtistsFragment.newInstance(bundle));
-    }
-
-    @Override
-    public void showArtistDetailAlbums(ArtistVO artistVO, List<AlbumVO> list) {
-        Bundle bundle = new Bundle();
-        bundle.putString("artistId", artistVO.getArtistId());
-        showFragment(ArtistAlbumsFragment.newInstance(bundle));
-    }
-
-    @Override
-    public void showArtistDetailTracks(ArtistVO artistVO, List<TrackVO> list) {
-        Bundle bundle = new Bundle();
-        bundle.putString("artistId", artistVO.getArtistId());
-        bundle.putString("artistName", artistVO.getName());
-        bundle.putSerializable("tracks", list instanceof Serializable ? (Serializable) list : new ArrayList<>(list));
-        NewArtistTracksFragment fragment = new NewArtistTracksFragment();
-        fragment.setArguments(bundle);
-        showFragment(fragment);
-    }
-
-    @Override
-    public void showAlbumDetail(AlbumVO item) {
-        Bundle bundle = new Bundle();
-        bundle.putString("albumId", item.getAlbumId());
-        changeState(ResponsiveUIState.ALBUM_DETAIL, bundle);
-    }
-
-    @Override
-    public void showPlaylistDetail(PlaylistVO item) {
-        Bundle bundle = new Bundle();
-        bundle.putString("plId", String.valueOf(item.getId()));
-        bundle.putInt("type", item.getPlaylistType());
-        changeState(ResponsiveUIState.PLAYLIST_DETAIL, bundle);
-    }
-
-    @Override
-    public void showUserDetail(UserVO item) {
-        Bundle bundle = new Bundle();
-        bundle.putString("idPerfil", item.getId());
-        changeState(ResponsiveUIState.USER_OTHER_PROFILE, bundle);
     }
 
     @Override
@@ -418,46 +272,8 @@ public abstract class AbstractFragment extends Fragment implements BaseMVP.View 
     }
 
     @Override
-    public void showAtDownloadPremiumAlert() {
-        ControllerUpsellMapping.getInstance().atDownloadPremium(getActivity(), null);
-    }
-
-    @Override
-    public void atStartRadio() {
-        ControllerUpsellMapping.getInstance().atStartRadio(getActivity(), null);
-    }
-
-    @Override
     public void showIncompleteDataDialog(String message) {
         UserUtils.showIncompleteDataDialog(this, message);
-    }
-
-    @Override
-    public void showShareIntent(FragmentManager fragmentManager, ShareInfo shareInfo) {
-        if (fragmentManager != null) {
-            ShareIntent.getInstance().prepareShare(fragmentManager, shareInfo);
-        }
-    }
-
-    @Override
-    public void showDeleteTrackAlert(DialogCustom.CallbackDialog callback, DialogCustom.CallbackDialogCancel callbackCancel) {
-        if (getActivity() != null) {
-            DialogCustom.showDeleteTrackAlert(getActivity(), callback, callbackCancel);
-        }
-    }
-
-    @Override
-    public void showDeleteAlbumAlert(DialogCustom.CallbackDialog callback, DialogCustom.CallbackDialogCancel callbackCancel) {
-        if (getActivity() != null) {
-            DialogCustom.showDeleteAlbumAlert(getActivity(), callback, callbackCancel);
-        }
-    }
-
-    @Override
-    public void showDeletePlaylistAlert(DialogCustom.CallbackDialog callback, DialogCustom.CallbackDialogCancel callbackCancel) {
-        if (getActivity() != null) {
-            DialogCustom.showDeletePlaylistAlert(getActivity(), callback, callbackCancel);
-        }
     }
 
     @Override
@@ -491,13 +307,6 @@ public abstract class AbstractFragment extends Fragment implements BaseMVP.View 
     public void hideKeyboard() {
         if (getActivity() != null) {
             Util.hideKeyboard(getActivity());
-        }
-    }
-
-    @Override
-    public void invalidateOptionsMenu() {
-        if (getActivity() != null) {
-            getActivity().invalidateOptionsMenu();
         }
     }
 
