@@ -2,7 +2,6 @@ package com.alrarix.managers.request.tasks;
 
 import android.content.Context;
 
-import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.models.CreateGroupResponse;
 import com.alrarix.models.exceptions.PlanFamiliarException;
 import com.android.volley.Request;
@@ -16,7 +15,7 @@ import java.util.Map;
 /**
  * Creates the family group of the user, with the user's address; the user becomes its admin.
  */
-public class CreateGroupTask extends AbstractRequestTask<CreateGroupResponse> {
+public class CreateGroupTask extends AbstractGroupTask<CreateGroupResponse> {
 
     private String streetName;
     private String streetNumber;
@@ -55,11 +54,7 @@ public class CreateGroupTask extends AbstractRequestTask<CreateGroupResponse> {
 
     @Override
     public String getUrl() {
-        StringBuilder url = new StringBuilder();
-        url.append(RequestMusicManager.getApiEndPoint()).append("group/create");
-        url.append("/ct/").append(getCountryCode());
-        url.append("/appId/").append(APP_ID);
-        return url.toString();
+        return getGroupUrl("create");
     }
 
     @Override
@@ -84,11 +79,5 @@ public class CreateGroupTask extends AbstractRequestTask<CreateGroupResponse> {
             throw new PlanFamiliarException(response.optString("code"), response.optString("description"));
         }
         return GsonSingleton.getInstanceGson().fromJson(data, CreateGroupResponse.class);
-    }
-
-    @Override
-    public Throwable processErrorResponse(Throwable cause, String response) throws Throwable {
-        JSONObject json = new JSONObject(response);
-        return new PlanFamiliarException(json.optString("code"), json.optString("description"));
     }
 }

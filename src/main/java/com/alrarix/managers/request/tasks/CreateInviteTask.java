@@ -2,7 +2,6 @@ package com.alrarix.managers.request.tasks;
 
 import android.content.Context;
 
-import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.models.exceptions.PlanFamiliarException;
 import com.android.volley.Request;
 
@@ -14,7 +13,7 @@ import java.util.Map;
 /**
  * Invites someone, by e-mail, to the family group the user manages.
  */
-public class CreateInviteTask extends AbstractRequestTask<Boolean> {
+public class CreateInviteTask extends AbstractGroupTask<Boolean> {
 
     private final String email;
     private final String groupId;
@@ -32,11 +31,7 @@ public class CreateInviteTask extends AbstractRequestTask<Boolean> {
 
     @Override
     public String getUrl() {
-        StringBuilder url = new StringBuilder();
-        url.append(RequestMusicManager.getApiEndPoint()).append("group/createInvite");
-        url.append("/ct/").append(getCountryCode());
-        url.append("/appId/").append(APP_ID);
-        return url.toString();
+        return getGroupUrl("createInvite");
     }
 
     @Override

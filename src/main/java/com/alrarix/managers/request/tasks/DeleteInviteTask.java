@@ -2,17 +2,13 @@ package com.alrarix.managers.request.tasks;
 
 import android.content.Context;
 
-import com.alrarix.managers.request.RequestMusicManager;
-import com.alrarix.models.exceptions.PlanFamiliarException;
 import com.android.volley.Request;
-
-import org.json.JSONObject;
 
 /**
  * Withdraws an invitation of the family group: the invite id, or the user id of an invited user
  * who already has an account.
  */
-public class DeleteInviteTask extends AbstractRequestTask<Boolean> {
+public class DeleteInviteTask extends AbstractGroupTask<Boolean> {
 
     private final String inviteId;
     private final String groupId;
@@ -32,34 +28,11 @@ public class DeleteInviteTask extends AbstractRequestTask<Boolean> {
 
     @Override
     public String getUrl() {
-        StringBuilder url = new StringBuilder();
-        url.append(RequestMusicManager.getApiEndPoint()).append("group/deleteInvite");
-        url.append("/inviteId/").append(inviteId);
-        url.append("/groupId/").append(groupId);
-        url.append("/isUserRegistered/").append(isUserRegistered);
-        url.append("/ct/").append(getCountryCode());
-        url.append("/appId/").append(APP_ID);
-        return url.toString();
+        return getGroupUrl("deleteInvite", "/inviteId/" + inviteId, "/groupId/" + groupId, "/isUserRegistered/" + isUserRegistered);
     }
 
-    /**
-     * A non-null "success" is the answer; anything else is a PlanFamiliarException with the
-     * error's code and description.
-     */
     @Override
     public Boolean processResponse(String data) throws Exception {
-        JSONObject response = new JSONObject(data);
-        if (response.has("success") && !response.isNull("success")) {
-            return response.getBoolean("success");
-        } else if (response.has("error")) {
-            throw new PlanFamiliarException().setError(response.optString("error"));
-        }
-        throw new PlanFamiliarException(response.optString("code"), response.optString("description"));
-    }
-
-    @Override
-    public Throwable processErrorResponse(Throwable cause, String response) throws Throwable {
-        JSONObject json = new JSONObject(response);
-        return new PlanFamiliarException(json.optString("code"), json.optString("description"));
+        return processSuccessResponse(data);
     }
 }
