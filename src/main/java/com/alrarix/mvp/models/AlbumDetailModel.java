@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.alrarix.adapters.MenuOptions;
 import com.alrarix.interfaces.CompleteCallback;
 import com.alrarix.interfaces.ErrorCallback;
 import com.alrarix.interfaces.GenericCallback;
@@ -15,7 +14,6 @@ import com.alrarix.linkfire.presenter.LinkfirePresenter;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.AlbumDownloadStateProvider;
 import com.alrarix.managers.player.PlayerMusicManager;
-import com.alrarix.managers.player.TrackDownloadStateProvider;
 import com.alrarix.models.AlbumVO;
 import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.TrackVO;
@@ -35,7 +33,7 @@ import java.util.List;
  * whether it is a favourite, its downloads, and playing it as an album list (type 8, with the
  * album's id).
  */
-public class AlbumDetailModel extends BaseModel implements AlbumDetailMVP.Model {
+public class AlbumDetailModel extends AbstractTrackListModel implements AlbumDetailMVP.Model {
 
     private static final int TYPE_PLAYLIST_ALBUM = 8;
 
@@ -44,24 +42,22 @@ public class AlbumDetailModel extends BaseModel implements AlbumDetailMVP.Model 
     private final List<TrackVO> preloadedTracks;
     private final AlbumRepository albumRepository;
     private final AlbumDownloadStateProvider albumDownloadStateProvider;
-    private final TrackDownloadStateProvider trackDownloadStateProvider;
     private final LinkfireContract.Presenter linkfirePresenter;
     @Nullable
     private AlbumVO album;
 
     public AlbumDetailModel(Context context, String albumId, @Nullable List<TrackVO> preloadedTracks) {
-        super(context);
+        super(context, albumId);
         this.albumId = albumId;
         this.preloadedTracks = preloadedTracks;
         this.albumRepository = new AlbumRepositoryImpl(context, isOffline());
         this.albumDownloadStateProvider = new AlbumDownloadStateProvider();
-        this.trackDownloadStateProvider = new TrackDownloadStateProvider();
         this.linkfirePresenter = new LinkfirePresenter(context);
     }
 
     @Override
     public boolean isAlreadyPlayingThisAlbum() {
-        return PlayerMusicManager.getInstance().isAlreadyPlayingThisList(albumId);
+        return isAlreadyPlayingThisList();
     }
 
     @Override
@@ -172,21 +168,6 @@ public class AlbumDetailModel extends BaseModel implements AlbumDetailMVP.Model 
     }
 
     @Override
-    public int getDownloadState(TrackVO track) {
-        return trackDownloadStateProvider.getDownloadState(track);
-    }
-
-    @Override
-    public void download(TrackVO track) {
-        PlayerMusicManager.getInstance().downloadTrack(track);
-    }
-
-    @Override
-    public void removeDownload(TrackVO track) {
-        PlayerMusicManager.getInstance().removeDownloadedTrack(track.getPhonogramId());
-    }
-
-    @Override
     public void downloadAlbum() {
         if (album != null) {
             PlayerMusicManager.getInstance().downloadAlbum(album);
@@ -219,33 +200,7 @@ public class AlbumDetailModel extends BaseModel implements AlbumDetailMVP.Model 
 
     @Override
     public int getCurrentPlayingPhonogram() {
-        if (PlayerMusicManager.getInstance().getCurrentMediaInfo() instanceof TrackVO) {
-            return ((TrackVO) PlayerMusicManager.getInstance().getCurrentMediaInfo()).getPhonogramId();
-        }
-        return -1;
-    }
-
-    @Override
-    public void playAll() {
-        play(0, false);
-    }
-
-    @Override
-    public void playShuffle() {
-        play(0, true);
-    }
-
-    /**
-     * coldStart plays the album from the track as a new list even when the album is already the
-     * list playing; otherwise the list playing jumps to the track.
-     */
-    @Override
-    public void playFromPosition(int position, boolean coldStart) {
-        if (!coldStart && isAlreadyPlayingThisAlbum() && PlayerMusicManager.getInstance().getControls() != null) {
-            PlayerMusicManager.getInstance().playByPosition(position);
-        } else {
-            play(position, false);
-        }
+        return getPlayingPhonogramId();
     }
 
     /**
@@ -266,7 +221,8 @@ public class AlbumDetailModel extends BaseModel implements AlbumDetailMVP.Model 
         play(position, false);
     }
 
-    private void play(int position, boolean shuffle) {
+    @Override
+    protected void play(int position, boolean shuffle) {
         if (album == null || Util.isEmpty(album.getTrackList())) {
             return;
         }
@@ -278,12 +234,7 @@ public class AlbumDetailModel extends BaseModel implements AlbumDetailMVP.Model 
         playlist.setPosition(position);
         playlist.setTrackList(new ArrayList<>(album.getTrackList()));
         playlist.setOriginTrackList(new ArrayList<>(album.getTrackList()));
-        if (shuffle) {
-            PlayerMusicManager.getInstance().playShuffleFromCurrentPosition(playlist);
-        } else {
-            PlayerMusicManager.getInstance().setShuffleStatus(isPreview() ? 1 : 0);
-            PlayerMusicManager.getInstance().playPlaylist(playlist);
-        }
+        play(playlist, shuffle);
     }
 
     @Override
@@ -303,18 +254,6 @@ public class AlbumDetailModel extends BaseModel implements AlbumDetailMVP.Model 
     @Override
     public void deleteCache() {
         albumRepository.cleaFavoriteCache();
-    }
-
-    @Override
-    public MenuOptions getMenuOptions() {
-        if (isOffline()) {
-            return MenuOptions.forOffline();
-        } else if (isNewFreeExperienceUser()) {
-            return MenuOptions.forNewFreeExperienceUsers();
-        } else if (isPreview()) {
-            return MenuOptions.forFreeUsers();
-        }
-        return MenuOptions.getDefault();
     }
 
     @Override

@@ -4,14 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.alrarix.adapters.MenuOptions;
 import com.alrarix.interfaces.CompleteCallback;
 import com.alrarix.interfaces.ErrorCallback;
 import com.alrarix.interfaces.GenericCallback;
 import com.alrarix.interfaces.mvp.PlaylistDetailMVP;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlaylistDownloadStateProvider;
-import com.alrarix.managers.player.TrackDownloadStateProvider;
 import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.TrackVO;
 import com.alrarix.newrelic.InteractionsManager;
@@ -30,23 +28,21 @@ import java.util.List;
  * A playlist's detail: its data by id and type (editorial, user's, offline), its tracks, whether
  * the user follows it, its downloads, and playing it as a list.
  */
-public class PlaylistDetailModel extends BaseModel implements PlaylistDetailMVP.Model {
+public class PlaylistDetailModel extends AbstractTrackListModel implements PlaylistDetailMVP.Model {
 
     private final String playlistId;
     private final int playlistType;
     private final PlaylistsRepository playlistsRepository;
     private final PlaylistDownloadStateProvider playlistDownloadStateProvider;
-    private final TrackDownloadStateProvider trackDownloadStateProvider;
     @Nullable
     private PlaylistVO playlist;
 
     public PlaylistDetailModel(Context context, String playlistId, int playlistType) {
-        super(context);
+        super(context, playlistId);
         this.playlistId = playlistId;
         this.playlistType = playlistType;
         this.playlistsRepository = new PlaylistsRepository(context, isOffline());
         this.playlistDownloadStateProvider = new PlaylistDownloadStateProvider();
-        this.trackDownloadStateProvider = new TrackDownloadStateProvider();
     }
 
     @Override
@@ -137,28 +133,8 @@ public class PlaylistDetailModel extends BaseModel implements PlaylistDetailMVP.
     }
 
     @Override
-    public void removeDownload(TrackVO item) {
-        PlayerMusicManager.getInstance().removeDownloadedTrack(item.getPhonogramId());
-    }
-
-    @Override
-    public void download(TrackVO item) {
-        PlayerMusicManager.getInstance().downloadTrack(item);
-    }
-
-    @Override
     public void deletePlaylistFromDownloads(CompleteCallback callback) {
         playlistsRepository.deleteDownloadedPlaylist(Util.toInt(playlistId, 0), callback);
-    }
-
-    @Override
-    public int getDownloadState(TrackVO item) {
-        return trackDownloadStateProvider.getDownloadState(item);
-    }
-
-    @Override
-    public boolean isAlreadyPlayingThisList() {
-        return PlayerMusicManager.getInstance().isAlreadyPlayingThisList(playlistId);
     }
 
     @Override
@@ -194,23 +170,8 @@ public class PlaylistDetailModel extends BaseModel implements PlaylistDetailMVP.
     }
 
     @Override
-    public MenuOptions getMenuOptions() {
-        if (isOffline()) {
-            return MenuOptions.forOffline();
-        } else if (isNewFreeExperienceUser()) {
-            return MenuOptions.forNewFreeExperienceUsers();
-        } else if (isPreview()) {
-            return MenuOptions.forFreeUsers();
-        }
-        return MenuOptions.getDefault();
-    }
-
-    @Override
     public int getCurrentPhonogramPlaying() {
-        if (PlayerMusicManager.getInstance().getCurrentMediaInfo() instanceof TrackVO) {
-            return ((TrackVO) PlayerMusicManager.getInstance().getCurrentMediaInfo()).getPhonogramId();
-        }
-        return -1;
+        return getPlayingPhonogramId();
     }
 
     @Override
@@ -219,40 +180,13 @@ public class PlaylistDetailModel extends BaseModel implements PlaylistDetailMVP.
     }
 
     @Override
-    public void playAll() {
-        play(0, false);
-    }
-
-    @Override
-    public void playShuffle() {
-        play(0, true);
-    }
-
-    /**
-     * fromShowMoreMenuClicked plays the list from the track as a new list even when it is already
-     * the list playing; otherwise the list playing jumps to the track.
-     */
-    @Override
-    public void playFromPosition(int position, boolean fromShowMoreMenuClicked) {
-        if (!fromShowMoreMenuClicked && isAlreadyPlayingThisList() && PlayerMusicManager.getInstance().getControls() != null) {
-            PlayerMusicManager.getInstance().playByPosition(position);
-        } else {
-            play(position, false);
-        }
-    }
-
-    private void play(int position, boolean shuffle) {
+    protected void play(int position, boolean shuffle) {
         if (isPlaylistEmpty()) {
             return;
         }
         playlist.setPosition(position);
         playlist.setOriginTrackList(new ArrayList<>(playlist.getTrackList()));
-        if (shuffle) {
-            PlayerMusicManager.getInstance().playShuffleFromCurrentPosition(playlist);
-        } else {
-            PlayerMusicManager.getInstance().setShuffleStatus(isPreview() ? 1 : 0);
-            PlayerMusicManager.getInstance().playPlaylist(playlist);
-        }
+        play(playlist, shuffle);
     }
 
     @Override
