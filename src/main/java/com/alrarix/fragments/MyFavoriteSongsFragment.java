@@ -9,11 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.adapters.MenuOptions;
 import com.alrarix.adapters.NumberTrackAdapter;
-import com.alrarix.dialogs.DialogUtils;
 import com.alrarix.events.FirstFreePlayCleared;
 import com.alrarix.interfaces.mvp.MyFavoriteSongsMVP;
 import com.alrarix.models.TrackVO;
@@ -23,7 +21,6 @@ import com.draralor.imk.R;
 import com.draralor.imk.customviews.AnimatedLinearLayout;
 import com.draralor.imk.customviews.DownloadIconView;
 import com.draralor.imk.events.BusProvider;
-import com.draralor.imk.events.StartPlay;
 
 import java.util.List;
 
@@ -36,9 +33,8 @@ import unnamed.DownloadStateUtils;
  * UI layer for the liked songs (state MY_FAVORITE_SONGS): the user's favourite tracks, shuffle
  * and download-all.
  */
-public class MyFavoriteSongsFragment extends AbstractFragment implements MyFavoriteSongsMVP.View {
+public class MyFavoriteSongsFragment extends AbstractTrackListFragment implements MyFavoriteSongsMVP.View {
 
-    private RecyclerView recyclerView;
     private View controls;
     private AnimatedLinearLayout btnShuffle;
     private DownloadIconView btnDownload;
@@ -103,19 +99,8 @@ public class MyFavoriteSongsFragment extends AbstractFragment implements MyFavor
         presenter.onFirstFreePlayCleared();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void startPlay(StartPlay startPlay) {
-        setPlayingPhonogramId(startPlay.getPhonogram_id());
-    }
-
     private String getApaText(String key) {
         return com.alrarix.managers.ApaManager.getInstance().getMetadata().getString(key);
-    }
-
-    @Nullable
-    private NumberTrackAdapter getAdapter() {
-        return recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter
-                ? (NumberTrackAdapter) recyclerView.getAdapter() : null;
     }
 
     /**
@@ -149,34 +134,6 @@ public class MyFavoriteSongsFragment extends AbstractFragment implements MyFavor
         btnShuffle.animateView();
     }
 
-    @Override
-    public void updateTrackByPhonogramId(int phonogramId) {
-        if (getAdapter() != null) {
-            getAdapter().updateItemsByPhonogramId(phonogramId);
-        }
-    }
-
-    @Override
-    public void notifyTrackInserted(int position) {
-        if (getAdapter() != null) {
-            getAdapter().notifyItemInserted(position);
-        }
-    }
-
-    @Override
-    public void notifyTrackRemoved(int position) {
-        if (getAdapter() != null) {
-            getAdapter().notifyItemRemoved(position);
-        }
-    }
-
-    @Override
-    public void setTrackListBlocked(boolean blocked) {
-        if (getAdapter() != null) {
-            getAdapter().setNewExperience(blocked);
-        }
-    }
-
     /**
      * A null text hides the line.
      */
@@ -186,24 +143,10 @@ public class MyFavoriteSongsFragment extends AbstractFragment implements MyFavor
         txtNoResults.setVisibility(text == null ? View.GONE : View.VISIBLE);
     }
 
-    @Override
-    public void setPlayingPhonogramId(int phonogramId) {
-        if (getAdapter() != null) {
-            getAdapter().setPlayingPhonogramId(phonogramId);
-        }
-    }
-
     /**
      * No list options sheet for liked songs exists in this tree, so there is nothing to open.
      */
     @Override
     public void showMoreOptionsDialog() {
-    }
-
-    @Override
-    public void showDataDialog() {
-        if (getActivity() != null) {
-            DialogUtils.getCantDownloadByConfig(getActivity(), null).show();
-        }
     }
 }

@@ -10,12 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alrarix.adapters.MenuOptions;
 import com.alrarix.adapters.NumberTrackAdapter;
-import com.alrarix.dialogs.DialogUtils;
 import com.alrarix.events.FirstFreePlayCleared;
 import com.alrarix.interfaces.mvp.MySongsMVP;
 import com.alrarix.managers.ApaManager;
@@ -26,7 +24,6 @@ import com.draralor.imk.R;
 import com.draralor.imk.customviews.AnimatedLinearLayout;
 import com.draralor.imk.customviews.dialogs.DialogCustom;
 import com.draralor.imk.events.BusProvider;
-import com.draralor.imk.events.StartPlay;
 
 import java.util.List;
 
@@ -37,9 +34,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * UI layer for my songs (state SONG): the user's songs, with shuffle, the download-all toggle and
  * pull to refresh.
  */
-public class MySongsFragment extends AbstractFragment implements MySongsMVP.View {
+public class MySongsFragment extends AbstractTrackListFragment implements MySongsMVP.View {
 
-    private RecyclerView recyclerView;
     private SwipeRefreshLayout swipe;
     private View header;
     private View progressBar;
@@ -95,17 +91,6 @@ public class MySongsFragment extends AbstractFragment implements MySongsMVP.View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void firstFreePlayCleared(FirstFreePlayCleared event) {
         presenter.onFirstFreePlayCleared();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void startPlay(StartPlay startPlay) {
-        setPlayingPhonogramId(startPlay.getPhonogram_id());
-    }
-
-    @Nullable
-    private NumberTrackAdapter getAdapter() {
-        return recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter
-                ? (NumberTrackAdapter) recyclerView.getAdapter() : null;
     }
 
     @Override
@@ -186,47 +171,5 @@ public class MySongsFragment extends AbstractFragment implements MySongsMVP.View
     @Override
     public void setDownloadStateText(String text) {
         txtDownloadState.setText(text);
-    }
-
-    @Override
-    public void showDataDialog() {
-        if (getActivity() != null) {
-            DialogUtils.getCantDownloadByConfig(getActivity(), null).show();
-        }
-    }
-
-    @Override
-    public void notifyTrackRemoved(int position) {
-        if (getAdapter() != null) {
-            getAdapter().notifyItemRemoved(position);
-        }
-    }
-
-    @Override
-    public void setPlayingPhonogramId(int phonogramId) {
-        if (getAdapter() != null) {
-            getAdapter().setPlayingPhonogramId(phonogramId);
-        }
-    }
-
-    @Override
-    public void updateTrackByPhonogramId(int phonogramId) {
-        if (getAdapter() != null) {
-            getAdapter().updateItemsByPhonogramId(phonogramId);
-        }
-    }
-
-    @Override
-    public void setTrackListBlocked(boolean blocked) {
-        if (getAdapter() != null) {
-            getAdapter().setNewExperience(blocked);
-        }
-    }
-
-    @Override
-    public void notifyTrackInserted(int position) {
-        if (getAdapter() != null) {
-            getAdapter().notifyItemInserted(position);
-        }
     }
 }
