@@ -54,4 +54,20 @@ public abstract class AcceptCancelDialogFragment extends DialogFragment {
         accept.setOnClickListener(v -> onAcceptClick());
         cancel.setOnClickListener(v -> onCancelClick());
     }
+
+    /**
+     * Fills the layout of a dialog that has no title: the message, and each button's text and
+     * action.
+     */
+    public static void bindUntitledView(@NonNull View view, String message, String acceptText, View.OnClickListener acceptListener,
+                                        String cancelText, View.OnClickListener cancelListener) {
+        view.findViewById(R.id.accept_cancel_title).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.accept_cancel_subtitle)).setText(message);
+        TextView accept = view.findViewById(R.id.accept_cancel_accept);
+        TextView cancel = view.findViewById(R.id.accept_cancel_cancel);
+        accept.setText(acceptText);
+        cancel.setText(cancelText);
+        accept.setOnClickListener(acceptListener);
+        cancel.setOnClickListener(cancelListener);
+    }
 }

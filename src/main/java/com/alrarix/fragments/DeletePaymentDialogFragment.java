@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -40,23 +39,14 @@ public class DeletePaymentDialogFragment extends HomeAbstractDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ApaMetadata metadata = ApaManager.getInstance().getMetadata();
-        view.findViewById(R.id.accept_cancel_title).setVisibility(View.GONE);
-        ((TextView) view.findViewById(R.id.accept_cancel_subtitle)).setText(metadata.getString("title_alert_delete"));
-        TextView accept = view.findViewById(R.id.accept_cancel_accept);
-        TextView cancel = view.findViewById(R.id.accept_cancel_cancel);
-        accept.setText(metadata.getString("title_btn_aceptar"));
-        cancel.setText(metadata.getString("title_alert_cancelar"));
         // Both buttons close the dialog first and then report the choice.
-        accept.setOnClickListener(v -> {
-            dismiss();
-            if (buttonListener != null) {
-                buttonListener.onClickButton();
-            }
-        });
-        cancel.setOnClickListener(v -> {
-            dismiss();
-
-        });
+        AcceptCancelDialogFragment.bindUntitledView(view, metadata.getString("title_alert_delete"),
+                metadata.getString("title_btn_aceptar"), v -> {
+                    dismiss();
+                    if (buttonListener != null) {
+                        buttonListener.onClickButton();
+                    }
+                }, metadata.getString("title_alert_cancelar"), v -> dismiss());
     }
 
     @Override

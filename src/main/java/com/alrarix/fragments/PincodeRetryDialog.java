@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -43,25 +42,19 @@ public class PincodeRetryDialog extends AbstractDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ApaMetadata metadata = ApaManager.getInstance().getMetadata();
-        view.findViewById(R.id.accept_cancel_title).setVisibility(View.GONE);
-        ((TextView) view.findViewById(R.id.accept_cancel_subtitle)).setText(metadata.getString("payment_pincode"));
-        TextView accept = view.findViewById(R.id.accept_cancel_accept);
-        TextView cancel = view.findViewById(R.id.accept_cancel_cancel);
-        accept.setText(metadata.getString("title_btn_tentar_novamente"));
-        cancel.setText(metadata.getString("btn_continue_free"));
         // Both buttons close the dialog first and then report the choice.
-        accept.setOnClickListener(v -> {
-            dismiss();
-            if (buttonListener != null) {
-                buttonListener.onRetry();
-            }
-        });
-        cancel.setOnClickListener(v -> {
-            dismiss();
-            if (buttonListener != null) {
-                buttonListener.onContinueFree();
-            }
-        });
+        AcceptCancelDialogFragment.bindUntitledView(view, metadata.getString("payment_pincode"),
+                metadata.getString("title_btn_tentar_novamente"), v -> {
+                    dismiss();
+                    if (buttonListener != null) {
+                        buttonListener.onRetry();
+                    }
+                }, metadata.getString("btn_continue_free"), v -> {
+                    dismiss();
+                    if (buttonListener != null) {
+                        buttonListener.onContinueFree();
+                    }
+                });
     }
 
     public void setButtonListener(PincodeRetryDialogListener buttonListener) {

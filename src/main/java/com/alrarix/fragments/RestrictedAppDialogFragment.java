@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -40,24 +39,16 @@ public class RestrictedAppDialogFragment extends HomeAbstractDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ApaMetadata metadata = ApaManager.getInstance().getMetadata();
-        view.findViewById(R.id.accept_cancel_title).setVisibility(View.GONE);
-        ((TextView) view.findViewById(R.id.accept_cancel_subtitle)).setText(metadata.getString("msg_restricted_app"));
-        TextView accept = view.findViewById(R.id.accept_cancel_accept);
-        TextView cancel = view.findViewById(R.id.accept_cancel_cancel);
-        accept.setText(metadata.getString("title_btn_aceptar"));
-        cancel.setVisibility(View.GONE);
-        setCancelable(false);
         // Both buttons close the dialog first and then report the choice.
-        accept.setOnClickListener(v -> {
-            dismiss();
-            if (buttonListener != null) {
-                buttonListener.onClickButton();
-            }
-        });
-        cancel.setOnClickListener(v -> {
-            dismiss();
-
-        });
+        AcceptCancelDialogFragment.bindUntitledView(view, metadata.getString("msg_restricted_app"),
+                metadata.getString("title_btn_aceptar"), v -> {
+                    dismiss();
+                    if (buttonListener != null) {
+                        buttonListener.onClickButton();
+                    }
+                }, null, v -> dismiss());
+        view.findViewById(R.id.accept_cancel_cancel).setVisibility(View.GONE);
+        setCancelable(false);
     }
 
     @Override

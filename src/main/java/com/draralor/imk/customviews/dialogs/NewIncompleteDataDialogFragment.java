@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.alrarix.fragments.AcceptCancelDialogFragment;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.models.ApaMetadata;
 import com.draralor.imk.R;
@@ -58,20 +58,13 @@ public class NewIncompleteDataDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ApaMetadata metadata = ApaManager.getInstance().getMetadata();
-        view.findViewById(R.id.accept_cancel_title).setVisibility(View.GONE);
-        ((TextView) view.findViewById(R.id.accept_cancel_subtitle)).setText(customMessage);
-        TextView accept = view.findViewById(R.id.accept_cancel_accept);
-        TextView cancel = view.findViewById(R.id.accept_cancel_cancel);
-        accept.setText(metadata.getString("title_btn_aceptar"));
-        cancel.setText(metadata.getString("title_alert_cancelar"));
-        accept.setOnClickListener(v -> {
+        AcceptCancelDialogFragment.bindUntitledView(view, customMessage, metadata.getString("title_btn_aceptar"), v -> {
             if (buttonsClickListener != null) {
                 buttonsClickListener.onClickAccept();
             } else {
                 sendResult(Activity.RESULT_OK);
             }
-        });
-        cancel.setOnClickListener(v -> {
+        }, metadata.getString("title_alert_cancelar"), v -> {
             if (buttonsClickListener != null) {
                 buttonsClickListener.onClickCancel();
             } else {
