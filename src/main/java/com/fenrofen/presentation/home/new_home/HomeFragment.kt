@@ -26,8 +26,12 @@ import com.alrarix.adapters.home.RecommendedPlaylists
 import com.alrarix.adapters.home.TrackAdapter
 import com.alrarix.components.RecoverStateRecyclerHomeAdapter
 import com.alrarix.databasemanager.recently_played.EntityInfo
+import com.alrarix.fragments.FreeAccountDialogFragment
+import com.alrarix.fragments.HomeAbstractDialogFragment
 import com.alrarix.fragments.PinCodeDialog
+import com.alrarix.fragments.UnlimitedAccountDialogFragment
 import com.alrarix.interfaces.ResponsiveUICallback
+import com.alrarix.managers.TutorialManager
 import com.alrarix.models.GenreButton
 import com.alrarix.models.GetAppTopsVO
 import com.alrarix.models.HomeElement
@@ -37,10 +41,13 @@ import com.alrarix.models.TrackVO
 import com.alrarix.recommendation.model.Genre
 import com.draralor.imk.R
 import com.draralor.imk.activities.ResponsiveUIState
+import com.draralor.imk.customviews.dialogs.DialogCustom
+import com.draralor.imk.customviews.dialogs.DialogStartTutorial
 import com.draralor.imk.services.Connectivity
 import com.fenrofen.domain.usecase.home.new_home.HomeUseCaseImpl
 import com.fenrofen.domain.usecase.home.new_home.alert.HomeAlertType
 import com.fenrofen.entity.home.new_home.alert.HomeInteraction
+import com.fenrofen.entity.home.new_home.alert.ProvisionStatus
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
@@ -119,13 +126,34 @@ class HomeFragment : Hilt_HomeFragment() {
     }
 
     /**
-     * The pin-code pop-up is the one of the login's alerts with a dialog in this tree.
+     * The pop-up due after login: the carrier's provision error, the redeemed pin code, the
+     * account type (free or unlimited) and the tutorial's welcome step.
      */
     private fun showAlert(alert: HomeAlertType) {
-        if (alert == HomeAlertType.PIN_CODE) {
-            val dialog = PinCodeDialog()
-            dialog.setButtonListener { viewModel.onAcceptPinCodeClick() }
-            dialog.show(childFragmentManager, PinCodeDialog.TAG)
+        when (alert) {
+            HomeAlertType.PROVISION_ERROR -> viewLifecycleOwner.lifecycleScope.launch {
+                viewModel.upgradeSubscription().collect {
+                    if (it is ProvisionStatus.Error) DialogCustom.simpleDialog(requireActivity(), it.message, null)
+                }
+            }
+            HomeAlertType.PIN_CODE -> {
+                val dialog = PinCodeDialog()
+                dialog.setButtonListener { viewModel.onAcceptPinCodeClick() }
+                dialog.show(childFragmentManager, PinCodeDialog.TAG)
+            }
+            HomeAlertType.ACCOUNT_TYPE -> {
+                val dialog: HomeAbstractDialogFragment =
+                    if (viewModel.isSubscriptionPreview) FreeAccountDialogFragment() else UnlimitedAccountDialogFragment()
+                val context = requireContext().applicationContext
+                dialog.setButtonListener { viewModel.onAcceptTypeAccountClick(context) }
+                dialog.show(childFragmentManager, dialog.javaClass.name)
+            }
+            HomeAlertType.TUTORIAL -> {
+                val context = requireContext().applicationContext
+                TutorialManager.getInstance().startTutorial(
+                    { DialogStartTutorial().show(childFragmentManager, DialogStartTutorial.TAG) },
+                    { viewModel.onTutorialDone(context) })
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import com.fenrofen.domain.usecase.home.new_home.HomeUseCase
 import com.fenrofen.domain.usecase.home.new_home.alert.HomeAlertType
 import com.fenrofen.domain.usecase.recentlyplayed.RecentlyPlayedUseCase
 import com.fenrofen.entity.home.new_home.alert.HomeInteraction
+import com.fenrofen.entity.home.new_home.alert.ProvisionStatus
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
@@ -169,6 +170,25 @@ class HomeViewModel @Inject constructor(
 
     fun onAcceptPinCodeClick() {
         homeUseCase.onAcceptPinCodeClick()
+    }
+
+    val isSubscriptionPreview: Boolean
+        get() = homeUseCase.isSubscriptionPreview
+
+    fun onAcceptTypeAccountClick(context: Context) {
+        homeUseCase.onAcceptTypeAccountClick(context)
+    }
+
+    /**
+     * The carrier's provision error, shown once and then cleared.
+     */
+    fun upgradeSubscription(): Flow<ProvisionStatus> = homeUseCase.upgradeSubscription()
+
+    /**
+     * The tutorial was gone through or skipped; it is not offered again.
+     */
+    fun onTutorialDone(context: Context) {
+        homeUseCase.onAcceptSubscribeDialog(context)
     }
 
     private fun emitAll(flow: Flow<HomeInteraction>) {

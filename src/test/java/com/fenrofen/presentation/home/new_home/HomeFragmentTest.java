@@ -14,8 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.fragments.FreeAccountDialogFragment;
 import com.alrarix.fragments.PinCodeDialog;
 import com.alrarix.managers.ApaManager;
+import com.alrarix.models.ProvisionPackError;
 import com.alrarix.recommendation.model.Genre;
 import com.alrarix.register_number.model.PinCodeRegisterModel;
 import com.alrarix.utils.MemCacheHelper;
@@ -26,11 +28,14 @@ import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.backend.Backend;
+import com.draralor.imk.customviews.dialogs.DialogStartTutorial;
+import com.fenrofen.domain.usecase.persistentdata.PersistentDataDiskUseCase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -46,6 +51,8 @@ public class HomeFragmentTest {
     public void setUp() throws Exception {
         Host.backend();
         Host.serveBindings();
+        // The memory cache outlives a test; a sign-out of another test may have left the account-type flag.
+        MemCacheHelper.getInstance().deleteFromCache("SETUP_ACCOUNT_DIALOG");
     }
 
     /** The main container as the app opens it after sign-in (Connectivity.goResponsiveUIActivity). */
@@ -124,8 +131,76 @@ public class HomeFragmentTest {
     }
 
     private static PinCodeDialog pinCodeDialog(FragmentActivity main) {
+        return (PinCodeDialog) homeDialog(main, PinCodeDialog.TAG);
+    }
+
+    private static Fragment homeDialog(FragmentActivity main, String tag) {
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        return home == null ? null : (PinCodeDialog) home.getChildFragmentManager().findFragmentByTag(PinCodeDialog.TAG);
+        return home == null ? null : home.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The shown dialog of the home under tag, once its view is there. */
+    private static View awaitHomeDialog(FragmentActivity main, String tag) {
+        assertTrue(Host.idleUntil(() -> homeDialog(main, tag) != null && homeDialog(main, tag).getView() != null, 15000));
+        return homeDialog(main, tag).getView();
+    }
+
+    /** Job 2.13: a new user's first home shows the tutorial's welcome; "understood" ends it for good. */
+    @Test
+    public void theFirstHomeWelcomesWithTheTutorialAndUnderstoodEndsIt() {
+        Host.signIn("test@example.com", "secret123");
+        FragmentActivity main = (FragmentActivity) openMainContainer();
+        View welcome = awaitHomeDialog(main, DialogStartTutorial.TAG);
+        assertTrue(Host.texts(welcome).contains(ApaManager.getInstance().getMetadata().getString("tutorial_wellcome_title")));
+        assertTrue(Host.texts(welcome).contains(ApaManager.getInstance().getMetadata().getString("understood_btn_tutorial")));
+        welcome.findViewById(R.id.btn_next).performClick();
+        Host.idleUntil(() -> false, 300);
+        assertTrue(homeDialog(main, DialogStartTutorial.TAG) == null);
+        assertTrue(new PersistentDataDiskUseCase().isTutorialShown(main));
+        FragmentActivity again = (FragmentActivity) openMainContainer();
+        assertTrue(Host.idleUntil(() -> screen(again).contains(NEWEST_ALBUM), 15000));
+        Host.idleUntil(() -> false, 500);
+        assertTrue(homeDialog(again, DialogStartTutorial.TAG) == null);
+    }
+
+    /** Job 2.2: the carrier found the plan already active at sign-in; the home says so once. */
+    @Test
+    public void aProvisionErrorLeftBySignInIsShownOnTheHomeOnce() {
+        Host.signIn("test@example.com", "secret123");
+        ProvisionPackError.shouldSavePackError("SUBSCRIPTION_ALREADY_EXIST", RuntimeEnvironment.getApplication());
+        String message = ProvisionPackError.getAPAProvisionErrorMessage(RuntimeEnvironment.getApplication());
+        FragmentActivity main = (FragmentActivity) openMainContainer();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message), 15000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, ProvisionPackError.getProvisionPackError(main));
+        assertTrue(homeDialog(main, DialogStartTutorial.TAG) == null);
+    }
+
+    /** Job 2.2: a provision error other than "already active" is not the home's alert; the tutorial comes instead. */
+    @Test
+    public void anotherProvisionErrorLeavesTheHomeToTheTutorial() {
+        Host.signIn("test@example.com", "secret123");
+        ProvisionPackError.shouldSavePackError("INVALID_PACK", RuntimeEnvironment.getApplication());
+        FragmentActivity main = (FragmentActivity) openMainContainer();
+        awaitHomeDialog(main, DialogStartTutorial.TAG);
+        assertEquals("INVALID_PACK", ProvisionPackError.getProvisionPackError(main));
+    }
+
+    /** Job 2.2: after a sign-out (which leaves the flag) the next home tells a free user the account type. */
+    @Test
+    public void theHomeAfterASignOutTellsAFreeUserTheAccountType() {
+        Host.signIn("test@example.com", "secret123");
+        MemCacheHelper.getInstance().addMemCache("SETUP_ACCOUNT_DIALOG", "true");
+        FragmentActivity main = (FragmentActivity) openMainContainer();
+        View dialog = awaitHomeDialog(main, FreeAccountDialogFragment.class.getName());
+        assertTrue(Host.texts(dialog).contains(ApaManager.getInstance().getMetadata().getString("free_account_title")));
+        dialog.findViewById(R.id.accept).performClick();
+        Host.idleUntil(() -> false, 300);
+        assertEquals("false", MemCacheHelper.getInstance().getMemCache("SETUP_ACCOUNT_DIALOG"));
+        assertTrue(homeDialog(main, FreeAccountDialogFragment.class.getName()) == null);
     }
 
     @Test
