@@ -528,6 +528,9 @@ public class ResponsiveUIPresenter implements ResponsiveUIContract.Presenter {
             case 56:
                 view.showMoreMenu(model.getItemsMoreMenu());
                 break;
+            case 59:
+                view.alteraEstadoEExecuta(ResponsiveUIState.GENRE_PLAYLISTS.setBundle(new Bundle()));
+                break;
             default:
                 GeneralLog.logException(new Exception("menu GoTo: "+menuGoto+" not found"));
         }

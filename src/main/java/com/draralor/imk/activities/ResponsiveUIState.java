@@ -107,6 +107,7 @@ public enum ResponsiveUIState {
     ADDON_HOME(0, true),
     ADDON_DETAILS(0, true),
     ADDON_LIST(55, true),
+    GENRE_PLAYLISTS(59, true),
     DEEPLINK(1, false);
 
     /**
@@ -273,6 +274,8 @@ public enum ResponsiveUIState {
                 return new AddOnDetailFragment();
             case ADDON_LIST:
                 return new AddOnListHomeFragment();
+            case GENRE_PLAYLISTS:
+                return new com.fenrofen.presentation.fragments.listplaylists.GenrePlaylistListFragment();
             case DEEPLINK:
                 return new DeeplinkFragment();
             default:

@@ -59,7 +59,7 @@ public class ResponsiveUIActivityTest {
     public void theMoreItemListsTheServersMoreMenuWhoseEntriesOpenTheirScreens() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
         PopupMenu more = tapMore(activity);
-        assertEquals(9, more.getMenu().size());
+        assertEquals(10, more.getMenu().size());
         assertEquals("Eventos", more.getMenu().findItem(22).getTitle().toString());
         more.getMenu().performIdentifierAction(22, 0);
         assertTrue(await(activity, ResponsiveUIState.EVENTS) instanceof EventsConcertsView);
@@ -103,6 +103,44 @@ public class ResponsiveUIActivityTest {
         offer[0].getView().findViewById(R.id.accept).performClick();
         Host.idleUntil(() -> false, 300);
         assertEquals(HeaderEnrichmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 2.4: the more menu's playlists entry (goto 59) opens the genre playlists on the first genre. */
+    @Test
+    public void theMoreMenusPlaylistsEntryShowsTheFirstGenresPlaylists() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        PopupMenu more = tapMore(activity);
+        assertEquals("Playlists", more.getMenu().findItem(59).getTitle().toString());
+        more.getMenu().performIdentifierAction(59, 0);
+        Fragment screen = await(activity, ResponsiveUIState.GENRE_PLAYLISTS);
+        assertTrue(screen instanceof com.fenrofen.presentation.fragments.listplaylists.GenrePlaylistListFragment);
+        assertTrue(Host.idleUntil(() -> composeTexts(screen.getView()).contains("Éxitos del Momento"), 10000));
+        assertTrue(composeTexts(screen.getView()).contains("Playlists"));
+    }
+
+    /** The texts a Compose screen draws, from its semantics. */
+    private static java.util.List<String> composeTexts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            collectTexts(((androidx.compose.ui.platform.ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), texts);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(composeTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(androidx.compose.ui.semantics.SemanticsNode node, java.util.List<String> texts) {
+        androidx.compose.ui.semantics.SemanticsConfiguration config = node.getConfig();
+        if (config.contains(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText())) {
+            for (androidx.compose.ui.text.AnnotatedString text : config.get(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText())) {
+                texts.add(text.getText());
+            }
+        }
+        for (androidx.compose.ui.semantics.SemanticsNode child : node.getChildren()) {
+            collectTexts(child, texts);
+        }
     }
 
     private static PopupMenu tapMore(ResponsiveUIActivity activity) {
