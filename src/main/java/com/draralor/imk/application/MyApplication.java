@@ -29,6 +29,7 @@ import com.alrarix.common.utils.ExceptionsHandler;
 import com.alrarix.common.utils.GeneralLog;
 import com.alrarix.events.RateUsEvent;
 import com.alrarix.imagemanager.interfaces.ImageListener;
+import com.alrarix.managers.AnalyticsManager;
 import com.alrarix.managers.ImageManager;
 import com.alrarix.playermanager.ProgressWorker;
 import com.alrarix.playermanager.utils.Utils;
@@ -309,6 +310,8 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 						referrer = referrer.concat(getString(R.string.utm_campaign_organic));
 					}
 					Uri referrerUri = Uri.parse(referrer);
+					// The install's campaign goes with the next analytics hit.
+					AnalyticsManager.getInstance(this).setCampaignParams(referrerUri);
 				}
 				referrerClient.endConnection();
 			} catch (RemoteException e) {
