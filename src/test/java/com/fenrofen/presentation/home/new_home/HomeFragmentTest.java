@@ -56,8 +56,6 @@ public class HomeFragmentTest {
     public void setUp() throws Exception {
         Host.backend();
         Host.serveBindings();
-        // The memory cache outlives a test; a sign-out of another test may have left the account-type flag.
-        MemCacheHelper.getInstance().deleteFromCache("SETUP_ACCOUNT_DIALOG");
     }
 
     /** The main container as the app opens it after sign-in (Connectivity.goResponsiveUIActivity). */
