@@ -112,6 +112,9 @@ public class MusicWidgetProviderTest {
 
         click(7);
         PlayerMusicManager player = PlayerMusicManager.getInstance();
+        assertTrue(Host.idleUntil(() -> player.getCurrentMediaInfo() instanceof TrackVO, 15000));
+        // Paused, so that the queue, which here plays through in a few frames, stays on one track.
+        player.pause();
         assertTrue(String.valueOf(title.getText()), Host.idleUntil(() -> player.getCurrentMediaInfo() instanceof TrackVO
                 && player.getCurrentMediaInfo().getTitle().equals(String.valueOf(title.getText())), 15000));
 

@@ -85,13 +85,13 @@ public class SinglePlayRepositoryTest {
     public void playingOnAnotherPhonePausesThisOneAndNamesTheOtherApp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying()
-                && !DiskUtility.getInstance().getValueDataStorage(app, "imu_key_is_first_play", true), 15000));
+        assertTrue(PlayerMusicManagerTest.run(() -> !DiskUtility.getInstance().getValueDataStorage(app, "imu_key_is_first_play", true), 15000));
         // The repository runs one check at a time: the first play's check must have answered.
         assertTrue(PlayerMusicManagerTest.run(() -> !checking(), 15000));
         assertTrue("this phone may play", events.isEmpty());
         playOnAnotherPhone();
-        player.next();
+        // This phone plays again: another album, as the first may have played through by now.
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2002")));
         assertTrue(PlayerMusicManagerTest.run(() -> !events.isEmpty(), 15000));
         assertTrue(PlayerMusicManagerTest.run(() -> !player.isPlaying(), 15000));
         assertEquals(ApaManager.getInstance().getMetadata().getString("imu_dinlog_single_play_msg_continue_app"), events.get(0).message);
