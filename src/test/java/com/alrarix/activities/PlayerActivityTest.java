@@ -217,8 +217,7 @@ public class PlayerActivityTest {
     public void thePlayersCoversShowNoPlaceholderText() throws Exception {
         Activity activity = container();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
         Host.idleUntil(() -> false, 500);
         List<String> texts = Host.texts(activity.getWindow().getDecorView());
         assertFalse(texts.toString(), texts.contains("Newplayer cover"));

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.managers.WidgetItemManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.request.tasks.GetAppTopsTask;
 import com.alrarix.models.TrackVO;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.service.MusicPlayerService;
 import com.alrarix.parsers.GetAppTopsParser;
 import com.draralor.imk.Host;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** The home-screen widget (job 17.1). */
 @RunWith(HostRunner.class)
@@ -110,13 +113,13 @@ public class MusicWidgetProviderTest {
         int widget = shadowOf(AppWidgetManager.getInstance(context)).createWidget(MusicWidgetProvider.class, R.layout.widget_provider_layout);
         TextView title = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget).findViewById(R.id.wd_title);
 
-        click(7);
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        assertTrue(Host.idleUntil(() -> player.getCurrentMediaInfo() instanceof TrackVO, 15000));
-        // Paused, so that the queue, which here plays through in a few frames, stays on one track.
-        player.pause();
-        assertTrue(String.valueOf(title.getText()), Host.idleUntil(() -> player.getCurrentMediaInfo() instanceof TrackVO
-                && player.getCurrentMediaInfo().getTitle().equals(String.valueOf(title.getText())), 15000));
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
+        click(7);
+        // The widget shows a track the player's listeners heard playing (here the tops may play
+        // through in a few frames, so the one playing now may have moved on).
+        assertTrue(String.valueOf(title.getText()), Host.idleUntil(() -> heard.stream()
+                .anyMatch(m -> m instanceof TrackVO && m.getTitle().equals(String.valueOf(title.getText()))), 15000));
 
         click(9);
         Fragment album = opened(Host.follow(main, 5000), ResponsiveUIState.ALBUM_DETAIL);

@@ -41,8 +41,7 @@ public class MusicMetricsRepositoryImplTest {
     public void aTrackPlayedLongerThanTheMinimumIsReportedToTheServer() throws Exception {
         assertFalse(TestAccounts.asApp("GET", PLAYED, null).contains("play_track"));
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
         // Listening time is counted by the player's progress loop, 800 ms a step of real time; a
         // report needs a second and the time the config asks. The test host plays the audio as
         // fast as the clock moves, so the clock stands while the listener listens.

@@ -13,10 +13,12 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Radio;
 import com.alrarix.models.TrackVO;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 
@@ -53,10 +55,11 @@ public class MusicPlayerServiceTest {
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
 
         // An unstructured "play puente": no media focus among the extras.
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
         service.new MediaSessionCallback(RuntimeEnvironment.getApplication()).onPlayFromSearch("puente", new Bundle());
 
-        PlayerMusicManager player = PlayerMusicManager.getInstance();
-        assertTrue("something plays", PlayerMusicManagerTest.run(() -> player.isPlaying(), 15000));
+        assertTrue("something plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
         // The catalogue's track "Puente", the term's best result.
         assertEquals("Puente", ((TrackVO) player.getCurrentMediaInfo()).getName());
     }
@@ -67,10 +70,11 @@ public class MusicPlayerServiceTest {
         PlayerMusicManager.killInstance();
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
 
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
         service.new MediaSessionCallback(RuntimeEnvironment.getApplication()).onPlayFromSearch("Noche Latina", new Bundle());
 
-        PlayerMusicManager player = PlayerMusicManager.getInstance();
-        assertTrue("something plays", PlayerMusicManagerTest.run(() -> player.isPlaying(), 15000));
+        assertTrue("something plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
         // A track of the catalogue's playlist "Noche Latina" (5003).
         assertTrue(java.util.Arrays.asList(30039, 30033, 30036, 30042, 30040, 30037, 30038, 30034, 30032, 30035)
                 .contains(((TrackVO) player.getCurrentMediaInfo()).getPhonogramId()));
@@ -143,8 +147,7 @@ public class MusicPlayerServiceTest {
         PlayerMusicManager.killInstance();
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
         String title = ((TrackVO) player.getCurrentMediaInfo()).getName();
         // The clock stands (the track stays current) while the service builds its notification.
         assertTrue(Host.idleUntil(() -> {

@@ -37,8 +37,7 @@ public class TimerAlarmReceiverTest {
     @Test
     public void whenTheSleepTimerEndsThePlaybackPausesAndTheTimerTurnsOff() {
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
         player.timer(PlayerMusicManager.TIMER_ON);
         new TimerAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
         assertTrue(PlayerMusicManagerTest.run(() -> !player.isPlaying(), 5000));

@@ -14,10 +14,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.downloads.DbInterfaceImpl;
 import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.managers.request.tasks.GetMusicAndSpokenRadiosTask;
 import com.alrarix.models.Episode;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.models.GroupPodCast;
 import com.alrarix.models.MusicSpokenRadiosResponse;
 import com.alrarix.models.Podcast;
@@ -59,6 +61,7 @@ import java.util.function.BooleanSupplier;
 public class PlayerMusicManagerTest {
 
     private PlayerMusicManager player;
+    private List<MediaInfo> heard;
 
     @Before
     public void setUp() throws Exception {
@@ -140,8 +143,19 @@ public class PlayerMusicManagerTest {
     }
 
     private void playAlbum(String id) {
-        player.playPlaylist(playlistOf(album(id)));
-        assertTrue("the album plays", run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 15000));
+        heard = playHeard(player, album(id));
+    }
+
+    /**
+     * Plays the album as its more-options dialog does, and waits until the player's listeners hear
+     * it playing: here a track may play through in a few frames of the test clock, a window that a
+     * look at isPlaying can miss under load.
+     */
+    public static List<MediaInfo> playHeard(PlayerMusicManager player, AlbumVO album) {
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
+        player.playPlaylist(playlistOf(album));
+        assertTrue("the album plays", run(() -> !heard.isEmpty(), 15000));
+        return heard;
     }
 
     private static String get(String path) throws Exception {
@@ -159,7 +173,7 @@ public class PlayerMusicManagerTest {
         assertTrue(ids(album.getTrackList()).contains(current()));
         int id = current();
         long at = player.getActivePlayer().getCurrentPosition();
-        assertTrue(run(() -> current() != id || player.getActivePlayer().getCurrentPosition() > at, 10000));
+        assertTrue(run(() -> current() != id || player.getActivePlayer().getCurrentPosition() > at || heard.size() > 1, 10000));
     }
 
     @Test
@@ -177,12 +191,14 @@ public class PlayerMusicManagerTest {
         playAlbum("2001");
         List<TrackVO> queue = player.getControls().getListMediaInfo();
         int at = player.getPosition();
+        heard.clear();
         player.next();
         // Checked before the clock moves on: the test host feeds audio faster than it plays, so a
         // track may end between two looks.
         assertEquals(queue.get(at + 1).getPhonogramId(), current());
         int chosen = current();
-        assertTrue(run(() -> player.isPlaying() && current() == chosen, 15000));
+        assertTrue(run(() -> !heard.isEmpty(), 15000));
+        assertEquals(chosen, ((TrackVO) heard.get(0)).getPhonogramId());
     }
 
     @Test
@@ -190,8 +206,7 @@ public class PlayerMusicManagerTest {
         AlbumVO albums = album("2002");
         albums.getTrackList().addAll(album("2003").getTrackList());
         albums.getTrackList().addAll(album("2004").getTrackList());
-        player.playPlaylist(playlistOf(albums));
-        assertTrue(run(player::isPlaying, 15000));
+        playHeard(player, albums);
         // The skips follow each other with the clock still, so no track ends on its own between them.
         for (int i = 0; i < 6; i++) {
             int from = current();

@@ -38,8 +38,7 @@ public class ReproductionListModelTest {
     @Test
     public void theQueueShowsThePlayingAlbumAtTheTrackThatPlays() {
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
         ReproductionListModel model = new ReproductionListModel(RuntimeEnvironment.getApplication());
         List<TrackVO> queue = model.getReproductionList();
         assertEquals(4, queue.size());

@@ -51,8 +51,7 @@ public class AdUtilsTest {
     private void playAlbum() {
         PlayerMusicManager.killInstance();
         player = PlayerMusicManager.getInstance();
-        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 15000));
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
     }
 
     /**

@@ -34,8 +34,7 @@ public class NotificationClickReceiverTest {
         Host.signIn("test@example.com", "secret123");
         PlayerMusicManager.killInstance();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
-        assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
         MainScreen.open();
         assertTrue(!PlayerSwitcher.getInstance().isEspanded());
         // The notification's content intent (PlayerNotificationManager.createContentIntent).
