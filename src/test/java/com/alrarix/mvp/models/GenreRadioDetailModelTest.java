@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.alrarix.activities.PlayerActivityTest;
@@ -22,6 +18,7 @@ import com.alrarix.models.StationModel;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.utils.RadioUtils;
 import com.draralor.imk.Host;
+import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.model.Reqs.DjRadio;
@@ -32,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,11 +101,7 @@ public class GenreRadioDetailModelTest {
         assertTrue(music.contains(stations.get(0).getStationId()));
 
         // The main container plays the station the list selects (on Wi-Fi: no mobile-data warning first).
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        MainScreen.onWifi();
         Host.serveBindings();
         Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
         PlayerMusicManager.killInstance();
