@@ -5,12 +5,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.alrarix.components.ApaButton;
+import com.alrarix.components.ApaTextView;
 import com.alrarix.interfaces.GenericCallback;
+import com.alrarix.managers.ApaManager;
 import com.draralor.imk.R;
 
 /**
@@ -41,6 +45,12 @@ public class LogOutDialog extends PersistingDialogFragment {
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        // The layout is shared with the connection dialogs, which set their own texts.
+        ((ApaTextView) view.findViewById(R.id.dialog_logout_title_tv)).setApaText("logout");
+        ((ApaTextView) view.findViewById(R.id.dialog_logout_message_tv)).setApaText("logout_message");
+        ((ApaButton) view.findViewById(R.id.dialog_logout_accept_btn)).setApaText("logout");
+        ((Button) view.findViewById(R.id.dialog_logout_cancel_btn)).setText(ApaManager.getInstance().getMetadata().getString("title_alert_cancelar"));
 
         view.findViewById(R.id.dialog_logout_cancel_btn).setOnClickListener(v -> {
             if (getTargetFragment() != null) {

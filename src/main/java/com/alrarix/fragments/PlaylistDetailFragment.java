@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrarix.adapters.MenuOptions;
 import com.alrarix.adapters.MenuOptionsAbstractAdapter;
 import com.alrarix.adapters.NumberTrackAdapter;
+import com.alrarix.components.ButtonFollow;
 import com.alrarix.events.FirstFreePlayCleared;
 import com.alrarix.interfaces.mvp.PlaylistDetailMVP;
 import com.alrarix.managers.ApaManager;
@@ -49,7 +50,7 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
 
     private RecyclerView recyclerView;
     private ImageView cover;
-    private View btnFollow;
+    private ButtonFollow btnFollow;
     private View btnEdit;
     private AnimatedLinearLayout btnShuffle;
     private View btnPlay;
@@ -86,7 +87,12 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
         txtEmpty = rootView.findViewById(R.id.txt_empty_playlist);
 
         btnFollow = rootView.findViewById(R.id.btn_follow);
-        btnFollow.setOnClickListener(view -> presenter.onFollowClick());
+        // ButtonFollow flips its state on a tap: it is set back, so that the state shown changes
+        // only when the presenter passes on the server's answer.
+        btnFollow.setOnClickListener(view -> {
+            btnFollow.setFollowing(!btnFollow.isFollowing());
+            presenter.onFollowClick();
+        });
 
         btnEdit = rootView.findViewById(R.id.btn_edit);
         btnEdit.setOnClickListener(view -> presenter.onEditPlaylistClick());
@@ -202,7 +208,7 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
 
     @Override
     public void setFollowing(boolean following) {
-        btnFollow.setSelected(following);
+        btnFollow.setFollowing(following);
     }
 
     @Override

@@ -153,6 +153,7 @@ public class PlayerActivityTest {
                 .findFragmentByTag(ReproductionListFragment.TAG);
         RecyclerView rows = queue.getView().findViewById(R.id.recycler);
         assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 1 && rows.getHeight() > 0, 5000));
+        assertTrue(Host.texts(queue.getView()).containsAll(java.util.Arrays.asList("Editar", "Volver", "Borrar", "Agregar a playlist")));
         List<TrackVO> tracks = new ReproductionListModel(RuntimeEnvironment.getApplication()).getReproductionList();
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
         for (int i : new int[]{0, 1}) {
@@ -164,6 +165,8 @@ public class PlayerActivityTest {
         row[0].itemView.performClick();
         assertTrue("the tapped track plays first", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
         assertEquals(tracks.get(1).getPhonogramId(), ((TrackVO) heard.get(0)).getPhonogramId());
+        queue.getView().findViewById(R.id.edit).performClick();
+        assertTrue(Host.texts(queue.getView()).contains("Aceptar"));
     }
 
     /** Job 4.8: while an episode plays, the timer offers the server's durations; one chosen sets the alarm at its end. */

@@ -48,6 +48,7 @@ public class MyFavoriteSongsFragmentTest {
         RecyclerView list = screen.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
         assertTrue(screen.getView().findViewById(R.id.lnt_controls).isShown());
+        assertTrue(Host.texts(screen.getView()).contains("Aleatorio"));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class MySongsFragmentTest {
         RecyclerView list = screen.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.lnt_header).getVisibility());
+        assertTrue(Host.texts(screen.getView()).contains("Aleatorio"));
 
         android.widget.CheckBox downloadAll = screen.getView().findViewById(R.id.btn_download);
         downloadAll.performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -15,18 +16,24 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.mvp.models.Server;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.view.EditPlaylistFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 /** Jobs 6.1, 6.4 and 6.6: a playlist's detail from My music, editing an own one, following another's. */
 @RunWith(HostRunner.class)
@@ -112,6 +119,7 @@ public class PlaylistDetailFragmentTest {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.btn_edit).getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_follow).getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.txt_empty_playlist).getVisibility());
+        assertTrue(Host.texts(detail.getView()).containsAll(Arrays.asList("Editar playlist", "Compartir", "Más opciones", "Aleatorio")));
     }
 
     @Test
@@ -150,9 +158,14 @@ public class PlaylistDetailFragmentTest {
         assertFalse(Server.get(list).toString().contains("Bar Uno"));
     }
 
+    /** In Brazil (ana@example.com): the follow button says the state it is in, in Portuguese. */
     @Test
     public void followingAnotherUsersPlaylistAndUnfollowingItReachTheBackend() throws Exception {
-        ResponsiveUIActivity activity = openWithTwoPlaylists();
+        Host.backend();
+        Host.serveBindings();
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        ResponsiveUIActivity activity = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        new com.alrarix.repository.UserInteractionsRepositoryImpl(activity).deleteFileCache();
         Bundle bundle = new Bundle();
         bundle.putString("plId", "5002");
         Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
@@ -160,15 +173,15 @@ public class PlaylistDetailFragmentTest {
         View follow = detail.getView().findViewById(R.id.btn_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_edit).getVisibility());
-        assertFalse(follow.isSelected());
+        assertTrue(Host.texts(detail.getView()).containsAll(Arrays.asList("Seguir", "Compartilhar", "Mais opções", "Aleatório")));
 
         String following = "playlistapi/playlistbyid/playlistids/5002/std";
         follow.performClick();
-        assertTrue(Host.idleUntil(() -> follow.isSelected(), 15000));
+        assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Seguindo")), 15000));
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
 
         follow.performClick();
-        assertTrue(Host.idleUntil(() -> !follow.isSelected(), 15000));
+        assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Seguir")), 15000));
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":false"));
     }
 }

@@ -6,25 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.alrarix.activities.NewLandingActivity;
+import com.alrarix.profile_menu.view.ProfileMenuActivity;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
-import com.draralor.imk.activities.ResponsiveUIFixedActivity;
+import com.draralor.imk.R;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 
-/** Signing out, as the profile menu's confirmed log-out dialog runs it. */
+/** Signing out from the profile menu, through its log-out dialog. */
 @RunWith(HostRunner.class)
 public class LogoutRepositoryTest {
 
@@ -36,15 +41,18 @@ public class LogoutRepositoryTest {
 
     @Test
     public void signingOutEndsTheServersSessionAndReturnsToTheLanding() throws Exception {
-        Host.signIn("leo@example.com", "ritmo789");
+        // In Brazil (ana@example.com): the dialog asks in Portuguese.
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
         String token = LoginRegisterReq.getToken(RuntimeEnvironment.getApplication());
         assertEquals(200, detailStatus(token));
-        Activity home = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
-        boolean[] done = new boolean[1];
-        new LogoutRepository(home).logout(home, () -> done[0] = true);
+        Activity menu = Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        Host.click(menu, R.id.button_logout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Sair", "Deseja sair da sua conta?", "Cancelar", "Sair"), Host.texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
         // The sign-out goes on a second later (the main looper's clock moves only when told).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Activity next = Host.follow(home, 15000);
+        Activity next = Host.follow(menu, 15000);
         assertTrue(String.valueOf(next), next instanceof NewLandingActivity);
         assertFalse(LoginRegisterReq.isLogged(next));
         assertTrue(Host.idleUntil(() -> detailStatus(token) == 401, 10000));

@@ -76,6 +76,8 @@ public class ResponsiveUIActivityTest {
         DialogFragment[] prompt = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (prompt[0] = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("RateUsDialogFragment")) != null && prompt[0].getView() != null, 10000));
+        assertEquals(java.util.Arrays.asList("¿Te gusta la app? Califícala en la tienda.", "Calificar la app", "Más tarde"),
+                Host.texts(prompt[0].getView()));
         prompt[0].getView().findViewById(R.id.rate_us_positive).performClick();
         Host.idleUntil(() -> false, 300);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
