@@ -15,18 +15,23 @@ import androidx.fragment.app.Fragment;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.profile.view.dialog.DialogGameLevel;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** The signed-in user's own social profile, opened from the account menu's "my profile". */
 @RunWith(HostRunner.class)
@@ -90,13 +95,17 @@ public class ProfileFragmentTest {
             String id = TestAccounts.as(other, "GET", "/api/social/user/ct/MX", null).replaceAll("(?s).*\"userId\":(\\d+).*", "$1");
             TestAccounts.as(email, "POST", "/api/social/follow/ct/MX", "id_user_follow=" + id);
         }
-        ResponsiveUIActivity main = MainScreen.open(email, TestAccounts.PASSWORD);
+        // In Brazil's store: the pop-up speaks Portuguese.
+        Host.backend();
+        Host.serveBindings();
+        AddonsUpsellChooserModelTest.signInInBrazil(email, TestAccounts.PASSWORD);
+        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
         openOwnProfile(main);
-        String level = ApaManager.getInstance().getMetadata().getString("game_level_2");
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogGameLevel
-                && ShadowDialog.getLatestDialog().isShowing()
-                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("\"" + level + "\""), 10000));
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Parabéns!", "Nível 2", "\"Fã\"", "Continue assim! Some pontos com sua atividade para chegar ao próximo nível."),
+                Host.texts(dialog.getWindow().getDecorView()).subList(0, 4));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
 
