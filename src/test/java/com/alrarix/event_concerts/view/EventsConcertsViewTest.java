@@ -41,10 +41,11 @@ public class EventsConcertsViewTest {
         // "Asistiré": the popup of the status button, its first choice.
         event.getView().findViewById(R.id.button_status).performClick();
         ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Host.idleUntil(() -> java.util.Arrays.asList("Asistiré", "Tal vez", "No asistiré").equals(Host.texts(choices)), 5000));
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         // The server took it: the button names the status chosen.
         TextView status = event.getView().findViewById(R.id.button_status);
-        assertTrue(Host.idleUntil(() -> "Going".contentEquals(status.getText()), 10000));
+        assertTrue(Host.idleUntil(() -> "Asistiré".contentEquals(status.getText()), 10000));
         // The other event, of another artist.
         Fragment list = MainScreen.show(activity, ResponsiveUIState.EVENTS, null);
         RecyclerView rows = list.getView().findViewById(R.id.recyclerview_events);
