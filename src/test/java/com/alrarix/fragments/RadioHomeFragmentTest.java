@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +23,13 @@ import com.alrarix.models.Radio;
 import com.alrarix.models.StationModel;
 import com.alrarix.mvp.models.TrackMoreOptionsDialogModelTest;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.alrarix.user_data_permissions.PermissionDialogFragment;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 
@@ -150,32 +153,57 @@ public class RadioHomeFragmentTest {
         }
     }
 
-    /** Job 8.3: an artist of the artists tab opens the stations airing the artist. */
-    @Test
-    public void anArtistListsTheStationsAiringIt() {
+    /** Taps the artist in the radio home's artists tab; gives the page of the stations airing it. */
+    private Fragment artistStations(String name) {
+        home = MainScreen.show(activity, ResponsiveUIState.RADIO, null);
         tapTab(3);
         RecyclerView artists = rows(page(ArtistRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
-        // Luna Ferrer is on the air on the server's stations (which ones, by the hour).
-        View luna = null;
-        for (int i = 0; i < artists.getChildCount(); i++) {
-            if (Host.texts(artists.getChildAt(i)).contains("Luna Ferrer")) {
-                luna = artists.getChildAt(i);
+        View row = null;
+        for (int i = 0; row == null && i < artists.getAdapter().getItemCount(); i++) {
+            artists.scrollToPosition(i);
+            Host.idleUntil(() -> false, 50);
+            for (int c = 0; c < artists.getChildCount(); c++) {
+                if (Host.texts(artists.getChildAt(c)).contains(name)) {
+                    row = artists.getChildAt(c);
+                }
             }
         }
-        assertNotNull(Host.texts(artists).toString(), luna);
-        luna.performClick();
+        assertNotNull(name, row);
+        row.performClick();
         Fragment[] detail = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
-                .findFragmentByTag(ResponsiveUIState.ARTIST_RADIO_DETAIL.name())) != null && detail[0].getView() != null, 5000));
-        RecyclerView stations = detail[0].getView().findViewById(R.id.recyclerArtistRadios);
+                .findFragmentByTag(ResponsiveUIState.ARTIST_RADIO_DETAIL.name())) != null && detail[0].getView() != null
+                && detail[0].isResumed(), 5000));
+        return detail[0];
+    }
+
+    /** Job 8.3: an artist of the artists tab opens the stations airing the artist; one no station airs, words that say so. */
+    @Test
+    public void anArtistListsTheStationsAiringIt() {
+        // Luna Ferrer is on the air on the server's stations (which ones, by the hour).
+        Fragment detail = artistStations("Luna Ferrer");
+        RecyclerView stations = detail.getView().findViewById(R.id.recyclerArtistRadios);
         // Stations airing the artist now, or (at an hour no station airs it) the screen says so.
-        View none = detail[0].getView().findViewById(R.id.empty_view);
+        View none = detail.getView().findViewById(R.id.empty_view);
         assertTrue(Host.idleUntil(() -> stations.getChildCount() > 0 || none.isShown(), 10000));
         if (stations.getChildCount() > 0) {
             List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
             stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
             assertTrue(PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(Radio.class::isInstance), 15000));
         }
+        // No station plays urbano music: Kali Nova is never on the air.
+        assertTrue(MainScreen.shows(artistStations("Kali Nova"), "Sin resultados", 10000));
+    }
+
+    /** Job 8.1: a Brazilian user's talk tab, with no talk station in the country, says so in Portuguese. */
+    @Test
+    public void aTalkTabWithoutStationsSaysSo() {
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        activity = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        home = MainScreen.show(activity, ResponsiveUIState.RADIO, null);
+        allowNoLocation();
+        tapTab(1);
+        assertTrue(MainScreen.shows(page(SpokenRadiosFragment.class), "Sem resultados", 10000));
     }
 
     private static RadioMoreOptionsDialogFragment options(androidx.fragment.app.FragmentManager fm) {
