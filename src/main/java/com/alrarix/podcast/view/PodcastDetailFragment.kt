@@ -127,15 +127,16 @@ class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, Podca
             // "Play all" starts from position 0 of the current list order.
             presenter.playPodcast(0, podcast, episodes)
         }
-        // With a cached sort, the button shows it. Otherwise the button's initial text is taken as
-        // the current sort label.
+        // With a cached sort, the button shows it. Otherwise the list is in the first order,
+        // newest first, and the button says so.
         if (presenter.isPodcastCache()) {
             presenter.getSortParamCache()?.let {
                 btnOrder.text = it
                 sortParam = it
             }
         } else {
-            sortParam = btnOrder.text as String
+            sortParam = ApaManager.getInstance().metadata.getString("text_more_recents")
+            btnOrder.text = sortParam
         }
 
         btnOrder.setOnClickListener {

@@ -110,6 +110,8 @@ public class PodcastDetailFragmentTest {
             Podcast podcast = detail.getArguments().getParcelable(Podcast.getID());
             TextView author = detail.getView().findViewById(R.id.author_podcast);
             assertEquals(podcast.getAuthor(), author.getText().toString());
+            // The order button names the order the episodes come in.
+            assertEquals("Más recientes", ((TextView) detail.getView().findViewById(R.id.btn_order)).getText().toString());
 
             detail.getView().findViewById(R.id.btn_play).performClick();
             assertTrue("Play plays the first episode of " + id, plays(heard, episodeTitle(list, 0)));
