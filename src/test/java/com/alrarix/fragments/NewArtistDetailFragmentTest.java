@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,10 +16,12 @@ import com.alrarix.activities.UpsellActivity;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.model.MySubscription;
@@ -28,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /** An artist's radio (job 4.10): the upsell the remote config assigns for a free user, the radio for a paying one. */
 @RunWith(HostRunner.class)
@@ -59,6 +65,28 @@ public class NewArtistDetailFragmentTest {
         }
         artist.getView().findViewById(R.id.btn_radio).performClick();
         return artist;
+    }
+
+    /** Job 7.3: a Brazilian user's artist page titles its songs, albums and similar artists, each with its "see more". */
+    @Test
+    public void theArtistsSectionsAreTitledWithTheirSeeMore() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        ResponsiveUIActivity activity = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        Bundle bundle = new Bundle();
+        bundle.putString("artistId", "102");
+        Fragment artist = MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, bundle);
+        assertTrue(MainScreen.shows(artist, "Los Faroles", 10000));
+        int[] links = {R.id.txt_see_songs, R.id.txt_see_albums, R.id.txt_see_artists};
+        String[] titles = {"Top músicas", "Álbuns", "Semelhantes"};
+        for (int i = 0; i < links.length; i++) {
+            String title = titles[i];
+            View link = artist.getView().findViewById(links[i]);
+            assertTrue(title, Host.idleUntil(link::isShown, 10000));
+            assertEquals(Arrays.asList(title, "Ver mais"), Host.texts((View) link.getParent()).stream()
+                    .filter(t -> t.equals(title) || t.equals("Ver mais")).collect(Collectors.toList()));
+        }
     }
 
     @Test
