@@ -77,7 +77,7 @@ public class UserActivitiesFragment extends AbstractFragment implements UserActi
      */
     private void initViews(View view){
         ((TextView)view.findViewById(com.draralor.imk.R.id.title_recents).findViewById(R.id.title)).setText(ApaManager.getInstance().getMetadata().getString("text_just_listened"));
-        ((TextView)view.findViewById(com.draralor.imk.R.id.title_activities).findViewById(R.id.title)).setText(ApaManager.getInstance().getMetadata().getString("text_my_activity"));
+        ((TextView)view.findViewById(com.draralor.imk.R.id.title_activities).findViewById(R.id.title)).setText(ApaManager.getInstance().getMetadata().getString(mPresenter.isOwner() ? "text_my_activity" : "text_recent_activity"));
         viewRecents = view.findViewById(com.draralor.imk.R.id.viewRecents);
         viewRecents.removeAllViews();
         viewRecents.addView(getLayoutInflater().inflate(com.draralor.imk.R.layout.generic_loading_viewholder, null));

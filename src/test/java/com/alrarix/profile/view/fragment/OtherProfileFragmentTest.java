@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 /** Another user's profile, as the container shows it for a user tapped in a list. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, as the start's
@@ -52,6 +55,10 @@ public class OtherProfileFragmentTest {
         for (String other : new String[] {TestAccounts.register(), TestAccounts.register()}) {
             Fragment profile = showProfile(main, id(other));
             assertTrue(MainScreen.shows(profile, TestAccounts.NAME, 10000));
+            // A new user's tabs have nothing yet: they say so of that user, not as if of the viewer.
+            assertTrue(MainScreen.shows(profile, "Este usuario aún no tiene playlists", 10000));
+            assertTrue(MainScreen.shows(profile, "Este usuario aún no ha escuchado nada", 10000));
+            assertTrue(Collections.disjoint(MainScreen.texts(profile), Arrays.asList("Crea tu primera playlist", "Mi actividad")));
             ButtonFollow follow = profile.getView().findViewById(R.id.btnFollow);
             assertTrue(follow.isShown() && follow.getHeight() > 0);
             assertTrue(Host.texts(follow).contains("Seguir"));
