@@ -30,6 +30,7 @@ import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.customviews.dialogs.DialogAddonsSignatureTutorial;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -42,12 +43,22 @@ import java.util.List;
 @RunWith(HostRunner.class)
 public class AddOnListHomeFragmentTest {
 
+    @After
+    public void backInMexico() throws Exception {
+        Host.backend().deviceCountry("MX");
+    }
+
     @Test
-    public void theToolbarOpensTheServicesAndEachServicesVideos() throws Exception {
-        Host.backend();
+    public void fromTheLauncherInBrazilTheToolbarOpensTheServicesAndEachServicesVideos() throws Exception {
+        // The device is in Brazil: the store service locates it there, so the app starts in the BR store.
+        Host.backend().deviceCountry("BR");
         Host.serveBindings();
-        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
-        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        Activity splash = Host.launch();
+        Host.click(splash, R.id.splash_consent_accept);
+        Activity landing = Host.follow(splash, 15000);
+        assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).contains("+55"), 10000));
+        Host.signInWithEmail(landing, "ana@example.com", "musica456");
+        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.continueFree(Host.follow(landing, 15000));
         // BR's remote config puts the services' icon in the toolbar of the screens that show its icons.
         MainScreen.show(main, ResponsiveUIState.RADIO, null);
         ViewGroup icons = main.findViewById(R.id.toolbar_icons);

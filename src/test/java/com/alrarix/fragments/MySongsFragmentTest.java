@@ -3,8 +3,8 @@ package com.alrarix.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +23,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 5.6: my songs, the container's state of menu item 23. */
+/** Job 5.6: my songs, the more menu's entry 23. */
 @RunWith(HostRunner.class)
 public class MySongsFragmentTest {
 
@@ -36,9 +36,10 @@ public class MySongsFragmentTest {
         Server.await(done -> repo.updateFavoriteTrack("30001", true, Server.saved(done)));
         Server.await(done -> repo.updateFavoriteTrack("30002", true, Server.saved(done)));
         new MySongsModel(activity).clearCache();
-        Bundle bundle = new Bundle();
-        bundle.putInt("position", 0);
-        Fragment screen = MainScreen.show(activity, ResponsiveUIState.SONG, bundle);
+        PopupMenu more = MainScreen.tapMore(activity);
+        assertEquals("Mis canciones favoritas", more.getMenu().findItem(23).getTitle().toString());
+        more.getMenu().performIdentifierAction(23, 0);
+        Fragment screen = MainScreen.await(activity, ResponsiveUIState.SONG);
         assertTrue(screen instanceof MySongsFragment);
         RecyclerView list = screen.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));

@@ -3,23 +3,29 @@ package com.alrarix.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.activities.PlayerActivityTest;
+import com.alrarix.dialogs.ShareDialog;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Radio;
 import com.alrarix.models.StationModel;
+import com.alrarix.mvp.models.Server;
 import com.alrarix.mvp.models.TrackMoreOptionsDialogModelTest;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.user_data_permissions.PermissionDialogFragment;
@@ -29,6 +35,7 @@ import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,12 +185,13 @@ public class RadioHomeFragmentTest {
         }
     }
 
-    private static RadioMoreOptionsDialogFragment options(androidx.fragment.app.FragmentManager fm) {
+    /** The dialog of the type the screen shows, in any of its fragment managers (or null). */
+    private static <T extends DialogFragment> T shown(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof RadioMoreOptionsDialogFragment && ((RadioMoreOptionsDialogFragment) f).getDialog() != null) {
-                return (RadioMoreOptionsDialogFragment) f;
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return type.cast(f);
             }
-            RadioMoreOptionsDialogFragment inner = f.isAdded() ? options(f.getChildFragmentManager()) : null;
+            T inner = f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
             if (inner != null) {
                 return inner;
             }
@@ -191,12 +199,17 @@ public class RadioHomeFragmentTest {
         return null;
     }
 
+    /** Taps the options of the station at the row; gives the options sheet. */
+    private RadioMoreOptionsDialogFragment options(RecyclerView list, int row) {
+        list.getChildAt(row).findViewById(R.id.btn_radio_opcoes).performClick();
+        RadioMoreOptionsDialogFragment[] sheet = new RadioMoreOptionsDialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (sheet[0] = shown(activity.getSupportFragmentManager(), RadioMoreOptionsDialogFragment.class)) != null, 5000));
+        return sheet[0];
+    }
+
     /** Taps the station's options and in them the favourite entry; gives whether the server then lists the station as it should. */
     private boolean toggleFavourite(RecyclerView list, int stationId, boolean listed) {
-        list.getChildAt(0).findViewById(R.id.btn_radio_opcoes).performClick();
-        RadioMoreOptionsDialogFragment[] shown = new RadioMoreOptionsDialogFragment[1];
-        assertTrue(Host.idleUntil(() -> (shown[0] = options(activity.getSupportFragmentManager())) != null, 5000));
-        shown[0].getDialog().findViewById(R.id.btn_alert_fav).performClick();
+        options(list, 0).getDialog().findViewById(R.id.btn_alert_fav).performClick();
         return Host.idleUntil(() -> listed == TrackMoreOptionsDialogModelTest.serverLists(
                 "/api/favorites/list_radio/start/0/size/50/ct/MX", stationId), 10000);
     }
@@ -209,5 +222,38 @@ public class RadioHomeFragmentTest {
         RecyclerView list = rows(page(MusicRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
         assertTrue("the server lists the new favourite", toggleFavourite(list, id, true));
         assertTrue("the server no longer lists it", toggleFavourite(list, id, false));
+    }
+
+    /**
+     * Job 8.5: a station's options share it: the share sheet's "more" opens the chooser with the
+     * station's text and link from the server, for two stations; "Cancelar" closes the options unshared.
+     */
+    @Test
+    public void aStationsOptionsShareItThroughTheChooser() {
+        allowNoLocation();
+        List<StationModel> music = PlayerMusicManagerTest.stations().getMusicStations();
+        RecyclerView list = rows(page(MusicRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
+        RadioMoreOptionsDialogFragment cancelled = options(list, 0);
+        cancelled.getDialog().findViewById(R.id.btn_alert_cancel_radios).performClick();
+        assertTrue(Host.idleUntil(() -> shown(activity.getSupportFragmentManager(), RadioMoreOptionsDialogFragment.class) == null, 5000));
+        assertNull(shown(activity.getSupportFragmentManager(), ShareDialog.class));
+
+        for (int row = 0; row < 2; row++) {
+            options(list, row).getDialog().findViewById(R.id.btn_alert_share).performClick();
+            ShareDialog[] sheet = new ShareDialog[1];
+            assertTrue(Host.idleUntil(() -> (sheet[0] = shown(activity.getSupportFragmentManager(), ShareDialog.class)) != null, 5000));
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the activities the container opened before
+            }
+            sheet[0].getDialog().findViewById(R.id.share_more).performClick();
+            Intent[] chooser = new Intent[1];
+            assertTrue(Host.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+            assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+            JsonObject share = Server.get("radio/share/id/" + music.get(row).getStationId() + "/socialNetwork/facebook/std").getAsJsonObject();
+            assertTrue(share.get("description").getAsString().startsWith(music.get(row).getCallSign()));
+            assertEquals(share.get("description").getAsString() + "\r\n" + share.get("shortUrl").getAsString(),
+                    ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+            sheet[0].dismiss();
+        }
     }
 }

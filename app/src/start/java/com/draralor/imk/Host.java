@@ -20,6 +20,7 @@ import com.alrarix.models.NewSplashModel;
 import com.alrarix.mvp.models.LoginEmailModel;
 import com.alrarix.service.MusicPlayerService;
 import com.alrarix.utils.ads.AdService;
+import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.backend.Backend;
 
 import org.robolectric.Robolectric;
@@ -224,6 +225,15 @@ public final class Host {
         click(landing, R.id.next);
         type(landing, R.id.password, password);
         click(landing, R.id.next);
+    }
+
+    /**
+     * The onboarding upsell that opens over the main container after a sign-in, left as a new user
+     * does: "Continuar gratis". Gives the main container.
+     */
+    public static Activity continueFree(Activity upsell) {
+        click(upsell, R.id.btn_continue);
+        return MyApplication.getResponsiveUIActivityReference();
     }
 
     /**

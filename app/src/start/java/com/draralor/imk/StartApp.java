@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
  * on this machine. Robolectric creates the Application that the manifest names; this opens the
  * launcher activity and follows the screens the app opens, as a new user: it accepts the data
  * consent, shows the landing, signs in there with e-mail and password (-Dstart.email,
- * -Dstart.password; a test account of the backend by default) and shows the screen reached. Each
+ * -Dstart.password; a test account of the backend by default), takes "Continuar gratis" on the
+ * onboarding upsell that follows and shows the screen reached (the main container). Each
  * screen's visible texts are printed and its picture saved to app/target/ (landing.png, start.png).
  * No test: it runs only when named (-Dtest=StartApp).
  */
@@ -53,6 +54,11 @@ public class StartApp {
             System.out.println("START: signing in as " + email);
             Host.signInWithEmail(activity, email, System.getProperty("start.password", "secret123"));
             activity = Host.follow(activity, 15000);
+            if (Host.await(activity, R.id.btn_continue, 10000) != null) {
+                show(activity, null);
+                System.out.println("START: continuing free past the onboarding upsell");
+                activity = Host.continueFree(activity);
+            }
             Host.idleUntil(() -> false, 3000);
         }
         show(activity, "start.png");

@@ -40,12 +40,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import unnamed.RateUsHelperFactory;
-
-import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
-import com.google.android.material.navigation.NavigationBarItemView;
 
 /**
  * The main container: its banner slot (job 14.2), its background-restriction warning (11.13), its
@@ -58,13 +54,13 @@ public class ResponsiveUIActivityTest {
     @Test
     public void theMoreItemListsTheServersMoreMenuWhoseEntriesOpenTheirScreens() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
-        PopupMenu more = tapMore(activity);
-        assertEquals(10, more.getMenu().size());
+        PopupMenu more = MainScreen.tapMore(activity);
+        assertEquals(12, more.getMenu().size());
         assertEquals("Eventos", more.getMenu().findItem(22).getTitle().toString());
         more.getMenu().performIdentifierAction(22, 0);
-        assertTrue(await(activity, ResponsiveUIState.EVENTS) instanceof EventsConcertsView);
-        tapMore(activity).getMenu().performIdentifierAction(8, 0);
-        assertTrue(MainScreen.shows(await(activity, ResponsiveUIState.TIME_MACHINE), "2025", 10000));
+        assertTrue(MainScreen.await(activity, ResponsiveUIState.EVENTS) instanceof EventsConcertsView);
+        MainScreen.tapMore(activity).getMenu().performIdentifierAction(8, 0);
+        assertTrue(MainScreen.shows(MainScreen.await(activity, ResponsiveUIState.TIME_MACHINE), "2025", 10000));
     }
 
     @Test
@@ -109,10 +105,10 @@ public class ResponsiveUIActivityTest {
     @Test
     public void theMoreMenusPlaylistsEntryShowsTheFirstGenresPlaylists() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
-        PopupMenu more = tapMore(activity);
+        PopupMenu more = MainScreen.tapMore(activity);
         assertEquals("Playlists", more.getMenu().findItem(59).getTitle().toString());
         more.getMenu().performIdentifierAction(59, 0);
-        Fragment screen = await(activity, ResponsiveUIState.GENRE_PLAYLISTS);
+        Fragment screen = MainScreen.await(activity, ResponsiveUIState.GENRE_PLAYLISTS);
         assertTrue(screen instanceof com.fenrofen.presentation.fragments.listplaylists.GenrePlaylistListFragment);
         assertTrue(Host.idleUntil(() -> composeTexts(screen.getView()).contains("Éxitos del Momento"), 10000));
         assertTrue(composeTexts(screen.getView()).contains("Playlists"));
@@ -141,26 +137,6 @@ public class ResponsiveUIActivityTest {
         for (androidx.compose.ui.semantics.SemanticsNode child : node.getChildren()) {
             collectTexts(child, texts);
         }
-    }
-
-    private static PopupMenu tapMore(ResponsiveUIActivity activity) {
-        BottomNavigationMenuView bar = (BottomNavigationMenuView) ((ViewGroup) activity.findViewById(R.id.responsive_bottom_navigation)).getChildAt(0);
-        assertTrue(Host.idleUntil(() -> bar.getChildCount() == 5, 10000));
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            NavigationBarItemView item = (NavigationBarItemView) bar.getChildAt(i);
-            if (item.getItemData().getItemId() == 56) {
-                item.performClick();
-            }
-        }
-        Host.idleUntil(() -> false, 300);
-        return ShadowPopupMenu.getLatestPopupMenu();
-    }
-
-    private static Fragment await(ResponsiveUIActivity activity, ResponsiveUIState state) {
-        Fragment[] shown = new Fragment[1];
-        assertTrue(Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(state.name())) != null
-                && shown[0].getView() != null, 10000));
-        return shown[0];
     }
 
     @Test

@@ -9,17 +9,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralor.imk.Host;
+import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.google.android.material.navigation.NavigationBarItemView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
@@ -62,6 +68,30 @@ public final class MainScreen {
         Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(state.name())) != null
                 && shown[0].getArguments() == arguments && shown[0].getView() != null, 5000);
         return shown[0];
+    }
+
+    /** Taps the bottom bar's "more" item (goto 56), as a user does; gives the menu it opens. */
+    public static PopupMenu tapMore(ResponsiveUIActivity activity) {
+        BottomNavigationMenuView bar = (BottomNavigationMenuView) ((ViewGroup) activity.findViewById(R.id.responsive_bottom_navigation)).getChildAt(0);
+        if (!Host.idleUntil(() -> bar.getChildCount() == 5, 10000)) {
+            throw new AssertionError("the bottom bar shows " + bar.getChildCount() + " items");
+        }
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            NavigationBarItemView item = (NavigationBarItemView) bar.getChildAt(i);
+            if (item.getItemData().getItemId() == 56) {
+                item.performClick();
+            }
+        }
+        Host.idleUntil(() -> false, 300);
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    /** Waits until the container shows the state's screen, and gives it (or null). */
+    public static Fragment await(ResponsiveUIActivity activity, ResponsiveUIState state) {
+        Fragment[] shown = new Fragment[1];
+        Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(state.name())) != null
+                && shown[0].getView() != null, 10000);
+        return shown[0] != null && shown[0].getView() != null ? shown[0] : null;
     }
 
     /** Waits until the screen shows the text; gives whether it did. */

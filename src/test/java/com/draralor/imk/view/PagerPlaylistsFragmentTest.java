@@ -1,50 +1,44 @@
 package com.draralor.imk.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.adapters.TopPlaylistsAdapter;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.models.PlaylistVO;
-import com.alrarix.mvp.models.Server;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
-import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The playlists pager: recommended, mine and followed pages, the first showing the catalogue's playlists. */
+/** Job 6.7: the playlists pager, the more menu's entry 4: recommended, mine and followed pages, the first showing the catalogue's playlists. */
 @RunWith(HostRunner.class)
 public class PagerPlaylistsFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.backend();
-        Host.serveBindings();
-        Server.signIn("ana@example.com", "musica456");
-    }
-
     @Test
-    public void thePlaylistsPagerShowsItsPagesAndTheRecommendedPlaylists() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new PagerPlaylistsFragment()).commitNow();
-        View root = activity.getWindow().getDecorView();
+    public void theMoreMenusEntryOpensThePlaylistsPagerWithItsPagesAndTheRecommendedPlaylists() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        PopupMenu more = MainScreen.tapMore(activity);
+        assertEquals(ApaManager.getInstance().getMetadata().getString("tab_minhas_playlists"), more.getMenu().findItem(4).getTitle().toString());
+        more.getMenu().performIdentifierAction(4, 0);
+        Fragment screen = MainScreen.await(activity, ResponsiveUIState.PLAYLIST);
+        assertTrue(screen instanceof PagerPlaylistsFragment);
+        View root = screen.getView();
         assertTrue(Host.idleUntil(() -> recommended(root).containsAll(List.of("Éxitos del Momento", "Rock de Carretera")), 15000));
         String texts = Host.texts(root).toString().toUpperCase(Locale.ROOT);
         for (String tab : new String[]{"tab_recomendadas", "tab_minhas_playlists", "seguindo"}) {

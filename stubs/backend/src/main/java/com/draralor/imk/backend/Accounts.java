@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend (see Backend): the account side of the service: sign-in (e-mail
  * and password, anonymous, mobile number with SMS code, Facebook id, recovery token, deep login,
- * account validation), registration (the users service, auth/v1), profile detail and edits,
- * passwords, logout, the store (country) lookup and store texts (terms, privacy, FAQ, store
- * list), the JWT the service issues, and the address files.
+ * account validation, the partner TV provider's sign-in page), registration (the users service,
+ * auth/v1), profile detail and edits, passwords, logout, the store (country) lookup and store
+ * texts (terms, privacy, FAQ, store list), the JWT the service issues, and the address files.
  */
 package com.draralor.imk.backend;
 
@@ -550,8 +550,8 @@ final class Accounts {
 
     /**
      * The store lookup (GetStoreTask): the country comes from the request's "ct", else from the
-     * region of its Accept-Language header, else from the device's locale parameters; MX when
-     * the country has no store.
+     * region of its Accept-Language header, else from where the service locates the device
+     * (Backend.deviceCountry); MX when the country has no store.
      */
     Reply storeLookup(Call c) {
         String ct = c.country();
@@ -568,7 +568,7 @@ final class Accounts {
                 }
             }
         }
-        Catalogue.StoreInfo s = cat.storeOrDefault(ct);
+        Catalogue.StoreInfo s = cat.storeOrDefault(ct != null ? ct : b.deviceCountry());
         return Reply.json(Json.obj("store", shapes.store(s), "msisdn", false, "response", "success"));
     }
 
@@ -638,9 +638,39 @@ final class Accounts {
             case "subscribe":
                 // Partner subscriptions are billing: never completed here.
                 return Reply.error(402, "BILLING_FAILED", "Subscriptions are not sold by this service");
+            case "content":
+                return netContent(c);
             default:
-                return Reply.text(200, "text/html", "<html><body><p>Partner sign-in is not offered here.</p></body></html>");
+                return netPage(c, "");
         }
+    }
+
+    /**
+     * The partner TV provider's sign-in page (net/login): its subscriber's e-mail and password,
+     * posted to the page at contentUrlNet (net/content).
+     */
+    private static Reply netPage(Call c, String message) {
+        String ct = c.countryOr("MX");
+        return Reply.text(200, "text/html", "<html><body><h1>TV provider sign-in</h1><p>" + message + "</p>"
+                + "<form method=\"post\" action=\"" + c.base() + "/net/content/ct/" + ct + "\">"
+                + "<input name=\"email\" type=\"email\"/><input name=\"password\" type=\"password\"/>"
+                + "<button type=\"submit\">Sign in</button></form></body></html>");
+    }
+
+    /**
+     * The page at contentUrlNet: for a subscriber's right e-mail and password its first input holds
+     * the login data (LoginRegisterReq, signed in as NET), which the app's web view reads; else the
+     * sign-in page again with an empty first input.
+     */
+    private Reply netContent(Call c) {
+        State.Account a = state.byEmail(c.paramOr("", "email"));
+        if (a == null || a.password == null || !a.password.equals(c.param("password"))) {
+            return netPage(c, "The e-mail or password is not right.");
+        }
+        a.loginMethod = "NET";
+        String login = shapes.login(a, state.openSession(a), c.country()).toString();
+        return Reply.text(200, "text/html", "<html><body><p>Signed in</p><input type=\"hidden\" value='"
+                + login.replace("&", "&amp;").replace("'", "&#39;") + "'/></body></html>");
     }
 
     /** address/{cc}.json: the states of a country (StateResponse). */

@@ -123,6 +123,22 @@ public final class Backend {
         return this;
     }
 
+    /**
+     * The country where the store service locates the device (a real one by its address): MX, or
+     * the system property backend.country.
+     */
+    private volatile String deviceCountry = System.getProperty("backend.country", "MX");
+
+    /** The device is in this country (ISO code): the store lookup answers its store. */
+    public Backend deviceCountry(String isoCountryCode) {
+        deviceCountry = isoCountryCode;
+        return this;
+    }
+
+    String deviceCountry() {
+        return deviceCountry;
+    }
+
     /** Logs each request and its status to standard error. */
     public Backend verbose(boolean on) {
         verbose = on;
@@ -249,7 +265,7 @@ public final class Backend {
         if (c.seg(0).equals("telmex") || c.seg(0).equals("billing")) {
             return Reply.text(200, "text/html", "<html><body><p>Operator billing is not available: no charge can be made.</p></body></html>");
         }
-        if (c.seg(0).equals("info") || c.seg(0).equals("billing") || c.seg(0).equals("net") && c.seg(1).equals("content")) {
+        if (c.seg(0).equals("info") || c.seg(0).equals("billing")) {
             return Reply.text(200, "text/html", "<html><body><h1>" + c.path + "</h1></body></html>");
         }
         return api(c);
@@ -286,6 +302,9 @@ public final class Backend {
                 return library.handle(a, controller, action);
             case "radio":
             case "radios":
+                if (action.equals("share")) {
+                    return music.handle(a, controller, action);
+                }
                 return radios.handle(a, action);
             case "podcast":
             case "podcasts":

@@ -816,6 +816,12 @@ final class Music {
                 image = t == null ? "" : Shapes.img(c.base(), "album", t.albumId);
                 break;
             }
+            case "radio": {
+                Catalogue.Radio r = cat.radio(id);
+                title = r == null ? null : r.callsign + " - " + r.dial + " " + r.band;
+                image = Shapes.img(c.base(), "radio", id);
+                break;
+            }
             case "playlist":
             case "playlistapi": {
                 Catalogue.Playlist p = cat.playlist(id);
