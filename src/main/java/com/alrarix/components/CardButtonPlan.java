@@ -85,11 +85,13 @@ public class CardButtonPlan extends LinearLayout {
     /**
      * The listener goes on the inner button, not the card. The button takes the card's id, so the
      * clicked view still reports that id. The id is copied only at this call, so a later setId on
-     * the card does not reach the button.
+     * the card does not reach the button. The button keeps no state of its own, so it does not
+     * save or restore the card's under that shared id.
      */
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
         btnPlan.setId(getId());
+        btnPlan.setSaveEnabled(false);
         btnPlan.setOnClickListener(l);
     }
 

@@ -64,13 +64,27 @@ public class UpsellActivityTest {
         assertTrue(Host.await(upsell, R.id.edit_text_number, 5000) != null);
     }
 
+    /** Job 12.3: each plan's summary, system back to the plans, then a code redeemed. */
     @Test
-    public void aUserWithAMobileMethodRedeemsACodeFromTheOnboardingUpsellAndAnUnknownOneIsRefused() throws Exception {
+    public void aUserWithAMobileMethodGoesBackFromEachOnboardingPlanAndRedeemsACodeAndAnUnknownOneIsRefused() throws Exception {
         com.draralor.imk.TestAccounts.signInFresh();
         registerMobile("5512345678");
         // The upsell as the container's openUpsellOnboarding opens it: with a payment method, its onboarding.
         UpsellActivity upsell = (UpsellActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), UpsellActivity.class)
                 .putExtra("FROM_ONBOARDING", true));
+        int[] cards = {R.id.card_button_plan_weekly, R.id.card_button_plan_monthly};
+        String[] prices = {"$ 35.00", "$ 115.00"};
+        for (int i = 0; i < cards.length; i++) {
+            int card = cards[i];
+            assertTrue(Host.idleUntil(() -> upsell.findViewById(card) != null && Host.texts(upsell.findViewById(card)).size() > 2, 10000));
+            // The card's button (the first view of its layout) takes the tap.
+            ((android.view.ViewGroup) ((android.view.ViewGroup) upsell.findViewById(card)).getChildAt(0)).getChildAt(0).performClick();
+            TextView price = (TextView) Host.await(upsell, R.id.txt_price, 5000);
+            assertEquals(prices[i], price.getText().toString());
+            // The system back restores the plans' screen.
+            upsell.onBackPressed();
+            assertTrue(Host.idleUntil(() -> upsell.findViewById(R.id.txt_price) == null && upsell.findViewById(card) != null, 5000));
+        }
         Host.await(upsell, R.id.btn_pincode, 10000).performClick();
         Host.await(upsell, R.id.edit_text_number, 5000);
         Host.type(upsell, R.id.edit_text_number, "12345678");
