@@ -222,7 +222,7 @@ class HomeViewModel @Inject constructor(
 
     fun onEventClick(event: Event, position: Int) {
         homeUseAnalytic.onEventClick(event, position)
-        emitAll(homeUseCase.onEventClick(event))
+        emitAll(homeUseCase.onEventClick(event) { onEventClick(event, position) })
     }
 
     fun onPodcastClick(podcast: Podcast, position: Int) {

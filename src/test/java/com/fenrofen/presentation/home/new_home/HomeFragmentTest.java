@@ -105,11 +105,11 @@ public class HomeFragmentTest {
     }
 
     /**
-     * Jobs 2.1 and 2.9: the rows of the backend's home config, down to the artists recommended
-     * from a song the user played (the seed kept while playing); an artist and a release open.
+     * Jobs 2.1, 2.9 and 2.10: the rows of the backend's home config, down to the artists recommended
+     * from a song the user played (the seed kept while playing); an artist, a release and two concerts open.
      */
     @Test
-    public void theHomeShowsEveryRowOfItsConfigAndTheirItemsOpenTheirScreens() {
+    public void theHomeShowsEveryRowOfItsConfigAndTheirItemsOpenTheirScreens() throws Exception {
         Host.signIn("test@example.com", "secret123");
         new RecommendationsRepositoryImpl(RuntimeEnvironment.getApplication()).insertTrack(new RecommendedTrack("30001", "101"));
         ResponsiveUIActivity main = (ResponsiveUIActivity) openMainContainer();
@@ -132,6 +132,35 @@ public class HomeFragmentTest {
         String release = Host.texts(releases.getChildAt(0)).get(0);
         releases.getChildAt(0).performClick();
         assertTrue(Host.idleUntil(() -> opened(main, ResponsiveUIState.ALBUM_DETAIL, release), 15000));
+
+        // Job 2.10: two concerts of the events row, each on its artist's page with the event; the
+        // second tapped first with the server unreachable, which offers the retry.
+        Backend backend = Host.backend();
+        for (int i = 0; i < 2; i++) {
+            View before = main.findViewById(R.id.home_rows);
+            main.alteraEstadoEExecuta(ResponsiveUIState.HOME.setBundle(new Bundle()));
+            assertTrue(Host.idleUntil(() -> main.findViewById(R.id.home_rows) != before && main.findViewById(R.id.home_rows) != null, 15000));
+            RecyclerView events = row(main.findViewById(R.id.home_rows), texts.getString("home_events_title"));
+            int event = i;
+            events.scrollToPosition(event);
+            assertTrue(Host.idleUntil(() -> events.findViewHolderForAdapterPosition(event) != null, 5000));
+            View item = events.findViewHolderForAdapterPosition(event).itemView;
+            String headline = Host.texts(item).get(0);
+            if (i == 1) {
+                backend.stop();
+                try {
+                    item.performClick();
+                    assertTrue(Host.idleUntil(() -> main.findViewById(R.id.home_retry) != null && main.findViewById(R.id.home_retry).isShown(), 15000));
+                } finally {
+                    backend.start(Backend.DEFAULT_PORT);
+                }
+                main.findViewById(R.id.home_retry).performClick();
+            } else {
+                item.performClick();
+            }
+            assertTrue(headline, Host.idleUntil(() -> opened(main, ResponsiveUIState.ARTISTA_DETAIL, headline)
+                    && main.getSupportFragmentManager().findFragmentByTag("ARTISTA_DETAIL") instanceof com.alrarix.fragments.EventArtistDetailFragment, 15000));
+        }
     }
 
     /** The items of the home row with the title, scrolled down to; null when no such row shows items. */

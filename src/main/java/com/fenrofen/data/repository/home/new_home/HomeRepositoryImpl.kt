@@ -8,6 +8,7 @@ import com.alrarix.interfaces.GenericCallback
 import com.alrarix.managers.WidgetItemManager
 import com.alrarix.managers.player.PlayerMusicManager
 import com.alrarix.managers.request.RequestMusicManager
+import com.alrarix.managers.request.tasks.ArtistDetailTask
 import com.alrarix.managers.request.tasks.DarstationsTask
 import com.alrarix.managers.request.tasks.GenreButtonsTask
 import com.alrarix.managers.request.tasks.GetAppTopsTask
@@ -18,6 +19,7 @@ import com.alrarix.managers.request.tasks.TopGenresTask
 import com.alrarix.managers.request.tasks.TopRadiosTask
 import com.alrarix.models.AdConfig
 import com.alrarix.models.AddonContentGroupVO
+import com.alrarix.models.ArtistVO
 import com.alrarix.models.DJ
 import com.alrarix.models.Darstations
 import com.alrarix.models.Genre
@@ -377,6 +379,13 @@ class HomeRepositoryImpl @Inject constructor(
     ) {
         val task = TopEventDetailTask(context, event.eventID, country)
         task.setOnRequestSuccess { eventDetail -> callback.onSuccess(eventDetail) }
+        task.setOnRequestFailed { t -> errorCallback.onError(t) }
+        requestMusicManager.addRequest(task)
+    }
+
+    override fun requestArtist(artistId: String, callback: GenericCallback<ArtistVO>, errorCallback: ErrorCallback) {
+        val task = ArtistDetailTask(context, artistId)
+        task.setOnRequestSuccess { artist -> callback.onSuccess(artist) }
         task.setOnRequestFailed { t -> errorCallback.onError(t) }
         requestMusicManager.addRequest(task)
     }

@@ -4,6 +4,7 @@ import com.alrarix.interfaces.ErrorCallback
 import com.alrarix.interfaces.GenericCallback
 import com.alrarix.models.AdConfig
 import com.alrarix.models.AddonContentGroupVO
+import com.alrarix.models.ArtistVO
 import com.alrarix.models.DJ
 import com.alrarix.models.Genre
 import com.alrarix.models.GenreButton
@@ -41,6 +42,7 @@ interface HomeRepository {
     fun playPlaylist(playlistId: String, playlistName: String, image: String)
     fun playRecommendedTracks(trackVO: TrackVO, tracks: List<TrackVO>, position: Int)
     fun requestEventDetail(event: Event, callback: GenericCallback<EventDetail>, errorCallback: ErrorCallback)
+    fun requestArtist(artistId: String, callback: GenericCallback<ArtistVO>, errorCallback: ErrorCallback)
     fun requestTopEvents(callback: GenericCallback<List<Event>>, errorCallback: ErrorCallback)
     /**
      * Recommendations from a track the user played (a seed kept while playing); none played gives

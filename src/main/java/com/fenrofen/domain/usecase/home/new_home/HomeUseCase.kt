@@ -124,7 +124,7 @@ interface HomeUseCase {
 
     fun onAlbumClick(topAlbumsBean: GetAppTopsVO.TopAlbumsBean): Flow<HomeInteraction>
 
-    fun onEventClick(event: Event): Flow<HomeInteraction>
+    fun onEventClick(event: Event, retryAction: () -> Unit): Flow<HomeInteraction>
 
     fun onRecommendedPlaylistsClick(playlist: PlaylistVO): Flow<HomeInteraction>
 

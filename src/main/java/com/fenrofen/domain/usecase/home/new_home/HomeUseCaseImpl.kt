@@ -12,6 +12,7 @@ import com.alrarix.managers.ApaManager
 import com.alrarix.models.AbstractAddonContentGroup
 import com.alrarix.models.AddonContentGroupVO
 import com.alrarix.models.AddonsConfigService
+import com.alrarix.models.ArtistVO
 import com.alrarix.models.DJ
 import com.alrarix.models.GenreButton
 import com.alrarix.models.GetAppTopsVO
@@ -279,10 +280,38 @@ class HomeUseCaseImpl @Inject constructor(
     override fun onAlbumClick(topAlbumsBean: GetAppTopsVO.TopAlbumsBean): Flow<HomeInteraction> =
         openAlbum(topAlbumsBean.albumId.toString())
 
-    override fun onEventClick(event: Event): Flow<HomeInteraction> {
+    /**
+     * As the events screen does: the event's detail, then its artist's page with the event, or the
+     * event's own page when the artist is not found; a failed detail offers retryAction.
+     */
+    override fun onEventClick(event: Event, retryAction: () -> Unit): Flow<HomeInteraction> = callbackFlow {
+        homeRepository.requestEventDetail(event, { eventDetail ->
+            event.eventDetail = eventDetail
+            homeRepository.requestArtist(eventDetail.entityID, { artist ->
+                trySend(openEvent(event, artist))
+                close()
+            }, { error ->
+                GeneralLog.e(error)
+                trySend(openEvent(event, null))
+                close()
+            })
+        }, { error ->
+            GeneralLog.e(error)
+            trySend(HomeInteraction.ShowError(errorDialogUseCase.getErrorMessage(), retryAction))
+            close()
+        })
+        awaitClose()
+    }
+
+    private fun openEvent(event: Event, artist: ArtistVO?): HomeInteraction {
         val bundle = Bundle()
+        if (artist != null && !artist.artistId.isNullOrEmpty()) {
+            bundle.putSerializable(EVENT_KEY, event.eventDetail)
+            bundle.putString("artistId", artist.artistId)
+            return HomeInteraction.OpenDetail(HomeInteraction.Detail.ARTIST, bundle)
+        }
         bundle.putSerializable(EVENT_KEY, event)
-        return flowOf(HomeInteraction.OpenDetail(HomeInteraction.Detail.EVENT, bundle))
+        return HomeInteraction.OpenDetail(HomeInteraction.Detail.EVENT, bundle)
     }
 
     override fun onRecommendedPlaylistsClick(playlist: PlaylistVO): Flow<HomeInteraction> =
