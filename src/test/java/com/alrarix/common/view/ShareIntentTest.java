@@ -2,20 +2,33 @@ package com.alrarix.common.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
+import com.alrarix.dialogs.ShareDialog;
+import com.alrarix.fragments.AlbumMoreOptionsDialogFragment;
 import com.alrarix.models.AlbumVO;
 import com.alrarix.mvp.models.AlbumDetailModel;
 import com.alrarix.mvp.models.Server;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.browse.MainScreen;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -23,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Share an album: the share sheet's "more" builds the link the server gives and opens the chooser. */
 @RunWith(HostRunner.class)
@@ -52,5 +69,90 @@ public class ShareIntentTest {
         JsonObject share = Server.get("album/share/id/2002/socialNetwork/facebook/std").getAsJsonObject();
         assertEquals(share.get("description").getAsString() + "\r\n" + share.get("shortUrl").getAsString(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A story app on the device: its add-to-story screen, which takes the sticker as a png. */
+    private static void installStoryApp(String packageName, String action) {
+        ComponentName story = new ComponentName(packageName, packageName + ".AddToStoryActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(story);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/png");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        pm.addIntentFilterForActivity(story, filter);
+    }
+
+    /** The share dialog the screen opened: its button with the id tapped. */
+    private static void tapShare(ResponsiveUIActivity activity, int id) {
+        DialogFragment[] dialog = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (dialog[0] = shareDialog(activity.getSupportFragmentManager())) != null && dialog[0].getView() != null, 10000));
+        dialog[0].requireView().findViewById(id).performClick();
+        dialog[0].dismiss();
+    }
+
+    /** The share dialog shown by the screen or one of its sheets. */
+    private static DialogFragment shareDialog(FragmentManager fm) {
+        Fragment shown = fm.findFragmentByTag(ShareDialog.class.getSimpleName());
+        for (int i = 0; shown == null && i < fm.getFragments().size(); i++) {
+            shown = shareDialog(fm.getFragments().get(i).getChildFragmentManager());
+        }
+        return (DialogFragment) shown;
+    }
+
+    /** The story the app started, with its sticker from the app's file provider. */
+    private static Intent startedStory(String action) throws Exception {
+        Intent[] story = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (story[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && action.equals(story[0].getAction()), 10000));
+        Uri sticker = story[0].getParcelableExtra("interactive_asset_uri");
+        assertEquals("content://com.draralor.imk.provider/story/share.png", String.valueOf(sticker));
+        // The provider serves it as the png FileUtils wrote in the cache.
+        assertEquals("image/png", RuntimeEnvironment.getApplication().getContentResolver().getType(sticker));
+        assertNotNull(BitmapFactory.decodeFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "story/share.png").getPath()));
+        return story[0];
+    }
+
+    /** Job 7.9: an album to the Instagram story, an artist to the Facebook story; none without the app. */
+    @Test
+    public void anAlbumAndAnArtistGoToTheStoryAppsWithTheirSticker() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Bundle album = new Bundle();
+        album.putString("albumId", "2010");
+        Fragment albumPage = MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, album);
+        // "Cristal Neón" of Neón Delta, its first track.
+        assertTrue(MainScreen.shows(albumPage, "Prisma", 10000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        // No story app on the device: the app says so and starts nothing.
+        albumPage.getView().findViewById(R.id.btn_more_options).performClick();
+        Host.idleUntil(() -> false, 300);
+        DialogFragment sheet = (DialogFragment) albumPage.getParentFragmentManager().findFragmentByTag(AlbumMoreOptionsDialogFragment.TAG);
+        sheet.requireView().findViewById(R.id.btn_alert_share).performClick();
+        tapShare(activity, R.id.share_instagram);
+        assertTrue(Host.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.msg_error_net).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        installStoryApp(ShareIntent.INSTAGRAM_PACKAGE, "com.instagram.share.ADD_TO_STORY");
+        installStoryApp(ShareIntent.FACEBOOK_PACKAGE, "com.facebook.stories.ADD_TO_STORY");
+        albumPage.getView().findViewById(R.id.btn_more_options).performClick();
+        Host.idleUntil(() -> false, 300);
+        sheet = (DialogFragment) albumPage.getParentFragmentManager().findFragmentByTag(AlbumMoreOptionsDialogFragment.TAG);
+        sheet.requireView().findViewById(R.id.btn_alert_share).performClick();
+        tapShare(activity, R.id.share_instagram);
+        startedStory("com.instagram.share.ADD_TO_STORY");
+
+        Bundle artist = new Bundle();
+        artist.putString("artistId", "112");
+        Fragment artistPage = MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, artist);
+        assertTrue(MainScreen.shows(artistPage, "Kali Nova", 10000));
+        artistPage.getView().findViewById(R.id.btn_artist_share).performClick();
+        tapShare(activity, R.id.share_facebook);
+        Intent story = startedStory("com.facebook.stories.ADD_TO_STORY");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_id), story.getStringExtra("com.facebook.platform.extra.APPLICATION_ID"));
     }
 }
