@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.managers.ApaManager;
+import com.alrarix.profile_menu.view.ProfileMenuActivity;
 import com.alrarix.repository.UpsellRepositoryImpl;
 import com.alrarix.repository.interfaces.UpsellRepository;
 import com.alrarix.upsell.model.vo.ProductUpsell;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -133,7 +136,7 @@ public class UpsellActivityTest {
     }
 
     /** Registers a mobile number as the app's own flow does: its number, then the code the SMS carries (its last four digits). */
-    private static void registerMobile(String number) {
+    public static void registerMobile(String number) {
         com.alrarix.models.PaymentVO mobile = new com.alrarix.models.PaymentVO("MOBILE");
         android.app.Activity add = Host.open(new Intent(RuntimeEnvironment.getApplication(), com.alrarix.register_number.view.AddPaymentMethodActivity.class)
                 .putExtra(com.alrarix.register_number.view.AddPaymentMethodActivity.PAYMENT_METHOD_KEY, mobile));
@@ -157,8 +160,28 @@ public class UpsellActivityTest {
         return chooser;
     }
 
+    /**
+     * Jobs 12.13 and 13.5 start here: the signed-in user registers a mobile method, opens the
+     * chooser from the profile menu's "Obtén el plan ilimitado", taps the family plan's card and
+     * accepts the address question.
+     */
+    public static UpsellActivity familyPlanChosen() {
+        registerMobile("5512345678");
+        Activity menu = Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        Host.click(menu, R.id.row_get_unlimited_plan);
+        UpsellActivity chooser = (UpsellActivity) Host.follow(menu, 10000);
+        ViewPager plans = (ViewPager) Host.await(chooser, R.id.recycler_plan, 5000);
+        assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 2, 10000));
+        // plans.json: the family plan (64) costs 169 in MX.
+        card(plans, "$169.00").findViewById(R.id.card_plan_button).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
+        Host.idleUntil(() -> false, 300);
+        return chooser;
+    }
+
     /** The card of the chooser that shows the text, brought to the front. */
-    private static android.view.View card(ViewPager plans, String text) {
+    public static android.view.View card(ViewPager plans, String text) {
         for (int page = 0; page < plans.getAdapter().getCount(); page++) {
             plans.setCurrentItem(page, false);
             Host.idleUntil(() -> false, 100);

@@ -31,9 +31,15 @@ public final class TestAccounts {
 
     /** Registers a new account on the backend, with a name, and gives its e-mail. */
     public static String register() throws IOException {
+        String email = registerUnnamed();
+        as(email, "POST", "/api/profile/edit/ct/MX", "name=" + NAME + "&secName=" + SEC_NAME);
+        return email;
+    }
+
+    /** Registers a new account as the app's sign-up leaves it (an e-mail and a password, no name), and gives its e-mail. */
+    public static String registerUnnamed() throws IOException {
         String email = "user" + System.nanoTime() + "-" + next.incrementAndGet() + "@example.com";
         call("POST", "/api/profile/register/ct/MX", "email=" + enc(email) + "&password=" + PASSWORD, null);
-        as(email, "POST", "/api/profile/edit/ct/MX", "name=" + NAME + "&secName=" + SEC_NAME);
         return email;
     }
 
