@@ -172,8 +172,10 @@ public class UpsellActivityTest {
         UpsellActivity chooser = (UpsellActivity) Host.follow(menu, 10000);
         ViewPager plans = (ViewPager) Host.await(chooser, R.id.recycler_plan, 5000);
         assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 2, 10000));
-        // plans.json: the family plan (64) costs 169 in MX.
-        card(plans, "$169.00").findViewById(R.id.card_plan_button).performClick();
+        // plans.json: the family plan (64) costs 169 in MX, a month.
+        android.view.View family = card(plans, "$169.00");
+        assertTrue(Host.texts(family).contains("/mes"));
+        family.findViewById(R.id.card_plan_button).performClick();
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
         Host.idleUntil(() -> false, 300);
