@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Share an album: the share sheet's "more" builds the link the server gives and opens the chooser. */
+/** Share an album or an artist: the share sheet's "more" opens the chooser with the server's link; the stories take the sticker. */
 @RunWith(HostRunner.class)
 public class ShareIntentTest {
 
