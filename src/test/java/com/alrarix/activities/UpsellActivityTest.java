@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.managers.ApaManager;
+import com.alrarix.profile_menu.view.ProfileMenuActivity;
 import com.alrarix.repository.UpsellRepositoryImpl;
 import com.alrarix.repository.interfaces.UpsellRepository;
 import com.alrarix.upsell.model.vo.ProductUpsell;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -64,13 +67,27 @@ public class UpsellActivityTest {
         assertTrue(Host.await(upsell, R.id.edit_text_number, 5000) != null);
     }
 
+    /** Job 12.3: each plan's summary, system back to the plans, then a code redeemed. */
     @Test
-    public void aUserWithAMobileMethodRedeemsACodeFromTheOnboardingUpsellAndAnUnknownOneIsRefused() throws Exception {
+    public void aUserWithAMobileMethodGoesBackFromEachOnboardingPlanAndRedeemsACodeAndAnUnknownOneIsRefused() throws Exception {
         com.draralor.imk.TestAccounts.signInFresh();
         registerMobile("5512345678");
         // The upsell as the container's openUpsellOnboarding opens it: with a payment method, its onboarding.
         UpsellActivity upsell = (UpsellActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), UpsellActivity.class)
                 .putExtra("FROM_ONBOARDING", true));
+        int[] cards = {R.id.card_button_plan_weekly, R.id.card_button_plan_monthly};
+        String[] prices = {"$ 35.00", "$ 115.00"};
+        for (int i = 0; i < cards.length; i++) {
+            int card = cards[i];
+            assertTrue(Host.idleUntil(() -> upsell.findViewById(card) != null && Host.texts(upsell.findViewById(card)).size() > 2, 10000));
+            // The card's button (the first view of its layout) takes the tap.
+            ((android.view.ViewGroup) ((android.view.ViewGroup) upsell.findViewById(card)).getChildAt(0)).getChildAt(0).performClick();
+            TextView price = (TextView) Host.await(upsell, R.id.txt_price, 5000);
+            assertEquals(prices[i], price.getText().toString());
+            // The system back restores the plans' screen.
+            upsell.onBackPressed();
+            assertTrue(Host.idleUntil(() -> upsell.findViewById(R.id.txt_price) == null && upsell.findViewById(card) != null, 5000));
+        }
         Host.await(upsell, R.id.btn_pincode, 10000).performClick();
         Host.await(upsell, R.id.edit_text_number, 5000);
         Host.type(upsell, R.id.edit_text_number, "12345678");
@@ -119,7 +136,7 @@ public class UpsellActivityTest {
     }
 
     /** Registers a mobile number as the app's own flow does: its number, then the code the SMS carries (its last four digits). */
-    private static void registerMobile(String number) {
+    public static void registerMobile(String number) {
         com.alrarix.models.PaymentVO mobile = new com.alrarix.models.PaymentVO("MOBILE");
         android.app.Activity add = Host.open(new Intent(RuntimeEnvironment.getApplication(), com.alrarix.register_number.view.AddPaymentMethodActivity.class)
                 .putExtra(com.alrarix.register_number.view.AddPaymentMethodActivity.PAYMENT_METHOD_KEY, mobile));
@@ -143,8 +160,30 @@ public class UpsellActivityTest {
         return chooser;
     }
 
+    /**
+     * Jobs 12.13 and 13.5 start here: the signed-in user registers a mobile method, opens the
+     * chooser from the profile menu's "Obtén el plan ilimitado", taps the family plan's card and
+     * accepts the address question.
+     */
+    public static UpsellActivity familyPlanChosen() {
+        registerMobile("5512345678");
+        Activity menu = Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        Host.click(menu, R.id.row_get_unlimited_plan);
+        UpsellActivity chooser = (UpsellActivity) Host.follow(menu, 10000);
+        ViewPager plans = (ViewPager) Host.await(chooser, R.id.recycler_plan, 5000);
+        assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 2, 10000));
+        // plans.json: the family plan (64) costs 169 in MX, a month.
+        android.view.View family = card(plans, "$169.00");
+        assertTrue(Host.texts(family).contains("/mes"));
+        family.findViewById(R.id.card_plan_button).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
+        Host.idleUntil(() -> false, 300);
+        return chooser;
+    }
+
     /** The card of the chooser that shows the text, brought to the front. */
-    private static android.view.View card(ViewPager plans, String text) {
+    public static android.view.View card(ViewPager plans, String text) {
         for (int page = 0; page < plans.getAdapter().getCount(); page++) {
             plans.setCurrentItem(page, false);
             Host.idleUntil(() -> false, 100);
