@@ -121,10 +121,12 @@ public class ReproductionListPresenter implements ReproductionListMVP.Presenter 
     }
 
     /**
-     * Removing the last track empties the queue and stops the player.
+     * The row leaves the list shown as the track leaves the queue. Removing the last track empties
+     * the queue and stops the player.
      */
     @Override
     public void onTrackRemoved(TrackVO trackVO, List<TrackVO> items, int position) {
+        items.remove(position);
         model.removeFromPosition(position);
         if (model.getReproductionList().isEmpty()) {
             model.releasePlayer();
@@ -134,6 +136,7 @@ public class ReproductionListPresenter implements ReproductionListMVP.Presenter 
 
     @Override
     public void onTrackMoved(List<TrackVO> items, int from, int to) {
+        items.add(to, items.remove(from));
         model.moveTrack(from, to);
     }
 

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alrarix.adapters.EditableReproductionListAdapter;
 import com.alrarix.dialogs.RoamingDialog;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
@@ -50,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,7 +109,8 @@ public class PlayerActivityTest {
         return activity;
     }
 
-    private static void paying() {
+    /** A paying user (set only by the tests: the backend's billing answers unpaid). */
+    public static void paying() {
         Context app = RuntimeEnvironment.getApplication();
         MySubscription paid = MySubscription.getInstance(app);
         paid.setPreview(false);
@@ -134,18 +138,25 @@ public class PlayerActivityTest {
         return heard;
     }
 
-    /** Job 4.4: the player's list button shows the queue, each track a row; a tapped row plays its track. */
+    /**
+     * Job 4.4: the player's list button shows the queue (shuffled: not the album's order), each track
+     * a row. Edited, the row dragged and the rows removed are the tracks that move and leave, on the
+     * screen and in the player, and the track playing stays current; its own row removed by a slip,
+     * the next one becomes current. Shuffle off, the album's order holds the same tracks; a tapped
+     * row plays its track.
+     */
     @Test
-    public void thePlayersListShowsTheQueueAndPlaysTheTappedTrack() throws Exception {
+    public void thePlayersListShowsTheQueueEditsTheRowsTouchedAndPlaysTheTappedTrack() throws Exception {
         Activity activity = container();
         // A paying user: a free user's free-tier rules (ads, skips) may hold back a chosen track.
         paying();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         List<MediaInfo> heard = heardPlaying(player);
-        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2001")));
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2003")));
         assertTrue("the album plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
-        // Paused, the queue stays where it is until the tap.
+        // Paused, the queue stays where it is until the tap; shuffled, the track playing is first.
         player.pause();
+        activity.findViewById(R.id.pm_shuffle).performClick();
         activity.findViewById(R.id.pm_show_playlist).performClick();
         Activity list = Host.follow(activity, 5000);
         assertTrue(list instanceof PlayerListActivity);
@@ -153,17 +164,64 @@ public class PlayerActivityTest {
                 .findFragmentByTag(ReproductionListFragment.TAG);
         RecyclerView rows = queue.getView().findViewById(R.id.recycler);
         assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 1 && rows.getHeight() > 0, 5000));
-        List<TrackVO> tracks = new ReproductionListModel(RuntimeEnvironment.getApplication()).getReproductionList();
-        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
-        for (int i : new int[]{0, 1}) {
-            rows.scrollToPosition(i);
-            assertTrue(Host.idleUntil(() -> (row[0] = rows.findViewHolderForAdapterPosition(i)) != null, 5000));
-            assertTrue("row " + i + " shows its track", Host.texts(row[0].itemView).contains(tracks.get(i).getName()));
+        ReproductionListModel model = new ReproductionListModel(RuntimeEnvironment.getApplication());
+        List<TrackVO> tracks = model.getReproductionList();
+        assertEquals(names(tracks), shown(rows));
+        String playing = tracks.get(0).getName();
+        assertEquals(playing, ((TrackVO) player.getCurrentMediaInfo()).getName());
+
+        Host.click(list, R.id.edit);
+        List<TrackVO> expected = new ArrayList<>(tracks);
+        // The playing row dragged down two rows, as the drag helper reports it: a row at a time.
+        for (int from = 0; from < 2; from++) {
+            ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(from, from + 1);
         }
+        expected.add(2, expected.remove(0));
+        row(rows, 4).itemView.findViewById(R.id.remove).performClick();
+        expected.remove(4);
+        row(rows, 0).itemView.findViewById(R.id.remove).performClick();
+        expected.remove(0);
+        assertEquals(names(expected), shown(rows));
+        assertEquals(names(expected), names(model.getReproductionList()));
+        assertEquals(playing, ((TrackVO) player.getCurrentMediaInfo()).getName());
+        assertEquals(1, model.getReproductionListPosition());
+        row(rows, 1).itemView.findViewById(R.id.remove).performClick();
+        expected.remove(1);
+        assertEquals(names(expected), shown(rows));
+        assertEquals(expected.get(1).getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
+
+        Host.click(list, R.id.ok);
+        assertEquals(names(expected), shown(rows));
+        activity.findViewById(R.id.pm_shuffle).performClick();
+        Host.idleUntil(() -> false, 300);
+        List<TrackVO> album = model.getReproductionList();
+        assertEquals(new HashSet<>(names(expected)), new HashSet<>(names(album)));
+        assertEquals(names(album), shown(rows));
         heard.clear();
-        row[0].itemView.performClick();
+        row(rows, 1).itemView.performClick();
         assertTrue("the tapped track plays first", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
-        assertEquals(tracks.get(1).getPhonogramId(), ((TrackVO) heard.get(0)).getPhonogramId());
+        assertEquals(album.get(1).getName(), ((TrackVO) heard.get(0)).getName());
+    }
+
+    private static List<String> names(List<TrackVO> tracks) {
+        return tracks.stream().map(TrackVO::getName).collect(Collectors.toList());
+    }
+
+    /** The queue's row at the position, scrolled to. */
+    private static RecyclerView.ViewHolder row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        assertTrue(Host.idleUntil(() -> (row[0] = rows.findViewHolderForAdapterPosition(position)) != null, 5000));
+        return row[0];
+    }
+
+    /** The titles of the queue's rows, in turn. */
+    private static List<String> shown(RecyclerView rows) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            shown.add(((TextView) row(rows, i).itemView.findViewById(R.id.title)).getText().toString());
+        }
+        return shown;
     }
 
     /** Job 4.8: while an episode plays, the timer offers the server's durations; one chosen sets the alarm at its end. */

@@ -28,7 +28,7 @@ public class PlaylistControls implements BaseControls<TrackVO> {
     public PlaylistVO mPlaylist;
 
     /**
-     * Unshuffled order; moves, removals and unshuffle rebuild the play order from this list.
+     * Unshuffled order, which unshuffle restores; moves and removals change both lists.
      */
     public List<TrackVO> mOriginListTracks;
 
@@ -138,10 +138,9 @@ public class PlaylistControls implements BaseControls<TrackVO> {
      */
     @Override
     public void removedPosition(int position) {
-        // The index refers to origin order; the play order is replaced by a copy of origin, which
-        // drops any shuffle, and the position is not adjusted.
-        mOriginListTracks.remove(position);
-        mPlaylist.setTrackList(new ArrayList<>(mOriginListTracks));
+        // The index refers to the play order, as the queue screen lists it; the same track leaves
+        // the origin order. PlayerManager.removedFromPosition adjusts the position.
+        mOriginListTracks.remove(mPlaylist.getTrackList().remove(position));
     }
 
     /**
@@ -195,42 +194,18 @@ public class PlaylistControls implements BaseControls<TrackVO> {
     @Override
     public void moved(int viFrom, int viTo) {
 
-        // Rotates the span between the two indexes in origin order. Example: moving 1 to 3 rotates
-        // [1,4) by 2, so [b,c,d] becomes [c,d,b]; moving 3 to 1 rotates by -2, so [b,c,d] becomes
-        // [d,b,c].
-        int fromNewFriendly, toNewFriendly;
-        int subElements;
-        int viCurrentId;
-        int viNewCurrent;
-
-        if (viFrom < viTo) {
-            fromNewFriendly = viFrom;
-            subElements = viTo - viFrom;
-            if (viTo < mOriginListTracks.size()) {
-                toNewFriendly = viTo + 1;
-            } else {
-                toNewFriendly = mOriginListTracks.size();
-            }
-        } else {
-            fromNewFriendly = viTo;
-            int viSubElemntsFriendly = viFrom - viTo;
-            subElements = -1 * viSubElemntsFriendly;
-            if (viFrom < mOriginListTracks.size()) {
-                toNewFriendly = viFrom + 1;
-            } else {
-                toNewFriendly = mOriginListTracks.size();
-            }
-        }
-
-        // Read before the rotation, because afterwards the same index may hold another track.
-        viCurrentId = getCurrent().getPhonogramId();
-        // The rotation through subList changes mOriginListTracks itself.
-        Collections.rotate(mOriginListTracks.subList(fromNewFriendly, toNewFriendly), subElements);        //Move song without loading the list
-        mPlaylist.getTrackList().clear();
-        mPlaylist.getTrackList().addAll(mOriginListTracks);
+        // The indexes refer to the play order, as the queue screen lists it. In the origin order
+        // the track takes the place of the one it displaces there. Example: moving 1 to 3 turns
+        // [a,b,c,d] into [a,c,d,b].
+        List<TrackVO> playList = mPlaylist.getTrackList();
+        int viOriginFrom = mOriginListTracks.indexOf(playList.get(viFrom));
+        int viOriginTo = mOriginListTracks.indexOf(playList.get(viTo));
+        // Read before the move, because afterwards the same index may hold another track.
+        int viCurrentId = getCurrent().getPhonogramId();
+        playList.add(viTo, playList.remove(viFrom));
+        mOriginListTracks.add(viOriginTo, mOriginListTracks.remove(viOriginFrom));
         // The position is found by phonogram id, so it follows the same track after the reorder.
-        viNewCurrent = getPositionByTrack(viCurrentId);
-        mPlaylist.setPosition(viNewCurrent);
+        mPlaylist.setPosition(getPositionByTrack(viCurrentId));
     }
 
     @Override
