@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
 
@@ -18,6 +21,7 @@ import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Radio;
 import com.alrarix.models.TrackVO;
+import com.alrarix.playermanager.PlayerManager;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -141,18 +145,46 @@ public class MusicPlayerServiceTest {
         assertEquals(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, controller.getPlaybackState().getErrorCode());
     }
 
-    /** Job 4.12: while the player plays, its service shows the media notification of the track. */
+    /**
+     * Job 4.12: while the player plays, its service shows the media notification of the track; each
+     * press of the NEXT key (down, then up: one skip) plays the next track; a key it has no use for
+     * (RECORD) leaves the player as it was.
+     */
     @Test
-    public void theMediaNotificationNamesThePlayingTrack() {
+    public void theMediaNotificationNamesThePlayingTrackAndTheNextKeyPlaysTheNextTrack() {
+        PlayerActivityTest.paying();
         PlayerMusicManager.killInstance();
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2003"));
         String title = ((TrackVO) player.getCurrentMediaInfo()).getName();
         // The clock stands (the track stays current) while the service builds its notification.
         assertTrue(Host.idleUntil(() -> {
             Notification shown = shadowOf(service).getLastForegroundNotification();
             return shown != null && title.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         }, 10000));
+
+        // In this host a track plays through within a few frames: repeated (as a paying user may),
+        // the track playing stays current until a key moves on.
+        player.repeat(PlayerManager.REPEAT_ONE);
+        for (int press = 1; press <= 2; press++) {
+            int before = player.getPosition();
+            press(KeyEvent.KEYCODE_MEDIA_NEXT);
+            assertTrue("press " + press, Host.runStartedServices(() -> player.getPosition() == before + 1, 5000));
+            assertEquals(player.getPlaylist().getTrackList().get(before + 1).getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
+        }
+        int position = player.getPosition();
+        press(KeyEvent.KEYCODE_MEDIA_RECORD);
+        Host.runStartedServices(() -> false, 1000);
+        assertEquals(position, player.getPosition());
+    }
+
+    /** A media key pressed and released, as the system hands it to the app. */
+    private static void press(int keyCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+        }
     }
 }

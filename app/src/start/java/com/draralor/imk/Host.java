@@ -7,11 +7,18 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.ISession;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionManager;
+import android.media.session.MediaSessionManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.Process;
 import android.service.media.MediaBrowserService;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,8 +32,11 @@ import com.draralor.imk.backend.Backend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -119,6 +129,33 @@ public final class Host {
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             shadowOf(cm).setNetworkCapabilities(network, capabilities);
         }
+    }
+
+    /**
+     * The device's media session service hands the media keys that a session's controller
+     * dispatches (as MediaButtonReceiver does with a key delivered to the app, or a notification's
+     * button) to that session's callback; Robolectric's session service drops them.
+     */
+    public static void relayMediaButtons() {
+        MediaSessionManager manager = RuntimeEnvironment.getApplication().getSystemService(MediaSessionManager.class);
+        ISessionManager service = ReflectionHelpers.getField(manager, "mService");
+        ReflectionHelpers.setField(manager, "mService", intercept(ISessionManager.class, service, "createSession", (proxy, method, args) -> {
+            ISession session = (ISession) method.invoke(service, args);
+            ISessionCallback callback = (ISessionCallback) args[1];
+            ISessionController controller = intercept(ISessionController.class, session.getController(), "sendMediaButton",
+                    (c, m, key) -> {
+                        callback.onMediaButtonFromController((String) key[0], Process.myPid(), Process.myUid(),
+                                new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (KeyEvent) key[1]));
+                        return true;
+                    });
+            return intercept(ISession.class, session, "getController", (s, m, none) -> controller);
+        }));
+    }
+
+    /** The target, but for the method of the name, which the handler answers. */
+    private static <T> T intercept(Class<T> type, T target, String name, InvocationHandler handler) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
+                method.getName().equals(name) ? handler.invoke(proxy, method, args) : method.invoke(target, args)));
     }
 
     /** Opens the launcher activity of the manifest. */

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
  * Robolectric as the app's host, starting the process as Android does: the content providers that
  * the manifest declares (Firebase, androidx.startup) are created before Application.onCreate.
  * Robolectric leaves them out unless its environment is told to install them. Its networks, as a
- * device's, reach the internet.
+ * device's, reach the internet, and its media sessions get the media keys dispatched to them.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -29,5 +29,6 @@ public class HostRunner extends RobolectricTestRunner {
         Class<?> cache = sandbox.getRobolectricClassLoader().loadClass("com.alrarix.utils.MemCacheHelper");
         ((java.util.Map<?, ?>) cache.getMethod("getMap").invoke(cache.getField("INSTANCE").get(null))).clear();
         sandbox.bootstrappedClass(Host.class).getMethod("reachInternet").invoke(null);
+        sandbox.bootstrappedClass(Host.class).getMethod("relayMediaButtons").invoke(null);
     }
 }
