@@ -47,10 +47,12 @@ public class AboutMenuFragmentTest {
         assertTrue(Host.texts((View) version.getParent()).contains("Versión"));
     }
 
+    /** Job 11.10: opened after the menu's "Mis datos" and "Mi suscripción", the help lists its questions. */
     @Test
     public void theHelpRowListsTheQuestionsOfTheHelp() throws Exception {
         TestAccounts.signInFresh();
-        ProfileMenuActivity menu = openAbout();
+        ProfileMenuActivity menu = ProfileMenuFragmentTest.reopenedAfterUserDataAndSubscription();
+        Host.click(menu, R.id.row_about);
         Host.click(menu, R.id.row_help);
         androidx.recyclerview.widget.RecyclerView questions = (androidx.recyclerview.widget.RecyclerView) Host.await(menu, R.id.help_recycler, 5000);
         assertTrue(questions != null && Host.idleUntil(() -> questions.getChildCount() > 0 && !Host.texts(questions).isEmpty(), 10000));

@@ -59,6 +59,21 @@ public class ProfileMenuFragmentTest {
         assertTrue(Host.texts(row).contains(label));
     }
 
+    /**
+     * The menu after its "Mis datos" (and back) and its "Mi suscripción", which opens the plans and
+     * closes the menu: the menu the user opens again.
+     */
+    public static ProfileMenuActivity reopenedAfterUserDataAndSubscription() {
+        ProfileMenuActivity menu = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        Host.click(menu, R.id.row_user_data);
+        assertTrue(Host.idleUntil(() -> Host.texts(menu.getWindow().getDecorView()).contains("Mi perfil"), 5000));
+        menu.onBackPressed();
+        Host.click(menu, R.id.row_subscription);
+        assertTrue(Host.follow(menu, 5000) instanceof UpsellActivity);
+        assertTrue(menu.isFinishing());
+        return (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+    }
+
     @Test
     public void aFreeUserWithoutPaymentMethodsChoosingTheFamilyPlanIsSentToTheFamilyUpsell() throws Exception {
         TestAccounts.signInFresh();

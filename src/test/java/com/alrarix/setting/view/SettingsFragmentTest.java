@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
+import com.alrarix.profile_menu.view.ProfileMenuFragmentTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The settings screen of a signed-in free user. */
@@ -60,22 +62,32 @@ public class SettingsFragmentTest {
         return TestAccounts.asApp("GET", "/api/social/user/ct/MX", null).contains("\"isPublic\":\"true\"");
     }
 
+    /**
+     * Job 11.2: opened after the menu's "Mis datos" and "Mi suscripción" (which closes the menu, so
+     * the user opens it again), the privacy switch makes the profile private on the server, and
+     * public again.
+     */
     @Test
-    public void switchingThePrivacyMakesTheProfilePrivateOnTheServer() throws Exception {
+    public void switchingThePrivacyMakesTheProfilePrivateOnTheServerAndPublicAgain() throws Exception {
         TestAccounts.signInFresh();
         assertTrue(publicOnServer());
-        ProfileMenuActivity menu = openSettings();
+        ProfileMenuActivity menu = ProfileMenuFragmentTest.reopenedAfterUserDataAndSubscription();
+        Host.click(menu, R.id.row_settings);
+        Host.await(menu, R.id.config_radio_privacity, 5000);
         assertTrue(Host.texts(menu.findViewById(R.id.config_radio_privacity)).contains("Perfil público"));
         CompoundButton privacy = box(menu.findViewById(R.id.config_radio_privacity));
         assertTrue(Host.idleUntil(privacy::isChecked, 5000));
-        privacy.performClick();
-        assertTrue(Host.idleUntil(() -> {
-            try {
-                return !publicOnServer();
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        // Each change shows the loading until the server's answer is read back: the user taps on after it.
+        for (boolean isPublic : new boolean[]{false, true}) {
+            privacy.performClick();
+            assertTrue(Host.idleUntil(() -> {
+                try {
+                    return !ShadowDialog.getLatestDialog().isShowing() && publicOnServer() == isPublic;
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 10000));
+        }
     }
 
     @Test
