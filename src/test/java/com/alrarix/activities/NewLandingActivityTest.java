@@ -218,6 +218,9 @@ public class NewLandingActivityTest {
         assertTrue(Host.idleUntil(() -> (change[0] = ((androidx.fragment.app.FragmentActivity) landing).getSupportFragmentManager()
                 .findFragmentByTag(com.alrarix.dialogs.ChangePasswordDialog.TAG)) != null && change[0].getView() != null, 10000));
         android.view.View dialog = change[0].getView();
+        // Its title, and the label of each field.
+        assertTrue(Host.texts(dialog).containsAll(java.util.Arrays.asList(text("change_password_title"),
+                text("change_password_new"), text("change_password_confirm"))));
         ((TextView) dialog.findViewById(R.id.change_password_new)).setText("Nueva1234");
         ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva12345");
         dialog.findViewById(R.id.change_password_accept).performClick();

@@ -22,6 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.dialogs.ErrorConnectionDialog;
+import com.alrarix.fragments.CreatePasswordDialogFragment;
+import com.alrarix.fragments.PasswordRecoveryDialogFragment;
+import com.alrarix.managers.request.tasks.LoginWithRecoveryTokenTask;
+import com.alrarix.utils.MemCacheHelper;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.user_data_permissions.PermissionDialogFragment;
 import com.draralor.imk.backend.Backend;
@@ -35,6 +39,7 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.fenrofen.presentation.home.new_home.HomeFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +63,7 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -283,6 +289,11 @@ public class NewSplashActivityTest {
         assertEquals("leo@example.com", User.loadSharedPreference(app).getEmail());
     }
 
+    /**
+     * Job 1.15: a wrong token leads to the landing; the mailed link signs in, and the home (under the
+     * onboarding upsell that follows a sign-in) offers, once, to create a password now, which opens
+     * the password's creation.
+     */
     @Test
     public void theMailedRecoveryLinkOpenedByTheSystemSignsInAndAWrongTokenLeadsToTheLanding() throws Exception {
         String link = recoveryLinkMailedTo("ana@example.com");
@@ -290,10 +301,19 @@ public class NewSplashActivityTest {
         Activity landing = Host.follow(openLink(link.replaceAll("token/.*", "token/unknown")), 15000);
         assertTrue(landing instanceof NewLandingActivity);
         assertFalse(LoginRegisterReq.isLogged(app));
-        // Signed in, the home opens (under the onboarding upsell that follows a sign-in).
-        Activity main = Host.follow(openLink(link), 15000);
-        assertTrue(main instanceof UpsellActivity && com.draralor.imk.application.MyApplication.getResponsiveUIActivityReference() != null);
+        Activity upsell = Host.follow(openLink(link), 15000);
+        FragmentActivity main = com.draralor.imk.application.MyApplication.getResponsiveUIActivityReference();
+        assertTrue(upsell instanceof UpsellActivity && main != null);
         assertEquals("ana@example.com", User.loadSharedPreference(app).getEmail());
+
+        Host.click(upsell, R.id.btn_continue);
+        View offer = HomeFragmentTest.awaitHomeDialog(main, PasswordRecoveryDialogFragment.TAG);
+        assertTrue(Host.texts(offer).containsAll(Arrays.asList(ApaManager.getInstance().getMetadata().getString("create_later"),
+                ApaManager.getInstance().getMetadata().getString("create_password"))));
+        offer.findViewById(R.id.create_password).performClick();
+        HomeFragmentTest.awaitHomeDialog(main, CreatePasswordDialogFragment.TAG);
+        assertTrue(HomeFragmentTest.homeDialog(main, PasswordRecoveryDialogFragment.TAG) == null);
+        assertFalse(MemCacheHelper.getInstance().getMemCache(LoginWithRecoveryTokenTask.TAG, false));
     }
 
     /** The link opened as the system opens it: a VIEW intent to the activity the manifest names for it. */

@@ -29,6 +29,7 @@ import com.alrarix.components.RecoverStateRecyclerHomeAdapter
 import com.alrarix.databasemanager.recently_played.EntityInfo
 import com.alrarix.fragments.FreeAccountDialogFragment
 import com.alrarix.fragments.HomeAbstractDialogFragment
+import com.alrarix.fragments.PasswordRecoveryDialogFragment
 import com.alrarix.fragments.PinCodeDialog
 import com.alrarix.fragments.UnlimitedAccountDialogFragment
 import com.alrarix.interfaces.ResponsiveUICallback
@@ -134,7 +135,8 @@ class HomeFragment : Hilt_HomeFragment() {
 
     /**
      * The pop-up due after login: the carrier's provision error, the redeemed pin code, the
-     * account type (free or unlimited) and the tutorial's welcome step.
+     * account type (free or unlimited), the offer to create a password (after a sign-in by
+     * recovery link) and the tutorial's welcome step.
      */
     private fun showAlert(alert: HomeAlertType) {
         when (alert) {
@@ -155,6 +157,8 @@ class HomeFragment : Hilt_HomeFragment() {
                 dialog.setButtonListener { viewModel.onAcceptTypeAccountClick(context) }
                 dialog.show(childFragmentManager, dialog.javaClass.name)
             }
+            HomeAlertType.PASSWORD_RECOVERY ->
+                PasswordRecoveryDialogFragment().show(childFragmentManager, PasswordRecoveryDialogFragment.TAG)
             HomeAlertType.TUTORIAL -> {
                 val context = requireContext().applicationContext
                 TutorialManager.getInstance().startTutorial(

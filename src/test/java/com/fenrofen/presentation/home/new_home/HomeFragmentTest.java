@@ -193,13 +193,13 @@ public class HomeFragmentTest {
         return (PinCodeDialog) homeDialog(main, PinCodeDialog.TAG);
     }
 
-    private static Fragment homeDialog(FragmentActivity main, String tag) {
+    public static Fragment homeDialog(FragmentActivity main, String tag) {
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         return home == null ? null : home.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /** The shown dialog of the home under tag, once its view is there. */
-    private static View awaitHomeDialog(FragmentActivity main, String tag) {
+    public static View awaitHomeDialog(FragmentActivity main, String tag) {
         assertTrue(Host.idleUntil(() -> homeDialog(main, tag) != null && homeDialog(main, tag).getView() != null, 15000));
         return homeDialog(main, tag).getView();
     }

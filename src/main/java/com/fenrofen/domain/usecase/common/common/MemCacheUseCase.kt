@@ -12,6 +12,8 @@ class MemCacheUseCase @Inject constructor() {
 
     fun getInt(key: String, default: Int): Int = MemCacheHelper.getMemCache(key, default)
 
+    fun getBoolean(key: String, default: Boolean): Boolean = MemCacheHelper.getMemCache(key, default)
+
     fun put(key: String, value: String) {
         MemCacheHelper.addMemCache(key, value)
     }

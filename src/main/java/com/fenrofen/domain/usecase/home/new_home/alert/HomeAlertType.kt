@@ -7,5 +7,6 @@ enum class HomeAlertType {
     PROVISION_ERROR,
     PIN_CODE,
     ACCOUNT_TYPE,
+    PASSWORD_RECOVERY,
     TUTORIAL
 }

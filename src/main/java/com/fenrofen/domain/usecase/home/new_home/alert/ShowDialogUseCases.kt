@@ -2,6 +2,7 @@ package com.fenrofen.domain.usecase.home.new_home.alert
 
 import android.content.Context
 import com.alrarix.fragments.PinCodeDialog
+import com.alrarix.managers.request.tasks.LoginWithRecoveryTokenTask
 import com.fenrofen.domain.usecase.common.ProvisionPackErrorUseCase
 import com.fenrofen.domain.usecase.common.common.MemCacheUseCase
 import com.fenrofen.domain.usecase.persistentdata.PersistentDataDiskUseCase
@@ -18,12 +19,16 @@ class ShowDialogUseCases @Inject constructor(
 
     /**
      * The first pending pop-up: a provision error, then a pin code the login left pending, then
-     * the account-type question, then the tutorial; null when none is pending.
+     * the account-type question, then the offer to create a password after a sign-in by recovery
+     * link (offered once: its flag goes as it is chosen), then the tutorial; null when none is
+     * pending.
      */
     fun validateAlertToShow(context: Context): HomeAlertType? = when {
         provisionPackErrorUseCase.hasProvisionError() -> HomeAlertType.PROVISION_ERROR
         memCacheUseCase.getInt(PinCodeDialog.TAG, 0) != 0 -> HomeAlertType.PIN_CODE
         memCacheUseCase.getString(SETUP_ACCOUNT_DIALOG) == "true" -> HomeAlertType.ACCOUNT_TYPE
+        memCacheUseCase.getBoolean(LoginWithRecoveryTokenTask.TAG, false) -> HomeAlertType.PASSWORD_RECOVERY
+            .also { memCacheUseCase.remove(LoginWithRecoveryTokenTask.TAG) }
         !persistentDataDiskUseCase.isTutorialShown(context) -> HomeAlertType.TUTORIAL
         else -> null
     }
