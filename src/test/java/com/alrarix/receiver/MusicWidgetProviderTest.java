@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.managers.WidgetItemManager;
 import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.managers.request.tasks.GetAppTopsTask;
 import com.alrarix.models.TrackVO;
 import com.alrarix.playermanager.interfaces.MediaInfo;
@@ -116,9 +117,10 @@ public class MusicWidgetProviderTest {
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         List<MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
         click(7);
-        // The widget shows a track the player's listeners heard playing (here the tops may play
-        // through in a few frames, so the one playing now may have moved on).
-        assertTrue(String.valueOf(title.getText()), Host.idleUntil(() -> heard.stream()
+        // The widget shows a track the player's listeners heard playing, while the clock moves as
+        // audio plays (the tops may play through in a few steps, so the one playing now may have
+        // moved on).
+        assertTrue(String.valueOf(title.getText()), PlayerMusicManagerTest.run(() -> heard.stream()
                 .anyMatch(m -> m instanceof TrackVO && m.getTitle().equals(String.valueOf(title.getText()))), 15000));
 
         click(9);

@@ -50,9 +50,13 @@ public class LogoutRepositoryTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Sair", "Deseja sair da sua conta?", "Cancelar", "Sair"), Host.texts(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
-        // The sign-out goes on a second later (the main looper's clock moves only when told).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Activity next = Host.follow(menu, 15000);
+        // The sign-out goes on a second after the last metrics are sent (at once when none are kept,
+        // else on the server's answer); the main looper's clock moves only when told.
+        Host.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }, 15000);
+        Activity next = Host.follow(menu, 0);
         assertTrue(String.valueOf(next), next instanceof NewLandingActivity);
         assertFalse(LoginRegisterReq.isLogged(next));
         assertTrue(Host.idleUntil(() -> detailStatus(token) == 401, 10000));

@@ -25,9 +25,16 @@ public class HostRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        // A new process: the app's memory cache starts empty.
-        Class<?> cache = sandbox.getRobolectricClassLoader().loadClass("com.alrarix.utils.MemCacheHelper");
+        // A new process: the app's memory cache starts empty, no main container is open, and the share
+        // view (a singleton on the Application) is made anew on this test's Application.
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        Class<?> cache = loader.loadClass("com.alrarix.utils.MemCacheHelper");
         ((java.util.Map<?, ?>) cache.getMethod("getMap").invoke(cache.getField("INSTANCE").get(null))).clear();
+        loader.loadClass("com.draralor.imk.application.MyApplication").getMethod("setResponsiveUIActivityReference",
+                loader.loadClass("com.draralor.imk.activities.ResponsiveUIActivity")).invoke(null, (Object) null);
+        java.lang.reflect.Field share = loader.loadClass("com.alrarix.common.view.ShareIntent").getDeclaredField("instance");
+        share.setAccessible(true);
+        share.set(null, null);
         sandbox.bootstrappedClass(Host.class).getMethod("reachInternet").invoke(null);
     }
 }
