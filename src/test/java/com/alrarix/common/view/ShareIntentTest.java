@@ -47,10 +47,6 @@ public class ShareIntentTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the share helper (a singleton) holds no earlier test's application.
-        java.lang.reflect.Field instance = ShareIntent.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Host.backend();
         Server.signIn("ana@example.com", "musica456");
     }
