@@ -24,6 +24,14 @@ public class HostRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        // A new process: the background work of the last one ends. (Each start's social SDK waits on
+        // AsyncTask's pool for a Play services binder that never comes here; kept, those waits would
+        // fill the pool test by test, and a later palette or other task would never run.)
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("AsyncTask #")) {
+                thread.interrupt();
+            }
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // A new process: the app's memory cache starts empty, no main container is open, and the share
         // view (a singleton on the Application) is made anew on this test's Application.
