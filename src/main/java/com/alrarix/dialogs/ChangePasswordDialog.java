@@ -83,8 +83,11 @@ public class ChangePasswordDialog extends AbstractDialogFragment {
     private void onAcceptClick() {
         String password = newPassword.getText().toString().trim();
         // The new password must be given twice and differ from the temporary one.
-        if (password.isEmpty() || !password.equals(confirmPassword.getText().toString().trim())
-                || password.equals(oldPassword)) {
+        if (!password.equals(confirmPassword.getText().toString().trim())) {
+            showError(ApaManager.getInstance().getMetadata().getString("alert_perfil_different_passwords"));
+            return;
+        }
+        if (password.isEmpty() || password.equals(oldPassword)) {
             showError(ApaManager.getInstance().getMetadata().getString("EMAIL_OR_PASSWORD_INVALID"));
             return;
         }

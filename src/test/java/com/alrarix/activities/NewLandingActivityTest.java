@@ -224,7 +224,7 @@ public class NewLandingActivityTest {
         ((TextView) dialog.findViewById(R.id.change_password_new)).setText("Nueva1234");
         ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva12345");
         dialog.findViewById(R.id.change_password_accept).performClick();
-        assertEquals(text("EMAIL_OR_PASSWORD_INVALID"), ((TextView) dialog.findViewById(R.id.change_password_error)).getText().toString());
+        assertEquals(text("alert_perfil_different_passwords"), ((TextView) dialog.findViewById(R.id.change_password_error)).getText().toString());
         ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva1234");
         dialog.findViewById(R.id.change_password_accept).performClick();
         Activity next = Host.follow(landing, 15000);

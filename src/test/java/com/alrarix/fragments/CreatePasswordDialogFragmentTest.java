@@ -3,6 +3,7 @@ package com.alrarix.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,7 +45,10 @@ public class CreatePasswordDialogFragmentTest {
                 .getView().findViewById(R.id.create_password).performClick();
         assertTrue(Host.idleUntil(() -> fm.findFragmentByTag(CreatePasswordDialogFragment.TAG) != null, 2000));
         CreatePasswordDialogFragment create = (CreatePasswordDialogFragment) fm.findFragmentByTag(CreatePasswordDialogFragment.TAG);
-        ((EditText) create.getView().findViewById(R.id.password)).setText("Nueva1234");
+        EditText password = create.getView().findViewById(R.id.password);
+        // The password typed is masked.
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.setText("Nueva1234");
         create.getView().findViewById(R.id.create).performClick();
         assertTrue(Host.idleUntil(() -> fm.findFragmentByTag(PasswordChangedDialogFragment.TAG) != null, 10000));
         assertEquals(200, signIn(email, "Nueva1234"));
