@@ -1,8 +1,10 @@
 package com.alrarix.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +19,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 9.1: the podcast home ("Más" → "Podcasts"): its groups of shows, whose shows open. */
+/** Job 9.1: the podcast home ("Más" → "Podcasts"): its titled groups of shows, whose shows open. */
 @RunWith(HostRunner.class)
 public class PodcastFragmentTest {
 
@@ -33,6 +35,9 @@ public class PodcastFragmentTest {
             // The server's two groups (the config's groupsOrder), each a row of shows.
             assertTrue(Host.idleUntil(() -> groups.getChildCount() == 2
                     && ((RecyclerView) groups.getChildAt(group).findViewById(R.id.podcast_group_recycler)).getChildCount() > 0, 10000));
+            // Each row is titled with its group's text.
+            assertEquals(new String[]{"Destacados", "Más escuchados"}[group],
+                    ((TextView) groups.getChildAt(group).findViewById(R.id.podcast_group_title)).getText().toString());
             View show = ((RecyclerView) groups.getChildAt(group).findViewById(R.id.podcast_group_recycler)).getChildAt(0);
             String title = Host.texts(show).get(0);
             show.performClick();

@@ -126,7 +126,7 @@ public class RadioHomeFragmentTest {
         assertTrue(Host.texts(talk).toString().contains(first));
     }
 
-    /** Jobs 8.2 and 8.6: a genre tile, labelled with the genre's name, and the DJs tile list their stations, and a chosen one plays. */
+    /** Jobs 8.2 and 8.6: a genre tile, labelled with the genre's name, and the DJs tile open their titled pages of stations, and a chosen one plays. */
     @Test
     public void aGenreTileAndTheDjsTileListTheirStations() {
         for (String tile : new String[]{null, ApaManager.getInstance().getMetadata().getString("title_djs")}) {
@@ -151,6 +151,9 @@ public class RadioHomeFragmentTest {
             Fragment[] detail = new Fragment[1];
             assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
                     .findFragmentByTag(ResponsiveUIState.RADIO_GENRE_DETAIL.name())) != null && detail[0].getView() != null, 5000));
+            // The page is titled with the genre's name.
+            assertEquals(tile == null ? label.getText().toString() : "DJ's",
+                    ((TextView) activity.findViewById(R.id.title_view)).getText().toString());
             RecyclerView stations = rows(detail[0], R.id.recyclerArtistRadios);
             stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
             PlayerMusicManager player = PlayerMusicManager.getInstance();
