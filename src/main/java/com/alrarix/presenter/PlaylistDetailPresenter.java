@@ -126,8 +126,8 @@ public class PlaylistDetailPresenter implements PlaylistDetailMVP.Presenter {
   }
 
   /**
-   * Asks for the opposite of the follow flag known; an answer that the playlist already had the
-   * other value counts as that value.
+   * Asks for the opposite of the follow flag known; a request that fails, or whose answer
+   * disagrees, leaves the flag as it was.
    */
   @Override
   public void onFollowClick() {
@@ -148,10 +148,10 @@ public class PlaylistDetailPresenter implements PlaylistDetailMVP.Presenter {
       @Override
       public void onError(Throwable throwable) {
         view.hideLoadingImmediately();
-        if (throwable instanceof com.alrarix.repository.UserInteractionsRepositoryImpl.DifferentExpectedResponse) {
-          model.setFollowingPlaylist(!follow);
-          view.setFollowing(!follow);
-        } else {
+        // The repository has undone its cache: the button shows again the state the server holds.
+        model.setFollowingPlaylist(!follow);
+        view.setFollowing(!follow);
+        if (!(throwable instanceof com.alrarix.repository.UserInteractionsRepositoryImpl.DifferentExpectedResponse)) {
           view.openToast(model.getApaText("alert_verify_connection"));
         }
       }

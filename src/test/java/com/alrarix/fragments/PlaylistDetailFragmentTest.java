@@ -24,6 +24,7 @@ import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
+import com.draralor.imk.backend.Backend;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.view.EditPlaylistFragment;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -158,7 +160,10 @@ public class PlaylistDetailFragmentTest {
         assertFalse(Server.get(list).toString().contains("Bar Uno"));
     }
 
-    /** In Brazil (ana@example.com): the follow button says the state it is in, in Portuguese. */
+    /**
+     * In Brazil (ana@example.com): the follow button says the state it is in, in Portuguese; a tap whose
+     * request fails (the server unreachable) leaves it on the state the server holds, and says to check the connection.
+     */
     @Test
     public void followingAnotherUsersPlaylistAndUnfollowingItReachTheBackend() throws Exception {
         Host.backend();
@@ -178,6 +183,16 @@ public class PlaylistDetailFragmentTest {
         String following = "playlistapi/playlistbyid/playlistids/5002/std";
         follow.performClick();
         assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Seguindo")), 15000));
+        assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
+
+        Host.backend().stop();
+        try {
+            follow.performClick();
+            assertTrue(Host.idleUntil(() -> "Verifique sua conexão".equals(ShadowToast.getTextOfLatestToast()), 15000));
+            assertEquals(Collections.singletonList("Seguindo"), Host.texts(follow));
+        } finally {
+            Host.backend().start(Backend.DEFAULT_PORT);
+        }
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
 
         follow.performClick();
