@@ -39,6 +39,10 @@ public class UpsellActivityTest {
     public void setUp() throws Exception {
         Host.backend();
         Host.serveBindings();
+    }
+
+    /** The upsell of test@, signed in, as its opener shows it. */
+    private void openUpsell() {
         Host.signIn("test@example.com", "secret123");
         upsell = (UpsellActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), UpsellActivity.class));
     }
@@ -55,6 +59,7 @@ public class UpsellActivityTest {
 
     @Test
     public void aFreeUserWithoutAPaymentMethodIsOfferedToAddOneOrToRedeemACode() {
+        openUpsell();
         ViewPager plans = (ViewPager) Host.await(upsell, R.id.recycler_plan, 5000);
         assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0, 10000));
         // Plan cards are shown without a payment method only for a plan the user bought: none.
@@ -118,6 +123,7 @@ public class UpsellActivityTest {
 
     @Test
     public void theOnboardingOffersTheWeeklyAndMonthlyPlansAtTheStorePrices() {
+        openUpsell();
         upsell.changeFragment(UpsellActivity.NavigationFragment.ONBOARDING);
         Host.await(upsell, R.id.card_button_plan_weekly, 5000);
         assertTrue(Host.idleUntil(() -> Host.texts(upsell.findViewById(R.id.card_button_plan_monthly)).contains("$115.00"), 10000));
@@ -129,6 +135,7 @@ public class UpsellActivityTest {
 
     @Test
     public void theSummaryOfAChosenPlanShowsItsPriceAndAsksForAPaymentMethod() {
+        openUpsell();
         ProductUpsell monthly = serverPlan(39);
         upsell.changeFragment(UpsellActivity.NavigationFragment.CONFIRM_PLAN, UpsellNavigationUtils.getBundleProductUpsell(monthly));
         TextView price = (TextView) Host.await(upsell, R.id.txt_price, 5000);
@@ -148,16 +155,52 @@ public class UpsellActivityTest {
         Host.idleUntil(() -> false, 1000);
     }
 
-    /** A fresh user who registered a mobile method: the chooser with its cards, once loaded. */
-    private static UpsellActivity chooserWithAMobileMethod() throws Exception {
-        com.draralor.imk.TestAccounts.signInFresh();
+    /**
+     * Jobs 12.5 and 12.12 start here, as a new user does: the launcher, the e-mail sign-in,
+     * "Continuar gratis" on the onboarding upsell, a mobile method added (the add screen the
+     * payment methods' mobile row opens), then the container's profile and its "Obtén el plan
+     * ilimitado": the chooser with its cards, once loaded.
+     */
+    private static UpsellActivity chooserFromTheStart() throws Exception {
+        String email = com.draralor.imk.TestAccounts.register();
+        // An account past its onboarding: it chose an artist before.
+        com.draralor.imk.TestAccounts.as(email, "POST", "/api/favorites/addArtists/ct/MX", "artists=%5B101%5D");
+        Activity splash = Host.launch();
+        Host.click(splash, R.id.splash_consent_accept);
+        Activity landing = Host.follow(splash, 15000);
+        Host.signInWithEmail(landing, email, com.draralor.imk.TestAccounts.PASSWORD);
+        Activity main = Host.continueFree(Host.follow(landing, 15000));
         registerMobile("5512345678");
-        UpsellActivity chooser = (UpsellActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), UpsellActivity.class));
+        Host.click(main, R.id.profile_icon);
+        Activity menu = Host.follow(main, 5000);
+        Host.click(menu, R.id.row_get_unlimited_plan);
+        UpsellActivity chooser = (UpsellActivity) Host.follow(menu, 10000);
         ViewPager plans = (ViewPager) Host.await(chooser, R.id.recycler_plan, 5000);
         assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 2, 10000));
         // The weekly, monthly and family plans, and the promotional code.
         assertEquals(Host.texts(plans).toString(), 4, plans.getAdapter().getCount());
         return chooser;
+    }
+
+    /** Job 12.5: the weekly and monthly summaries offer to subscribe; back goes to the plans; the refused charge offers a retry. */
+    @Test
+    public void theWeeklyAndMonthlySummariesOfferToSubscribeAndTheRefusedChargeOffersARetry() throws Exception {
+        UpsellActivity chooser = chooserFromTheStart();
+        String[][] summaries = {{"$35.00", "$ 35.00"}, {"$115.00", "$ 115.00"}};
+        for (String[] summary : summaries) {
+            card(chooser.findViewById(R.id.recycler_plan), summary[0]).findViewById(R.id.card_plan_button).performClick();
+            assertEquals(summary[1], ((TextView) Host.await(chooser, R.id.txt_price, 5000)).getText().toString());
+            assertEquals("Suscribirme", ((TextView) Host.await(chooser, R.id.btn_buy, 5000)).getText().toString());
+            if (summary[0].equals("$35.00")) {
+                chooser.onBackPressed();
+                assertTrue(Host.idleUntil(() -> chooser.findViewById(R.id.txt_price) == null && chooser.findViewById(R.id.recycler_plan) != null
+                        && Host.texts(chooser.findViewById(R.id.recycler_plan)).contains("$115.00"), 5000));
+            }
+        }
+        // The stand-in's billing refuses the charge: the connection dialog offers to try again.
+        Host.click(chooser, R.id.btn_buy);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(apa("title_btn_tentar_novamente")));
     }
 
     /**
@@ -196,21 +239,27 @@ public class UpsellActivityTest {
         throw new AssertionError(text + " not in " + Host.texts(plans));
     }
 
+    /** Job 12.12: the family and weekly plans' features against the free tier, under the plan's name; "Suscribirme" leads to the summary. */
     @Test
-    public void aUserWithAMobileMethodComparesTheWeeklyAndMonthlyPlansAgainstTheFreeTier() throws Exception {
-        UpsellActivity chooser = chooserWithAMobileMethod();
-        ViewPager plans = chooser.findViewById(R.id.recycler_plan);
-        for (String price : new String[] {"$35.00", "$115.00"}) {
-            card(plans, price).findViewById(R.id.card_plan_more_info).performClick();
+    public void aUserComparesTheFamilyAndWeeklyPlansAgainstTheFreeTierAndSubscribesFromTheComparison() throws Exception {
+        UpsellActivity chooser = chooserFromTheStart();
+        String[][] comparisons = {{"$169.00", "Plan familiar"}, {"$35.00", "Plan ilimitado"}};
+        for (String[] comparison : comparisons) {
+            card(chooser.findViewById(R.id.recycler_plan), comparison[0]).findViewById(R.id.card_plan_more_info).performClick();
             androidx.recyclerview.widget.RecyclerView features = (androidx.recyclerview.widget.RecyclerView) Host.await(chooser, R.id.view_upsell_recyclerView, 5000);
-            // The server's plansComparisonConfig: three features for the monthly plan.
-            assertTrue(features.getAdapter().getItemCount() > 0);
-            assertEquals(apa("plan_alias_unlimited"), ((TextView) chooser.findViewById(R.id.fature_check_plan)).getText().toString());
-            if (price.equals("$115.00")) {
-                assertEquals(3, features.getAdapter().getItemCount());
+            // The server's plansComparisonConfig: three features a row each.
+            assertTrue(Host.idleUntil(() -> features.getChildCount() == 3, 5000));
+            assertEquals(java.util.Arrays.asList("Escucha donde quieras", "Música ilimitada", "Sin anuncios"), Host.texts(features));
+            // The line under the rows (the rows' plan checks share its id).
+            android.view.ViewGroup compare = (android.view.ViewGroup) features.getParent();
+            assertEquals(comparison[1], ((TextView) compare.getChildAt(compare.indexOfChild(features) + 1)).getText().toString());
+            if (comparison[1].equals("Plan familiar")) {
+                assertTrue(Host.texts(compare).contains("Compara el plan familiar"));
+                chooser.onBackPressed();
+                assertTrue(Host.idleUntil(() -> chooser.findViewById(R.id.view_upsell_recyclerView) == null, 5000));
             }
-            chooser.onBackPressed();
-            Host.idleUntil(() -> chooser.findViewById(R.id.view_upsell_recyclerView) == null, 5000);
         }
+        Host.click(chooser, R.id.btn_get_plan);
+        assertEquals("$ 35.00", ((TextView) Host.await(chooser, R.id.txt_price, 5000)).getText().toString());
     }
 }

@@ -89,6 +89,9 @@ public class NetDialogWebViewTest {
         Activity purchase = Host.follow(menu, 10000);
         assertTrue(String.valueOf(purchase), purchase instanceof NetDialogsActivity);
         assertTrue(Host.texts(purchase.getWindow().getDecorView()).contains(ApaManager.getInstance().getMetadata().getString("subscribe")));
+        // The retry belongs to the error layout: the purchase offer has none.
+        assertNull(purchase.findViewById(R.id.retryButton));
+        assertFalse(Host.texts(purchase.getWindow().getDecorView()).contains(ApaManager.getInstance().getMetadata().getString("title_btn_tentar_novamente")));
         Host.click(purchase, R.id.btn_net_subscribe);
         Intent provider = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, provider.getAction());
