@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -19,11 +20,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alrarix.activities.UpsellActivityTest;
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.alrarix.upsell.view.AddonsUpsellChooserFragment;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The add-on (video) services of a Brazilian user (jobs 17.4, 17.5, 12.15). */
@@ -57,8 +61,12 @@ public class AddOnListHomeFragmentTest {
         Host.click(splash, R.id.splash_consent_accept);
         Activity landing = Host.follow(splash, 15000);
         assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).contains("+55"), 10000));
-        Host.signInWithEmail(landing, "ana@example.com", "musica456");
+        // A new Brazilian user past the artists' choice, who registers a mobile number to pay with.
+        String email = TestAccounts.register("BR");
+        TestAccounts.as(email, "POST", "/api/favorites/addArtists/ct/BR", "artists=%5B104%5D");
+        Host.signInWithEmail(landing, email, TestAccounts.PASSWORD);
         ResponsiveUIActivity main = (ResponsiveUIActivity) Host.continueFree(Host.follow(landing, 15000));
+        UpsellActivityTest.registerMobile("11987654321");
         // BR's remote config puts the services' icon in the toolbar of the screens that show its icons.
         MainScreen.show(main, ResponsiveUIState.RADIO, null);
         ViewGroup icons = main.findViewById(R.id.toolbar_icons);
@@ -87,6 +95,8 @@ public class AddOnListHomeFragmentTest {
         Fragment detail = shown(main, ResponsiveUIState.ADDON_DETAILS);
         assertTrue(MainScreen.shows(detail, "A orquestra toca sinfonias e aberturas num teatro lotado.", 10000));
         assertTrue(MainScreen.texts(detail).contains("Noite de Gala"));
+        // Its play button reads the remote text in Portuguese.
+        assertEquals("Tocar", ((TextView) detail.getView().findViewById(R.id.btn_play)).getText().toString());
 
         // Job 17.5: a user without the add-on is offered its subscription instead of the video.
         detail.getView().findViewById(R.id.btn_play).performClick();
@@ -102,6 +112,17 @@ public class AddOnListHomeFragmentTest {
             ViewPager cards = chooser == null || chooser.getView() == null ? null : chooser.getView().findViewById(R.id.recycler_plan);
             return cards != null && cards.getAdapter() != null && cards.getAdapter().getCount() > 0;
         }, 10000));
+        // Each service's cards show its name, the plan, its price and period (plans.json, BR).
+        ViewPager cards = find(((FragmentActivity) upsell).getSupportFragmentManager(), AddonsUpsellChooserFragment.class).getView().findViewById(R.id.recycler_plan);
+        assertTrue(Host.texts(UpsellActivityTest.card(cards, "R$4.90")).containsAll(Arrays.asList("Qello", "Semanal", "/semana")));
+        assertTrue(Host.texts(UpsellActivityTest.card(cards, "R$10.90")).containsAll(Arrays.asList("Karaoke", "Mensal", "/mês")));
+        // The weekly Qello's summary and purchase: the stand-in refuses the charge, and the dialog says so.
+        UpsellActivityTest.card(cards, "R$4.90").findViewById(R.id.card_plan_button).performClick();
+        Host.click(upsell, R.id.btn_buy);
+        assertTrue(Host.idleUntil(() -> signatureOffer(((FragmentActivity) upsell).getSupportFragmentManager()) != null, 5000));
+        assertEquals(Arrays.asList("A assinatura não foi concluída",
+                "Não conseguimos cobrar o Qello na sua forma de pagamento. Verifique-a e tente novamente.", "Tentar novamente"),
+                Host.texts(signatureOffer(((FragmentActivity) upsell).getSupportFragmentManager()).getView()));
 
         // The karaoke service, from the list again.
         Fragment again = MainScreen.show(main, ResponsiveUIState.ADDON_LIST, null);

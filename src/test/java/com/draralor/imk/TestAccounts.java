@@ -31,15 +31,24 @@ public final class TestAccounts {
 
     /** Registers a new account on the backend, with a name, and gives its e-mail. */
     public static String register() throws IOException {
-        String email = registerUnnamed();
-        as(email, "POST", "/api/profile/edit/ct/MX", "name=" + NAME + "&secName=" + SEC_NAME);
+        return register("MX");
+    }
+
+    /** Registers a new account of the country's store on the backend, with a name, and gives its e-mail. */
+    public static String register(String country) throws IOException {
+        String email = registerUnnamed(country);
+        as(email, "POST", "/api/profile/edit/ct/" + country, "name=" + NAME + "&secName=" + SEC_NAME);
         return email;
     }
 
     /** Registers a new account as the app's sign-up leaves it (an e-mail and a password, no name), and gives its e-mail. */
     public static String registerUnnamed() throws IOException {
+        return registerUnnamed("MX");
+    }
+
+    private static String registerUnnamed(String country) throws IOException {
         String email = "user" + System.nanoTime() + "-" + next.incrementAndGet() + "@example.com";
-        call("POST", "/api/profile/register/ct/MX", "email=" + enc(email) + "&password=" + PASSWORD, null);
+        call("POST", "/api/profile/register/ct/" + country, "email=" + enc(email) + "&password=" + PASSWORD, null);
         return email;
     }
 
