@@ -23,10 +23,12 @@ import com.alrarix.fragments.AlbumMoreOptionsDialogFragment;
 import com.alrarix.models.AlbumVO;
 import com.alrarix.mvp.models.AlbumDetailModel;
 import com.alrarix.mvp.models.Server;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 import com.google.gson.JsonObject;
@@ -116,34 +118,41 @@ public class ShareIntentTest {
         return story[0];
     }
 
-    /** Job 7.9: an album to the Instagram story, an artist to the Facebook story; none without the app. */
-    @Test
-    public void anAlbumAndAnArtistGoToTheStoryAppsWithTheirSticker() throws Exception {
-        ResponsiveUIActivity activity = MainScreen.open();
+    /** The page of the album "Cristal Neón" (Neón Delta), with the activities the start opened before taken. */
+    private static Fragment albumPage(ResponsiveUIActivity activity) {
         Bundle album = new Bundle();
         album.putString("albumId", "2010");
         Fragment albumPage = MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, album);
-        // "Cristal Neón" of Neón Delta, its first track.
+        // Its first track.
         assertTrue(MainScreen.shows(albumPage, "Prisma", 10000));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities the start opened before
         }
-        // No story app on the device: the app says so and starts nothing.
+        return albumPage;
+    }
+
+    /** The album page's "more options", its "share", then the share dialog's Instagram story. */
+    private static void shareToInstagram(ResponsiveUIActivity activity, Fragment albumPage) {
         albumPage.getView().findViewById(R.id.btn_more_options).performClick();
         Host.idleUntil(() -> false, 300);
         DialogFragment sheet = (DialogFragment) albumPage.getParentFragmentManager().findFragmentByTag(AlbumMoreOptionsDialogFragment.TAG);
         sheet.requireView().findViewById(R.id.btn_alert_share).performClick();
         tapShare(activity, R.id.share_instagram);
-        assertTrue(Host.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.msg_error_net).equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** Job 7.9: an album to the Instagram story, an artist to the Facebook story; none without the app. */
+    @Test
+    public void anAlbumAndAnArtistGoToTheStoryAppsWithTheirSticker() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Fragment albumPage = albumPage(activity);
+        // No story app on the device: the app says so and starts nothing.
+        shareToInstagram(activity, albumPage);
+        assertTrue(Host.idleUntil(() -> "Sin conexión a la red".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         installStoryApp(ShareIntent.INSTAGRAM_PACKAGE, "com.instagram.share.ADD_TO_STORY");
         installStoryApp(ShareIntent.FACEBOOK_PACKAGE, "com.facebook.stories.ADD_TO_STORY");
-        albumPage.getView().findViewById(R.id.btn_more_options).performClick();
-        Host.idleUntil(() -> false, 300);
-        sheet = (DialogFragment) albumPage.getParentFragmentManager().findFragmentByTag(AlbumMoreOptionsDialogFragment.TAG);
-        sheet.requireView().findViewById(R.id.btn_alert_share).performClick();
-        tapShare(activity, R.id.share_instagram);
+        shareToInstagram(activity, albumPage);
         startedStory("com.instagram.share.ADD_TO_STORY");
 
         Bundle artist = new Bundle();
@@ -154,5 +163,15 @@ public class ShareIntentTest {
         tapShare(activity, R.id.share_facebook);
         Intent story = startedStory("com.facebook.stories.ADD_TO_STORY");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_id), story.getStringExtra("com.facebook.platform.extra.APPLICATION_ID"));
+    }
+
+    /** Job 7.9 on a Brazilian device: without the story app, the app says so in Portuguese. */
+    @Test
+    public void withoutTheStoryAppABrazilianUserIsToldInPortuguese() throws Exception {
+        Host.serveBindings();
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        ResponsiveUIActivity activity = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        shareToInstagram(activity, albumPage(activity));
+        assertTrue(Host.idleUntil(() -> "Sem conexão com a rede".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
