@@ -386,7 +386,7 @@ public class NewSplashModel extends BaseModel implements NewSplashMVP.Model {
 
     @Override
     public void updateLang(final StoreUrl mStore) {
-        DiskUtility.getInstance().setLanguage(mStore.getIso_country_code());
+        DiskUtility.getInstance().setLanguage(mStore.getLanguage());
         Store.changeLang(context, mStore.getIso_country_code());
     }
 

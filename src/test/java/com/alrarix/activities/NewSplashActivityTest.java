@@ -64,6 +64,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -129,6 +130,39 @@ public class NewSplashActivityTest {
         Activity home = com.draralor.imk.application.MyApplication.getResponsiveUIActivityReference();
         // The home feed with the server's catalogue: its newest album, the first banner.
         assertTrue(Host.idleUntil(() -> Host.texts(home.getWindow().getDecorView()).contains("Faro de Noche"), 15000));
+        // The app's own texts are Spanish, also after a restart.
+        assertSpeaks(home, "Asistiré", "Sin conexión a la red");
+        assertSpeaks(restarted(), "Asistiré", "Sin conexión a la red");
+    }
+
+    @Test
+    public void onABrazilianDeviceTheAppRunsInPortugueseAlsoAfterARestart() throws Exception {
+        Host.backend().deviceCountry("BR");
+        try {
+            Activity landing = toLanding();
+            Host.signInWithEmail(landing, "ana@example.com", "musica456");
+            Activity home = Host.continueFree(Host.follow(landing, 15000));
+            assertSpeaks(home, "Vou", "Sem conexão com a rede");
+            assertSpeaks(restarted(), "Vou", "Sem conexão com a rede");
+        } finally {
+            Host.backend().deviceCountry("MX");
+        }
+    }
+
+    /**
+     * The app's own (resource) texts: the concert page's first attendance choice on the screen, and
+     * the toast of a story share without the story app (the application's).
+     */
+    private static void assertSpeaks(Activity screen, String going, String noNetwork) {
+        assertEquals(going, screen.getResources().getStringArray(R.array.event_status)[0]);
+        assertEquals(noNetwork, RuntimeEnvironment.getApplication().getString(R.string.msg_error_net));
+    }
+
+    /** A restart: a new process begins in the device's language, with what the app saved; gives the screen reached. */
+    private static Activity restarted() {
+        Locale.setDefault(Locale.US);
+        RuntimeEnvironment.setQualifiers("+en-rUS");
+        return Host.follow(startSignedIn(), 15000);
     }
 
     @Test

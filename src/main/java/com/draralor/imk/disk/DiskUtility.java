@@ -168,8 +168,8 @@ public class DiskUtility extends AbstractsDisk {
     }
 
     public String getLanguage() {
-        // Falls back to the store country code when no language has been saved.
-        return getValueDataStorage(MyApplication.getAppContext(), KEY_STORE_LANGUAGE, Store.getCountryCode(MyApplication.getAppContext()));
+        // Falls back to the language of the store country when no language has been saved.
+        return getValueDataStorage(MyApplication.getAppContext(), KEY_STORE_LANGUAGE, Store.getLangByCountry(Store.getCountryCode(MyApplication.getAppContext())));
     }
 
     public void setLanguage(final String lang) {

@@ -89,9 +89,9 @@ public class Store implements Serializable {
         // example "mx" becomes "MX".
         String codeCountry = countryCode.toUpperCase();
         String saveLang = DiskUtility.getInstance().getLanguage();
-        String lang = getLangByCountry(saveLang);
-        // getLangByCountry returns "" for null or empty input, so the country-derived language is
-        // used only when nothing usable is stored.
+        String lang = saveLang;
+        // The saved language is used as it is; the country-derived language only when nothing is
+        // stored.
         if (lang == null || lang.isEmpty()) {
             lang = getLangByCountry(codeCountry);
         }

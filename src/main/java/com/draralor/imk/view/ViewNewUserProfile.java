@@ -24,7 +24,6 @@ import com.draralor.imk.R;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.customviews.TextViewFunctions;
-import com.draralor.imk.disk.DiskUtility;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
 import com.draralor.imk.model.Store;
 import com.draralor.imk.model.User;
@@ -58,8 +57,8 @@ public class ViewNewUserProfile extends AbstractFragment {
      */
     private void setUserInformation(){
         User user = User.loadSharedPreference(context);
-        String countryPref = DiskUtility.getInstance().getLanguage();
-        // The country name comes from the stored language value, not from a user field.
+        String countryPref = Store.getCountryCode(context);
+        // The country name comes from the stored store country, not from a user field.
         String country = Store.getCountryDisplayName(countryPref);
         UserNameUtil.Companion.loadImageProfile(ivProfilePicture);
         tvUserName.setText(UserNameUtil.Companion.getUserName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alrarix.repository.EventsRepository;
 import com.alrarix.repository.interfaces.EventsRepositoryImpl;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.model.Event;
@@ -54,7 +55,10 @@ public class EventArtistDetailModelTest {
         String read = Server.await(done -> new EventArtistDetailModel(RuntimeEnvironment.getApplication(), detail)
                 .requestGetEventStatus(done::accept));
         assertEquals("event_maybe", read);
-        assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(com.draralor.imk.R.array.event_status)[1],
-                model.getStatusText(read));
+        assertEquals("Tal vez", model.getStatusText(read));
+        // A Brazilian device reads it in Portuguese (the test catalogue has no Brazilian concert, so
+        // the page's model gives the text of the answer kept for this one).
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        assertEquals("Talvez", new EventArtistDetailModel(RuntimeEnvironment.getApplication(), detail).getStatusText(read));
     }
 }

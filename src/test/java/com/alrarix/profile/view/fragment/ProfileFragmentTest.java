@@ -64,6 +64,7 @@ public class ProfileFragmentTest {
         Fragment profile = openOwnProfile(main);
         assertTrue(MainScreen.shows(profile, TestAccounts.NAME, 10000));
         assertEquals(View.GONE, profile.getView().findViewById(R.id.btnFollow).getVisibility());
+        assertEquals("Continuar con Facebook", ((android.widget.TextView) profile.getView().findViewById(R.id.buttonFacebook)).getText().toString());
         View edit = profile.getView().findViewById(R.id.root_edit_name);
         android.widget.EditText field = profile.getView().findViewById(R.id.edt_name);
 
@@ -95,12 +96,13 @@ public class ProfileFragmentTest {
             String id = TestAccounts.as(other, "GET", "/api/social/user/ct/MX", null).replaceAll("(?s).*\"userId\":(\\d+).*", "$1");
             TestAccounts.as(email, "POST", "/api/social/follow/ct/MX", "id_user_follow=" + id);
         }
-        // In Brazil's store: the pop-up speaks Portuguese.
+        // In Brazil's store: the page and the pop-up speak Portuguese.
         Host.backend();
         Host.serveBindings();
         AddonsUpsellChooserModelTest.signInInBrazil(email, TestAccounts.PASSWORD);
         ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
-        openOwnProfile(main);
+        Fragment profile = openOwnProfile(main);
+        assertEquals("Continuar com o Facebook", ((android.widget.TextView) profile.getView().findViewById(R.id.buttonFacebook)).getText().toString());
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogGameLevel
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
