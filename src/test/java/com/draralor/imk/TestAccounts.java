@@ -50,6 +50,14 @@ public final class TestAccounts {
         return email;
     }
 
+    /**
+     * The account pays a plan (product 38, 39 or 64), which the backend's users/me lists from now
+     * on: set by the test, as the backend's billing never completes a purchase.
+     */
+    public static void subscribe(String email, int product) throws IOException {
+        Host.backend().subscriptions().put(email, java.util.List.of(product));
+    }
+
     /** The backend's answer to a request made with the app's saved session. */
     public static String asApp(String method, String path, String form) throws IOException {
         return call(method, path, form, LoginRegisterReq.getToken(RuntimeEnvironment.getApplication()));

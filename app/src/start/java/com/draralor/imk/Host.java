@@ -67,6 +67,13 @@ public final class Host {
         return backend;
     }
 
+    /** The paid plans that the last test gave accounts of the backend (which outlives it) end with it. */
+    public static synchronized void endPaidPlans() {
+        if (backend != null) {
+            backend.subscriptions().clear();
+        }
+    }
+
     /**
      * Binding a service of the app creates it and hands its binder to the caller; Robolectric hands
      * a null binder unless told which. These are the services the app binds: the ad service (by its

@@ -43,6 +43,7 @@ public class HostRunner extends RobolectricTestRunner {
         java.lang.reflect.Field share = loader.loadClass("com.alrarix.common.view.ShareIntent").getDeclaredField("instance");
         share.setAccessible(true);
         share.set(null, null);
+        sandbox.bootstrappedClass(Host.class).getMethod("endPaidPlans").invoke(null);
         sandbox.bootstrappedClass(Host.class).getMethod("reachInternet").invoke(null);
         sandbox.bootstrappedClass(Host.class).getMethod("relayMediaButtons").invoke(null);
     }

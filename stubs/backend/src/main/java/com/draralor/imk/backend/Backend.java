@@ -114,6 +114,11 @@ public final class Backend {
         return accounts.smsCode(msisdn);
     }
 
+    /** The products of the paid plans held by the account of each e-mail (empty: every user is free). */
+    public Map<String, java.util.List<Integer>> subscriptions() {
+        return state.subscriptions;
+    }
+
     /** The carrier's records: the line (mobile number) of the SIM each device carries, by device id. */
     private final Map<String, String> lines = new ConcurrentHashMap<>();
 

@@ -3,7 +3,8 @@
  * unpaid: the plans and payment types of each store are listed, and a user may register a mobile
  * number as payment method (kept in State; the code the stand-in's SMS carries is the number's last
  * four digits), but no purchase, subscription, prepaid card or carrier charge is ever completed, so
- * every user stays on the free tier. Also: the JWT gateway (/v1/..., the app's self-signed tokens are checked), the family
+ * every user stays on the free tier (users/me lists only the paid plans a test's own code gives an
+ * account, State.subscriptions). Also: the JWT gateway (/v1/..., the app's self-signed tokens are checked), the family
  * group with its invites (kept in State), the add-on (video) services, the DRM licence server
  * (always refuses) and the ad server (never has an ad).
  */
@@ -60,6 +61,15 @@ final class Billing {
         }
         if (resource.startsWith("stores/") && resource.endsWith("/payments")) {
             return Reply.json(paymentTypes());
+        }
+        if (resource.matches("subscriptions/\\d{1,9}/cancel")) {
+            // A plan the account holds ends (the id of its subscription: the user's id times 100 plus the product's).
+            List<Integer> held = new ArrayList<>(heldBy(a));
+            if (held.remove((Integer) (Integer.parseInt(resource.split("/")[1]) - a.userId * 100))) {
+                state.subscriptions.put(a.email, held);
+                return Reply.json(Json.obj("success", true));
+            }
+            return Reply.json(404, Json.obj("code", "SUBSCRIPTION_NOT_FOUND", "message", "No such subscription"));
         }
         if (resource.equals("subscriptions")) {
             if (!"POST".equals(c.method)) {
@@ -121,7 +131,10 @@ final class Billing {
         return Reply.json(404, Json.obj("code", "NOT_FOUND", "message", "/v1/" + resource));
     }
 
-    /** UserMe of a free user: the mobile payment methods registered, no subscriptions. */
+    /**
+     * UserMe: the mobile payment methods registered and the paid plans the account holds (none for
+     * a free user); a member of a family group holds its manager's family plan (64) with it.
+     */
     private JsonObject userMe(State.Account a) {
         State.Group g = state.groupOf(a.userId);
         JsonArray payments = new JsonArray();
@@ -131,9 +144,34 @@ final class Billing {
                         "phone", "", "isValid", true, "cardAlias", "", "cardType", 0, "cardTypeDescription", "", "clientId", "", "token", "")));
             }
         }
-        return Json.obj("userPayments", payments, "subscriptions", new JsonArray(),
+        List<Integer> held = new ArrayList<>(heldBy(a));
+        State.Account manager = g == null ? null : state.account(g.managerId);
+        if (manager != a && manager != null && heldBy(manager).contains(64) && !held.contains(64)) {
+            held.add(64);
+        }
+        JsonArray subscriptions = new JsonArray();
+        Catalogue.StoreInfo s = cat.storeOrDefault(a.country);
+        for (Integer id : held) {
+            Catalogue.Plan p = cat.plan(id);
+            if (p == null) {
+                continue;
+            }
+            Double price = p.prices.get(s.isoCountryCode);
+            subscriptions.add(Json.obj("id", a.userId * 100 + id, "preview", false, "dtExpiration", "2099-12-31 00:00:00",
+                    "hasPincode", false, "cancelable", true, "cancelScheduled", false, "familyPlanBlocked", false,
+                    "product", Json.obj("id", id, "name", p.name, "type", p.family ? 2 : 1, "typeDescription", p.family ? "family" : "individual",
+                            "modality", p.period, "price", price == null ? 0 : Math.round(price * 100), "currencySymbol", s.currencySymbol),
+                    "payment", Json.obj("id", 0, "idProvision", 0, "idPaymentType", 1),
+                    "transaction", Json.obj("idLastTransaction", a.userId * 100 + id),
+                    "group", id == 64 && g != null ? Json.obj("id", String.valueOf(g.id), "isManager", g.managerId == a.userId) : null));
+        }
+        return Json.obj("userPayments", payments, "subscriptions", subscriptions,
                 "canSubscribeFamiliarPlan", g == null || g.managerId == a.userId,
                 "userId", a.userId, "email", a.email == null ? "" : a.email);
+    }
+
+    private List<Integer> heldBy(State.Account a) {
+        return a.email == null ? List.of() : state.subscriptions.getOrDefault(a.email, List.of());
     }
 
     private JsonArray paymentTypes() {
@@ -338,7 +376,7 @@ final class Billing {
                             return Reply.json(409, Json.obj("success", false, "code", "ALREADY_INVITED_USER", "description", "Already invited"));
                         }
                     }
-                    if (g.members.size() + g.invites.size() >= 5) {
+                    if (g.members.size() + g.invites.stream().filter(i -> "PENDING".equals(i.status)).count() >= 5) {
                         return Reply.json(409, Json.obj("success", false, "code", "GROUP_FULL", "description", "The group is full"));
                     }
                 }

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (see Backend): what the real service keeps per user, held in
  * memory for the life of the server: accounts (seeded from users.json) and their sessions,
  * favourites, user playlists, follows, recent plays and activities, event actions, the family
- * group with its invites, push tokens, and the mobile payment methods a user registers. Every method is synchronized on this object.
+ * group with its invites, push tokens, the mobile payment methods a user registers, and the paid
+ * plans an account holds (none unless a test gives one). Every method is synchronized on this object.
  */
 package com.draralor.imk.backend;
 
@@ -136,6 +137,12 @@ final class State {
     final Map<Integer, UserPlaylist> userPlaylists = new LinkedHashMap<>();
     final Map<Integer, Group> groups = new LinkedHashMap<>();
     final Map<String, PushToken> pushTokens = new LinkedHashMap<>();
+    /**
+     * The products of the paid plans each account (by e-mail) holds, which users/me lists. No
+     * request, setting or data file adds one (billing answers every purchase unpaid): only a test's
+     * own code does.
+     */
+    final Map<String, List<Integer>> subscriptions = new java.util.concurrent.ConcurrentHashMap<>();
     /** Plays counted per radio and podcast from the metrics the app reports. */
     final Map<String, Integer> radioPlays = new HashMap<>();
     final Map<String, Integer> podcastPlays = new HashMap<>();
