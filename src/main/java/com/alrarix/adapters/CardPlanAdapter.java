@@ -505,8 +505,9 @@ public class CardPlanAdapter extends PagerAdapter {
         }
 
         if (!subscription.getPaymentType().isEmpty()) {
-            // A non-empty payment type that maps to id 0 also disables the button.
-            if (PaymentType.getPaymentId(subscription.getPaymentType()) == 0) {
+            // A non-empty payment type that is neither a known name nor an id (users/me stores
+            // the id) also disables the button.
+            if (PaymentType.getPaymentId(subscription.getPaymentType()) == 0 && Util.toInt(subscription.getPaymentType(), 0) == 0) {
                 disabledButton();
             }
         }
