@@ -5,146 +5,122 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alrarix.managers.ApaManager;
-import com.alrarix.models.GroupInfoResponse;
-import com.alrarix.mvp.models.FamilyPlanHomeModel;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
-import com.draralor.imk.model.User;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-/** Inviting a member by e-mail into the family group the signed-in user manages. */
+/** Inviting a member by e-mail into the family group the signed-in user manages and pays. */
 @RunWith(HostRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, as the start's
 public class FamilyPlanInviteMemberFragmentTest {
 
     @Before
     public void setUp() throws Exception {
         Host.backend();
-        Host.serveBindings();
     }
 
-    /** A group on the server managed by a new signed-in user, as the app stores it once created. */
-    static String signInAsGroupAdmin() throws Exception {
-        String email = TestAccounts.signInFresh();
-        String groupId = TestAccounts.asApp("POST", "/api/group/create/ct/MX", "postalCode=06700")
-                .replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-        User user = User.loadSharedPreference(RuntimeEnvironment.getApplication());
-        user.setGroupId(groupId);
-        user.setManagerGroup(true);
-        user.saveSharedPreference(RuntimeEnvironment.getApplication());
-        return email;
+    /** The paying owner (the plan given by the test) of a group with one member, from the start; gives the menu. */
+    private static ProfileMenuActivity homeOfAPayingOwner(String[] emails) throws Exception {
+        String[] family = FamilyPlanHomeFragmentTest.family("Primo Uno");
+        emails[0] = family[0];
+        TestAccounts.subscribe(family[0], 64);
+        return FamilyPlanHomeFragmentTest.familyHomeFromTheStart(family[0]);
     }
 
-    /** The members list as the family home hands it to its screens (the home model's group reload). */
-    static List<GroupInfoResponse.Member> members() {
-        Object[] result = new Object[1];
-        new FamilyPlanHomeModel(null, RuntimeEnvironment.getApplication(), null, null).getGroupMembersAfterUpdate(
-                new FamilyPlanHomeModel.GetGroupMembersCallback<List<GroupInfoResponse.Member>>() {
-                    @Override
-                    public void executeSuccessActions(List<GroupInfoResponse.Member> serverResponse) {
-                        result[0] = serverResponse;
-                    }
-
-                    @Override
-                    public void executeFailActions(Throwable errorResponse) {
-                        result[0] = errorResponse;
-                    }
-                });
-        assertTrue(Host.idleUntil(() -> result[0] != null, 10000));
-        @SuppressWarnings("unchecked")
-        List<GroupInfoResponse.Member> list = (List<GroupInfoResponse.Member>) result[0];
-        return list;
+    /** Taps the home's free place at the position and types the address on the invite screen, then "Invitar". */
+    private static void invite(ProfileMenuActivity menu, int freePlace, String address) {
+        FamilyPlanHomeFragmentTest.tapRow(menu, freePlace);
+        Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, address);
+        Host.click(menu, R.id.family_plan_invite_member_btn_invite);
     }
 
-    private static ProfileMenuActivity openInvite() {
-        ProfileMenuActivity menu = (ProfileMenuActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
-        FamilyPlanInviteMemberFragment invite = new FamilyPlanInviteMemberFragment();
-        Bundle args = new Bundle();
-        args.putString(FamilyPlanInviteMemberFragment.PLAN_MEMBERS_LIST_IMF_KEY, new Gson().toJson(members()));
-        invite.setArguments(args);
-        menu.showNewScreen(invite);
-        return menu;
+    private static String group() throws Exception {
+        return TestAccounts.asApp("GET", "/api/group/info/ct/MX", null);
     }
 
+    /**
+     * Job 13.2 from the start: the paying owner's home lists the group and its free places; from the
+     * first free place a malformed address is told and not confirmed, then an address is invited,
+     * and another from the next free place: both pending invites on the home and on the server.
+     */
     @Test
-    public void anInvitedAddressIsAPendingInviteOfTheGroupOnTheServer() throws Exception {
-        signInAsGroupAdmin();
-        ProfileMenuActivity menu = openInvite();
+    public void aPayingOwnerInvitesTwoAddressesFromTheFreePlacesOfTheFamilyHome() throws Exception {
+        ProfileMenuActivity menu = homeOfAPayingOwner(new String[1]);
+        List<String> free = Collections.emptyList();
+        assertEquals(Arrays.asList(Arrays.asList("Marta Rivas", "Administrador"), Arrays.asList("Primo Uno", "Miembro"), free, free, free),
+                FamilyPlanHomeFragmentTest.rows(menu));
+        assertEquals("Puedes invitar a 3 miembros más", FamilyPlanHomeFragmentTest.status(menu));
+        // The plan is paid: no offer to buy it.
+        assertFalse(menu.findViewById(R.id.family_plan_home_ll_ticker).isShown());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        invite(menu, 2, "prima-at-example");
+        assertEquals(ApaManager.getInstance().getMetadata().getString("EMAIL_NOT_VALID"), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ShadowDialog.getLatestDialog());
         Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, "prima@example.com");
         Host.click(menu, R.id.family_plan_invite_member_btn_invite);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
-        assertTrue(Host.idleUntil(() -> {
-            try {
-                return TestAccounts.asApp("GET", "/api/group/info/ct/MX", null).contains("\"data\":\"prima@example.com\"");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(Host.idleUntil(() -> "Invitación enviada a prima@example.com".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        invite(menu, 3, "primo.dos@example.com");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
+        assertTrue(Host.idleUntil(() -> "Invitación enviada a primo.dos@example.com".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.idleUntil(() -> "Puedes invitar a 1 miembro más".equals(FamilyPlanHomeFragmentTest.status(menu)), 10000));
+        assertEquals(Arrays.asList(Arrays.asList("Marta Rivas", "Administrador"), Arrays.asList("Primo Uno", "Miembro"),
+                Arrays.asList("prima@example.com", "Pendiente"), Arrays.asList("primo.dos@example.com", "Pendiente"), free),
+                FamilyPlanHomeFragmentTest.rows(menu));
+        assertTrue(group().contains("\"data\":\"prima@example.com\""));
+        assertTrue(group().contains("\"data\":\"primo.dos@example.com\""));
     }
 
     @Test
     public void invitingTheAdminsOwnAddressIsRefusedWithoutAskingTheServer() throws Exception {
-        String admin = signInAsGroupAdmin();
-        ProfileMenuActivity menu = openInvite();
-        Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, admin);
-        Host.click(menu, R.id.family_plan_invite_member_btn_invite);
+        String[] owner = new String[1];
+        ProfileMenuActivity menu = homeOfAPayingOwner(owner);
+        invite(menu, 2, owner[0]);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
         Host.idleUntil(() -> false, 300);
-        String refusal = ApaManager.getInstance().getMetadata().getString("family_plan_invite_invalid_admin");
-        boolean told = false;
-        for (Dialog alert : ShadowDialog.getShownDialogs()) {
-            TextView message = alert.isShowing() ? alert.findViewById(R.id.txtViewContent1) : null;
-            told |= message != null && refusal.equals(message.getText().toString());
-        }
-        assertTrue(told);
-        assertFalse(TestAccounts.asApp("GET", "/api/group/info/ct/MX", null).contains("\"newUserInvites\":[{"));
-    }
-
-    @Test
-    public void aMalformedAddressIsToldAndNotConfirmed() throws Exception {
-        signInAsGroupAdmin();
-        ProfileMenuActivity menu = openInvite();
-        Dialog before = ShadowDialog.getLatestDialog();
-        Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, "prima-at-example");
-        Host.click(menu, R.id.family_plan_invite_member_btn_invite);
-        assertEquals(ApaManager.getInstance().getMetadata().getString("EMAIL_NOT_VALID"),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertTrue(shown(ApaManager.getInstance().getMetadata().getString("family_plan_invite_invalid_admin")));
+        assertFalse(group().contains("\"newUserInvites\":[{"));
     }
 
     @Test
     public void anAddressTheServerAlreadyHoldsAnInviteForIsToldAsAlreadyInvited() throws Exception {
-        signInAsGroupAdmin();
-        ProfileMenuActivity menu = openInvite();
-        String groupId = User.loadSharedPreference(RuntimeEnvironment.getApplication()).getGroupId();
-        TestAccounts.asApp("POST", "/api/group/createInvite/ct/MX", "email=prima@example.com&groupId=" + groupId);
+        ProfileMenuActivity menu = homeOfAPayingOwner(new String[1]);
+        FamilyPlanHomeFragmentTest.tapRow(menu, 2);
+        // Invited meanwhile (on another device): the screen's list does not hold it, the server does.
+        TestAccounts.asApp("POST", "/api/group/createInvite/ct/MX", "email=prima@example.com");
         Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, "prima@example.com");
         Host.click(menu, R.id.family_plan_invite_member_btn_invite);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
         String told = String.format(ApaManager.getInstance().getMetadata().getString("already_invited_user_msg"), "prima@example.com");
-        assertTrue(Host.idleUntil(() -> {
-            for (Dialog alert : ShadowDialog.getShownDialogs()) {
-                TextView message = alert.isShowing() ? alert.findViewById(R.id.txtViewContent1) : null;
-                if (message != null && told.equals(message.getText().toString())) {
-                    return true;
-                }
+        assertTrue(Host.idleUntil(() -> shown(told), 10000));
+    }
+
+    /** Whether a dialog shown tells the message. */
+    private static boolean shown(String message) {
+        for (Dialog alert : ShadowDialog.getShownDialogs()) {
+            TextView text = alert.isShowing() ? alert.findViewById(R.id.txtViewContent1) : null;
+            if (text != null && message.equals(text.getText().toString())) {
+                return true;
             }
-            return false;
-        }, 10000));
+        }
+        return false;
     }
 }
