@@ -69,9 +69,10 @@ public class UpsellCompareFragment extends AbstractFragment implements UpsellCom
 			if(mySubscription.isHasPincode() || mySubscription.isProvision())
 				disabledButton();
 
-			// An empty payment type is not checked. Only a non-empty type whose id is 0 blocks the
-			// button.
-			if(!mySubscription.getPaymentType().isEmpty() && PaymentType.getPaymentId(mySubscription.getPaymentType()) == 0){
+			// An empty payment type is not checked. Only a non-empty type that is neither a known name
+			// nor an id (users/me stores the id) blocks the button.
+			if(!mySubscription.getPaymentType().isEmpty() && PaymentType.getPaymentId(mySubscription.getPaymentType()) == 0
+					&& com.draralor.imk.utils.Util.toInt(mySubscription.getPaymentType(), 0) == 0){
 				disabledButton();
 			}
 		}
