@@ -165,11 +165,7 @@ public class UpsellActivityTest {
         String email = com.draralor.imk.TestAccounts.register();
         // An account past its onboarding: it chose an artist before.
         com.draralor.imk.TestAccounts.as(email, "POST", "/api/favorites/addArtists/ct/MX", "artists=%5B101%5D");
-        Activity splash = Host.launch();
-        Host.click(splash, R.id.splash_consent_accept);
-        Activity landing = Host.follow(splash, 15000);
-        Host.signInWithEmail(landing, email, com.draralor.imk.TestAccounts.PASSWORD);
-        Activity main = Host.continueFree(Host.follow(landing, 15000));
+        Activity main = Host.signInFromTheStart(email, com.draralor.imk.TestAccounts.PASSWORD);
         registerMobile("5512345678");
         Host.click(main, R.id.profile_icon);
         Activity menu = Host.follow(main, 5000);

@@ -86,11 +86,7 @@ public class FamilyPlanHomeFragmentTest {
      */
     static ProfileMenuActivity familyHomeFromTheStart(String email, Runnable onTheContainer) {
         Host.serveBindings();
-        Activity splash = Host.launch();
-        Host.click(splash, R.id.splash_consent_accept);
-        Activity landing = Host.follow(splash, 15000);
-        Host.signInWithEmail(landing, email, TestAccounts.PASSWORD);
-        Activity main = Host.continueFree(Host.follow(landing, 15000));
+        Activity main = Host.signInFromTheStart(email, TestAccounts.PASSWORD);
         onTheContainer.run();
         Host.click(main, R.id.profile_icon);
         ProfileMenuActivity menu = (ProfileMenuActivity) Host.follow(main, 5000);

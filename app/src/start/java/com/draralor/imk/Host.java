@@ -281,6 +281,18 @@ public final class Host {
     }
 
     /**
+     * A user's start from the launcher: the data consent, the e-mail sign-in on the landing and
+     * "Continuar gratis" on the onboarding upsell. Gives the main container.
+     */
+    public static Activity signInFromTheStart(String email, String password) {
+        Activity splash = launch();
+        click(splash, R.id.splash_consent_accept);
+        Activity landing = follow(splash, 15000);
+        signInWithEmail(landing, email, password);
+        return continueFree(follow(landing, 15000));
+    }
+
+    /**
      * For tests that begin signed in: what the splash and the landing do, through their own models
      * and without their screens: the store's country, its remote config (APA), then the e-mail
      * sign-in and the saved session. Fails when a step fails.
