@@ -87,8 +87,12 @@ public class ChangePasswordDialog extends AbstractDialogFragment {
             showError(ApaManager.getInstance().getMetadata().getString("alert_perfil_different_passwords"));
             return;
         }
-        if (password.isEmpty() || password.equals(oldPassword)) {
-            showError(ApaManager.getInstance().getMetadata().getString("EMAIL_OR_PASSWORD_INVALID"));
+        if (password.isEmpty()) {
+            showError(ApaManager.getInstance().getMetadata().getString("required_field"));
+            return;
+        }
+        if (password.equals(oldPassword)) {
+            showError(ApaManager.getInstance().getMetadata().getString("change_password_same_as_temporary"));
             return;
         }
         error.setVisibility(View.GONE);

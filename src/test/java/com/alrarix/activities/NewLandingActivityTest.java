@@ -213,7 +213,7 @@ public class NewLandingActivityTest {
         Host.type(landing, R.id.password, temporary);
         Host.click(landing, R.id.next);
 
-        // Two passwords that differ are refused; the same one twice becomes the password.
+        // Two passwords that differ, none and the temporary one are refused; the same one twice becomes the password.
         androidx.fragment.app.Fragment[] change = new androidx.fragment.app.Fragment[1];
         assertTrue(Host.idleUntil(() -> (change[0] = ((androidx.fragment.app.FragmentActivity) landing).getSupportFragmentManager()
                 .findFragmentByTag(com.alrarix.dialogs.ChangePasswordDialog.TAG)) != null && change[0].getView() != null, 10000));
@@ -221,10 +221,15 @@ public class NewLandingActivityTest {
         // Its title, and the label of each field.
         assertTrue(Host.texts(dialog).containsAll(java.util.Arrays.asList(text("change_password_title"),
                 text("change_password_new"), text("change_password_confirm"))));
+        String[][] refused = {{"Nueva1234", "Nueva12345", "alert_perfil_different_passwords"}, {"", "", "required_field"},
+                {temporary, temporary, "change_password_same_as_temporary"}};
+        for (String[] tried : refused) {
+            ((TextView) dialog.findViewById(R.id.change_password_new)).setText(tried[0]);
+            ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText(tried[1]);
+            dialog.findViewById(R.id.change_password_accept).performClick();
+            assertEquals(text(tried[2]), ((TextView) dialog.findViewById(R.id.change_password_error)).getText().toString());
+        }
         ((TextView) dialog.findViewById(R.id.change_password_new)).setText("Nueva1234");
-        ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva12345");
-        dialog.findViewById(R.id.change_password_accept).performClick();
-        assertEquals(text("alert_perfil_different_passwords"), ((TextView) dialog.findViewById(R.id.change_password_error)).getText().toString());
         ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva1234");
         dialog.findViewById(R.id.change_password_accept).performClick();
         Activity next = Host.follow(landing, 15000);

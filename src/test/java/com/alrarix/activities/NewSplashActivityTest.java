@@ -257,8 +257,12 @@ public class NewSplashActivityTest {
     @Test
     public void onARootedDeviceContinuingGoesOnToTheConsent() {
         ShadowBuild.setTags("release-keys,test-keys");
+        // A Mexican device: the launcher speaks the device's language before any store is known.
+        RuntimeEnvironment.setQualifiers("+es-rMX");
         Activity splash = Host.launch();
-        AlertDialog dialog = alert(splash.getString(R.string.splash_rooted_device));
+        AlertDialog dialog = alert("Este dispositivo está rooteado. Es posible que algunos contenidos no se reproduzcan en él.");
+        assertEquals("Salir", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Continuar", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
     }
@@ -266,8 +270,12 @@ public class NewSplashActivityTest {
     @Test
     public void onARootedDeviceExitingClosesTheApp() {
         ShadowBuild.setTags("test-keys");
+        RuntimeEnvironment.setQualifiers("+pt-rBR");
         Activity splash = Host.launch();
-        alert(splash.getString(R.string.splash_rooted_device)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        android.widget.Button exit = alert("Este dispositivo tem root. Alguns conteúdos podem não ser reproduzidos nele.")
+                .getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Sair", exit.getText().toString());
+        exit.performClick();
         assertTrue(Host.idleUntil(splash::isFinishing, 2000));
     }
 
@@ -297,14 +305,16 @@ public class NewSplashActivityTest {
     public void withoutTheServerTheStoreLookupOffersRetryAndRetryingGoesOn() throws Exception {
         Backend backend = Host.backend();
         backend.stop();
+        RuntimeEnvironment.setQualifiers("+es-rMX");
         Activity splash;
         AlertDialog dialog;
         try {
             splash = Host.launch();
-            dialog = alert(RuntimeEnvironment.getApplication().getString(R.string.splash_connection_error));
+            dialog = alert("No se pudo conectar. Revisa tu conexión e inténtalo de nuevo.");
         } finally {
             backOn18080(backend);
         }
+        assertEquals("Reintentar", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
         assertEquals("MX", Store.getCountryCode(splash));
