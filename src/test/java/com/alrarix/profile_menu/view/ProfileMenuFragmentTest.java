@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.alrarix.activities.UpsellActivity;
 import com.alrarix.managers.ApaManager;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -50,6 +51,18 @@ public class ProfileMenuFragmentTest {
         assertRow(menu, R.id.row_settings, "Configuración");
         assertRow(menu, R.id.row_about, "Acerca de");
         assertRow(menu, R.id.relativelayout_online, "Activado");
+        assertEquals("México", userDataCountry(menu));
+        // In Brazil's store, "Meus dados" names the store's country.
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        Activity brMenu = openMenu();
+        assertRow(brMenu, R.id.row_user_data, "Meus dados");
+        assertEquals("Brasil", userDataCountry(brMenu));
+    }
+
+    /** The country that the menu's "Mis datos" shows. */
+    private static String userDataCountry(Activity menu) {
+        Host.click(menu, R.id.row_user_data);
+        return ((android.widget.TextView) Host.await(menu, R.id.user_pais, 5000)).getText().toString();
     }
 
     /** A row a user can see and tap: laid out with a height, labelled. */

@@ -89,10 +89,11 @@ final class Apa {
 
     JsonObject metadata(String base, String country, String lang) {
         Catalogue.StoreInfo store = cat.storeOrDefault(country);
+        String language = lang != null && texts.containsKey(lang) ? lang : store.language;
         JsonObject doc = JsonParser.parseString(template
                 .replace("${base}", base)
+                .replace("${lang}", language)
                 .replace("${jwtSecret}", jwtSecret)).getAsJsonObject();
-        String language = lang != null && texts.containsKey(lang) ? lang : store.language;
         // The texts of the country's language (or the one asked with "lang"): key to text.
         Map<String, String> own = texts.getOrDefault(language, texts.get("es"));
         doc.add("translations", Json.el(own));

@@ -27,11 +27,10 @@ import java.util.function.Function;
 
 final class Catalogue {
 
-    static final class Genre {
-        String alias;
+    /** A name and its translations by language (names); the name where the language has none. */
+    static class Named {
         String name;
         Map<String, String> names;
-        String color;
 
         String name(String lang) {
             if (lang != null && names != null && names.containsKey(lang)) {
@@ -39,6 +38,11 @@ final class Catalogue {
             }
             return name;
         }
+    }
+
+    static final class Genre extends Named {
+        String alias;
+        String color;
     }
 
     static final class Artist {
@@ -119,9 +123,8 @@ final class Catalogue {
         List<Episode> episodes;
     }
 
-    static final class PodcastGenre {
+    static final class PodcastGenre extends Named {
         String key;
-        String name;
         String backgroundStart;
         String backgroundEnd;
     }

@@ -135,11 +135,11 @@ final class Podcasts {
         return Reply.notFound("podcast/" + action);
     }
 
-    /** The podcast genres (GenrePodcast: name, key, colours). */
+    /** The podcast genres (GenrePodcast: name in the request's language, key, colours). */
     Reply genres(Call c) {
         JsonArray arr = new JsonArray();
         for (Catalogue.PodcastGenre g : cat.podcastGenres) {
-            arr.add(Json.obj("name", g.name, "key", g.key, "backgroundStart", g.backgroundStart, "backgroundEnd", g.backgroundEnd));
+            arr.add(Json.obj("name", g.name(c.lang()), "key", g.key, "backgroundStart", g.backgroundStart, "backgroundEnd", g.backgroundEnd));
         }
         return Reply.json(arr);
     }
