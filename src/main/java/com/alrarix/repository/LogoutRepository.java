@@ -87,12 +87,14 @@ public class LogoutRepository {
             AccessToken.setCurrentAccessToken(null);
         }
 
-        // These three values are read before clearDisk() wipes storage and are written back
-        // afterwards, so they survive logout. A missing spot rule is read as -1 and written back
-        // as -1.
+        // These values (and the store's country and language, which the landing opened next
+        // reads) are read before clearDisk() wipes storage and are written back afterwards, so
+        // they survive logout. A missing spot rule is read as -1 and written back as -1.
         String monthlyPlanPrice = DiskUtility.getInstance().getValueDataStorage(context, "MONTHLY_PLAN_PRICE");
         String token = EngagementRepositoryImpl.getToken(context);
         int currentSpotRule = DiskUtility.getInstance().getValueDataStorage(context, "CURRENT_SPOT_RULE", -1);
+        String storeCountryCode = Store.getCountryCode(context);
+        String storeLanguage = DiskUtility.getInstance().getLanguage();
 
         DiskUtility.getInstance().clearDisk(context);
 
@@ -106,6 +108,8 @@ public class LogoutRepository {
 
         DiskUtility.getInstance().setValueDataStorage(context, "CURRENT_SPOT_RULE", currentSpotRule);
         DiskUtility.getInstance().setValueDataStorage(context, "MONTHLY_PLAN_PRICE", monthlyPlanPrice);
+        DiskUtility.getInstance().setValueDataStorage(context, "store_iso_country_code", storeCountryCode);
+        DiskUtility.getInstance().setLanguage(storeLanguage);
 
         ImageManager.getInstance().clearDiskCache();
         ImageManager.getInstance().clearMemoryCache();

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -63,7 +64,10 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -383,17 +387,34 @@ public class NewSplashActivityTest {
 
     @Test
     public void whenTheStoreLookupFailsOnlineTheUserChoosesTheCountry() throws Throwable {
-        // The store lookup fails; everything else answers as the server does.
-        withServerAnswering(path -> path.contains("store/getStore/") ? null : body -> body, () -> {
+        // The store lookup fails; everything else answers as the server does, which notes the requests.
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        withServerAnswering(path -> {
+            sent.add(path);
+            return path.contains("store/getStore/") ? null : body -> body;
+        }, () -> {
             Activity splash = Host.launch();
             RecyclerView countries = (RecyclerView) Host.await(splash, R.id.fragment_latam_country_chooser_rv_countries, 15000);
             assertNotNull(countries);
-            row(countries, "Brasil").performClick();
+            row(countries, "Chile").performClick();
             Host.click(splash, R.id.splash_consent_accept);
             Activity landing = Host.follow(splash, 15000);
             assertTrue(landing instanceof NewLandingActivity);
-            assertEquals("BR", Store.getCountryCode(landing));
+            assertEquals("CL", Store.getCountryCode(landing));
+            assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).contains("+56"), 10000));
+            // Brasil in the landing's country list: the app goes on in Portuguese.
+            Spinner stores = (Spinner) Host.await(landing, R.id.landing_country_spinner_countries, 10000);
+            assertTrue(Host.idleUntil(() -> stores.getCount() > 0, 10000));
+            for (int i = 0; i < stores.getCount(); i++) {
+                if (Host.texts(stores.getAdapter().getView(i, null, stores)).contains("+55")) {
+                    stores.setSelection(i, false);
+                }
+            }
             assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).contains("+55"), 10000));
+            assertSpeaks(landing, "Vou", "Sem conexão com a rede");
+            Host.signInWithEmail(landing, "ana@example.com", "musica456");
+            String login = sentOnce(sent, "loginEmailAndPassword");
+            assertTrue(login, login.contains("/ct/BR/lang/pt/"));
         });
     }
 
@@ -419,12 +440,19 @@ public class NewSplashActivityTest {
         });
     }
 
+    /** The first of the noted requests whose path holds the text, once the app has sent it. */
+    public static String sentOnce(List<String> sent, String text) {
+        String[] found = new String[1];
+        assertTrue(Host.idleUntil(() -> (found[0] = sent.stream().filter(p -> p.contains(text)).findFirst().orElse(null)) != null, 10000));
+        return found[0];
+    }
+
     /**
      * Runs the steps with port 18080 answering through the given rule: per request path, null
      * fails the request (503), else a rewrite of the server's answer. The server itself moves to
      * another port meanwhile.
      */
-    private static void withServerAnswering(Function<String, UnaryOperator<String>> rule, ThrowingRunnable steps) throws Throwable {
+    public static void withServerAnswering(Function<String, UnaryOperator<String>> rule, ThrowingRunnable steps) throws Throwable {
         Backend backend = Host.backend();
         backend.stop();
         int port = backend.start(0);

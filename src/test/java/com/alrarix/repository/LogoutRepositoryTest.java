@@ -11,13 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alrarix.activities.NewLandingActivity;
+import com.alrarix.activities.NewSplashActivityTest;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
-import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Signing out from the profile menu, through its log-out dialog. */
 @RunWith(HostRunner.class)
@@ -39,10 +43,16 @@ public class LogoutRepositoryTest {
         Host.serveBindings();
     }
 
+    @After
+    public void backInMexico() throws Exception {
+        Host.backend().deviceCountry("MX");
+    }
+
     @Test
-    public void signingOutEndsTheServersSessionAndReturnsToTheLanding() throws Exception {
+    public void signingOutEndsTheServersSessionAndReturnsToTheLanding() throws Throwable {
         // In Brazil (ana@example.com): the dialog asks in Portuguese.
-        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        Host.backend().deviceCountry("BR");
+        Host.signInFromTheStart("ana@example.com", "musica456");
         String token = LoginRegisterReq.getToken(RuntimeEnvironment.getApplication());
         assertEquals(200, detailStatus(token));
         Activity menu = Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
@@ -60,6 +70,17 @@ public class LogoutRepositoryTest {
         assertTrue(String.valueOf(next), next instanceof NewLandingActivity);
         assertFalse(LoginRegisterReq.isLogged(next));
         assertTrue(Host.idleUntil(() -> detailStatus(token) == 401, 10000));
+        // The landing keeps the Brazilian store, and signing in again is sent to it.
+        assertTrue(Host.idleUntil(() -> Host.texts(next.getWindow().getDecorView()).contains("+55"), 10000));
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        NewSplashActivityTest.withServerAnswering(path -> {
+            sent.add(path);
+            return body -> body;
+        }, () -> {
+            Host.signInWithEmail(next, "ana@example.com", "musica456");
+            String login = NewSplashActivityTest.sentOnce(sent, "loginEmailAndPassword");
+            assertTrue(login, login.contains("/ct/BR/lang/pt/"));
+        });
     }
 
     private static int detailStatus(String token) {

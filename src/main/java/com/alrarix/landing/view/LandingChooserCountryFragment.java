@@ -15,6 +15,7 @@ import com.alrarix.fragments.AbstractFragment;
 import com.alrarix.interfaces.NewLandingCallback;
 import com.alrarix.models.StoreUrl;
 import com.draralor.imk.R;
+import com.draralor.imk.disk.DiskUtility;
 import com.draralor.imk.model.Store;
 
 /**
@@ -68,6 +69,7 @@ public class LandingChooserCountryFragment extends AbstractFragment {
         if (isoCountryCode == null || isoCountryCode.equalsIgnoreCase(Store.getCountryCode(requireContext()))) {
             return;
         }
+        DiskUtility.getInstance().setLanguage(storeUrl.getLanguage());
         Store.changeLang(requireContext(), isoCountryCode);
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).requestApa(isoCountryCode, null, () -> {
