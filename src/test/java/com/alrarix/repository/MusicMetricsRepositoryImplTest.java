@@ -1,21 +1,30 @@
 package com.alrarix.repository;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.models.Episode;
+import com.alrarix.models.Podcast;
 import com.alrarix.models.TrackVO;
 import com.alrarix.playermanager.player.BasePlayer;
+import com.alrarix.podcast.model.PodcastDetailModel;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 4.14: what the user listens to is reported to the server when the player lets it go. */
 @RunWith(HostRunner.class)
@@ -57,5 +66,27 @@ public class MusicMetricsRepositoryImplTest {
                 return false;
             }
         }, 10000));
+    }
+
+    /** Two episodes the podcast screen plays, each let go: the server gets each one's length in seconds, as its feed gives it. */
+    @Test
+    public void anEpisodesLengthIsReportedInSeconds() throws Exception {
+        Backend backend = Host.backend();
+        Podcast podcast = PlayerMusicManagerTest.podcastWithEpisodes();
+        List<Episode> episodes = new ArrayList<>(podcast.getEpisodes());
+        for (int i = 0; i < 2; i++) {
+            String id = episodes.get(i).getIdEpisode();
+            // The feed's itunes:duration, in seconds (the player later sets the length it measures).
+            String length = episodes.get(i).getDurationDetail();
+            backend.episodeLengths().remove(id);
+            PlayerMusicManager player = PlayerMusicManager.getInstance();
+            new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(i, podcast, episodes);
+            assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
+            assertTrue(Host.idleUntil(() -> player.getActivePlayer().getTotalPlayTime() >= 1000 + BasePlayer.PROGRESS_UPDATE_TIME, 15000));
+            player.release();
+            PlayerMusicManager.killInstance();
+            assertTrue(Host.idleUntil(() -> backend.episodeLengths().containsKey(id), 10000));
+            assertEquals(length, backend.episodeLengths().get(id));
+        }
     }
 }

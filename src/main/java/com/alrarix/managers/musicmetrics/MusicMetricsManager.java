@@ -113,7 +113,7 @@ public class MusicMetricsManager {
         metrics.setIdEpisode(episode.getIdEpisode());
         metrics.setNameEpisode(episode.getTitleEpisode());
         metrics.setPlayedEpisode(duration / 1000);
-        metrics.setDurationPodcast((int) (episode.getDuration() / 1000));
+        metrics.setDurationPodcast((int) episode.getDuration());
         metrics.setDatePodcast(now());
         metrics.setDevice(device);
         metrics.setNetType(getNetType());

@@ -119,6 +119,11 @@ public final class Backend {
         return state.subscriptions;
     }
 
+    /** The length (totalDuration) of each episode as the podcast metrics the app reported gave it, by episode id. */
+    public Map<String, String> episodeLengths() {
+        return state.episodeLengths;
+    }
+
     /** The carrier's records: the line (mobile number) of the SIM each device carries, by device id. */
     private final Map<String, String> lines = new ConcurrentHashMap<>();
 

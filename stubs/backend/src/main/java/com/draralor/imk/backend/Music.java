@@ -904,6 +904,8 @@ final class Music {
                         synchronized (state) {
                             state.podcastPlays.merge(id, 1, Integer::sum);
                         }
+                        JsonObject episode = m.get("episode") instanceof JsonObject ? (JsonObject) m.get("episode") : null;
+                        state.episodeLengths.put(Json.str(episode, "id", ""), Json.str(episode, "totalDuration", ""));
                     }
                     out.add(Json.obj("key", Json.str(m, "key", ""), "id", id, "date", date, "duration", duration, "status", ok));
                     break;

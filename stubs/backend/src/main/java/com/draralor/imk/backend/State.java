@@ -146,6 +146,8 @@ final class State {
     /** Plays counted per radio and podcast from the metrics the app reports. */
     final Map<String, Integer> radioPlays = new HashMap<>();
     final Map<String, Integer> podcastPlays = new HashMap<>();
+    /** The length of each episode (by id) as the podcast metrics the app reports last gave it. */
+    final Map<String, String> episodeLengths = new java.util.concurrent.ConcurrentHashMap<>();
     final Map<Integer, Integer> trackPlays = new HashMap<>();
 
     State(Catalogue catalogue) {
