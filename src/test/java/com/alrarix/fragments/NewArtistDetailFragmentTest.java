@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,7 +47,7 @@ public class NewArtistDetailFragmentTest {
         MySubscription.resetInstance();
     }
 
-    private static Fragment artist(boolean paying) throws Exception {
+    private static Fragment artist(boolean paying, String id) throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
         PlayerMusicManager.killInstance();
         if (paying) {
@@ -57,7 +58,7 @@ public class NewArtistDetailFragmentTest {
             paid.saveSharedPreference(app);
         }
         Bundle bundle = new Bundle();
-        bundle.putString("artistId", "102");
+        bundle.putString("artistId", id);
         Fragment artist = MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, bundle);
         assertTrue(Host.idleUntil(() -> artist.getView().findViewById(R.id.btn_radio).isShown(), 10000));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -67,7 +68,7 @@ public class NewArtistDetailFragmentTest {
         return artist;
     }
 
-    /** Job 7.3: a Brazilian user's artist page titles its songs, albums and similar artists, each with its "see more". */
+    /** Job 7.3: a Brazilian user's artist page titles its songs, albums and similar artists, each with its "see more"; its radio button (job 4.10) reads "Rádio". */
     @Test
     public void theArtistsSectionsAreTitledWithTheirSeeMore() throws Exception {
         Host.backend();
@@ -87,11 +88,13 @@ public class NewArtistDetailFragmentTest {
             assertEquals(Arrays.asList(title, "Ver mais"), Host.texts((View) link.getParent()).stream()
                     .filter(t -> t.equals(title) || t.equals("Ver mais")).collect(Collectors.toList()));
         }
+        assertEquals("Rádio", ((TextView) artist.getView().findViewById(R.id.btn_radio)).getText().toString());
     }
 
     @Test
     public void aFreeUsersArtistRadioExplainsThePlanAndOpensTheUpsell() throws Exception {
-        artist(false);
+        Fragment artist = artist(false, "101");
+        assertEquals("Radio", ((TextView) artist.getView().findViewById(R.id.btn_radio)).getText().toString());
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(alert.getWindow().getDecorView()).contains(ApaManager.getInstance().getMetadata().getString("alert_start_radio")));
@@ -104,7 +107,7 @@ public class NewArtistDetailFragmentTest {
 
     @Test
     public void aPayingUsersArtistRadioPlays() throws Exception {
-        artist(true);
+        artist(true, "102");
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
     }
