@@ -1,6 +1,7 @@
 package com.alrarix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,26 +168,42 @@ public class UpsellActivityTest {
         com.draralor.imk.TestAccounts.as(email, "POST", "/api/favorites/addArtists/ct/MX", "artists=%5B101%5D");
         Activity main = Host.signInFromTheStart(email, com.draralor.imk.TestAccounts.PASSWORD);
         registerMobile("5512345678");
-        Host.click(main, R.id.profile_icon);
-        Activity menu = Host.follow(main, 5000);
-        Host.click(menu, R.id.row_get_unlimited_plan);
-        UpsellActivity chooser = (UpsellActivity) Host.follow(menu, 10000);
-        ViewPager plans = (ViewPager) Host.await(chooser, R.id.recycler_plan, 5000);
-        assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 2, 10000));
+        UpsellActivity chooser = chooserFrom(main, R.id.row_get_unlimited_plan);
         // The weekly, monthly and family plans, and the promotional code.
-        assertEquals(Host.texts(plans).toString(), 4, plans.getAdapter().getCount());
+        assertEquals(4, ((ViewPager) chooser.findViewById(R.id.recycler_plan)).getAdapter().getCount());
         return chooser;
     }
 
-    /** Job 12.5: the weekly and monthly summaries offer to subscribe; back goes to the plans; the refused charge offers a retry. */
+    /** The container's profile, then its row that opens the plans: the chooser with its cards, once loaded. */
+    private static UpsellActivity chooserFrom(Activity main, int row) {
+        Host.click(main, R.id.profile_icon);
+        Activity menu = Host.follow(main, 5000);
+        Host.click(menu, row);
+        UpsellActivity chooser = (UpsellActivity) Host.follow(menu, 10000);
+        ViewPager plans = (ViewPager) Host.await(chooser, R.id.recycler_plan, 5000);
+        assertTrue(Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 2, 10000));
+        return chooser;
+    }
+
+    /**
+     * Jobs 12.2 and 12.5: no card offers a free user a cancel; the weekly and monthly summaries,
+     * titled to confirm, offer to subscribe, without the parts of a code or a bundle; back goes to
+     * the plans; the refused charge offers a retry.
+     */
     @Test
     public void theWeeklyAndMonthlySummariesOfferToSubscribeAndTheRefusedChargeOffersARetry() throws Exception {
         UpsellActivity chooser = chooserFromTheStart();
+        for (String plan : new String[]{"$35.00", "$115.00", "$169.00", apa("upsell_promo_code_button")}) {
+            assertFalse(Host.texts(card(chooser.findViewById(R.id.recycler_plan), plan)).contains(apa("cancel_subscription")));
+        }
         String[][] summaries = {{"$35.00", "$ 35.00"}, {"$115.00", "$ 115.00"}};
         for (String[] summary : summaries) {
             card(chooser.findViewById(R.id.recycler_plan), summary[0]).findViewById(R.id.card_plan_button).performClick();
             assertEquals(summary[1], ((TextView) Host.await(chooser, R.id.txt_price, 5000)).getText().toString());
             assertEquals("Suscribirme", ((TextView) Host.await(chooser, R.id.btn_buy, 5000)).getText().toString());
+            List<String> shown = Host.texts(chooser.getWindow().getDecorView());
+            assertTrue(shown.contains("Confirma tu suscripción"));
+            assertFalse(shown.contains(apa("label_title_pincode")) || shown.contains(apa("upsell_card_title_bundle")) || shown.contains(apa("listening")));
             if (summary[0].equals("$35.00")) {
                 chooser.onBackPressed();
                 assertTrue(Host.idleUntil(() -> chooser.findViewById(R.id.txt_price) == null && chooser.findViewById(R.id.recycler_plan) != null
@@ -197,6 +214,37 @@ public class UpsellActivityTest {
         Host.click(chooser, R.id.btn_buy);
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(apa("title_btn_tentar_novamente")));
+    }
+
+    /**
+     * Jobs 12.2 and 12.6: a payer of the weekly plan, then of the monthly one (set by the test),
+     * opens "Mi suscripción": the held card shows how it is paid and its cancel, the other plan's
+     * card neither; "Cancelar" on the cancel's question keeps the plan.
+     */
+    @Test
+    public void aPayerSeesHowTheHeldPlanIsPaidAndKeepsItOnTakingTheCancelBack() throws Exception {
+        String email = com.draralor.imk.TestAccounts.register();
+        com.draralor.imk.TestAccounts.as(email, "POST", "/api/favorites/addArtists/ct/MX", "artists=%5B101%5D");
+        com.draralor.imk.TestAccounts.subscribe(email, 38);
+        Activity main = Host.signInFromTheStart(email, com.draralor.imk.TestAccounts.PASSWORD);
+        registerMobile("5512345678");
+        String[][] plans = {{"38", "Semanal", "$115.00"}, {"39", "Mensual", "$35.00"}};
+        for (String[] plan : plans) {
+            com.draralor.imk.TestAccounts.subscribe(email, Integer.parseInt(plan[0]));
+            UpsellActivity chooser = chooserFrom(main, R.id.row_subscription);
+            android.view.View held = card(chooser.findViewById(R.id.recycler_plan), apa("cancel_subscription"));
+            assertTrue(Host.texts(held).toString(), Host.texts(held).containsAll(java.util.Arrays.asList("Cargo a tu celular", plan[1])));
+            assertFalse(Host.texts(card(chooser.findViewById(R.id.recycler_plan), plan[2])).contains(apa("cancel_subscription")));
+            if (plan[0].equals("39")) {
+                card(chooser.findViewById(R.id.recycler_plan), apa("cancel_subscription")).findViewById(R.id.button_cancel_subscription).performClick();
+                assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null, 5000));
+                ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+                Host.idleUntil(() -> false, 500);
+                assertEquals(List.of(39), Host.backend().subscriptions().get(email));
+            }
+            chooser.finish();
+        }
     }
 
     /**

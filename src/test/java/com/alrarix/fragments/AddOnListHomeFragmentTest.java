@@ -116,8 +116,23 @@ public class AddOnListHomeFragmentTest {
         ViewPager cards = find(((FragmentActivity) upsell).getSupportFragmentManager(), AddonsUpsellChooserFragment.class).getView().findViewById(R.id.recycler_plan);
         assertTrue(Host.texts(UpsellActivityTest.card(cards, "R$4.90")).containsAll(Arrays.asList("Qello", "Semanal", "/semana")));
         assertTrue(Host.texts(UpsellActivityTest.card(cards, "R$10.90")).containsAll(Arrays.asList("Karaoke", "Mensal", "/mês")));
-        // The weekly Qello's summary and purchase: the stand-in refuses the charge, and the dialog says so.
-        UpsellActivityTest.card(cards, "R$4.90").findViewById(R.id.card_plan_button).performClick();
+        assertFalse(Host.texts(cards).contains("Cancelar assinatura"));
+        // The monthly Karaoke's and the weekly Qello's summaries are titled to confirm, without the
+        // parts of a code or a bundle; the Qello's purchase: the stand-in refuses the charge, and the dialog says so.
+        for (String price : new String[]{"R$10.90", "R$4.90"}) {
+            ViewPager plans = find(((FragmentActivity) upsell).getSupportFragmentManager(), AddonsUpsellChooserFragment.class).getView().findViewById(R.id.recycler_plan);
+            UpsellActivityTest.card(plans, price).findViewById(R.id.card_plan_button).performClick();
+            List<String> summary = Host.texts(Host.await(upsell, R.id.btn_buy, 5000).getRootView());
+            assertTrue(summary.toString(), summary.contains("Confirme sua assinatura"));
+            assertFalse(summary.contains("Resgatar um código") || summary.contains("Seu pacote inclui música") || summary.contains("Ouvindo"));
+            if (price.equals("R$10.90")) {
+                upsell.onBackPressed();
+                assertTrue(Host.idleUntil(() -> upsell.findViewById(R.id.btn_buy) == null && upsell.findViewById(R.id.tabs) != null, 5000));
+                // Back on the chooser's first tab: the services' tab again.
+                ((com.google.android.material.tabs.TabLayout) upsell.findViewById(R.id.tabs)).getTabAt(1).select();
+                Host.idleUntil(() -> false, 300);
+            }
+        }
         Host.click(upsell, R.id.btn_buy);
         assertTrue(Host.idleUntil(() -> signatureOffer(((FragmentActivity) upsell).getSupportFragmentManager()) != null, 5000));
         assertEquals(Arrays.asList("A assinatura não foi concluída",
