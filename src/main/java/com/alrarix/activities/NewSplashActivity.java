@@ -328,7 +328,7 @@ public class NewSplashActivity extends BaseActivity implements NewSplashMVP.View
         if (ActivityUtils.isDying(this)) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.UiA_SplashAlert)
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(positiveText, positive);

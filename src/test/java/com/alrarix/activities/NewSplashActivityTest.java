@@ -258,6 +258,18 @@ public class NewSplashActivityTest {
         return dialog;
     }
 
+    /** The buttons' words stand out from the dialog's surface (contrast of at least 4.5 to 1, as for small text). */
+    private static void assertReadable(AlertDialog dialog, int... buttons) {
+        android.content.res.TypedArray theme = dialog.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        int surface = theme.getColor(0, 0);
+        theme.recycle();
+        for (int which : buttons) {
+            int text = dialog.getButton(which).getCurrentTextColor();
+            assertTrue(Integer.toHexString(text) + " on " + Integer.toHexString(surface),
+                    androidx.core.graphics.ColorUtils.calculateContrast(text, surface) >= 4.5);
+        }
+    }
+
     @Test
     public void onARootedDeviceContinuingGoesOnToTheConsent() {
         ShadowBuild.setTags("release-keys,test-keys");
@@ -267,6 +279,7 @@ public class NewSplashActivityTest {
         AlertDialog dialog = alert("Este dispositivo está rooteado. Es posible que algunos contenidos no se reproduzcan en él.");
         assertEquals("Salir", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Continuar", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertReadable(dialog, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
     }
@@ -319,6 +332,7 @@ public class NewSplashActivityTest {
             backOn18080(backend);
         }
         assertEquals("Reintentar", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertReadable(dialog, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
         assertEquals("MX", Store.getCountryCode(splash));

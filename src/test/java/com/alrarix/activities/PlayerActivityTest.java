@@ -226,7 +226,7 @@ public class PlayerActivityTest {
         return shown;
     }
 
-    /** Job 4.8: while an episode plays, the timer offers the server's durations; one chosen sets the alarm at its end. */
+    /** Job 4.8: while an episode plays, the timer offers the server's durations and the end of the episode; one chosen sets the alarm at its end. */
     @Test
     public void theSleepTimerOffersDurationsAndSetsTheAlarmOfTheOneChosen() throws Exception {
         Activity activity = container();
@@ -242,6 +242,8 @@ public class PlayerActivityTest {
         assertTrue(Host.idleUntil(() -> values.getChildCount() == 5, 5000));
         String fifteen = ApaManager.getInstance().getMetadata().getString("timer_15_min");
         assertEquals(fifteen, ((TextView) values.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // The option after the durations: the timer ends with the episode.
+        assertEquals("Al terminar el episodio", ((TextView) values.getChildAt(3).findViewById(R.id.title)).getText().toString());
         long before = System.currentTimeMillis();
         values.getChildAt(0).performClick();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((android.app.AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
