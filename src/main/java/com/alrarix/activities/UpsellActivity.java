@@ -17,6 +17,7 @@ import com.alrarix.fragments.SubscriptionDialogFragment;
 import com.alrarix.fragments.UpsellCompareFragment;
 import com.alrarix.fragments.UserProfileFragment;
 import com.alrarix.interfaces.UpsellCallback;
+import com.alrarix.managers.ApaManager;
 import com.alrarix.models.PaymentGroup;
 import com.alrarix.register_number.view.PinCodeActivationNumberFragment;
 import com.alrarix.register_number.view.PinCodeRegisterCodeFragment;
@@ -46,7 +47,8 @@ import java.lang.annotation.RetentionPolicy;
  * The upsell: plans, payment methods, pin codes and the provision of a carrier pack, one screen at
  * a time by the numbers its screens pass to changeFragment. It starts where UpsellActivityPresenter
  * says; a subscription it upgrades is announced with UpgradeSubscriptionEvent and ends it with
- * RESULT_OK. The plans of add-ons (upsellType 65 to 68) have their own chooser and confirmation.
+ * RESULT_OK. Where the store's add-ons are enabled, the chooser and confirmation made for them take
+ * every plan.
  */
 public class UpsellActivity extends BaseActivity implements UpsellCallback {
 
@@ -140,8 +142,7 @@ public class UpsellActivity extends BaseActivity implements UpsellCallback {
     }
 
     private boolean isAddonUpsell() {
-        int upsellType = getIntent().getIntExtra("upsellType", 0);
-        return upsellType >= 65 && upsellType <= 68;
+        return ApaManager.getInstance().getMetadata().getAddonsConfig().getEnabled();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,13 +22,16 @@ import com.alrarix.upsell.utils.UpsellNavigationUtils;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The upsell of a free user, on the server's unpaid answers. */
@@ -40,6 +44,11 @@ public class UpsellActivityTest {
     public void setUp() throws Exception {
         Host.backend();
         Host.serveBindings();
+    }
+
+    @After
+    public void backInMexico() throws Exception {
+        Host.backend().deviceCountry("MX");
     }
 
     /** The upsell of test@, signed in, as its opener shows it. */
@@ -169,8 +178,9 @@ public class UpsellActivityTest {
         Activity main = Host.signInFromTheStart(email, com.draralor.imk.TestAccounts.PASSWORD);
         registerMobile("5512345678");
         UpsellActivity chooser = chooserFrom(main, R.id.row_get_unlimited_plan);
-        // The weekly, monthly and family plans, and the promotional code.
+        // The weekly, monthly and family plans, and the promotional code, without tabs (MX offers no add-ons).
         assertEquals(4, ((ViewPager) chooser.findViewById(R.id.recycler_plan)).getAdapter().getCount());
+        assertEquals(0, ((TabLayout) chooser.findViewById(R.id.tabs)).getTabCount());
         return chooser;
     }
 
@@ -267,6 +277,63 @@ public class UpsellActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
         Host.idleUntil(() -> false, 300);
         return chooser;
+    }
+
+    /**
+     * Job 12.2 in Brazil, where the store's add-ons are enabled: a free user's chooser from the
+     * profile, its music plans on the "Música" tab and the add-ons on "Serviços", each drawn in full;
+     * a music plan's and an add-on's summaries with their period, and the charge each is refused.
+     */
+    @Test
+    public void aBrazilianFreeUserChoosesAMusicPlanOrAnAddOnFromTheirTabsAndEachPurchaseIsRefused() throws Exception {
+        UpsellActivity chooser = chooserFrom(signedInInBrazil(), R.id.row_get_unlimited_plan);
+        ViewPager music = chooser.findViewById(R.id.recycler_plan);
+        assertEquals(Arrays.asList("Assinar", "Ver mais", "/semana", "R$5.90"), Host.texts(card(music, "R$5.90")));
+        buyRefused(chooser, card(music, "R$16.90"), Arrays.asList("R$ 16.90", "Mensal"), "Verifique sua conexão");
+        ShadowDialog.getLatestDialog().dismiss();
+        chooser.onBackPressed();
+        assertTrue(Host.idleUntil(() -> chooser.findViewById(R.id.btn_buy) == null && chooser.findViewById(R.id.tabs) != null, 5000));
+        View qello = card(services(chooser), "R$4.90");
+        assertEquals(Arrays.asList("Semanal", "Assinar", "Qello", "/semana", "R$4.90"), Host.texts(qello));
+        buyRefused(chooser, qello, Arrays.asList("R$ 4.90", "Semanal"), "A assinatura não foi concluída");
+    }
+
+    /** Job 17.4: in Brazil, the holder of the monthly Qello add-on (set by the test) finds it held in her subscription's "Serviços". */
+    @Test
+    public void aBrazilianHolderOfAnAddOnSeesItHeldInHerSubscription() throws Exception {
+        UpsellActivity chooser = chooserFrom(signedInInBrazil(66), R.id.row_subscription);
+        List<String> held = Host.texts(card(services(chooser), "Assinatura ativa"));
+        assertTrue(held.toString(), held.containsAll(Arrays.asList("Qello", "Mensal", "Cancelar", "31 Dezembro 2099")) && !held.contains("Assinar"));
+    }
+
+    /** The chooser's "Serviços" tab, once its add-ons are drawn. */
+    private static ViewPager services(UpsellActivity chooser) {
+        ((TabLayout) chooser.findViewById(R.id.tabs)).getTabAt(1).select();
+        ViewPager services = chooser.findViewById(R.id.recycler_plan);
+        assertTrue(Host.idleUntil(() -> Host.texts(services).contains("Karaoke"), 5000));
+        return services;
+    }
+
+    /** The card's summary shows the texts; its purchase ends on the refusal's dialog, which shows the text. */
+    private static void buyRefused(UpsellActivity chooser, View card, List<String> summary, String refusal) {
+        card.findViewById(R.id.card_plan_button).performClick();
+        assertTrue(Host.texts(Host.await(chooser, R.id.btn_buy, 5000).getRootView()).containsAll(summary));
+        Host.click(chooser, R.id.btn_buy);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refusal), 10000));
+    }
+
+    /** A new Brazilian user, holding the plans given, from the launcher with a mobile number to pay with: the main container. */
+    private static Activity signedInInBrazil(int... plans) throws Exception {
+        Host.backend().deviceCountry("BR");
+        String email = com.draralor.imk.TestAccounts.register("BR");
+        com.draralor.imk.TestAccounts.as(email, "POST", "/api/favorites/addArtists/ct/BR", "artists=%5B104%5D");
+        for (int plan : plans) {
+            com.draralor.imk.TestAccounts.subscribe(email, plan);
+        }
+        Activity main = Host.signInFromTheStart(email, com.draralor.imk.TestAccounts.PASSWORD);
+        registerMobile("11987654321");
+        return main;
     }
 
     /** The card of the chooser that shows the text, brought to the front. */

@@ -117,13 +117,14 @@ public class AddOnListHomeFragmentTest {
         assertTrue(Host.texts(UpsellActivityTest.card(cards, "R$4.90")).containsAll(Arrays.asList("Qello", "Semanal", "/semana")));
         assertTrue(Host.texts(UpsellActivityTest.card(cards, "R$10.90")).containsAll(Arrays.asList("Karaoke", "Mensal", "/mês")));
         assertFalse(Host.texts(cards).contains("Cancelar assinatura"));
-        // The monthly Karaoke's and the weekly Qello's summaries are titled to confirm, without the
+        // The monthly Karaoke's and the weekly Qello's summaries are titled to confirm, with the period, without the
         // parts of a code or a bundle; the Qello's purchase: the stand-in refuses the charge, and the dialog says so.
-        for (String price : new String[]{"R$10.90", "R$4.90"}) {
+        for (String[] plan : new String[][]{{"R$10.90", "Mensal"}, {"R$4.90", "Semanal"}}) {
+            String price = plan[0];
             ViewPager plans = find(((FragmentActivity) upsell).getSupportFragmentManager(), AddonsUpsellChooserFragment.class).getView().findViewById(R.id.recycler_plan);
             UpsellActivityTest.card(plans, price).findViewById(R.id.card_plan_button).performClick();
             List<String> summary = Host.texts(Host.await(upsell, R.id.btn_buy, 5000).getRootView());
-            assertTrue(summary.toString(), summary.contains("Confirme sua assinatura"));
+            assertTrue(summary.toString(), summary.containsAll(Arrays.asList("Confirme sua assinatura", plan[1])));
             assertFalse(summary.contains("Resgatar um código") || summary.contains("Seu pacote inclui música") || summary.contains("Ouvindo"));
             if (price.equals("R$10.90")) {
                 upsell.onBackPressed();
