@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.alrarix.dialogs.ShareDialog;
 import com.alrarix.fragments.AlbumMoreOptionsDialogFragment;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.AlbumVO;
 import com.alrarix.mvp.models.AlbumDetailModel;
 import com.alrarix.mvp.models.Server;
@@ -105,10 +106,14 @@ public class ShareIntentTest {
         return (DialogFragment) shown;
     }
 
-    /** The story the app started, with its sticker from the app's file provider. */
+    /**
+     * The story the app started, with its sticker from the app's file provider. Waited for with the
+     * clock moving, as on a device: the image loader hands a cover it fetched to the app only in its
+     * next batch, 200 ms of the clock later.
+     */
     private static Intent startedStory(String action) throws Exception {
         Intent[] story = new Intent[1];
-        assertTrue(Host.idleUntil(() -> (story[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+        assertTrue(PlayerMusicManagerTest.run(() -> (story[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && action.equals(story[0].getAction()), 10000));
         Uri sticker = story[0].getParcelableExtra("interactive_asset_uri");
         assertEquals("content://com.draralor.imk.provider/story/share.png", String.valueOf(sticker));
