@@ -3,6 +3,15 @@ package com.alrarix.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
@@ -10,21 +19,31 @@ import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.Episode;
 import com.alrarix.models.Podcast;
 import com.alrarix.models.TrackVO;
+import com.alrarix.playermanager.PlayerManager;
 import com.alrarix.playermanager.player.BasePlayer;
 import com.alrarix.podcast.model.PodcastDetailModel;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
+import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.backend.Backend;
+import com.fenrofen.presentation.home.new_home.HomeFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job 4.14: what the user listens to is reported to the server when the player lets it go. */
 @RunWith(HostRunner.class)
@@ -46,18 +65,44 @@ public class MusicMetricsRepositoryImplTest {
         PlayerMusicManager.killInstance();
     }
 
+    /**
+     * Waits until the player has counted the listening time a report needs (a second and the time
+     * the config asks), and gives the player that counted it. Its progress loop counts 800 ms a
+     * step of real time, while the test host's audio output takes whatever it is given at once:
+     * one step of the player (every 10 ms of the clock) may play all the audio loaded. So the clock
+     * moves only while the player is not playing (preparing, buffering), a millisecond at a time,
+     * each step done by the players' threads before the next, and stands while the player plays.
+     */
+    static BasePlayer counted(PlayerMusicManager player) throws InterruptedException {
+        long minimum = Math.max(1000, ApaManager.getInstance().getMetadata().getMetricsControllerConfig().getMinPlayTime())
+                + BasePlayer.PROGRESS_UPDATE_TIME;
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            BasePlayer active = player.getActivePlayer();
+            if (active != null && active.getTotalPlayTime() >= minimum) {
+                return active;
+            }
+            assertTrue("the player counts " + minimum + " ms", System.currentTimeMillis() < end);
+            if (active == null || !active.isPlaying()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                CountDownLatch done = new CountDownLatch(1);
+                if (looper.getThread().getName().startsWith("ExoPlayer:Playback") && new Handler(looper).post(done::countDown)) {
+                    done.await(5, TimeUnit.SECONDS);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(3);
+        }
+    }
+
     @Test
     public void aTrackPlayedLongerThanTheMinimumIsReportedToTheServer() throws Exception {
         assertFalse(TestAccounts.asApp("GET", PLAYED, null).contains("play_track"));
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
-        // Listening time is counted by the player's progress loop, 800 ms a step of real time; a
-        // report needs a second and the time the config asks. The test host plays the audio as
-        // fast as the clock moves, so the clock stands while the listener listens.
-        long minimum = Math.max(1000, ApaManager.getInstance().getMetadata().getMetricsControllerConfig().getMinPlayTime())
-                + BasePlayer.PROGRESS_UPDATE_TIME;
-        assertTrue(Host.idleUntil(() -> player.getActivePlayer().getTotalPlayTime() >= minimum, 15000));
-        int id = ((TrackVO) player.getCurrentMediaInfo()).getPhonogramId();
+        int id = ((TrackVO) counted(player).getCurrentInfo()).getPhonogramId();
         player.release();
         assertTrue(Host.idleUntil(() -> {
             try {
@@ -81,12 +126,52 @@ public class MusicMetricsRepositoryImplTest {
             backend.episodeLengths().remove(id);
             PlayerMusicManager player = PlayerMusicManager.getInstance();
             new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(i, podcast, episodes);
-            assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
-            assertTrue(Host.idleUntil(() -> player.getActivePlayer().getTotalPlayTime() >= 1000 + BasePlayer.PROGRESS_UPDATE_TIME, 15000));
+            counted(player);
             player.release();
             PlayerMusicManager.killInstance();
             assertTrue(Host.idleUntil(() -> backend.episodeLengths().containsKey(id), 10000));
             assertEquals(length, backend.episodeLengths().get(id));
         }
+    }
+
+    /**
+     * Job 4.14 with an episode the user pauses and leaves by tapping a song of the home, which a
+     * free user hears shuffled from it, and pauses as soon as it plays: the server gets the
+     * episode's report, and none for the song, which has no listening time of its own.
+     */
+    @Test
+    public void anEpisodeLeftForASongIsReportedAsTheEpisodesNotTheSongs() throws Exception {
+        Backend backend = Host.backend();
+        Application app = RuntimeEnvironment.getApplication();
+        Podcast podcast = PlayerMusicManagerTest.podcastWithEpisodes();
+        String episode = podcast.getEpisodes().get(0).getIdEpisode();
+        backend.episodeLengths().remove(episode);
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        new PodcastDetailModel(app).playPodcast(0, podcast, new ArrayList<>(podcast.getEpisodes()));
+        assertTrue(counted(player).getCurrentInfo() instanceof Episode);
+        // Paused before a screen opens: the host moves its clock a frame's time for each frame a
+        // screen draws, and the episode would play on to its end.
+        player.pause();
+
+        BasePlayer[] song = new BasePlayer[1];
+        player.addListener((PlayerManager.PlayerManagerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PlayerManager.PlayerManagerListener.class}, (listener, method, args) -> {
+                    if (method.getName().equals("onPlaybackStateChange") && (int) args[0] == 3
+                            && player.getCurrentMediaInfo() instanceof TrackVO && song[0] == null) {
+                        song[0] = player.getActivePlayer();
+                        player.pause();
+                    }
+                    return method.getName().equals("equals") ? listener == args[0] : null;
+                }));
+        Activity main = Host.open(new Intent(app, MyApplication.getResponsiveClass()));
+        RecyclerView songs = HomeFragmentTest.row((RecyclerView) Host.await(main, R.id.home_rows, 15000),
+                ApaManager.getInstance().getMetadata().getString("home_tracks_title"));
+        assertTrue(player.getCurrentMediaInfo() instanceof Episode);
+        songs.getChildAt(0).performClick();
+        // Paused, the song's progress loop ends its last step.
+        assertTrue("the song plays", PlayerMusicManagerTest.run(() -> song[0] != null && song[0].getTotalPlayTime() > 0, 15000));
+        player.release();
+        assertTrue(Host.idleUntil(() -> backend.episodeLengths().containsKey(episode), 10000));
+        assertFalse(TestAccounts.asApp("GET", PLAYED, null).contains("play_track"));
     }
 }

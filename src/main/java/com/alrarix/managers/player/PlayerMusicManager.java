@@ -1731,6 +1731,10 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
             currentTrack = (TrackVO) getCurrentMediaInfo();
         }
 
+        if (getActivePlayer() != null) {
+            analyticsHelper.onReleasePlayer(getActivePlayer());
+        }
+
         if (!playlistVO.getTrackList().isEmpty()) {
             final boolean didPlaylistChange = getPlaylist() == null || getPlaylist().getId() != playlistVO.getId();
             super.playShuffleFromCurrentPosition(playlistVO);

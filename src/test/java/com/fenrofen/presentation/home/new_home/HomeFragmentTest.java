@@ -164,7 +164,7 @@ public class HomeFragmentTest {
     }
 
     /** The items of the home row with the title, scrolled down to; null when no such row shows items. */
-    private static RecyclerView row(RecyclerView rows, String title) {
+    public static RecyclerView row(RecyclerView rows, String title) {
         RecyclerView[] items = new RecyclerView[1];
         Host.idleUntil(() -> {
             for (int i = 0; items[0] == null && rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
