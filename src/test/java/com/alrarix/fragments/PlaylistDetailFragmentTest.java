@@ -152,8 +152,11 @@ public class PlaylistDetailFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         String list = "userplaylist/list/orderBy/name/order/asc/std";
         assertTrue(Server.get(list).toString().contains("Bar Uno"));
+        android.widget.Button ok = ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm);
+        assertEquals("Aceptar", ok.getText().toString());
 
-        ShadowDialog.getLatestDialog().dismiss();
+        ok.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         name.setText("Bar Nuevo");
         shadowOf(activity).clickMenuItem(R.id.imu_action_save_playlist_edition);
         assertTrue(Host.idleUntil(() -> Server.get(list).toString().contains("Bar Nuevo"), 15000));

@@ -4,21 +4,16 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.alrarix.common.utils.GeneralLog;
+import com.alrarix.downloads.DbInterfaceImpl;
 import com.alrarix.interfaces.GenericCallback;
 import com.alrarix.interfaces.mvp.ArtistMoreOptionsDialogMVP;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.models.ArtistVO;
 import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.TrackVO;
-import com.alrarix.models.parsers.ParserPlaylist;
 import com.alrarix.playermanager.interfaces.MediaInfo;
-import com.alrarix.utils.BackgroundUtil;
-import com.draralor.imk.sql.DataHelper;
-import com.draralor.imk.sql.mQuery;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -43,27 +38,11 @@ public class ArtistMoreOptionsDialogModel extends BaseModel implements ArtistMor
     }
 
     /**
-     * The query runs on a background thread and the callback on the UI thread. If parsing fails,
-     * the exception is only logged and the callback is never called, so the add action does
-     * nothing.
+     * The artist's downloaded tracks are read on a background thread and the callback runs on the
+     * UI thread.
      */
     private void requestTracks(GenericCallback<List<TrackVO>> callback) {
-        BackgroundUtil.executeLongTaskInBackground(() -> {
-            String qtSqlObtieneMusicas = mQuery.QR_SELECT_DOWNLOAD_MUSICS_ARTIST_OFF(artistVO.getArtistId());
-            ArrayList<HashMap<String, String>> result = DataHelper.getInstance().dtSelectDefault(qtSqlObtieneMusicas, false);
-
-            try {
-                ParserPlaylist parser = new ParserPlaylist();
-                PlaylistVO playlist = parser.parse(result);
-                playlist.setEntityType("artist");
-
-                this.tracks = playlist.getTrackList();
-                BackgroundUtil.runOnUiThread(() -> callback.onSuccess(tracks));
-
-            } catch (Exception ex) {
-                GeneralLog.e(ex);
-            }
-        });
+        DbInterfaceImpl.getInstance().getTracksByArtistId(Integer.parseInt(artistVO.getArtistId()), callback);
     }
 
     @Override
