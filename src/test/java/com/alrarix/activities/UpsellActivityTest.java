@@ -258,6 +258,39 @@ public class UpsellActivityTest {
     }
 
     /**
+     * Job 12.6 in Brazil: a payer of the monthly plan who holds the monthly Qello add-on (set by the
+     * test) taps "Cancelar" on each held card in "Minha assinatura" and reads the question; its right
+     * button keeps the plan, its left one ends it on the server.
+     */
+    @Test
+    public void aBrazilianHolderReadsTheCancelQuestionKeepsTheAddOnOrPlanThenCancelsIt() throws Exception {
+        Activity main = signedInInBrazil(39, 66);
+        String email = Host.backend().subscriptions().keySet().iterator().next();
+        List<Integer> held = new java.util.ArrayList<>(List.of(39, 66));
+        String[][] plans = {{"39", "Cancelar seu plano mensal?", "Você manterá o plano ilimitado até o fim do mês que já pagou."},
+                {"66", "Cancelar sua assinatura mensal do Qello?", "Você manterá o Qello até o fim do mês que já pagou."}};
+        for (String[] plan : plans) {
+            int id = Integer.parseInt(plan[0]);
+            UpsellActivity chooser = chooserFrom(main, R.id.row_subscription);
+            ViewPager cards = id == 66 ? services(chooser) : chooser.findViewById(R.id.recycler_plan);
+            for (int button : new int[]{R.id.addons_tutorial_btn_right, R.id.addons_tutorial_btn_left}) {
+                card(cards, "Assinatura ativa").findViewById(R.id.card_plan_button).performClick();
+                assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.addons_tutorial_header) != null, 5000));
+                android.app.Dialog question = ShadowDialog.getLatestDialog();
+                assertEquals(Arrays.asList(plan[1], plan[2]), Arrays.asList(
+                        ((TextView) question.findViewById(R.id.addons_tutorial_header)).getText().toString(),
+                        ((TextView) question.findViewById(R.id.addons_tutorial_content)).getText().toString()));
+                question.findViewById(button).performClick();
+                Host.idleUntil(() -> false, 500);
+                held.remove((Integer) (button == R.id.addons_tutorial_btn_right ? 0 : id));
+                assertEquals(held, Host.backend().subscriptions().get(email));
+            }
+            chooser.finish();
+        }
+    }
+
+    /**
      * Jobs 12.13 and 13.5 start here: the signed-in user registers a mobile method, opens the
      * chooser from the profile menu's "Obtén el plan ilimitado", taps the family plan's card and
      * accepts the address question.
@@ -328,9 +361,7 @@ public class UpsellActivityTest {
         Host.backend().deviceCountry("BR");
         String email = com.draralor.imk.TestAccounts.register("BR");
         com.draralor.imk.TestAccounts.as(email, "POST", "/api/favorites/addArtists/ct/BR", "artists=%5B104%5D");
-        for (int plan : plans) {
-            com.draralor.imk.TestAccounts.subscribe(email, plan);
-        }
+        Host.backend().subscriptions().put(email, Arrays.stream(plans).boxed().collect(java.util.stream.Collectors.toList()));
         Activity main = Host.signInFromTheStart(email, com.draralor.imk.TestAccounts.PASSWORD);
         registerMobile("11987654321");
         return main;
