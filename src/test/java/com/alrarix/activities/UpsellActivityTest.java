@@ -295,7 +295,7 @@ public class UpsellActivityTest {
         assertTrue(Host.idleUntil(() -> chooser.findViewById(R.id.btn_buy) == null && chooser.findViewById(R.id.tabs) != null, 5000));
         View qello = card(services(chooser), "R$4.90");
         assertEquals(Arrays.asList("Semanal", "Assinar", "Qello", "/semana", "R$4.90"), Host.texts(qello));
-        buyRefused(chooser, qello, Arrays.asList("R$ 4.90", "Semanal"), "A assinatura não foi concluída");
+        buyRefused(chooser, qello, Arrays.asList("R$ 4.90", "Semanal", "Cobrança na sua linha móvel"), "A assinatura não foi concluída");
     }
 
     /** Job 17.4: in Brazil, the holder of the monthly Qello add-on (set by the test) finds it held in her subscription's "Serviços". */
@@ -303,7 +303,7 @@ public class UpsellActivityTest {
     public void aBrazilianHolderOfAnAddOnSeesItHeldInHerSubscription() throws Exception {
         UpsellActivity chooser = chooserFrom(signedInInBrazil(66), R.id.row_subscription);
         List<String> held = Host.texts(card(services(chooser), "Assinatura ativa"));
-        assertTrue(held.toString(), held.containsAll(Arrays.asList("Qello", "Mensal", "Cancelar", "31 Dezembro 2099")) && !held.contains("Assinar"));
+        assertTrue(held.toString(), held.containsAll(Arrays.asList("Qello", "Mensal", "Cobrança na sua linha móvel", "Cancelar", "31 Dezembro 2099")) && !held.contains("Assinar"));
     }
 
     /** The chooser's "Serviços" tab, once its add-ons are drawn. */

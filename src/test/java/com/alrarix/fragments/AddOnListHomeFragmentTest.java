@@ -124,7 +124,7 @@ public class AddOnListHomeFragmentTest {
             ViewPager plans = find(((FragmentActivity) upsell).getSupportFragmentManager(), AddonsUpsellChooserFragment.class).getView().findViewById(R.id.recycler_plan);
             UpsellActivityTest.card(plans, price).findViewById(R.id.card_plan_button).performClick();
             List<String> summary = Host.texts(Host.await(upsell, R.id.btn_buy, 5000).getRootView());
-            assertTrue(summary.toString(), summary.containsAll(Arrays.asList("Confirme sua assinatura", plan[1])));
+            assertTrue(summary.toString(), summary.containsAll(Arrays.asList("Confirme sua assinatura", "Cobrança na sua linha móvel", plan[1])));
             assertFalse(summary.contains("Resgatar um código") || summary.contains("Seu pacote inclui música") || summary.contains("Ouvindo"));
             if (price.equals("R$10.90")) {
                 upsell.onBackPressed();
