@@ -103,7 +103,12 @@ public class MusicMetricsRepositoryImplTest {
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2001"));
         int id = ((TrackVO) counted(player).getCurrentInfo()).getPhonogramId();
+        Backend backend = Host.backend();
+        int plays = backend.trackPlays().getOrDefault(id, 0);
+        // Left for another album: reported before the switch and again as its player is released.
+        PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2002"));
         player.release();
+        assertOnePlay(() -> backend.trackPlays().getOrDefault(id, 0) - plays);
         assertTrue(Host.idleUntil(() -> {
             try {
                 return TestAccounts.asApp("GET", PLAYED, null).contains("\"id\":\"" + id + "\"");
@@ -146,6 +151,7 @@ public class MusicMetricsRepositoryImplTest {
         Podcast podcast = PlayerMusicManagerTest.podcastWithEpisodes();
         String episode = podcast.getEpisodes().get(0).getIdEpisode();
         backend.episodeLengths().remove(episode);
+        int plays = backend.podcastPlays().getOrDefault(podcast.getShowId(), 0);
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         new PodcastDetailModel(app).playPodcast(0, podcast, new ArrayList<>(podcast.getEpisodes()));
         assertTrue(counted(player).getCurrentInfo() instanceof Episode);
@@ -172,6 +178,13 @@ public class MusicMetricsRepositoryImplTest {
         assertTrue("the song plays", PlayerMusicManagerTest.run(() -> song[0] != null && song[0].getTotalPlayTime() > 0, 15000));
         player.release();
         assertTrue(Host.idleUntil(() -> backend.episodeLengths().containsKey(episode), 10000));
+        assertOnePlay(() -> backend.podcastPlays().getOrDefault(podcast.getShowId(), 0) - plays);
         assertFalse(TestAccounts.asApp("GET", PLAYED, null).contains("play_track"));
+    }
+
+    /** The server counts the listen, and once: the report sent again is answered but not counted. */
+    private static void assertOnePlay(java.util.function.IntSupplier counted) {
+        assertTrue(Host.idleUntil(() -> counted.getAsInt() == 1, 10000));
+        assertFalse(Host.idleUntil(() -> counted.getAsInt() > 1, 3000));
     }
 }

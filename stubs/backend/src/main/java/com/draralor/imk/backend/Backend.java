@@ -124,6 +124,15 @@ public final class Backend {
         return state.episodeLengths;
     }
 
+    /** The plays counted from the metrics the app reported, per podcast (by id) and per track (by phonogram id). */
+    public Map<String, Integer> podcastPlays() {
+        return state.podcastPlays;
+    }
+
+    public Map<Integer, Integer> trackPlays() {
+        return state.trackPlays;
+    }
+
     /** The carrier's records: the line (mobile number) of the SIM each device carries, by device id. */
     private final Map<String, String> lines = new ConcurrentHashMap<>();
 

@@ -900,7 +900,7 @@ final class Music {
                 case "podcasts": {
                     String id = Json.str(m, "id", "");
                     boolean ok = cat.podcast(id) != null;
-                    if (ok) {
+                    if (ok && state.firstReport(a, action, Json.str(m, "key", ""), date)) {
                         synchronized (state) {
                             state.podcastPlays.merge(id, 1, Integer::sum);
                         }
@@ -917,10 +917,10 @@ final class Music {
                 default: {
                     String id = Json.str(m, "IdPhonogram", Json.str(m, "idPhonogram", Json.str(m, "phonogramId", Json.str(m, "id", ""))));
                     boolean ok = cat.track(id) != null;
-                    if (ok) {
+                    String key = Json.str(m, "key", Json.str(m, "id", id));
+                    if (ok && state.firstReport(a, action, key, date)) {
                         state.play(a, "track", id);
                     }
-                    String key = Json.str(m, "key", Json.str(m, "id", id));
                     out.add(Json.obj("key", key, "id", Json.str(m, "id", id), "idPhonogram", Catalogue.toInt(id),
                             "idStatement", ok ? state.trackPlays.getOrDefault(Catalogue.toInt(id), 0) : 0,
                             "date", date, "duration", duration, "status", ok));

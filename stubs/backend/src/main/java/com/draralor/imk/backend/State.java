@@ -149,6 +149,8 @@ final class State {
     /** The length of each episode (by id) as the podcast metrics the app reports last gave it. */
     final Map<String, String> episodeLengths = new java.util.concurrent.ConcurrentHashMap<>();
     final Map<Integer, Integer> trackPlays = new HashMap<>();
+    /** The metrics rows counted (user, kind, key and date): a row the app sends again is not counted again. */
+    final java.util.Set<String> countedRows = new java.util.HashSet<>();
 
     State(Catalogue catalogue) {
         for (Catalogue.User u : catalogue.users) {
@@ -328,6 +330,10 @@ final class State {
                 trackPlays.merge(t, 1, Integer::sum);
             }
         }
+    }
+
+    synchronized boolean firstReport(Account a, String kind, String key, String date) {
+        return countedRows.add((a == null ? "" : a.userId) + "/" + kind + "/" + key + "/" + date);
     }
 
     synchronized Activity activity(Account a, String type, String entityType, String entityId) {
