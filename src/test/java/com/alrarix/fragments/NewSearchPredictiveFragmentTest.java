@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,12 +22,15 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 3.1, 3.7, 7.7 and 9.7: the type-ahead search of the search screen and what its results open. */
 @RunWith(HostRunner.class)
@@ -114,6 +118,18 @@ public class NewSearchPredictiveFragmentTest {
         assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.PODCAST_DETAIL, 5000));
         Podcast show = ResponsiveUIState.PODCAST_DETAIL.getBundle().getParcelable(Podcast.getID());
         assertEquals("1001", show.getShowId());
+    }
+
+    /** In Brazil a station's name finds it under the Portuguese header "Rádios". */
+    @Test
+    public void inBrazilAStationIsFoundUnderThePortugueseRadiosHeader() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        ResponsiveUIActivity activity = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        Fragment screen = search(activity, "praia");
+        assertTrue(MainScreen.shows(screen, "Rádio Praia", 10000));
+        assertTrue(MainScreen.texts(screen).toString(), MainScreen.texts(screen).contains("Rádios"));
     }
 
     /** Job 3.7: a user's name finds the user, whose row opens their profile. */
