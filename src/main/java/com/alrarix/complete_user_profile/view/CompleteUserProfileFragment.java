@@ -211,6 +211,7 @@ public class CompleteUserProfileFragment extends AbstractFragment implements Com
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         callbackManager = CallbackManager.Factory.create();
         // Created here so the presenter and callbackManager exist before onCreateView calls
         // initViews.

@@ -89,6 +89,7 @@ public class ProfileMenuFragment extends AbstractFragment implements ProfileMenu
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Created here so the presenter exists when onCreateView calls validateRefresh.
         presenter = new ProfileMenuPresenter(this);
     }

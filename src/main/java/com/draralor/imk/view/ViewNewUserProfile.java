@@ -91,6 +91,7 @@ public class ViewNewUserProfile extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.new_perfil, container, false);
+        setHasOptionsMenu(true);
 
         ivProfilePicture = rootView.findViewById(R.id.imagen_perfil);
         btnFinish = rootView.findViewById(R.id.boton_finalizar);

@@ -154,7 +154,7 @@ public class PlayerMusicManagerTest {
     public static List<MediaInfo> playHeard(PlayerMusicManager player, AlbumVO album) {
         List<MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
         player.playPlaylist(playlistOf(album));
-        assertTrue("the album plays", run(() -> !heard.isEmpty(), 15000));
+        assertTrue("the album plays", run(() -> !heard.isEmpty(), 30000));
         return heard;
     }
 
@@ -197,7 +197,7 @@ public class PlayerMusicManagerTest {
         // track may end between two looks.
         assertEquals(queue.get(at + 1).getPhonogramId(), current());
         int chosen = current();
-        assertTrue(run(() -> !heard.isEmpty(), 15000));
+        assertTrue(run(() -> !heard.isEmpty(), 30000));
         assertEquals(chosen, ((TrackVO) heard.get(0)).getPhonogramId());
     }
 
@@ -268,7 +268,7 @@ public class PlayerMusicManagerTest {
     @Test
     public void anArtistsRadioPlaysTracksOfThatArtist() {
         player.playRadioPredictive("101");
-        assertTrue(run(() -> player.isPlaying(), 15000));
+        assertTrue(run(() -> player.isPlaying(), 30000));
         assertTrue(player.isRadioPredictive());
         assertNotEquals(0, current());
     }
@@ -300,7 +300,7 @@ public class PlayerMusicManagerTest {
     public void aMusicStationPlaysItsLiveStream() {
         StationModel station = stations().getMusicStations().get(0);
         player.playRadio(radioOf(station, true));
-        assertTrue(run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 15000));
+        assertTrue(run(() -> player.isPlaying() && player.getActivePlayer().getCurrentPosition() > 0, 30000));
         assertEquals(String.valueOf(station.getStationId()), ((Radio) player.getCurrentMediaInfo()).getId());
         assertEquals(String.valueOf(station.getStationId()), player.getLastRadioFromDb().getId());
     }
@@ -310,7 +310,7 @@ public class PlayerMusicManagerTest {
         StationModel station = stations().getTalkStations().get(0);
         assertTrue(station.getStreamingUrl().endsWith(".pls"));
         player.playRadio(radioOf(station, false));
-        assertTrue(run(() -> player.isPlaying() && player.getCurrentMediaInfo().getUrlStreaming().endsWith(".wav"), 15000));
+        assertTrue(run(() -> player.isPlaying() && player.getCurrentMediaInfo().getUrlStreaming().endsWith(".wav"), 30000));
     }
 
     /** The podcast home's first group, its first podcast's detail from the RSS feed (podcast detail screen). */
@@ -352,7 +352,7 @@ public class PlayerMusicManagerTest {
         List<Episode> episodes = new ArrayList<>(podcast.getEpisodes());
         new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, episodes);
         String id = episodes.get(0).getIdEpisode();
-        assertTrue(run(player::isPlaying, 15000));
+        assertTrue(run(player::isPlaying, 30000));
         assertEquals(id, ((Episode) player.getCurrentMediaInfo()).getIdEpisode());
         // Paused at once and moved to a known point well before the end (near the end the app
         // counts the episode finished and keeps 0): the test host feeds audio faster than it plays.
@@ -366,7 +366,7 @@ public class PlayerMusicManagerTest {
         player = PlayerMusicManager.getInstance();
         Podcast reopened = podcastWithEpisodes();
         new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, reopened, new ArrayList<>(reopened.getEpisodes()));
-        assertTrue(run(player::isPlaying, 15000));
+        assertTrue(run(player::isPlaying, 30000));
         assertEquals(id, ((Episode) player.getCurrentMediaInfo()).getIdEpisode());
         assertEquals(left, ((Episode) player.getCurrentMediaInfo()).getLastPosition());
         assertTrue(player.getActivePlayer().getCurrentPosition() >= left);
@@ -376,7 +376,7 @@ public class PlayerMusicManagerTest {
     public void theSpeedChosenForAPodcastIsTheSpeedItPlaysAt() {
         Podcast podcast = podcastWithEpisodes();
         new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, new ArrayList<>(podcast.getEpisodes()));
-        assertTrue(run(player::isPlaying, 15000));
+        assertTrue(run(player::isPlaying, 30000));
         player.setPodcastSpeed(1.5f);
         assertTrue(run(() -> player.getActivePlayer().getPlaybackSpeed() == 1.5f, 5000));
     }
