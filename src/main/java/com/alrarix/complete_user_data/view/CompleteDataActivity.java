@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.alrarix.activities.BaseActivity;
 import com.alrarix.complete_user_profile.view.CompleteUserProfileFragment;
 import com.alrarix.events.ProfileUpdatedEvent;
+import com.alrarix.managers.ApaManager;
 import com.draralor.imk.R;
 import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.services.Connectivity;
@@ -30,6 +31,8 @@ public class CompleteDataActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_data);
+        setSupportActionBar(findViewById(R.id.complete_data_toolbar));
+        setTitle(ApaManager.getInstance().getMetadata().getString("complete_register_title"));
         if (savedInstanceState == null) {
             Bundle arguments = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
             arguments.putBoolean("isfromRegister", true);

@@ -1,12 +1,11 @@
 package com.alrarix.complete_user_data.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -17,10 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Completing the profile's data (gender, birth date) after signing in. */
+import java.util.List;
+
+/** Completing the profile's data (gender, birth date) after signing in, saved with "Guardar" in the screen's bar. */
 @RunWith(HostRunner.class)
 public class CompleteDataActivityTest {
 
@@ -40,8 +40,8 @@ public class CompleteDataActivityTest {
         ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
         genders.performItemClick(genders.getChildAt(0), 0, 0);
         Host.type(activity, R.id.fecha_nacimiento_et, "15/03/1990");
-        ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.complete_data_content)
-                .onOptionsItemSelected(new RoboMenuItem(R.id.imu_action_save_perfil));
+        assertEquals(List.of("Completa tu perfil", "Guardar"), Host.texts(activity.findViewById(R.id.complete_data_toolbar)));
+        Host.click(activity, R.id.imu_action_save_perfil);
         String[] profile = new String[1];
         assertTrue(Host.idleUntil(() -> (profile[0] = detail()).contains("15/03/1990"), 10000));
         assertTrue(profile[0], profile[0].contains("\"sex\":\"M\""));
