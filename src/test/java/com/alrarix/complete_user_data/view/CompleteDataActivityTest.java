@@ -54,4 +54,24 @@ public class CompleteDataActivityTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void aBrazilianUserReadsTheFormInPortugueseWithMaskedPasswords() throws Exception {
+        com.alrarix.upsell.model.AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
+                .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
+        Host.await(activity, R.id.sexo_et, 5000).requestFocus();
+        StringBuilder form = new StringBuilder();
+        for (int id : new int[]{R.id.nombre_et, R.id.apellido_et, R.id.email_et, R.id.fecha_nacimiento_et,
+                R.id.et_password, R.id.et_confirm_password, R.id.sexo_et}) {
+            android.widget.TextView field = activity.findViewById(id);
+            form.append(field.getHint()).append(field.getTransformationMethod()
+                    instanceof android.text.method.PasswordTransformationMethod ? " (masked), " : ", ");
+        }
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
+        form.append(Host.texts(activity.findViewById(R.id.saltar_paso_btn))).append(Host.texts(genders));
+        org.junit.Assert.assertEquals("Nome, Sobrenome, E-mail, Data de nascimento, Senha (masked), "
+                + "Repita a nova senha (masked), Sexo, [Pular][Masculino, Feminino]", form.toString());
+    }
 }

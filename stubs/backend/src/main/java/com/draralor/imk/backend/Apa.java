@@ -98,6 +98,8 @@ final class Apa {
         Map<String, String> own = texts.getOrDefault(language, texts.get("es"));
         doc.add("translations", Json.el(own));
         doc.addProperty("language", language);
+        // The sexes the profile form offers (sex_array: the male label, then the female one), in the language's texts.
+        doc.add("sex_array", Json.arr(own.get("sex_male"), own.get("sex_female")));
         // The alerts and the ticker that eventAssignment names for a free user (ControllerUpsellMapping),
         // in the language's texts; their action opens the upsell.
         doc.add("alerts", Json.obj("default", Json.arr(
