@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.dbmetrics.daos.MusicMetricsDao;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
@@ -109,6 +110,8 @@ public class MusicMetricsRepositoryImplTest {
         PlayerMusicManagerTest.playHeard(player, PlayerMusicManagerTest.album("2002"));
         player.release();
         assertOnePlay(() -> backend.trackPlays().getOrDefault(id, 0) - plays);
+        // Acknowledged, the sent rows leave the app's store and do not go out again.
+        assertTrue(Host.idleUntil(() -> new MusicMetricsDao(MyApplication.getAppContext()).getAll().isEmpty(), 10000));
         assertTrue(Host.idleUntil(() -> {
             try {
                 return TestAccounts.asApp("GET", PLAYED, null).contains("\"id\":\"" + id + "\"");

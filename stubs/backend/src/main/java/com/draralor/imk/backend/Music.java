@@ -921,8 +921,9 @@ final class Music {
                     if (ok && state.firstReport(a, action, key, date)) {
                         state.play(a, "track", id);
                     }
+                    // idStatement -1 acknowledges the row: the app then deletes its row of this phonogram.
                     out.add(Json.obj("key", key, "id", Json.str(m, "id", id), "idPhonogram", Catalogue.toInt(id),
-                            "idStatement", ok ? state.trackPlays.getOrDefault(Catalogue.toInt(id), 0) : 0,
+                            "idStatement", ok ? -1 : 0,
                             "date", date, "duration", duration, "status", ok));
                 }
             }
