@@ -134,4 +134,39 @@ public class ProfileMenuFragmentTest {
         assertTrue(String.valueOf(next), next instanceof com.draralor.imk.activities.ResponsiveUIActivity);
         assertTrue(Connectivity.isOfflineMode(next));
     }
+
+    @Test
+    public void myDataAreEditedAndSavedFromTheBarAndTheBarsCloseReturnsHome() throws Exception {
+        // An account with all its data, which "Mis datos" shows and the form sends back.
+        String email = TestAccounts.register();
+        TestAccounts.as(email, "POST", "/api/profile/edit/ct/MX", "sex=F&borndate=21/01/1987");
+        Host.signIn(email, TestAccounts.PASSWORD);
+        Activity menu = openMenu();
+        Host.click(menu, R.id.row_user_data);
+        tapBarItem(menu, R.id.imu_action_edit_perfil);
+        Host.type(menu, R.id.nombre_et, "Lucía");
+        tapBarItem(menu, R.id.imu_action_save_perfil);
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return TestAccounts.as(email, "GET", "/api/profile/detail/ct/MX", null).contains("\"name\":\"Lucía\"");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }, 10000));
+        // The saved form goes home, as the menu's close does.
+        assertTrue(menu.isFinishing());
+        Activity again = openMenu();
+        tapBarItem(again, R.id.close_icon);
+        assertTrue(again.isFinishing());
+    }
+
+    /** Taps the item the host's bar shows. */
+    private static void tapBarItem(Activity screen, int id) {
+        assertTrue(screen.getResources().getResourceEntryName(id), Host.idleUntil(() -> {
+            android.view.MenuItem item = ((ProfileMenuActivity) screen).getToolbar().getMenu().findItem(id);
+            return item != null && item.isVisible();
+        }, 5000));
+        shadowOf(screen).clickMenuItem(id);
+        Host.idleUntil(() -> false, 300);
+    }
 }
