@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -57,21 +60,21 @@ public class CompleteDataActivityTest {
 
     @Test
     public void aBrazilianUserReadsTheFormInPortugueseWithMaskedPasswords() throws Exception {
-        com.alrarix.upsell.model.AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
+        AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
         Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
                 .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
         Host.await(activity, R.id.sexo_et, 5000).requestFocus();
         StringBuilder form = new StringBuilder();
         for (int id : new int[]{R.id.nombre_et, R.id.apellido_et, R.id.email_et, R.id.fecha_nacimiento_et,
                 R.id.et_password, R.id.et_confirm_password, R.id.sexo_et}) {
-            android.widget.TextView field = activity.findViewById(id);
+            TextView field = activity.findViewById(id);
             form.append(field.getHint()).append(field.getTransformationMethod()
-                    instanceof android.text.method.PasswordTransformationMethod ? " (masked), " : ", ");
+                    instanceof PasswordTransformationMethod ? " (masked), " : ", ");
         }
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
         ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
         form.append(Host.texts(activity.findViewById(R.id.saltar_paso_btn))).append(Host.texts(genders));
-        org.junit.Assert.assertEquals("Nome, Sobrenome, E-mail, Data de nascimento, Senha (masked), "
+        assertEquals("Nome, Sobrenome, E-mail, Data de nascimento, Senha (masked), "
                 + "Repita a nova senha (masked), Sexo, [Pular][Masculino, Feminino]", form.toString());
     }
 }
