@@ -14,6 +14,7 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,45 @@ public class CompleteDataActivityTest {
     public void setUp() throws Exception {
         Host.backend();
         Host.serveBindings();
+    }
+
+    @Test
+    public void anAccountWithoutEmailGivesOneAndAMaskedPasswordThatThenSignsIn() throws Exception {
+        Activity splash = Host.launch();
+        Host.click(splash, R.id.splash_consent_accept);
+        Activity landing = Host.follow(splash, 15000);
+        String number = String.valueOf(5500000000L + System.nanoTime() % 100000000L);
+        Host.type(landing, R.id.input, number);
+        Host.click(landing, R.id.next);
+        Backend backend = Host.backend();
+        String[] code = new String[1];
+        assertTrue(Host.idleUntil(() -> (code[0] = backend.lastSmsCode("52" + number)) != null, 10000));
+        Host.type(landing, R.id.input, code[0]);
+        Host.click(landing, R.id.next);
+        Host.follow(landing, 15000);
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
+                .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
+        Host.await(activity, R.id.sexo_et, 5000).requestFocus();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
+        genders.performItemClick(genders.getChildAt(1), 1, 1);
+        String email = "line" + number + "@example.com";
+        Host.type(activity, R.id.nombre_et, "Rocío");
+        Host.type(activity, R.id.apellido_et, "Ibarra");
+        Host.type(activity, R.id.email_et, email);
+        Host.type(activity, R.id.fecha_nacimiento_et, "07/11/1992");
+        for (int id : new int[]{R.id.et_password, R.id.et_confirm_password}) {
+            Host.type(activity, id, TestAccounts.PASSWORD);
+            assertTrue(((TextView) activity.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
+        Host.click(activity, R.id.imu_action_save_perfil);
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return TestAccounts.as(email, "GET", "/api/profile/detail/ct/MX", null).contains("Ibarra");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
     }
 
     @Test
@@ -59,7 +99,7 @@ public class CompleteDataActivityTest {
     }
 
     @Test
-    public void aBrazilianUserReadsTheFormInPortugueseWithMaskedPasswords() throws Exception {
+    public void aBrazilianUserWithAnEmailReadsTheFormInPortugueseWithoutPasswordFields() throws Exception {
         AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
         Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
                 .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
@@ -68,13 +108,13 @@ public class CompleteDataActivityTest {
         for (int id : new int[]{R.id.nombre_et, R.id.apellido_et, R.id.email_et, R.id.fecha_nacimiento_et,
                 R.id.et_password, R.id.et_confirm_password, R.id.sexo_et}) {
             TextView field = activity.findViewById(id);
-            form.append(field.getHint()).append(field.getTransformationMethod()
-                    instanceof PasswordTransformationMethod ? " (masked), " : ", ");
+            if (field.isShown()) {
+                form.append(field.getHint()).append(", ");
+            }
         }
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
         ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
         form.append(Host.texts(activity.findViewById(R.id.saltar_paso_btn))).append(Host.texts(genders));
-        assertEquals("Nome, Sobrenome, E-mail, Data de nascimento, Senha (masked), "
-                + "Repita a nova senha (masked), Sexo, [Pular][Masculino, Feminino]", form.toString());
+        assertEquals("Nome, Sobrenome, E-mail, Data de nascimento, Sexo, [Pular][Masculino, Feminino]", form.toString());
     }
 }

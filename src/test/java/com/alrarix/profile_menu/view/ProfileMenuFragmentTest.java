@@ -145,6 +145,8 @@ public class ProfileMenuFragmentTest {
         Host.click(menu, R.id.row_user_data);
         tapBarItem(menu, R.id.imu_action_edit_perfil);
         Host.type(menu, R.id.nombre_et, "Lucía");
+        // An account with an e-mail is offered no password change.
+        assertFalse(menu.findViewById(R.id.et_password).isShown() || menu.findViewById(R.id.et_confirm_password).isShown());
         tapBarItem(menu, R.id.imu_action_save_perfil);
         assertTrue(Host.idleUntil(() -> {
             try {
