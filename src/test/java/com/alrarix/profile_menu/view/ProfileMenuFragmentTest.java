@@ -51,12 +51,20 @@ public class ProfileMenuFragmentTest {
         assertRow(menu, R.id.row_settings, "Configuración");
         assertRow(menu, R.id.row_about, "Acerca de");
         assertRow(menu, R.id.relativelayout_online, "Activado");
+        assertEquals("Cerrar", closeLabel(menu));
         assertEquals("México", userDataCountry(menu));
-        // In Brazil's store, "Meus dados" names the store's country.
+        // In Brazil's store, "Meus dados" names the store's country and the account's birth date.
         AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
         Activity brMenu = openMenu();
         assertRow(brMenu, R.id.row_user_data, "Meus dados");
+        assertEquals("Fechar", closeLabel(brMenu));
         assertEquals("Brasil", userDataCountry(brMenu));
+        assertEquals("30/09/1994", ((android.widget.TextView) brMenu.findViewById(R.id.fecha_nacimiento)).getText().toString());
+    }
+
+    /** The spoken label of the bar's close item. */
+    private static String closeLabel(Activity menu) {
+        return String.valueOf(((ProfileMenuActivity) menu).getToolbar().getMenu().findItem(R.id.close_icon).getTitle());
     }
 
     /** The country that the menu's "Mis datos" shows. */
