@@ -1,12 +1,15 @@
 package com.alrarix.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.alrarix.utils.UserUtils;
+import com.alrarix.utils.activity.ActivityUtils;
 import com.alrarix.utils.player.DMCAUtils;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.customviews.dialogs.CustomProgressDialog;
@@ -28,6 +31,18 @@ public abstract class AbstractDialogFragment extends DialogFragment implements B
     public void onDestroy() {
         hideLoadingImmediately();
         super.onDestroy();
+    }
+
+    /**
+     * "Aceptar" of the incomplete-data dialog (request code 1) opens the complete-data form, as the
+     * main container's profile icon does.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            ActivityUtils.showCompleteData(getActivity(), "ANALYTICS_KEY_ORIGIN_HOME", "ANALYTICS_KEY_METHOD_MOBILE");
+        }
     }
 
     @Override

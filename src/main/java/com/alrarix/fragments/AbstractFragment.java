@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.alrarix.models.TrackVO;
 import com.alrarix.models.interfaces.ShareInfo;
 import com.alrarix.repository.LogoutRepository;
 import com.alrarix.utils.UserUtils;
+import com.alrarix.utils.activity.ActivityUtils;
 import com.alrarix.utils.player.DMCAUtils;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.customviews.dialogs.CustomProgressDialog;
@@ -97,6 +99,18 @@ public abstract class AbstractFragment extends Fragment implements BaseFragmentV
     public void onDestroy() {
         hideLoadingImmediately();
         super.onDestroy();
+    }
+
+    /**
+     * "Aceptar" of the incomplete-data dialog (request code 1) opens the complete-data form, as the
+     * main container's profile icon does.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            ActivityUtils.showCompleteData(getActivity(), "ANALYTICS_KEY_ORIGIN_HOME", "ANALYTICS_KEY_METHOD_MOBILE");
+        }
     }
 
     @Override

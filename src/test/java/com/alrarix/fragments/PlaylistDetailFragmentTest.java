@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.complete_user_data.view.CompleteDataActivity;
 import com.alrarix.mvp.models.Server;
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 6.1, 6.4 and 6.6: a playlist's detail from My music, editing an own one, following another's. */
+/** Jobs 6.1, 6.4 and 6.6: a playlist's detail from My music, editing an own one, following another's (also without a name). */
 @RunWith(HostRunner.class)
 public class PlaylistDetailFragmentTest {
 
@@ -201,5 +203,41 @@ public class PlaylistDetailFragmentTest {
         follow.performClick();
         assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Seguir")), 15000));
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":false"));
+    }
+
+    /** A user without a name is asked to complete the profile; "Aceptar" opens the form, and once it is saved the follow goes through. */
+    @Test
+    public void aUserWithoutANameCompletesTheProfileFromTheFollowDialogAndThenFollows() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open(TestAccounts.registerUnnamed(), TestAccounts.PASSWORD);
+        new com.alrarix.repository.UserInteractionsRepositoryImpl(activity).deleteFileCache();
+        Bundle bundle = new Bundle();
+        bundle.putString("plId", "5002");
+        Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
+        assertTrue(Host.idleUntil(() -> rows(detail) > 0, 15000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens opened before
+        }
+        View follow = detail.getView().findViewById(R.id.btn_follow);
+        follow.performClick();
+        Host.idleUntil(() -> false, 300);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Completa tu perfil para seguir playlists", "Cancelar", "Aceptar"), Host.texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.accept_cancel_accept).performClick();
+        Activity form = Host.follow(activity, 5000);
+        assertTrue(String.valueOf(form), form instanceof CompleteDataActivity);
+        Host.await(form, R.id.sexo_et, 5000).requestFocus();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog, 2000);
+        android.widget.ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
+        genders.performItemClick(genders.getChildAt(0), 0, 0);
+        Host.type(form, R.id.nombre_et, TestAccounts.NAME);
+        Host.type(form, R.id.apellido_et, TestAccounts.SEC_NAME);
+        Host.type(form, R.id.fecha_nacimiento_et, "15/03/1990");
+        Host.click(form, R.id.imu_action_save_perfil);
+        assertTrue(Host.idleUntil(form::isFinishing, 10000));
+
+        String following = "playlistapi/playlistbyid/playlistids/5002/std";
+        follow.performClick();
+        assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Siguiendo")), 15000));
+        assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
     }
 }
