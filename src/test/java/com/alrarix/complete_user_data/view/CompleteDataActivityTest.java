@@ -1,19 +1,25 @@
 package com.alrarix.complete_user_data.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.facebook.FacebookActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +82,37 @@ public class CompleteDataActivityTest {
         form.append(Host.texts(activity.findViewById(R.id.saltar_paso_btn))).append(Host.texts(genders));
         assertEquals("Nome, Sobrenome, E-mail, Data de nascimento, Senha (masked), "
                 + "Repita a nova senha (masked), Sexo, [Pular][Masculino, Feminino]", form.toString());
+    }
+
+    @Test
+    public void theFormShowsOneReadableFacebookControlWhichStartsTheFacebookLogin() throws Exception {
+        TestAccounts.signInFresh();
+        Activity activity = form();
+        Button facebook = activity.findViewById(R.id.fb_fake_button);
+        assertTrue(facebook.isShown() && !activity.findViewById(R.id.buttonFacebook).isShown());
+        int background = facebook.getBackgroundTintList().getColorForState(facebook.getDrawableState(), 0);
+        assertTrue(ColorUtils.calculateContrast(facebook.getCurrentTextColor(), background) >= 4.5);
+        assertEquals("Imagen de perfil", activity.findViewById(R.id.profile_image_view).getContentDescription());
+        Host.click(activity, R.id.fb_fake_button);
+        assertEquals(FacebookActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBrazilianFacebookAccountSeesNoFacebookControlAndItsImageDescribedInPortuguese() throws Exception {
+        String email = TestAccounts.register("BR");
+        TestAccounts.as(email, "POST", "/api/faceController/association/ct/BR", "facebookId=4711");
+        AddonsUpsellChooserModelTest.signInInBrazil(email, TestAccounts.PASSWORD);
+        Activity activity = form();
+        assertFalse(activity.findViewById(R.id.fb_fake_button).isShown()
+                || activity.findViewById(R.id.buttonFacebook).isShown());
+        assertEquals("Imagem do perfil", activity.findViewById(R.id.profile_image_view).getContentDescription());
+    }
+
+    private static Activity form() {
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
+                .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
+        Host.await(activity, R.id.sexo_et, 5000);
+        return activity;
     }
 }
