@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -220,14 +222,14 @@ public class PlaylistDetailFragmentTest {
         View follow = detail.getView().findViewById(R.id.btn_follow);
         follow.performClick();
         Host.idleUntil(() -> false, 300);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Completa tu perfil para seguir playlists", "Cancelar", "Aceptar"), Host.texts(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.accept_cancel_accept).performClick();
         Activity form = Host.follow(activity, 5000);
         assertTrue(String.valueOf(form), form instanceof CompleteDataActivity);
         Host.await(form, R.id.sexo_et, 5000).requestFocus();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog, 2000);
-        android.widget.ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
         genders.performItemClick(genders.getChildAt(0), 0, 0);
         Host.type(form, R.id.nombre_et, TestAccounts.NAME);
         Host.type(form, R.id.apellido_et, TestAccounts.SEC_NAME);
