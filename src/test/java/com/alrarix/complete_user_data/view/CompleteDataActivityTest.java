@@ -54,12 +54,8 @@ public class CompleteDataActivityTest {
         Host.type(landing, R.id.input, code[0]);
         Host.click(landing, R.id.next);
         Host.follow(landing, 15000);
-        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
-                .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
-        Host.await(activity, R.id.sexo_et, 5000).requestFocus();
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
-        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
-        genders.performItemClick(genders.getChildAt(1), 1, 1);
+        Activity activity = form();
+        pickGender(activity, 1);
         String email = "line" + number + "@example.com";
         Host.type(activity, R.id.nombre_et, "Rocío");
         Host.type(activity, R.id.apellido_et, "Ibarra");
@@ -82,12 +78,8 @@ public class CompleteDataActivityTest {
     @Test
     public void theGenderAndBirthDateTheUserGivesAreSavedOnTheServer() throws Exception {
         TestAccounts.signInFresh();
-        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
-                .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
-        Host.await(activity, R.id.sexo_et, 5000).requestFocus();
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
-        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
-        genders.performItemClick(genders.getChildAt(0), 0, 0);
+        Activity activity = form();
+        pickGender(activity, 0);
         Host.type(activity, R.id.fecha_nacimiento_et, "15/03/1990");
         assertEquals(List.of("Completa tu perfil", "Guardar"), Host.texts(activity.findViewById(R.id.complete_data_toolbar)));
         Host.click(activity, R.id.imu_action_save_perfil);
@@ -107,9 +99,8 @@ public class CompleteDataActivityTest {
     @Test
     public void aBrazilianUserWithAnEmailReadsTheFormInPortugueseWithoutPasswordFields() throws Exception {
         AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
-        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompleteDataActivity.class)
-                .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
-        Host.await(activity, R.id.sexo_et, 5000).requestFocus();
+        Activity activity = form();
+        activity.findViewById(R.id.sexo_et).requestFocus();
         StringBuilder form = new StringBuilder();
         for (int id : new int[]{R.id.nombre_et, R.id.apellido_et, R.id.email_et, R.id.fecha_nacimiento_et,
                 R.id.et_password, R.id.et_confirm_password, R.id.sexo_et}) {
@@ -154,5 +145,13 @@ public class CompleteDataActivityTest {
                 .putExtra(CompleteDataActivity.KEY_ORIGIN, "ANALYTICS_KEY_ORIGIN_HOME"));
         Host.await(activity, R.id.sexo_et, 5000);
         return activity;
+    }
+
+    /** Taps the gender field and chooses the list's row (0 "Masculino", 1 "Femenino"). */
+    private static void pickGender(Activity form, int row) {
+        form.findViewById(R.id.sexo_et).requestFocus();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.gender_listView);
+        genders.performItemClick(genders.getChildAt(row), row, row);
     }
 }
