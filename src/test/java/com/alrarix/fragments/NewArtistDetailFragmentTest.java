@@ -47,7 +47,7 @@ public class NewArtistDetailFragmentTest {
         MySubscription.resetInstance();
     }
 
-    private static Fragment artist(boolean paying, String id) throws Exception {
+    private static Fragment artist(boolean paying, String id, String name) throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
         PlayerMusicManager.killInstance();
         if (paying) {
@@ -61,6 +61,7 @@ public class NewArtistDetailFragmentTest {
         bundle.putString("artistId", id);
         Fragment artist = MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, bundle);
         assertTrue(Host.idleUntil(() -> artist.getView().findViewById(R.id.btn_radio).isShown(), 10000));
+        assertTrue(MainScreen.shows(artist, name, 10000)); // the artist has loaded, as when its loading closes for a user
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities the start opened before
         }
@@ -93,7 +94,7 @@ public class NewArtistDetailFragmentTest {
 
     @Test
     public void aFreeUsersArtistRadioExplainsThePlanAndOpensTheUpsell() throws Exception {
-        Fragment artist = artist(false, "101");
+        Fragment artist = artist(false, "101", "Luna Ferrer");
         assertEquals("Radio", ((TextView) artist.getView().findViewById(R.id.btn_radio)).getText().toString());
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         Dialog alert = ShadowDialog.getLatestDialog();
@@ -107,7 +108,7 @@ public class NewArtistDetailFragmentTest {
 
     @Test
     public void aPayingUsersArtistRadioPlays() throws Exception {
-        artist(true, "102");
+        artist(true, "102", "Los Faroles");
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         assertTrue(PlayerMusicManagerTest.run(player::isPlaying, 15000));
     }
