@@ -100,9 +100,13 @@ public abstract class AbstractDialogFragment extends DialogFragment implements B
         }
     }
 
+    /**
+     * The dialog answers the screen under this one, as showDialog does: a sheet closes in the same
+     * tap that shows it.
+     */
     @Override
     public void showIncompleteDataDialog(String message) {
-        UserUtils.showIncompleteDataDialog(this, message);
+        UserUtils.showIncompleteDataDialog(getTargetFragment() != null ? getTargetFragment() : this, message);
     }
 
     @Override

@@ -15,12 +15,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.activities.UpsellActivity;
+import com.alrarix.complete_user_data.view.CompleteDataActivity;
 import com.alrarix.downloads.DbInterfaceImpl;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.models.TrackVO;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
@@ -32,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A track's download icon on an album (jobs 10.1, 10.6): the upsell for a free user, the download or its removal for a paying one. */
+/** A track's download icon on an album (jobs 10.1, 10.6): the upsell for a free user, the download or its removal for a paying one; the sheets without a name (7.2). */
 @RunWith(HostRunner.class)
 public class AlbumDetailFragmentTest {
 
@@ -120,16 +122,56 @@ public class AlbumDetailFragmentTest {
         assertSheetShowsEachWordOnce(album, TrackMoreOptionsDialogFragment.TAG, "title_alert_delete");
     }
 
-    /** The sheet under the tag: each word once, the word of the hidden row not at all. */
-    private static void assertSheetShowsEachWordOnce(Fragment screen, String tag, String hiddenKey) {
+    /** The sheet the screen shows under the tag, once its view is there. */
+    private static androidx.fragment.app.DialogFragment sheet(Fragment screen, String tag) {
         androidx.fragment.app.DialogFragment[] sheet = new androidx.fragment.app.DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (sheet[0] = (androidx.fragment.app.DialogFragment) screen.getParentFragmentManager()
                 .findFragmentByTag(tag)) != null && sheet[0].getView() != null, 5000));
         Host.idleUntil(() -> false, 300);
-        java.util.List<String> texts = Host.texts(sheet[0].getView());
+        return sheet[0];
+    }
+
+    /** The sheet under the tag: each word once, the word of the hidden row not at all. */
+    private static void assertSheetShowsEachWordOnce(Fragment screen, String tag, String hiddenKey) {
+        java.util.List<String> texts = Host.texts(sheet(screen, tag).getView());
         assertEquals(texts.toString(), new java.util.HashSet<>(texts).size(), texts.size());
         assertTrue(texts.toString(), texts.contains(ApaManager.getInstance().getMetadata().getString("title_alert_share")));
         assertTrue(texts.toString(), !texts.contains(ApaManager.getInstance().getMetadata().getString(hiddenKey)));
+    }
+
+    /**
+     * Jobs 7.2, 7.9 and 6.3, a user without a name: the sheet's option (on the album's sheet, or on
+     * its first track's) asks for the profile with the text given; "Aceptar" opens the form.
+     */
+    private static void completeTheProfileFrom(Fragment album, String tag, int option, String text) {
+        sheet(album, tag).getView().findViewById(option).performClick();
+        Dialog dialog = shownDialog();
+        assertEquals(java.util.Arrays.asList(text, "Cancelar", "Aceptar"), Host.texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.accept_cancel_accept).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        assertEquals(CompleteDataActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithoutANameIsAskedForTheProfileFromTheAlbumsAndATracksSheet() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open(TestAccounts.registerUnnamed(), TestAccounts.PASSWORD);
+        Bundle bundle = new Bundle();
+        bundle.putString("albumId", "2003");
+        Fragment album = MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, bundle);
+        RecyclerView list = album.getView().findViewById(R.id.recycler);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() > 0, 10000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start opened before
+        }
+        album.getView().findViewById(R.id.btn_more_options).performClick();
+        completeTheProfileFrom(album, AlbumMoreOptionsDialogFragment.TAG, R.id.btn_alert_add, "Completa tu perfil para agregar canciones a playlists");
+        album.getView().findViewById(R.id.btn_more_options).performClick();
+        completeTheProfileFrom(album, AlbumMoreOptionsDialogFragment.TAG, R.id.btn_alert_share, "Completa tu perfil para compartir");
+        list.getChildAt(0).findViewById(R.id.three_dot_menu).performClick();
+        Host.idleUntil(() -> false, 300);
+        list.getChildAt(0).findViewById(R.id.btn_list_item_opcoes).performClick();
+        completeTheProfileFrom(album, TrackMoreOptionsDialogFragment.TAG, R.id.btn_alert_add, "Completa tu perfil para agregar canciones a playlists");
     }
 
     @Test

@@ -1,30 +1,47 @@
 package com.alrarix.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.alrarix.complete_user_data.view.CompleteDataActivity;
 import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.mvp.models.Server;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** Job 6.5: the options sheet of another's playlist, from its detail's "more options". */
+/** Job 6.5: the options sheet of another's playlist, from its detail's "more options" (also without a name). */
 @RunWith(HostRunner.class)
 public class PlaylistMoreOptionsDialogFragmentTest {
+
+    @After
+    public void stopThePlayer() {
+        PlayerMusicManager.getInstance().stop();
+        PlayerMusicManager.killInstance();
+    }
 
     @Test
     public void theSheetHidesTheDeleteRowWithItsLabelAndAddsThePlaylistToAnOwnOne() throws Exception {
@@ -49,5 +66,34 @@ public class PlaylistMoreOptionsDialogFragmentTest {
         String tracks = "userplaylist/tracks/plId/" + PlaylistDetailFragmentTest.playlistId("Bar Dos") + "/std";
         int inDetail = PlaylistDetailFragmentTest.rows(detail);
         assertTrue(Host.idleUntil(() -> Server.get(tracks).getAsJsonArray().size() == inDetail, 15000));
+    }
+
+    /** A paying user without a name, a track of the playlist playing: "Reproducir a continuación" asks for the profile; "Aceptar" opens the form. */
+    @Test
+    public void aUserWithoutANameIsAskedForTheProfileByPlayNext() throws Exception {
+        String email = TestAccounts.registerUnnamed();
+        TestAccounts.subscribe(email, 39);
+        ResponsiveUIActivity activity = MainScreen.open(email, TestAccounts.PASSWORD);
+        Bundle bundle = new Bundle();
+        bundle.putString("plId", "5002");
+        Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
+        MainScreen.tapRow(detail, R.id.recycler, 0);
+        assertTrue(Host.idleUntil(() -> PlayerMusicManager.getInstance().getCurrentMediaInfo() != null, 15000));
+        detail.getView().findViewById(R.id.btn_more_options).performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PlaylistMoreOptionsDialogFragment.TAG)) != null && sheet[0].getView() != null, 5000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start and the play opened before
+        }
+        sheet[0].getView().findViewById(R.id.btn_alert_tocar_proxima).performClick();
+        Host.idleUntil(() -> false, 300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Completa tu perfil para agregar canciones a playlists", "Cancelar", "Aceptar"),
+                Host.texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.accept_cancel_accept).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        assertEquals(CompleteDataActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
