@@ -141,10 +141,14 @@ public class AlbumDetailFragmentTest {
 
     /**
      * Jobs 7.2, 7.9 and 6.3, a user without a name: the sheet's option (on the album's sheet, or on
-     * its first track's) asks for the profile with the text given; "Aceptar" opens the form.
+     * its first track's, or another screen's) asks for the profile with the text given; "Aceptar" opens the form.
      */
-    private static void completeTheProfileFrom(Fragment album, String tag, int option, String text) {
-        sheet(album, tag).getView().findViewById(option).performClick();
+    static void completeTheProfileFrom(Fragment screen, String tag, int option, String text) {
+        View sheet = sheet(screen, tag).getView();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities the start and the screen opened before
+        }
+        sheet.findViewById(option).performClick();
         Dialog dialog = shownDialog();
         assertEquals(java.util.Arrays.asList(text, "Cancelar", "Aceptar"), Host.texts(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.accept_cancel_accept).performClick();
@@ -161,9 +165,6 @@ public class AlbumDetailFragmentTest {
         Fragment album = MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, bundle);
         RecyclerView list = album.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> list.getChildCount() > 0, 10000));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the activities the start opened before
-        }
         album.getView().findViewById(R.id.btn_more_options).performClick();
         completeTheProfileFrom(album, AlbumMoreOptionsDialogFragment.TAG, R.id.btn_alert_add, "Completa tu perfil para agregar canciones a playlists");
         album.getView().findViewById(R.id.btn_more_options).performClick();

@@ -1,18 +1,13 @@
 package com.alrarix.fragments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.alrarix.complete_user_data.view.CompleteDataActivity;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.mvp.models.Server;
@@ -27,10 +22,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.List;
 
 /** Job 6.5: the options sheet of another's playlist, from its detail's "more options" (also without a name). */
@@ -80,20 +72,7 @@ public class PlaylistMoreOptionsDialogFragmentTest {
         MainScreen.tapRow(detail, R.id.recycler, 0);
         assertTrue(Host.idleUntil(() -> PlayerMusicManager.getInstance().getCurrentMediaInfo() != null, 15000));
         detail.getView().findViewById(R.id.btn_more_options).performClick();
-        DialogFragment[] sheet = new DialogFragment[1];
-        assertTrue(Host.idleUntil(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(PlaylistMoreOptionsDialogFragment.TAG)) != null && sheet[0].getView() != null, 5000));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the activities the start and the play opened before
-        }
-        sheet[0].getView().findViewById(R.id.btn_alert_tocar_proxima).performClick();
-        Host.idleUntil(() -> false, 300);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("Completa tu perfil para agregar canciones a playlists", "Cancelar", "Aceptar"),
-                Host.texts(dialog.getWindow().getDecorView()));
-        dialog.findViewById(R.id.accept_cancel_accept).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
-        assertEquals(CompleteDataActivity.class.getName(), next[0].getComponent().getClassName());
+        AlbumDetailFragmentTest.completeTheProfileFrom(detail, PlaylistMoreOptionsDialogFragment.TAG, R.id.btn_alert_tocar_proxima,
+                "Completa tu perfil para agregar canciones a playlists");
     }
 }
