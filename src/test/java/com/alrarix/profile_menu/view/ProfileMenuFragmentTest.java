@@ -179,4 +179,27 @@ public class ProfileMenuFragmentTest {
         shadowOf(screen).clickMenuItem(id);
         Host.idleUntil(() -> false, 300);
     }
+
+    /**
+     * A user without a name who taps "Plan familiar" (or, in Brazil's store, the profile row) is
+     * told to complete the profile, and "Aceptar" opens the form.
+     */
+    @Test
+    public void aUserWithoutANameIsAskedToCompleteTheProfile() throws Exception {
+        Host.signIn(TestAccounts.registerUnnamed(), TestAccounts.PASSWORD);
+        Activity menu = openMenu();
+        Host.click(menu, R.id.row_family_plan);
+        assertEquals(java.util.Arrays.asList("Completa tu perfil", "Cancelar", "Aceptar"), shownDialogTexts());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_cancel_accept).performClick();
+        assertTrue(Host.await(menu, R.id.nombre_et, 5000) != null);
+        AddonsUpsellChooserModelTest.signInInBrazil(TestAccounts.registerUnnamed(), TestAccounts.PASSWORD);
+        Host.click(openMenu(), R.id.linearlayout_myprofile);
+        assertEquals(java.util.Arrays.asList("Complete seu perfil", "Cancelar", "Aceitar"), shownDialogTexts());
+    }
+
+    /** The texts of the dialog shown over the menu, once it shows. */
+    private static java.util.List<String> shownDialogTexts() {
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        return Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
 }

@@ -17,7 +17,8 @@ import com.alrarix.models.ApaMetadata;
 import com.draralor.imk.R;
 
 /**
- * Tells the user their profile data is incomplete. With a ButtonsClickListener the buttons call
+ * Tells the user their profile data is incomplete: the custom message, or without one the served
+ * "complete_register_title". With a ButtonsClickListener the buttons call
  * it; without one, the target fragment gets RESULT_OK (accept) or RESULT_CANCELED (cancel) under
  * its request code, and the dialog closes.
  */
@@ -58,7 +59,7 @@ public class NewIncompleteDataDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ApaMetadata metadata = ApaManager.getInstance().getMetadata();
-        AcceptCancelDialogFragment.bindUntitledView(view, customMessage, metadata.getString("title_btn_aceptar"), v -> {
+        AcceptCancelDialogFragment.bindUntitledView(view, customMessage != null ? customMessage : metadata.getString("complete_register_title"), metadata.getString("title_btn_aceptar"), v -> {
             if (buttonsClickListener != null) {
                 buttonsClickListener.onClickAccept();
             } else {
