@@ -74,7 +74,7 @@ public class MusicMetricsRepositoryImplTest {
      * moves only while the player is not playing (preparing, buffering), a millisecond at a time,
      * each step done by the players' threads before the next, and stands while the player plays.
      */
-    static BasePlayer counted(PlayerMusicManager player) throws InterruptedException {
+    public static BasePlayer counted(PlayerMusicManager player) throws InterruptedException {
         long minimum = Math.max(1000, ApaManager.getInstance().getMetadata().getMetricsControllerConfig().getMinPlayTime())
                 + BasePlayer.PROGRESS_UPDATE_TIME;
         long end = System.currentTimeMillis() + 30000;

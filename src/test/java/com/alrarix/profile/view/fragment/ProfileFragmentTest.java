@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.profile.view.dialog.DialogGameLevel;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
+import com.alrarix.repository.MusicMetricsRepositoryImplTest;
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -24,6 +32,7 @@ import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
+import com.fenrofen.presentation.home.new_home.HomeFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +125,58 @@ public class ProfileFragmentTest {
         Host.idleUntil(() -> false, 2000);
         // The level is celebrated once: no second level dialog.
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogGameLevel).count());
+    }
+
+    /**
+     * Job 11.5: a song the user hears from the home's top songs shows on the own profile's activity
+     * tab, under "Mi actividad", which stands below the recently heard list, in view.
+     */
+    @Test
+    public void aSongHeardShowsUnderMyActivityBelowTheRecentlyHeard() throws Exception {
+        String email = TestAccounts.register();
+        ResponsiveUIActivity main = MainScreen.open(email, TestAccounts.PASSWORD);
+        PlayerMusicManager.killInstance();
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        HomeFragmentTest.row((RecyclerView) Host.await(main, R.id.home_rows, 15000),
+                ApaManager.getInstance().getMetadata().getString("home_tracks_title")).getChildAt(0).performClick();
+        // Heard long enough to count; the player let go reports it.
+        MusicMetricsRepositoryImplTest.counted(player);
+        player.release();
+        PlayerMusicManager.killInstance();
+        assertTrue(Host.idleUntil(() -> {
+            try {
+                return TestAccounts.as(email, "GET", "/api/social/activities/skip/0/limit/50/type/play_track/ct/MX", null).contains("play_track");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+
+        Fragment profile = openOwnProfile(main);
+        ViewPager pager = profile.getView().findViewById(R.id.view_pager);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.getView().findViewById(R.id.tabs)).getChildAt(0);
+        assertTrue(Host.idleUntil(() -> tabs.getChildCount() == 4 && pager.getHeight() > 0, 5000));
+        tabs.getChildAt(1).performClick();
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        View recents = page.findViewById(R.id.viewRecents);
+        View heading = page.findViewById(R.id.title_activities);
+        ViewGroup activities = page.findViewById(R.id.viewActivities);
+        assertEquals("Mi actividad", ((TextView) heading.findViewById(R.id.title)).getText().toString());
+        assertTrue(Host.idleUntil(() -> recents.findViewById(R.id.recyclerView) != null && activities.findViewById(R.id.recyclerView) != null
+                && ((ViewGroup) activities.findViewById(R.id.recyclerView)).getChildCount() > 0, 10000));
+        // Each heading above its own list: the recently heard list ends before "Mi actividad" starts.
+        assertTrue(recents.getHeight() > 0 && recents.getBottom() <= heading.getTop() && heading.getBottom() <= activities.getTop());
+        // The pager slides the page in as the screen draws its frames.
+        Rect shown = new Rect();
+        assertTrue(Host.idleUntil(() -> {
+            pager.computeScroll();
+            return page.getGlobalVisibleRect(shown) && shown.width() == page.getWidth();
+        }, 5000));
+        // Scrolled down to the heading, the user sees it and under it the first item, as far as the page has room.
+        page.scrollTo(0, heading.getTop());
+        View item = ((ViewGroup) activities.findViewById(R.id.recyclerView)).getChildAt(0);
+        Rect title = new Rect();
+        Rect seen = new Rect();
+        assertTrue(heading.getGlobalVisibleRect(title) && item.getGlobalVisibleRect(seen));
+        assertTrue(title.bottom <= seen.top && seen.height() == Math.min(item.getHeight(), shown.bottom - seen.top) && seen.height() > title.height());
     }
 }
