@@ -112,7 +112,7 @@ public class NewLandingActivityTest {
         String second = name(list, 1);
         String third = name(list, 2);
         for (int row : new int[] {0, 1, 2, 2}) {
-            list.getChildAt(row).performClick();
+            Host.tap(list.getChildAt(row));
             Host.idleUntil(() -> false, 300);
         }
         assertTrue(list.getChildAt(1).findViewById(R.id.picture_selected).isShown());
@@ -226,12 +226,12 @@ public class NewLandingActivityTest {
         for (String[] tried : refused) {
             ((TextView) dialog.findViewById(R.id.change_password_new)).setText(tried[0]);
             ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText(tried[1]);
-            dialog.findViewById(R.id.change_password_accept).performClick();
+            Host.tap(dialog.findViewById(R.id.change_password_accept));
             assertEquals(text(tried[2]), ((TextView) dialog.findViewById(R.id.change_password_error)).getText().toString());
         }
         ((TextView) dialog.findViewById(R.id.change_password_new)).setText("Nueva1234");
         ((TextView) dialog.findViewById(R.id.change_password_confirm)).setText("Nueva1234");
-        dialog.findViewById(R.id.change_password_accept).performClick();
+        Host.tap(dialog.findViewById(R.id.change_password_accept));
         Activity next = Host.follow(landing, 15000);
         // The account is new: it chooses its artists first.
         assertTrue(next instanceof ArtistSelectorActivity);

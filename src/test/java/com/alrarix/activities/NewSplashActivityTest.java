@@ -280,7 +280,7 @@ public class NewSplashActivityTest {
         assertEquals("Salir", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Continuar", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertReadable(dialog, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
     }
 
@@ -292,7 +292,7 @@ public class NewSplashActivityTest {
         android.widget.Button exit = alert("Este dispositivo tem root. Alguns conteúdos podem não ser reproduzidos nele.")
                 .getButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Sair", exit.getText().toString());
-        exit.performClick();
+        Host.tap(exit);
         assertTrue(Host.idleUntil(splash::isFinishing, 2000));
     }
 
@@ -300,7 +300,7 @@ public class NewSplashActivityTest {
     public void aHuaweiWithoutPlayServicesNorWidevineIsTurnedAway() {
         ShadowBuild.setManufacturer("HUAWEI");
         Activity splash = Host.launch();
-        alert(splash.getString(R.string.splash_invalid_device)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(alert(splash.getString(R.string.splash_invalid_device)).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(Host.idleUntil(splash::isFinishing, 2000));
         assertTrue(splash.findViewById(R.id.splash_consent).getVisibility() != View.VISIBLE);
     }
@@ -312,7 +312,7 @@ public class NewSplashActivityTest {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager()
                 .findFragmentByTag(PermissionDialogFragment.getTAG());
         assertNotNull(dialog);
-        dialog.getDialog().findViewById(R.id.button_reject).performClick();
+        Host.tap(dialog.getDialog().findViewById(R.id.button_reject));
         Host.idleUntil(() -> false, 200);
         assertTrue(Host.idleUntil(splash::isFinishing, 2000));
         assertFalse(PersistentDataDiskUtility.getInstance().getUserAcceptDataPermission(splash));
@@ -333,7 +333,7 @@ public class NewSplashActivityTest {
         }
         assertEquals("Reintentar", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertReadable(dialog, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
         assertEquals("MX", Store.getCountryCode(splash));
     }
@@ -372,7 +372,7 @@ public class NewSplashActivityTest {
         View offer = HomeFragmentTest.awaitHomeDialog(main, PasswordRecoveryDialogFragment.TAG);
         assertTrue(Host.texts(offer).containsAll(Arrays.asList(ApaManager.getInstance().getMetadata().getString("create_later"),
                 ApaManager.getInstance().getMetadata().getString("create_password"))));
-        offer.findViewById(R.id.create_password).performClick();
+        Host.tap(offer.findViewById(R.id.create_password));
         HomeFragmentTest.awaitHomeDialog(main, CreatePasswordDialogFragment.TAG);
         assertTrue(HomeFragmentTest.homeDialog(main, PasswordRecoveryDialogFragment.TAG) == null);
         assertFalse(MemCacheHelper.getInstance().getMemCache(LoginWithRecoveryTokenTask.TAG, false));
@@ -420,7 +420,7 @@ public class NewSplashActivityTest {
             Activity splash = Host.launch();
             RecyclerView countries = (RecyclerView) Host.await(splash, R.id.fragment_latam_country_chooser_rv_countries, 15000);
             assertNotNull(countries);
-            row(countries, "Chile").performClick();
+            Host.tap(row(countries, "Chile"));
             Host.click(splash, R.id.splash_consent_accept);
             Activity landing = Host.follow(splash, 15000);
             assertTrue(landing instanceof NewLandingActivity);
@@ -447,7 +447,7 @@ public class NewSplashActivityTest {
         withServerAnswering(path -> body -> body.replace("\"minVersionForced\":1400", "\"minVersionForced\":1500"), () -> {
             Activity splash = Host.launch();
             AlertDialog dialog = alert(ApaManager.getInstance().getMetadata().getString("update_alert_message"));
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Host.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
             assertTrue(Host.idleUntil(splash::isFinishing, 2000));
         });
     }
@@ -457,7 +457,7 @@ public class NewSplashActivityTest {
         withServerAnswering(path -> body -> body.replace("\"minVersionRecommended\":1432", "\"minVersionRecommended\":1500"), () -> {
             Activity splash = Host.launch();
             AlertDialog dialog = alert(ApaManager.getInstance().getMetadata().getString("update_alert_message"));
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Host.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
             assertNotNull(Host.await(splash, R.id.splash_consent_accept, 15000));
             // Not asked again for the same version.
             assertEquals(1500, PersistentDataDiskUtility.getInstance().lastUpgradeVersion(splash));

@@ -156,8 +156,8 @@ public class PlayerActivityTest {
         assertTrue("the album plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
         // Paused, the queue stays where it is until the tap; shuffled, the track playing is first.
         player.pause();
-        activity.findViewById(R.id.pm_shuffle).performClick();
-        activity.findViewById(R.id.pm_show_playlist).performClick();
+        Host.tap(activity.findViewById(R.id.pm_shuffle));
+        Host.tap(activity.findViewById(R.id.pm_show_playlist));
         Activity list = Host.follow(activity, 5000);
         assertTrue(list instanceof PlayerListActivity);
         ReproductionListFragment queue = (ReproductionListFragment) ((FragmentActivity) list).getSupportFragmentManager()
@@ -179,28 +179,28 @@ public class PlayerActivityTest {
             ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(from, from + 1);
         }
         expected.add(2, expected.remove(0));
-        row(rows, 4).itemView.findViewById(R.id.remove).performClick();
+        Host.tap(row(rows, 4).itemView.findViewById(R.id.remove));
         expected.remove(4);
-        row(rows, 0).itemView.findViewById(R.id.remove).performClick();
+        Host.tap(row(rows, 0).itemView.findViewById(R.id.remove));
         expected.remove(0);
         assertEquals(names(expected), shown(rows));
         assertEquals(names(expected), names(model.getReproductionList()));
         assertEquals(playing, ((TrackVO) player.getCurrentMediaInfo()).getName());
         assertEquals(1, model.getReproductionListPosition());
-        row(rows, 1).itemView.findViewById(R.id.remove).performClick();
+        Host.tap(row(rows, 1).itemView.findViewById(R.id.remove));
         expected.remove(1);
         assertEquals(names(expected), shown(rows));
         assertEquals(expected.get(1).getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
 
         Host.click(list, R.id.ok);
         assertEquals(names(expected), shown(rows));
-        activity.findViewById(R.id.pm_shuffle).performClick();
+        Host.tap(activity.findViewById(R.id.pm_shuffle));
         Host.idleUntil(() -> false, 300);
         List<TrackVO> album = model.getReproductionList();
         assertEquals(new HashSet<>(names(expected)), new HashSet<>(names(album)));
         assertEquals(names(album), shown(rows));
         heard.clear();
-        row(rows, 1).itemView.performClick();
+        Host.tap(row(rows, 1).itemView);
         assertTrue("the tapped track plays first", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
         assertEquals(album.get(1).getName(), ((TrackVO) heard.get(0)).getName());
     }
@@ -236,7 +236,7 @@ public class PlayerActivityTest {
         new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, new ArrayList<>(podcast.getEpisodes()));
         assertTrue(PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(Episode.class::isInstance), 15000));
         assertTrue(Host.idleUntil(() -> activity.findViewById(R.id.pm_timer).getVisibility() == View.VISIBLE, 5000));
-        activity.findViewById(R.id.pm_timer).performClick();
+        Host.tap(activity.findViewById(R.id.pm_timer));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView values = dialog.findViewById(R.id.timer_list);
         assertTrue(Host.idleUntil(() -> values.getChildCount() == 5, 5000));
@@ -245,7 +245,7 @@ public class PlayerActivityTest {
         // The option after the durations: the timer ends with the episode.
         assertEquals("Al terminar el episodio", ((TextView) values.getChildAt(3).findViewById(R.id.title)).getText().toString());
         long before = System.currentTimeMillis();
-        values.getChildAt(0).performClick();
+        Host.tap(values.getChildAt(0));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((android.app.AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
                 .peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= before + 15 * 60000L && alarm.getTriggerAtMs() < before + 16 * 60000L);
@@ -270,7 +270,7 @@ public class PlayerActivityTest {
         assertTrue(offline instanceof ResponsiveUIActivity && offline != activity);
         View banner = offline.findViewById(R.id.offline_buffer_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        offline.findViewById(R.id.image_view_close_banner).performClick();
+        Host.tap(offline.findViewById(R.id.image_view_close_banner));
         assertEquals(View.GONE, banner.getVisibility());
     }
 

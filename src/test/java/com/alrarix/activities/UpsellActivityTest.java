@@ -76,7 +76,7 @@ public class UpsellActivityTest {
         // Besides adding a payment method, a prepaid card or promotional code can be redeemed.
         assertEquals(2, plans.getAdapter().getCount());
         assertTrue(Host.texts(plans).contains(apa("select_payment")));
-        card(plans, apa("upsell_promo_code_description")).findViewById(R.id.card_plan_button).performClick();
+        Host.tap(card(plans, apa("upsell_promo_code_description")).findViewById(R.id.card_plan_button));
         // The code's card opens its payment screen, whose activate button opens the redeem.
         Host.click(upsell, R.id.btn_active);
         assertTrue(Host.await(upsell, R.id.edit_text_number, 5000) != null);
@@ -96,14 +96,14 @@ public class UpsellActivityTest {
             int card = cards[i];
             assertTrue(Host.idleUntil(() -> upsell.findViewById(card) != null && Host.texts(upsell.findViewById(card)).size() > 2, 10000));
             // The card's button (the first view of its layout) takes the tap.
-            ((android.view.ViewGroup) ((android.view.ViewGroup) upsell.findViewById(card)).getChildAt(0)).getChildAt(0).performClick();
+            Host.tap(((android.view.ViewGroup) ((android.view.ViewGroup) upsell.findViewById(card)).getChildAt(0)).getChildAt(0));
             TextView price = (TextView) Host.await(upsell, R.id.txt_price, 5000);
             assertEquals(prices[i], price.getText().toString());
             // The system back restores the plans' screen.
             upsell.onBackPressed();
             assertTrue(Host.idleUntil(() -> upsell.findViewById(R.id.txt_price) == null && upsell.findViewById(card) != null, 5000));
         }
-        Host.await(upsell, R.id.btn_pincode, 10000).performClick();
+        Host.tap(Host.await(upsell, R.id.btn_pincode, 10000));
         Host.await(upsell, R.id.edit_text_number, 5000);
         Host.type(upsell, R.id.edit_text_number, "12345678");
         Host.click(upsell, R.id.button_next);
@@ -208,7 +208,7 @@ public class UpsellActivityTest {
         }
         String[][] summaries = {{"$35.00", "$ 35.00"}, {"$115.00", "$ 115.00"}};
         for (String[] summary : summaries) {
-            card(chooser.findViewById(R.id.recycler_plan), summary[0]).findViewById(R.id.card_plan_button).performClick();
+            Host.tap(card(chooser.findViewById(R.id.recycler_plan), summary[0]).findViewById(R.id.card_plan_button));
             assertEquals(summary[1], ((TextView) Host.await(chooser, R.id.txt_price, 5000)).getText().toString());
             assertEquals("Suscribirme", ((TextView) Host.await(chooser, R.id.btn_buy, 5000)).getText().toString());
             List<String> shown = Host.texts(chooser.getWindow().getDecorView());
@@ -246,10 +246,10 @@ public class UpsellActivityTest {
             assertTrue(Host.texts(held).toString(), Host.texts(held).containsAll(java.util.Arrays.asList("Cargo a tu celular", plan[1])));
             assertFalse(Host.texts(card(chooser.findViewById(R.id.recycler_plan), plan[2])).contains(apa("cancel_subscription")));
             if (plan[0].equals("39")) {
-                card(chooser.findViewById(R.id.recycler_plan), apa("cancel_subscription")).findViewById(R.id.button_cancel_subscription).performClick();
+                Host.tap(card(chooser.findViewById(R.id.recycler_plan), apa("cancel_subscription")).findViewById(R.id.button_cancel_subscription));
                 assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                         && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null, 5000));
-                ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+                Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
                 Host.idleUntil(() -> false, 500);
                 assertEquals(List.of(39), Host.backend().subscriptions().get(email));
             }
@@ -274,14 +274,14 @@ public class UpsellActivityTest {
             UpsellActivity chooser = chooserFrom(main, R.id.row_subscription);
             ViewPager cards = id == 66 ? services(chooser) : chooser.findViewById(R.id.recycler_plan);
             for (int button : new int[]{R.id.addons_tutorial_btn_right, R.id.addons_tutorial_btn_left}) {
-                card(cards, "Assinatura ativa").findViewById(R.id.card_plan_button).performClick();
+                Host.tap(card(cards, "Assinatura ativa").findViewById(R.id.card_plan_button));
                 assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                         && ShadowDialog.getLatestDialog().findViewById(R.id.addons_tutorial_header) != null, 5000));
                 android.app.Dialog question = ShadowDialog.getLatestDialog();
                 assertEquals(Arrays.asList(plan[1], plan[2]), Arrays.asList(
                         ((TextView) question.findViewById(R.id.addons_tutorial_header)).getText().toString(),
                         ((TextView) question.findViewById(R.id.addons_tutorial_content)).getText().toString()));
-                question.findViewById(button).performClick();
+                Host.tap(question.findViewById(button));
                 Host.idleUntil(() -> false, 500);
                 held.remove((Integer) (button == R.id.addons_tutorial_btn_right ? 0 : id));
                 assertEquals(held, Host.backend().subscriptions().get(email));
@@ -305,9 +305,9 @@ public class UpsellActivityTest {
         // plans.json: the family plan (64) costs 169 in MX, a month.
         android.view.View family = card(plans, "$169.00");
         assertTrue(Host.texts(family).contains("/mes"));
-        family.findViewById(R.id.card_plan_button).performClick();
+        Host.tap(family.findViewById(R.id.card_plan_button));
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_accept));
         Host.idleUntil(() -> false, 300);
         return chooser;
     }
@@ -349,7 +349,7 @@ public class UpsellActivityTest {
 
     /** The card's summary shows the texts; its purchase ends on the refusal's dialog, which shows the text. */
     private static void buyRefused(UpsellActivity chooser, View card, List<String> summary, String refusal) {
-        card.findViewById(R.id.card_plan_button).performClick();
+        Host.tap(card.findViewById(R.id.card_plan_button));
         assertTrue(Host.texts(Host.await(chooser, R.id.btn_buy, 5000).getRootView()).containsAll(summary));
         Host.click(chooser, R.id.btn_buy);
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -387,7 +387,7 @@ public class UpsellActivityTest {
         UpsellActivity chooser = chooserFromTheStart();
         String[][] comparisons = {{"$169.00", "Plan familiar"}, {"$35.00", "Plan ilimitado"}};
         for (String[] comparison : comparisons) {
-            card(chooser.findViewById(R.id.recycler_plan), comparison[0]).findViewById(R.id.card_plan_more_info).performClick();
+            Host.tap(card(chooser.findViewById(R.id.recycler_plan), comparison[0]).findViewById(R.id.card_plan_more_info));
             androidx.recyclerview.widget.RecyclerView features = (androidx.recyclerview.widget.RecyclerView) Host.await(chooser, R.id.view_upsell_recyclerView, 5000);
             // The server's plansComparisonConfig: three features a row each.
             assertTrue(Host.idleUntil(() -> features.getChildCount() == 3, 5000));

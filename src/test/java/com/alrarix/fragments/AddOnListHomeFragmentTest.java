@@ -71,7 +71,7 @@ public class AddOnListHomeFragmentTest {
         MainScreen.show(main, ResponsiveUIState.RADIO, null);
         ViewGroup icons = main.findViewById(R.id.toolbar_icons);
         assertTrue(Host.idleUntil(() -> icons.getChildCount() == 1, 10000));
-        icons.getChildAt(0).performClick();
+        Host.tap(icons.getChildAt(0));
 
         Fragment list = shown(main, ResponsiveUIState.ADDON_LIST);
         RecyclerView services = list.getView().findViewById(R.id.mvp_recycler_addons_list);
@@ -84,14 +84,14 @@ public class AddOnListHomeFragmentTest {
         assertEquals(java.util.Arrays.asList("addons_services_image_addon_stingrayqello", "addons_services_image_addon_stingraykaraoke"), shown);
 
         // The concerts service: its banner colours and its videos.
-        services.getChildAt(0).performClick();
+        Host.tap(services.getChildAt(0));
         Fragment home = shown(main, ResponsiveUIState.ADDON_HOME);
         assertTrue(MainScreen.shows(home, "Noite de Gala", 10000));
         assertTrue(MainScreen.texts(home).contains("Destaques"));
         assertTrue(home.getView().findViewById(R.id.ly_gradient_addon).getBackground() instanceof GradientDrawable);
 
         RecyclerView row = ((RecyclerView) home.getView().findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.addon_home_row_recycler);
-        row.getChildAt(0).performClick();
+        Host.tap(row.getChildAt(0));
         Fragment detail = shown(main, ResponsiveUIState.ADDON_DETAILS);
         assertTrue(MainScreen.shows(detail, "A orquestra toca sinfonias e aberturas num teatro lotado.", 10000));
         assertTrue(MainScreen.texts(detail).contains("Noite de Gala"));
@@ -99,12 +99,12 @@ public class AddOnListHomeFragmentTest {
         assertEquals("Tocar", ((TextView) detail.getView().findViewById(R.id.btn_play)).getText().toString());
 
         // Job 17.5: a user without the add-on is offered its subscription instead of the video.
-        detail.getView().findViewById(R.id.btn_play).performClick();
+        Host.tap(detail.getView().findViewById(R.id.btn_play));
         assertTrue(Host.idleUntil(() -> signatureOffer(main.getSupportFragmentManager()) != null, 5000));
         assertTrue(Host.texts(signatureOffer(main.getSupportFragmentManager()).getView())
                 .contains("Assine o complemento de vídeo para reproduzir este conteúdo."));
         // Job 12.15: its "subscribe" opens the upsell at the add-on's plans.
-        signatureOffer(main.getSupportFragmentManager()).getView().findViewById(R.id.addons_tutorial_btn_right).performClick();
+        Host.tap(signatureOffer(main.getSupportFragmentManager()).getView().findViewById(R.id.addons_tutorial_btn_right));
         Activity upsell = Host.follow(main, 5000);
         assertEquals(66, upsell.getIntent().getIntExtra("upsellType", 0));
         assertTrue(Host.idleUntil(() -> {
@@ -122,7 +122,7 @@ public class AddOnListHomeFragmentTest {
         for (String[] plan : new String[][]{{"R$10.90", "Mensal"}, {"R$4.90", "Semanal"}}) {
             String price = plan[0];
             ViewPager plans = find(((FragmentActivity) upsell).getSupportFragmentManager(), AddonsUpsellChooserFragment.class).getView().findViewById(R.id.recycler_plan);
-            UpsellActivityTest.card(plans, price).findViewById(R.id.card_plan_button).performClick();
+            Host.tap(UpsellActivityTest.card(plans, price).findViewById(R.id.card_plan_button));
             List<String> summary = Host.texts(Host.await(upsell, R.id.btn_buy, 5000).getRootView());
             assertTrue(summary.toString(), summary.containsAll(Arrays.asList("Confirme sua assinatura", "Cobrança na sua linha móvel", plan[1])));
             assertFalse(summary.contains("Resgatar um código") || summary.contains("Seu pacote inclui música") || summary.contains("Ouvindo"));

@@ -29,7 +29,7 @@ public class AddToPlaylistDialogFragmentTest {
         bundle.putString("albumId", "2001");
         Fragment album = MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, bundle);
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(album) > 0, 15000));
-        album.getView().findViewById(R.id.btn_add).performClick();
+        Host.tap(album.getView().findViewById(R.id.btn_add));
         DialogFragment[] dialog = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AddToPlaylistDialogFragment.TAG)) != null, 5000));
@@ -50,7 +50,7 @@ public class AddToPlaylistDialogFragmentTest {
         Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
         androidx.recyclerview.widget.RecyclerView list = detail.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) == 2 && list.getChildCount() > 0, 15000));
-        list.getChildAt(0).findViewById(R.id.btn_list_item_adicionar).performClick();
+        Host.tap(list.getChildAt(0).findViewById(R.id.btn_list_item_adicionar));
         DialogFragment[] dialog = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AddToPlaylistDialogFragment.TAG)) != null, 5000));

@@ -80,7 +80,7 @@ public class AlbumDetailFragmentTest {
         View icon = list.getChildAt(0).findViewById(R.id.img_menu_download);
         assertNotNull(icon);
         assertTrue("icon " + icon.getVisibility() + " " + Host.texts(list.getChildAt(0)), Host.idleUntil(icon::hasOnClickListeners, 5000));
-        icon.performClick();
+        Host.tap(icon);
         Host.idleUntil(() -> false, 300);
     }
 
@@ -98,7 +98,7 @@ public class AlbumDetailFragmentTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities the start opened before
         }
-        alert.findViewById(R.id.btn_alert_confirm).performClick();
+        Host.tap(alert.findViewById(R.id.btn_alert_confirm));
         Intent[] next = new Intent[1];
         assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
         assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());
@@ -111,14 +111,14 @@ public class AlbumDetailFragmentTest {
         tapDownloadIcon(album);
         Dialog confirm = shownDialog();
         assertNotNull(DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK));
-        confirm.findViewById(R.id.btn_alert_confirm).performClick();
+        Host.tap(confirm.findViewById(R.id.btn_alert_confirm));
         assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK) == null, 5000));
 
         // Job 6.5: a track's options sheet (its row's three dots, then "more") shows each word once; the hidden history row hides its label.
         View row = ((RecyclerView) album.getView().findViewById(R.id.recycler)).getChildAt(0);
-        row.findViewById(R.id.three_dot_menu).performClick();
+        Host.tap(row.findViewById(R.id.three_dot_menu));
         Host.idleUntil(() -> false, 300);
-        row.findViewById(R.id.btn_list_item_opcoes).performClick();
+        Host.tap(row.findViewById(R.id.btn_list_item_opcoes));
         assertSheetShowsEachWordOnce(album, TrackMoreOptionsDialogFragment.TAG, "title_alert_delete");
     }
 
@@ -148,10 +148,10 @@ public class AlbumDetailFragmentTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities the start and the screen opened before
         }
-        sheet.findViewById(option).performClick();
+        Host.tap(sheet.findViewById(option));
         Dialog dialog = shownDialog();
         assertEquals(java.util.Arrays.asList(text, "Cancelar", "Aceptar"), Host.texts(dialog.getWindow().getDecorView()));
-        dialog.findViewById(R.id.accept_cancel_accept).performClick();
+        Host.tap(dialog.findViewById(R.id.accept_cancel_accept));
         Intent[] next = new Intent[1];
         assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
         assertEquals(CompleteDataActivity.class.getName(), next[0].getComponent().getClassName());
@@ -165,13 +165,13 @@ public class AlbumDetailFragmentTest {
         Fragment album = MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, bundle);
         RecyclerView list = album.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> list.getChildCount() > 0, 10000));
-        album.getView().findViewById(R.id.btn_more_options).performClick();
+        Host.tap(album.getView().findViewById(R.id.btn_more_options));
         completeTheProfileFrom(album, AlbumMoreOptionsDialogFragment.TAG, R.id.btn_alert_add, "Completa tu perfil para agregar canciones a playlists");
-        album.getView().findViewById(R.id.btn_more_options).performClick();
+        Host.tap(album.getView().findViewById(R.id.btn_more_options));
         completeTheProfileFrom(album, AlbumMoreOptionsDialogFragment.TAG, R.id.btn_alert_share, "Completa tu perfil para compartir");
-        list.getChildAt(0).findViewById(R.id.three_dot_menu).performClick();
+        Host.tap(list.getChildAt(0).findViewById(R.id.three_dot_menu));
         Host.idleUntil(() -> false, 300);
-        list.getChildAt(0).findViewById(R.id.btn_list_item_opcoes).performClick();
+        Host.tap(list.getChildAt(0).findViewById(R.id.btn_list_item_opcoes));
         completeTheProfileFrom(album, TrackMoreOptionsDialogFragment.TAG, R.id.btn_alert_add, "Completa tu perfil para agregar canciones a playlists");
     }
 
@@ -182,7 +182,7 @@ public class AlbumDetailFragmentTest {
         assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getEnqueuedTrackById(FIRST_TRACK) == null, 5000));
 
         // Job 6.5: the album's options sheet shows each word once; online, the hidden delete row hides its label.
-        album.getView().findViewById(R.id.btn_more_options).performClick();
+        Host.tap(album.getView().findViewById(R.id.btn_more_options));
         assertSheetShowsEachWordOnce(album, AlbumMoreOptionsDialogFragment.TAG, "title_alert_delete_album");
     }
 }

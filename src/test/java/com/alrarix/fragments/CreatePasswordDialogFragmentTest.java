@@ -41,15 +41,15 @@ public class CreatePasswordDialogFragmentTest {
         FragmentManager fm = activity.getSupportFragmentManager();
         new PasswordRecoveryDialogFragment().show(fm, PasswordRecoveryDialogFragment.TAG);
         Host.idleUntil(() -> fm.findFragmentByTag(PasswordRecoveryDialogFragment.TAG) != null, 2000);
-        ((PasswordRecoveryDialogFragment) fm.findFragmentByTag(PasswordRecoveryDialogFragment.TAG))
-                .getView().findViewById(R.id.create_password).performClick();
+        Host.tap(((PasswordRecoveryDialogFragment) fm.findFragmentByTag(PasswordRecoveryDialogFragment.TAG))
+                .getView().findViewById(R.id.create_password));
         assertTrue(Host.idleUntil(() -> fm.findFragmentByTag(CreatePasswordDialogFragment.TAG) != null, 2000));
         CreatePasswordDialogFragment create = (CreatePasswordDialogFragment) fm.findFragmentByTag(CreatePasswordDialogFragment.TAG);
         EditText password = create.getView().findViewById(R.id.password);
         // The password typed is masked.
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         password.setText("Nueva1234");
-        create.getView().findViewById(R.id.create).performClick();
+        Host.tap(create.getView().findViewById(R.id.create));
         assertTrue(Host.idleUntil(() -> fm.findFragmentByTag(PasswordChangedDialogFragment.TAG) != null, 10000));
         assertEquals(200, signIn(email, "Nueva1234"));
     }

@@ -54,7 +54,7 @@ public class DJsFragmentTest {
                 sets = page.getView().findViewById(R.id.recycler);
             }
         }
-        sets.getChildAt(0).performClick();
+        Host.tap(sets.getChildAt(0));
 
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         assertTrue("the set plays", PlayerMusicManagerTest.run(() -> player.isPlaying()

@@ -111,7 +111,7 @@ public class FamilyPlanHomeFragmentTest {
 
     /** Taps the row of the home's members list at the position, as a user does. */
     static void tapRow(Activity menu, int position) {
-        row(menu.findViewById(R.id.family_plan_home_rv_plan_members), position).performClick();
+        Host.tap(row(menu.findViewById(R.id.family_plan_home_rv_plan_members), position));
         Host.idleUntil(() -> false, 300);
     }
 
@@ -189,11 +189,11 @@ public class FamilyPlanHomeFragmentTest {
         for (int button : new int[]{R.id.button_reject, R.id.button_accept}) {
             assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.button_reject) != null, 10000));
-            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            Host.tap(ShadowDialog.getLatestDialog().findViewById(button));
             if (button == R.id.button_reject) {
                 View family = UpsellActivityTest.card((ViewPager) Host.await(upsell, R.id.recycler_plan, 5000), "$169.00");
                 assertTrue(family.findViewById(R.id.card_plan_button).isEnabled());
-                family.findViewById(R.id.card_plan_button).performClick();
+                Host.tap(family.findViewById(R.id.card_plan_button));
             }
         }
         Host.type(upsell, R.id.txt_street, "Reforma");
@@ -214,7 +214,7 @@ public class FamilyPlanHomeFragmentTest {
             assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept) != null, 5000));
             assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(TestAccounts.NAME + " " + TestAccounts.SEC_NAME));
-            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            Host.tap(ShadowDialog.getLatestDialog().findViewById(button));
             if (button == R.id.btn_cancel) {
                 Host.idleUntil(() -> false, 500);
                 assertEquals(List.of(39), Host.backend().subscriptions().get(payer));

@@ -75,11 +75,11 @@ public class FamilyPlanInviteMemberFragmentTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
         Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, "prima@example.com");
         Host.click(menu, R.id.family_plan_invite_member_btn_invite);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept));
         assertTrue(Host.idleUntil(() -> "Invitación enviada a prima@example.com".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         invite(menu, 3, "primo.dos@example.com");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept));
         assertTrue(Host.idleUntil(() -> "Invitación enviada a primo.dos@example.com".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(Host.idleUntil(() -> "Puedes invitar a 1 miembro más".equals(FamilyPlanHomeFragmentTest.status(menu)), 10000));
         assertEquals(Arrays.asList(Arrays.asList("Marta Rivas", "Administrador"), Arrays.asList("Primo Uno", "Miembro"),
@@ -94,7 +94,7 @@ public class FamilyPlanInviteMemberFragmentTest {
         String[] owner = new String[1];
         ProfileMenuActivity menu = homeOfAPayingOwner(owner);
         invite(menu, 2, owner[0]);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept));
         Host.idleUntil(() -> false, 300);
         assertTrue(shown(ApaManager.getInstance().getMetadata().getString("family_plan_invite_invalid_admin")));
         assertFalse(group().contains("\"newUserInvites\":[{"));
@@ -108,7 +108,7 @@ public class FamilyPlanInviteMemberFragmentTest {
         TestAccounts.asApp("POST", "/api/group/createInvite/ct/MX", "email=prima@example.com");
         Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, "prima@example.com");
         Host.click(menu, R.id.family_plan_invite_member_btn_invite);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept));
         String told = String.format(ApaManager.getInstance().getMetadata().getString("already_invited_user_msg"), "prima@example.com");
         assertTrue(Host.idleUntil(() -> shown(told), 10000));
     }

@@ -63,7 +63,7 @@ public class FamilyPlanLoggedMemberFragmentTest {
         }, 10000));
 
         Host.click(menu, R.id.family_plan_logged_member_tv_exit_plan);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(Host.idleUntil(() -> "Saldrás del plan familiar de Marta Rivas".equals(ShadowToast.getTextOfLatestToast()), 10000));
         String group = TestAccounts.as(family[0], "GET", "/api/group/info/ct/MX", null);
         assertFalse(group.contains(family[1]));

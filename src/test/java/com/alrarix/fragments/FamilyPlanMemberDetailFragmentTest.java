@@ -51,17 +51,17 @@ public class FamilyPlanMemberDetailFragmentTest {
         FamilyPlanHomeFragmentTest.tapRow(menu, 3);
         assertTrue(Host.texts(menu.findViewById(R.id.content_frame)).containsAll(Arrays.asList("tio@example.com", "Pendiente", "Cancelar invitación")));
         Host.click(menu, R.id.family_plan_member_detail_btn_cancel_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(Host.idleUntil(() -> "Se canceló la invitación".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         FamilyPlanHomeFragmentTest.tapRow(menu, 1);
         assertTrue(Host.texts(menu.findViewById(R.id.content_frame)).containsAll(Arrays.asList("Primo Uno", family[1], "Quitar miembro")));
         Host.click(menu, R.id.family_plan_member_detail_btn_cancel_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
         Host.idleUntil(() -> false, 500);
         assertTrue(group(family[0]).contains(family[1]));
         Host.click(menu, R.id.family_plan_member_detail_btn_cancel_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         assertTrue(Host.idleUntil(() -> "Se quitó al miembro".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         List<String> free = Collections.emptyList();

@@ -47,7 +47,7 @@ public class MySongsFragmentTest {
         assertTrue(Host.texts(screen.getView()).contains("Aleatorio"));
 
         android.widget.CheckBox downloadAll = screen.getView().findViewById(R.id.btn_download);
-        downloadAll.performClick();
+        Host.tap(downloadAll);
         Host.idleUntil(() -> false, 300);
         assertTrue(!downloadAll.isChecked());
     }

@@ -65,7 +65,7 @@ public class NewArtistDetailFragmentTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities the start opened before
         }
-        artist.getView().findViewById(R.id.btn_radio).performClick();
+        Host.tap(artist.getView().findViewById(R.id.btn_radio));
         return artist;
     }
 
@@ -99,7 +99,7 @@ public class NewArtistDetailFragmentTest {
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(alert.getWindow().getDecorView()).contains(ApaManager.getInstance().getMetadata().getString("alert_start_radio")));
-        alert.findViewById(R.id.btn_alert_confirm).performClick();
+        Host.tap(alert.findViewById(R.id.btn_alert_confirm));
         Intent[] next = new Intent[1];
         assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
         assertEquals(UpsellActivity.class.getName(), next[0].getComponent().getClassName());

@@ -41,7 +41,7 @@ public class NewSearchDetailFragmentTest {
                 seeAll = row.findViewById(R.id.secondary_header);
             }
         }
-        seeAll.performClick();
+        Host.tap(seeAll);
 
         Fragment[] detail = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()

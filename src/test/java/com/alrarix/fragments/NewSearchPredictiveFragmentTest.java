@@ -113,7 +113,7 @@ public class NewSearchPredictiveFragmentTest {
         ResponsiveUIActivity activity = MainScreen.open();
         Fragment screen = search(activity, "historias");
         assertTrue(MainScreen.shows(screen, "Historias del Faro", 10000));
-        firstRow(screen, SearchPodcastAdapter.class).performClick();
+        Host.tap(firstRow(screen, SearchPodcastAdapter.class));
 
         assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.PODCAST_DETAIL, 5000));
         Podcast show = ResponsiveUIState.PODCAST_DETAIL.getBundle().getParcelable(Podcast.getID());
@@ -137,7 +137,7 @@ public class NewSearchPredictiveFragmentTest {
     public void aUsersNameFindsTheUserAndOpensTheirProfile() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
         Fragment screen = search(activity, "leo");
-        firstRow(screen, UserSearchAdapter.class).performClick();
+        Host.tap(firstRow(screen, UserSearchAdapter.class));
 
         assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.USER_OTHER_PROFILE, 5000));
         assertEquals("9103", ResponsiveUIState.USER_OTHER_PROFILE.getBundle().getString("idPerfil"));
@@ -148,7 +148,7 @@ public class NewSearchPredictiveFragmentTest {
     public void aPlaylistsNameFindsItAndAsksForItsScreen() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
         Fragment screen = search(activity, "noche latina");
-        firstRow(screen, PlaylistAdapter.class).performClick();
+        Host.tap(firstRow(screen, PlaylistAdapter.class));
 
         assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.PLAYLIST_DETAIL, 5000));
         assertEquals("5003", ResponsiveUIState.PLAYLIST_DETAIL.getBundle().getString("plId"));
@@ -160,12 +160,12 @@ public class NewSearchPredictiveFragmentTest {
         ResponsiveUIActivity activity = MainScreen.open(TestAccounts.register(), TestAccounts.PASSWORD);
         Fragment screen = search(activity, "luna");
         View row = firstRow(screen, ArtistAdapter.class);
-        row.findViewById(R.id.three_dot_menu).performClick();
+        Host.tap(row.findViewById(R.id.three_dot_menu));
         Host.idleUntil(() -> false, 300);
         assertEquals(View.VISIBLE, row.findViewById(R.id.menu_options).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_list_item_share).getVisibility());
 
-        row.findViewById(R.id.img_menu_favoritar).performClick();
+        Host.tap(row.findViewById(R.id.img_menu_favoritar));
         Host.idleUntil(() -> false, 300);
         assertTrue(Host.idleUntil(() -> {
             try {
@@ -180,13 +180,13 @@ public class NewSearchPredictiveFragmentTest {
     @Test
     public void aSearchedArtistsThreeDotsInTheHistoryOfferItsOptions() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
-        firstRow(search(activity, "marea"), ArtistAdapter.class).performClick();
+        Host.tap(firstRow(search(activity, "marea"), ArtistAdapter.class));
         assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.ARTISTA_DETAIL, 5000));
 
         Fragment screen = MainScreen.show(activity, ResponsiveUIState.SEARCH, null);
         View row = firstRow(screen, com.alrarix.adapters.SearchMultiTypeAdapter.class);
         assertTrue(Host.texts(row).contains("Marea Roja"));
-        row.findViewById(R.id.three_dot_menu).performClick();
+        Host.tap(row.findViewById(R.id.three_dot_menu));
         Host.idleUntil(() -> false, 300);
         assertEquals(View.VISIBLE, row.findViewById(R.id.menu_options).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_list_item_share).getVisibility());

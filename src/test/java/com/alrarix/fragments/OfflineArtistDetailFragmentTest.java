@@ -102,12 +102,12 @@ public class OfflineArtistDetailFragmentTest {
 
     /** The artist page's "Más opciones", then the sheet's button that shows the text. */
     private static void tapSheet(Fragment artist, int button, String text) {
-        artist.getView().findViewById(R.id.btn_artist_opcoes).performClick();
+        Host.tap(artist.getView().findViewById(R.id.btn_artist_opcoes));
         DialogFragment[] sheet = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (sheet[0] = (DialogFragment) artist.getParentFragmentManager()
                 .findFragmentByTag(ArtistMoreOptionsDialogFragment.TAG)) != null && sheet[0].getView() != null, 5000));
         assertTrue(Host.texts(sheet[0].getView()).contains(text));
-        sheet[0].getView().findViewById(button).performClick();
+        Host.tap(sheet[0].getView().findViewById(button));
         assertTrue(Host.idleUntil(() -> artist.getParentFragmentManager()
                 .findFragmentByTag(ArtistMoreOptionsDialogFragment.TAG) == null, 5000));
     }
@@ -129,7 +129,7 @@ public class OfflineArtistDetailFragmentTest {
         other.putString("artistId", "102");
         RecyclerView otherTracks = MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, other).getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> otherTracks.getChildCount() == 2, 5000));
-        otherTracks.getChildAt(0).performClick();
+        Host.tap(otherTracks.getChildAt(0));
         PlayerMusicManager.getInstance().pause();
         assertTrue(queue().toString(), Host.idleUntil(() -> queue().equals(Arrays.asList(7301, 7302)), 5000));
 

@@ -77,7 +77,7 @@ public class PlaylistDetailFragmentTest {
             }
         }
         assertNotNull(title, row[0]);
-        row[0].performClick();
+        Host.tap(row[0]);
         Fragment[] shown = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager()
                 .findFragmentByTag(state.name())) != null && shown[0].getView() != null, 5000));
@@ -108,7 +108,7 @@ public class PlaylistDetailFragmentTest {
             }
             return false;
         }, 15000));
-        row[0].performClick();
+        Host.tap(row[0]);
         Host.idleUntil(() -> false, 300);
     }
 
@@ -142,7 +142,7 @@ public class PlaylistDetailFragmentTest {
         ResponsiveUIActivity activity = openWithTwoPlaylists();
         PlaylistDetailFragment detail = tapMyPlaylist(activity, "Bar Uno");
         assertTrue(Host.idleUntil(() -> rows(detail) == 2, 15000));
-        detail.getView().findViewById(R.id.btn_edit).performClick();
+        Host.tap(detail.getView().findViewById(R.id.btn_edit));
         Fragment[] edit = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (edit[0] = activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame)) instanceof EditPlaylistFragment && edit[0].getView() != null, 5000));
@@ -159,7 +159,7 @@ public class PlaylistDetailFragmentTest {
         android.widget.Button ok = ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm);
         assertEquals("Aceptar", ok.getText().toString());
 
-        ok.performClick();
+        Host.tap(ok);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         name.setText("Bar Nuevo");
         shadowOf(activity).clickMenuItem(R.id.imu_action_save_playlist_edition);
@@ -188,13 +188,13 @@ public class PlaylistDetailFragmentTest {
         assertTrue(Host.texts(detail.getView()).containsAll(Arrays.asList("Seguir", "Compartilhar", "Mais opções", "Aleatório")));
 
         String following = "playlistapi/playlistbyid/playlistids/5002/std";
-        follow.performClick();
+        Host.tap(follow);
         assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Seguindo")), 15000));
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
 
         Host.backend().stop();
         try {
-            follow.performClick();
+            Host.tap(follow);
             assertTrue(Host.idleUntil(() -> "Verifique sua conexão".equals(ShadowToast.getTextOfLatestToast()), 15000));
             assertEquals(Collections.singletonList("Seguindo"), Host.texts(follow));
         } finally {
@@ -202,7 +202,7 @@ public class PlaylistDetailFragmentTest {
         }
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
 
-        follow.performClick();
+        Host.tap(follow);
         assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Seguir")), 15000));
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":false"));
     }
@@ -220,11 +220,11 @@ public class PlaylistDetailFragmentTest {
             // the screens opened before
         }
         View follow = detail.getView().findViewById(R.id.btn_follow);
-        follow.performClick();
+        Host.tap(follow);
         Host.idleUntil(() -> false, 300);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Completa tu perfil para seguir playlists", "Cancelar", "Aceptar"), Host.texts(dialog.getWindow().getDecorView()));
-        dialog.findViewById(R.id.accept_cancel_accept).performClick();
+        Host.tap(dialog.findViewById(R.id.accept_cancel_accept));
         Activity form = Host.follow(activity, 5000);
         assertTrue(String.valueOf(form), form instanceof CompleteDataActivity);
         Host.await(form, R.id.sexo_et, 5000).requestFocus();
@@ -238,7 +238,7 @@ public class PlaylistDetailFragmentTest {
         assertTrue(Host.idleUntil(form::isFinishing, 10000));
 
         String following = "playlistapi/playlistbyid/playlistids/5002/std";
-        follow.performClick();
+        Host.tap(follow);
         assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Siguiendo")), 15000));
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
     }

@@ -42,7 +42,7 @@ public class PlaylistMoreOptionsDialogFragmentTest {
         bundle.putString("plId", "5002");
         Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) > 0, 15000));
-        detail.getView().findViewById(R.id.btn_more_options).performClick();
+        Host.tap(detail.getView().findViewById(R.id.btn_more_options));
         DialogFragment[] sheet = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PlaylistMoreOptionsDialogFragment.TAG)) != null && sheet[0].getView() != null, 5000));
@@ -50,7 +50,7 @@ public class PlaylistMoreOptionsDialogFragmentTest {
         List<String> texts = Host.texts(sheet[0].getView());
         assertFalse(texts.toString(), texts.contains(ApaManager.getInstance().getMetadata().getString("title_alert_delete_list")));
 
-        sheet[0].getView().findViewById(R.id.btn_more_options_add).performClick();
+        Host.tap(sheet[0].getView().findViewById(R.id.btn_more_options_add));
         DialogFragment[] add = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (add[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AddToPlaylistDialogFragment.TAG)) != null, 5000));
@@ -71,7 +71,7 @@ public class PlaylistMoreOptionsDialogFragmentTest {
         Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
         MainScreen.tapRow(detail, R.id.recycler, 0);
         assertTrue(Host.idleUntil(() -> PlayerMusicManager.getInstance().getCurrentMediaInfo() != null, 15000));
-        detail.getView().findViewById(R.id.btn_more_options).performClick();
+        Host.tap(detail.getView().findViewById(R.id.btn_more_options));
         AlbumDetailFragmentTest.completeTheProfileFrom(detail, PlaylistMoreOptionsDialogFragment.TAG, R.id.btn_alert_tocar_proxima,
                 "Completa tu perfil para agregar canciones a playlists");
     }

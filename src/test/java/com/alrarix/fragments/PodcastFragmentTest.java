@@ -40,7 +40,7 @@ public class PodcastFragmentTest {
                     ((TextView) groups.getChildAt(group).findViewById(R.id.podcast_group_title)).getText().toString());
             View show = ((RecyclerView) groups.getChildAt(group).findViewById(R.id.podcast_group_recycler)).getChildAt(0);
             String title = Host.texts(show).get(0);
-            show.performClick();
+            Host.tap(show);
             Fragment[] detail = new Fragment[1];
             assertTrue(title, Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
                     .findFragmentByTag(ResponsiveUIState.PODCAST_DETAIL.name())) != null && detail[0].getView() != null, 5000));

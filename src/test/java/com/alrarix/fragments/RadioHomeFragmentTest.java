@@ -85,13 +85,13 @@ public class RadioHomeFragmentTest {
         Fragment[] ask = new Fragment[1];
         assertTrue("the location is asked", Host.idleUntil(() -> (ask[0] = home.getChildFragmentManager()
                 .findFragmentByTag(PermissionDialogFragment.getTAG())) != null && ((DialogFragment) ask[0]).getDialog() != null, 5000));
-        ((DialogFragment) ask[0]).getDialog().findViewById(R.id.button_reject).performClick();
+        Host.tap(((DialogFragment) ask[0]).getDialog().findViewById(R.id.button_reject));
     }
 
     /** Taps the radio home's tab at the position, as a user does on the tab strip. */
     private void tapTab(int position) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.tabs_radios)).getChildAt(0);
-        tabs.getChildAt(position).performClick();
+        Host.tap(tabs.getChildAt(position));
         ViewPager pager = home.getView().findViewById(R.id.pager_radios);
         assertTrue(Host.idleUntil(() -> pager.getCurrentItem() == position, 5000));
     }
@@ -116,7 +116,7 @@ public class RadioHomeFragmentTest {
         assertTrue(list.getChildCount() > 1);
         List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
         for (int i = 0; i < 2; i++) {
-            list.getChildAt(i).findViewById(R.id.image_radios).performClick();
+            Host.tap(list.getChildAt(i).findViewById(R.id.image_radios));
             assertTrue("station " + i + " plays", plays(heard, String.valueOf(music.get(i).getStationId())));
         }
 
@@ -146,7 +146,7 @@ public class RadioHomeFragmentTest {
             TextView label = chosen.findViewById(R.id.radio_title);
             assertFalse("the tile names its genre", label.getText().toString().isEmpty());
             assertTrue(tile == null || tile.equals(label.getText().toString()));
-            chosen.performClick();
+            Host.tap(chosen);
 
             Fragment[] detail = new Fragment[1];
             assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
@@ -155,7 +155,7 @@ public class RadioHomeFragmentTest {
             assertEquals(tile == null ? label.getText().toString() : "DJ's",
                     ((TextView) activity.findViewById(R.id.title_view)).getText().toString());
             RecyclerView stations = rows(detail[0], R.id.recyclerArtistRadios);
-            stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
+            Host.tap(stations.getChildAt(0).findViewById(R.id.image_radios));
             PlayerMusicManager player = PlayerMusicManager.getInstance();
             assertTrue("a station of " + label.getText() + " plays", PlayerMusicManagerTest.run(player::isPlaying, 15000));
             player.stop();
@@ -178,7 +178,7 @@ public class RadioHomeFragmentTest {
             }
         }
         assertNotNull(name, row);
-        row.performClick();
+        Host.tap(row);
         Fragment[] detail = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
                 .findFragmentByTag(ResponsiveUIState.ARTIST_RADIO_DETAIL.name())) != null && detail[0].getView() != null
@@ -197,7 +197,7 @@ public class RadioHomeFragmentTest {
         assertTrue(Host.idleUntil(() -> stations.getChildCount() > 0 || none.isShown(), 10000));
         if (stations.getChildCount() > 0) {
             List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
-            stations.getChildAt(0).findViewById(R.id.image_radios).performClick();
+            Host.tap(stations.getChildAt(0).findViewById(R.id.image_radios));
             assertTrue(PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(Radio.class::isInstance), 15000));
         }
         // No station plays urbano music: Kali Nova is never on the air.
@@ -231,7 +231,7 @@ public class RadioHomeFragmentTest {
 
     /** Taps the options of the station at the row; gives the options sheet. */
     private RadioMoreOptionsDialogFragment options(RecyclerView list, int row) {
-        list.getChildAt(row).findViewById(R.id.btn_radio_opcoes).performClick();
+        Host.tap(list.getChildAt(row).findViewById(R.id.btn_radio_opcoes));
         RadioMoreOptionsDialogFragment[] sheet = new RadioMoreOptionsDialogFragment[1];
         assertTrue(Host.idleUntil(() -> (sheet[0] = shown(activity.getSupportFragmentManager(), RadioMoreOptionsDialogFragment.class)) != null, 5000));
         return sheet[0];
@@ -239,7 +239,7 @@ public class RadioHomeFragmentTest {
 
     /** Taps the station's options and in them the favourite entry; gives whether the server then lists the station as it should. */
     private boolean toggleFavourite(RecyclerView list, int stationId, boolean listed) {
-        options(list, 0).getDialog().findViewById(R.id.btn_alert_fav).performClick();
+        Host.tap(options(list, 0).getDialog().findViewById(R.id.btn_alert_fav));
         return Host.idleUntil(() -> listed == TrackMoreOptionsDialogModelTest.serverLists(
                 "/api/favorites/list_radio/start/0/size/50/ct/MX", stationId), 10000);
     }
@@ -264,18 +264,18 @@ public class RadioHomeFragmentTest {
         List<StationModel> music = PlayerMusicManagerTest.stations().getMusicStations();
         RecyclerView list = rows(page(MusicRadiosFragment.class), R.id.fragment_radios_parent_content_rv);
         RadioMoreOptionsDialogFragment cancelled = options(list, 0);
-        cancelled.getDialog().findViewById(R.id.btn_alert_cancel_radios).performClick();
+        Host.tap(cancelled.getDialog().findViewById(R.id.btn_alert_cancel_radios));
         assertTrue(Host.idleUntil(() -> shown(activity.getSupportFragmentManager(), RadioMoreOptionsDialogFragment.class) == null, 5000));
         assertNull(shown(activity.getSupportFragmentManager(), ShareDialog.class));
 
         for (int row = 0; row < 2; row++) {
-            options(list, row).getDialog().findViewById(R.id.btn_alert_share).performClick();
+            Host.tap(options(list, row).getDialog().findViewById(R.id.btn_alert_share));
             ShareDialog[] sheet = new ShareDialog[1];
             assertTrue(Host.idleUntil(() -> (sheet[0] = shown(activity.getSupportFragmentManager(), ShareDialog.class)) != null, 5000));
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
                 // the activities the container opened before
             }
-            sheet[0].getDialog().findViewById(R.id.share_more).performClick();
+            Host.tap(sheet[0].getDialog().findViewById(R.id.share_more));
             Intent[] chooser = new Intent[1];
             assertTrue(Host.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
             assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());

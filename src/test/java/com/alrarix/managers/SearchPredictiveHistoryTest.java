@@ -61,7 +61,7 @@ public class SearchPredictiveHistoryTest {
             sections.scrollBy(0, 400);
             Host.idleUntil(() -> false, 100);
         }
-        artist.performClick();
+        Host.tap(artist);
         assertTrue(ResponsiveUIState.getState() == ResponsiveUIState.ARTISTA_DETAIL);
 
         Fragment again = MainScreen.show(activity, ResponsiveUIState.SEARCH, null);

@@ -52,7 +52,7 @@ public class MonitorNetworkTest {
             assertTrue(MonitorNetwork.getInstance().checkConnection());
             Dialog dialog = shown(ErrorConnectionDialog.class);
             assertTrue(texts(dialog).contains(apa("alert_retry_title")));
-            dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
+            Host.tap(dialog.findViewById(R.id.dialog_logout_accept_btn));
             assertEquals(Connectivity.MODE_OFFLINE, Connectivity.getConnectivityMode(app));
             offline = Host.follow(home, 10000);
             assertTrue(offline instanceof ResponsiveUIActivity);
@@ -62,7 +62,7 @@ public class MonitorNetworkTest {
         // The monitor keeps checking until the server answers again.
         Dialog reconnect = shown(ReconnectionDialog.class);
         assertTrue(texts(reconnect).contains(apa("alert_reconnect_subtitle")));
-        reconnect.findViewById(R.id.dialog_logout_accept_btn).performClick();
+        Host.tap(reconnect.findViewById(R.id.dialog_logout_accept_btn));
         assertEquals(Connectivity.MODE_ONLINE, Connectivity.getConnectivityMode(app));
         assertTrue(Host.follow(offline, 10000) instanceof ResponsiveUIActivity);
     }
@@ -76,7 +76,7 @@ public class MonitorNetworkTest {
             assertTrue(MonitorNetwork.getInstance().checkConnection());
             Dialog dialog = shown(ErrorConnectionDialog.class);
             assertTrue(texts(dialog).contains(apa("alert_connection_title_free_user")));
-            dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
+            Host.tap(dialog.findViewById(R.id.dialog_logout_accept_btn));
             assertTrue(home.isFinishing());
             assertEquals(Connectivity.MODE_ONLINE, Connectivity.getConnectivityMode(app));
         } finally {

@@ -59,7 +59,7 @@ public class LogoutRepositoryTest {
         Host.click(menu, R.id.button_logout);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Sair", "Deseja sair da sua conta?", "Cancelar", "Sair"), Host.texts(dialog.getWindow().getDecorView()));
-        dialog.findViewById(R.id.dialog_logout_accept_btn).performClick();
+        Host.tap(dialog.findViewById(R.id.dialog_logout_accept_btn));
         // The sign-out goes on a second after the last metrics are sent (at once when none are kept,
         // else on the server's answer); the main looper's clock moves only when told.
         Host.idleUntil(() -> {

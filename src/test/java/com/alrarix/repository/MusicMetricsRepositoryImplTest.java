@@ -176,7 +176,7 @@ public class MusicMetricsRepositoryImplTest {
         RecyclerView songs = HomeFragmentTest.row((RecyclerView) Host.await(main, R.id.home_rows, 15000),
                 ApaManager.getInstance().getMetadata().getString("home_tracks_title"));
         assertTrue(player.getCurrentMediaInfo() instanceof Episode);
-        songs.getChildAt(0).performClick();
+        Host.tap(songs.getChildAt(0));
         // Paused, the song's progress loop ends its last step.
         assertTrue("the song plays", PlayerMusicManagerTest.run(() -> song[0] != null && song[0].getTotalPlayTime() > 0, 15000));
         player.release();

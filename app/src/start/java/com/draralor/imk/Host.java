@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Rect;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
 import android.media.session.ISessionController;
@@ -17,27 +21,42 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.service.media.MediaBrowserService;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.alrarix.models.NewSplashModel;
 import com.alrarix.mvp.models.LoginEmailModel;
 import com.alrarix.service.MusicPlayerService;
 import com.alrarix.utils.ads.AdService;
+import com.android.internal.policy.DecorView;
+import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.backend.Backend;
+import com.draralor.imk.customviews.dialogs.DialogStartTutorial;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -247,8 +266,146 @@ public final class Host {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " shown on "
                     + activity.getClass().getSimpleName());
         }
-        view.performClick();
+        tap(view);
+    }
+
+    /**
+     * A finger's tap at the view's centre, through its window as the screen delivers it; fails with the
+     * reason when a finger there can't reach the view (no size, outside the window, another view or a
+     * window above takes the touch).
+     */
+    public static void tap(View view) {
+        View root = view.getRootView();
+        String why = reach(root, view);
+        int[] centre = centre(view);
+        View above = why.isEmpty() ? windowAbove(root, centre) : null;
+        if (above != null) {
+            why = "a window above takes the touch: " + describe(above) + " " + texts(above);
+        }
+        if (!why.isEmpty()) {
+            throw new AssertionError("a finger can't tap " + describe(view) + ": " + why);
+        }
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(60));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
         idleUntil(() -> false, 300);
+    }
+
+    /** "" when a finger at the view's centre reaches it (or a view inside it), else why not. */
+    private static String reach(View root, View view) {
+        if (!view.isShown()) {
+            return "not shown";
+        }
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return "no size (" + view.getWidth() + "x" + view.getHeight() + ")";
+        }
+        int[] centre = centre(view);
+        if (centre[0] < 0 || centre[1] < 0 || centre[0] >= root.getWidth() || centre[1] >= root.getHeight()) {
+            return "its centre (" + centre[0] + "," + centre[1] + ") is outside the window (" + root.getWidth() + "x"
+                    + root.getHeight() + ")";
+        }
+        View hit = hit(root, centre[0], centre[1]);
+        if (hit == null) {
+            return "the touch reaches no control";
+        }
+        if (within(hit, view) || within(view, hit)) {
+            return "";
+        }
+        return "covered by " + describe(hit);
+    }
+
+    private static boolean within(View view, View ancestor) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int[] centre(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new int[]{xy[0] + view.getWidth() / 2, xy[1] + view.getHeight() / 2};
+    }
+
+    /** The clickable view that a touch at (x, y) of the window goes to, the topmost child first. */
+    private static View hit(View view, int x, int y) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        if (view.getVisibility() != View.VISIBLE
+                || !new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight()).contains(x, y)) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = hit(group.getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    /**
+     * The shown window above the root's that takes a touch at the point of the root's window first (a
+     * dialog takes every touch; a window that can't be focused, such as a popup, only those inside it), or null.
+     */
+    private static View windowAbove(View root, int[] point) {
+        int[] rootXy = new int[2];
+        root.getLocationOnScreen(rootXy);
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window == root) {
+                return null;
+            }
+            if (window.isShown() && window.getWidth() > 0 && window.getHeight() > 0 && window.getWindowToken() != null
+                    && !ofAFinishedActivity(window) && takesTouch(window, rootXy[0] + point[0], rootXy[1] + point[1])) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    private static boolean takesTouch(View window, int x, int y) {
+        int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+        if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+            return false;
+        }
+        if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+            return true;
+        }
+        int[] xy = new int[2];
+        window.getLocationOnScreen(xy);
+        return x >= xy[0] && y >= xy[1] && x < xy[0] + window.getWidth() && y < xy[1] + window.getHeight();
+    }
+
+    /** A window of an activity that has finished: the host keeps it, where a device removes it. */
+    private static boolean ofAFinishedActivity(View window) {
+        // A decor view's own context may wrap the application alone; its window's is the activity's.
+        Context context = window instanceof DecorView
+                ? ReflectionHelpers.<Window>getField(window, "mWindow").getContext() : window.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
+    }
+
+    private static String describe(View view) {
+        String id = view.getId() == View.NO_ID ? "(no id)" : "#" + view.getId();
+        try {
+            id = view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            // an id the code gives (a menu item's), or none
+        }
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return id + " " + view.getClass().getSimpleName() + (view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "")
+                + " at (" + xy[0] + "," + xy[1] + ") " + view.getWidth() + "x" + view.getHeight();
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -277,7 +434,34 @@ public final class Host {
      */
     public static Activity continueFree(Activity upsell) {
         click(upsell, R.id.btn_continue);
-        return MyApplication.getResponsiveUIActivityReference();
+        ResponsiveUIActivity main = MyApplication.getResponsiveUIActivityReference();
+        leaveTutorial(main, 10000);
+        return main;
+    }
+
+    /**
+     * The welcome tutorial that the home shows over it on a new install, left as a user does, by its
+     * "Entendido"; nothing when it doesn't show within the time.
+     */
+    public static void leaveTutorial(FragmentActivity activity, long timeoutMillis) {
+        DialogFragment[] tutorial = new DialogFragment[1];
+        if (idleUntil(() -> (tutorial[0] = find(activity.getSupportFragmentManager(), DialogStartTutorial.TAG)) != null
+                && tutorial[0].getDialog() != null && tutorial[0].getDialog().isShowing(), timeoutMillis)) {
+            tap(tutorial[0].requireView().findViewById(R.id.btn_next));
+        }
+    }
+
+    private static DialogFragment find(FragmentManager fragments, String tag) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof DialogFragment && tag.equals(fragment.getTag())) {
+                return (DialogFragment) fragment;
+            }
+            DialogFragment found = fragment.isAdded() ? find(fragment.getChildFragmentManager(), tag) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

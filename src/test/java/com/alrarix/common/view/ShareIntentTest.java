@@ -62,7 +62,7 @@ public class ShareIntentTest {
         ShareIntent.getInstance().prepareShare(activity.getSupportFragmentManager(), album);
         Host.idleUntil(() -> false, 300);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        dialog.requireView().findViewById(R.id.share_more).performClick();
+        Host.tap(dialog.requireView().findViewById(R.id.share_more));
 
         Intent[] chooser = new Intent[1];
         assertTrue(Host.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
@@ -93,7 +93,7 @@ public class ShareIntentTest {
     private static void tapShare(ResponsiveUIActivity activity, int id) {
         DialogFragment[] dialog = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (dialog[0] = shareDialog(activity.getSupportFragmentManager())) != null && dialog[0].getView() != null, 10000));
-        dialog[0].requireView().findViewById(id).performClick();
+        Host.tap(dialog[0].requireView().findViewById(id));
         dialog[0].dismiss();
     }
 
@@ -138,10 +138,10 @@ public class ShareIntentTest {
 
     /** The album page's "more options", its "share", then the share dialog's Instagram story. */
     private static void shareToInstagram(ResponsiveUIActivity activity, Fragment albumPage) {
-        albumPage.getView().findViewById(R.id.btn_more_options).performClick();
+        Host.tap(albumPage.getView().findViewById(R.id.btn_more_options));
         Host.idleUntil(() -> false, 300);
         DialogFragment sheet = (DialogFragment) albumPage.getParentFragmentManager().findFragmentByTag(AlbumMoreOptionsDialogFragment.TAG);
-        sheet.requireView().findViewById(R.id.btn_alert_share).performClick();
+        Host.tap(sheet.requireView().findViewById(R.id.btn_alert_share));
         tapShare(activity, R.id.share_instagram);
     }
 
@@ -164,7 +164,7 @@ public class ShareIntentTest {
         artist.putString("artistId", "112");
         Fragment artistPage = MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, artist);
         assertTrue(MainScreen.shows(artistPage, "Kali Nova", 10000));
-        artistPage.getView().findViewById(R.id.btn_artist_share).performClick();
+        Host.tap(artistPage.getView().findViewById(R.id.btn_artist_share));
         tapShare(activity, R.id.share_facebook);
         Intent story = startedStory("com.facebook.stories.ADD_TO_STORY");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_id), story.getStringExtra("com.facebook.platform.extra.APPLICATION_ID"));

@@ -39,7 +39,7 @@ public class EventsConcertsViewTest {
         assertEquals("101", ((EventDetail) event.getArguments().getSerializable(EventsConcertsView.EVENT_KEY)).getEntityID());
         assertTrue(MainScreen.shows(event, "Auditorio Central, Ciudad de México", 10000));
         // "Asistiré": the popup of the status button, its first choice.
-        event.getView().findViewById(R.id.button_status).performClick();
+        Host.tap(event.getView().findViewById(R.id.button_status));
         ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(Host.idleUntil(() -> java.util.Arrays.asList("Asistiré", "Tal vez", "No asistiré").equals(Host.texts(choices)), 5000));
         choices.performItemClick(choices.getChildAt(0), 0, 0);
@@ -52,7 +52,7 @@ public class EventsConcertsViewTest {
         assertTrue(Host.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, 10000));
         rows.scrollToPosition(1);
         assertTrue(Host.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null, 5000));
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.tap(rows.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(MainScreen.shows(artistWithEvent(activity), "Arena Norte, Monterrey", 10000));
     }
 

@@ -63,19 +63,19 @@ public class NewPaymentMethodsFragmentTest {
 
     @Test
     public void theMobileMethodIsAddedByItsNumber() {
-        list.getChildAt(0).findViewById(R.id.layout_payment_item).performClick();
+        Host.tap(list.getChildAt(0).findViewById(R.id.layout_payment_item));
         assertEquals("MOBILE", method(started()));
     }
 
     @Test
     public void theLandlineIsAddedOnTheOperatorsPageOnceTheUserAgreesToShareData() {
-        list.getChildAt(1).findViewById(R.id.layout_payment_item).performClick();
+        Host.tap(list.getChildAt(1).findViewById(R.id.layout_payment_item));
         Host.idleUntil(() -> false, 300);
         DialogFragment permission = (DialogFragment) ((androidx.fragment.app.FragmentActivity) menu).getSupportFragmentManager()
                 .getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
                 .filter(f -> f instanceof DialogFragment).findFirst().orElse(null);
         assertTrue(permission != null);
-        permission.getDialog().findViewById(R.id.button_accept).performClick();
+        Host.tap(permission.getDialog().findViewById(R.id.button_accept));
         Intent add = started();
         assertEquals("TELMEX", method(add));
         Activity landline = Host.open(add);
@@ -99,7 +99,7 @@ public class NewPaymentMethodsFragmentTest {
         Intent provision = started();
         assertTrue(provision.getBooleanExtra("showProvision", false));
         Activity upsell = Host.open(provision);
-        Host.await(upsell, R.id.btn_free, 5000).performClick();
+        Host.tap(Host.await(upsell, R.id.btn_free, 5000));
         assertTrue(upsell.isFinishing());
     }
 }

@@ -40,7 +40,7 @@ public class GenrePodcastFragmentTest {
             RecyclerView list = genres(activity);
             String name = ((TextView) list.getChildAt(i).findViewById(R.id.text_view_title)).getText().toString();
             names.add(name);
-            list.getChildAt(i).findViewById(R.id.linear_layout_container).performClick();
+            Host.tap(list.getChildAt(i).findViewById(R.id.linear_layout_container));
             Fragment[] byGenre = new Fragment[1];
             assertTrue(Host.idleUntil(() -> (byGenre[0] = activity.getSupportFragmentManager()
                     .findFragmentByTag(ResponsiveUIState.PODCAST_BY_GENRE.name())) != null && byGenre[0].getView() != null

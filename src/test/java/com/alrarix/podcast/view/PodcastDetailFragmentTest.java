@@ -113,12 +113,12 @@ public class PodcastDetailFragmentTest {
             // The order button names the order the episodes come in.
             assertEquals("Más recientes", ((TextView) detail.getView().findViewById(R.id.btn_order)).getText().toString());
 
-            detail.getView().findViewById(R.id.btn_play).performClick();
+            Host.tap(detail.getView().findViewById(R.id.btn_play));
             assertTrue("Play plays the first episode of " + id, plays(heard, episodeTitle(list, 0)));
             // Paused, the podcast does not move on to the next episode by itself before the tap.
             PlayerMusicManager.getInstance().pause();
             heard.clear();
-            list.getChildAt(1).findViewById(R.id.root_image).performClick();
+            Host.tap(list.getChildAt(1).findViewById(R.id.root_image));
             assertTrue("the row plays its episode", plays(heard, episodeTitle(list, 1)));
         }
     }
@@ -133,7 +133,7 @@ public class PodcastDetailFragmentTest {
     public void anEpisodeRowOpensTheEpisode() {
         Fragment detail = detail("1001");
         RecyclerView list = episodes(detail);
-        list.getChildAt(1).findViewById(R.id.linear_layout_container).performClick();
+        Host.tap(list.getChildAt(1).findViewById(R.id.linear_layout_container));
         Fragment[] episode = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (episode[0] = activity.getSupportFragmentManager()
                 .findFragmentByTag(ResponsiveUIState.EPISODE_DETAIL.name())) != null && episode[0].getView() != null, 5000));
@@ -150,7 +150,7 @@ public class PodcastDetailFragmentTest {
     public void aPayingUserDownloadsAnEpisodeAFreeUserDoesNot() {
         Fragment detail = detail("1001");
         DownloadIconView free = episodes(detail).getChildAt(0).findViewById(R.id.download_state);
-        free.performClick();
+        Host.tap(free);
         Host.idleUntil(() -> false, 1000);
         assertEquals(DownloadIconView.STATE_TO_DOWNLOAD, free.getState());
 
@@ -163,7 +163,7 @@ public class PodcastDetailFragmentTest {
         detail = detail("1001");
         RecyclerView list = episodes(detail);
         String title = episodeTitle(list, 0);
-        ((DownloadIconView) list.getChildAt(0).findViewById(R.id.download_state)).performClick();
+        Host.tap(((DownloadIconView) list.getChildAt(0).findViewById(R.id.download_state)));
         // Queued (the icon leaves "to download"), handed to the download service, downloaded from the feed's audio.
         assertTrue("the episode is queued", Host.idleUntil(() -> state(list, 0) != DownloadIconView.STATE_TO_DOWNLOAD, 10000));
         assertTrue("the episode is downloaded", Host.runStartedServices(() -> state(list, 0) == DownloadIconView.STATE_COMPLETE, 30000));
@@ -180,7 +180,7 @@ public class PodcastDetailFragmentTest {
             myMusic.getView().findViewsWithText(tabs, tab, View.FIND_VIEWS_WITH_TEXT);
             return !tabs.isEmpty();
         }, 5000));
-        ((View) tabs.get(0).getParent()).performClick();
+        Host.tap(((View) tabs.get(0).getParent()));
         Fragment[] page = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (page[0] = myMusic.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyPodcastsFragment).findFirst().orElse(null)) != null && page[0].getView() != null, 5000));
@@ -191,7 +191,7 @@ public class PodcastDetailFragmentTest {
         RecyclerView stored = offline[0].getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> stored.getChildCount() == 1 && title.equals(episodeTitle(stored, 0)), 10000));
         List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
-        offline[0].getView().findViewById(R.id.btn_play).performClick();
+        Host.tap(offline[0].getView().findViewById(R.id.btn_play));
         assertTrue("offline the downloaded episode plays", plays(heard, title));
     }
 

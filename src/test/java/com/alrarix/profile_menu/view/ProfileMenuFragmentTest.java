@@ -190,7 +190,7 @@ public class ProfileMenuFragmentTest {
         Activity menu = openMenu();
         Host.click(menu, R.id.row_family_plan);
         assertEquals(java.util.Arrays.asList("Completa tu perfil", "Cancelar", "Aceptar"), shownDialogTexts());
-        ShadowDialog.getLatestDialog().findViewById(R.id.accept_cancel_accept).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.accept_cancel_accept));
         assertTrue(Host.await(menu, R.id.nombre_et, 5000) != null);
         AddonsUpsellChooserModelTest.signInInBrazil(TestAccounts.registerUnnamed(), TestAccounts.PASSWORD);
         Host.click(openMenu(), R.id.linearlayout_myprofile);

@@ -79,7 +79,7 @@ public class SettingsFragmentTest {
         assertTrue(Host.idleUntil(privacy::isChecked, 5000));
         // Each change shows the loading until the server's answer is read back: the user taps on after it.
         for (boolean isPublic : new boolean[]{false, true}) {
-            privacy.performClick();
+            Host.tap(privacy);
             assertTrue(Host.idleUntil(() -> {
                 try {
                     return !ShadowDialog.getLatestDialog().isShowing() && publicOnServer() == isPublic;
@@ -109,7 +109,7 @@ public class SettingsFragmentTest {
         CompoundButton wifiOnly = box(menu.findViewById(R.id.config_radio_wifi_download));
         assertFalse(wifiOnly.isChecked());
         assertTrue(ConfigNetworkHelper.canNetworkDownload(menu));
-        wifiOnly.performClick();
+        Host.tap(wifiOnly);
         assertFalse(ConfigNetworkHelper.canNetworkDownload(menu));
     }
 }

@@ -85,7 +85,7 @@ public class NetDialogWebViewTest {
         assertTrue(String.valueOf(menu), menu instanceof ProfileMenuActivity);
         Host.click(menu, R.id.relativelayout_online);
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm));
         Activity purchase = Host.follow(menu, 10000);
         assertTrue(String.valueOf(purchase), purchase instanceof NetDialogsActivity);
         assertTrue(Host.texts(purchase.getWindow().getDecorView()).contains(ApaManager.getInstance().getMetadata().getString("subscribe")));

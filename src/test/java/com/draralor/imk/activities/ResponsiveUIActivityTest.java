@@ -74,7 +74,7 @@ public class ResponsiveUIActivityTest {
                 .findFragmentByTag("RateUsDialogFragment")) != null && prompt[0].getView() != null, 10000));
         assertEquals(java.util.Arrays.asList("¿Te gusta la app? Califícala en la tienda.", "Calificar la app", "Más tarde"),
                 Host.texts(prompt[0].getView()));
-        prompt[0].getView().findViewById(R.id.rate_us_positive).performClick();
+        Host.tap(prompt[0].getView().findViewById(R.id.rate_us_positive));
         Host.idleUntil(() -> false, 300);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
@@ -98,7 +98,7 @@ public class ResponsiveUIActivityTest {
         DialogFragment[] offer = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (offer[0] = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(HeaderEnrichmentMergeDialogFragment.TAG)) != null && offer[0].getView() != null, 10000));
-        offer[0].getView().findViewById(R.id.accept).performClick();
+        Host.tap(offer[0].getView().findViewById(R.id.accept));
         Host.idleUntil(() -> false, 300);
         assertEquals(HeaderEnrichmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -164,7 +164,7 @@ public class ResponsiveUIActivityTest {
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.banner_restriction).getVisibility() == View.VISIBLE, 10000));
         String message = com.alrarix.managers.ApaManager.getInstance().getMetadata().getString("banner_restriction_message");
         assertTrue(!message.isEmpty() && Host.texts(main.findViewById(R.id.banner_restriction)).contains(message));
-        main.findViewById(R.id.banner_restriction).performClick();
+        Host.tap(main.findViewById(R.id.banner_restriction));
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
@@ -195,7 +195,7 @@ public class ResponsiveUIActivityTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities the start opened before
         }
-        container.findViewById(R.id.container_info).performClick();
+        Host.tap(container.findViewById(R.id.container_info));
         assertEquals(UpsellActivity.class.getName(), started(5000).getComponent().getClassName());
     }
 

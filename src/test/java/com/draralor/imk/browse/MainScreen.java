@@ -47,8 +47,9 @@ public final class MainScreen {
         Host.backend();
         Host.serveBindings();
         Host.signIn(email, password);
-        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
-        return (ResponsiveUIActivity) activity;
+        ResponsiveUIActivity activity = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        Host.leaveTutorial(activity, 10000);
+        return activity;
     }
 
     /** On Wi-Fi, mobile data off: a station or a feed opens without the mobile-data question first. */
@@ -79,7 +80,7 @@ public final class MainScreen {
         for (int i = 0; i < bar.getChildCount(); i++) {
             NavigationBarItemView item = (NavigationBarItemView) bar.getChildAt(i);
             if (item.getItemData().getItemId() == 56) {
-                item.performClick();
+                Host.tap(item);
             }
         }
         Host.idleUntil(() -> false, 300);
@@ -105,7 +106,7 @@ public final class MainScreen {
         if (!Host.idleUntil(() -> list.getChildCount() > position, 10000)) {
             throw new AssertionError("no row " + position + " shown");
         }
-        list.getChildAt(position).performClick();
+        Host.tap(list.getChildAt(position));
         Host.idleUntil(() -> false, 300);
     }
 

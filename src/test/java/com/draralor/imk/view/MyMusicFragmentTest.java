@@ -83,7 +83,7 @@ public class MyMusicFragmentTest {
             root.findViewsWithText(found, tab, android.view.View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         }, 5000));
-        ((android.view.View) found.get(0).getParent()).performClick();
+        Host.tap(((android.view.View) found.get(0).getParent()));
         String station = name;
         try {
             assertTrue("the radios tab shows " + station, Host.idleUntil(() -> Host.texts(root).toString().contains(station), 10000));

@@ -62,7 +62,7 @@ public class OtherProfileFragmentTest {
             ButtonFollow follow = profile.getView().findViewById(R.id.btnFollow);
             assertTrue(follow.isShown() && follow.getHeight() > 0);
             assertTrue(Host.texts(follow).contains("Seguir"));
-            follow.performClick();
+            Host.tap(follow);
             assertTrue(Host.idleUntil(() -> {
                 try {
                     return followedOnServer(other);
@@ -89,7 +89,7 @@ public class OtherProfileFragmentTest {
         // the user followed, the follower.
         String[] expected = {"Domingo", null, "Tania", TestAccounts.NAME};
         for (int tab = 0; tab < expected.length; tab++) {
-            tabs.getChildAt(tab).performClick();
+            Host.tap(tabs.getChildAt(tab));
             int page = tab;
             assertTrue(Host.idleUntil(() -> pager.getCurrentItem() == page, 2000));
             String text = expected[tab];

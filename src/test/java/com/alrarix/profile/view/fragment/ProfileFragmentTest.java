@@ -77,16 +77,16 @@ public class ProfileFragmentTest {
         View edit = profile.getView().findViewById(R.id.root_edit_name);
         android.widget.EditText field = profile.getView().findViewById(R.id.edt_name);
 
-        edit.performClick();
+        Host.tap(edit);
         field.setText("");
-        edit.performClick();
+        Host.tap(edit);
         String refused = ApaManager.getInstance().getMetadata().getString("alert_perfil_no_name");
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused), 5000));
         ShadowDialog.getLatestDialog().dismiss();
 
         field.setText("Marta Luz");
-        edit.performClick();
+        Host.tap(edit);
         assertTrue(Host.idleUntil(() -> {
             try {
                 return name(email).startsWith("Marta Luz");
@@ -117,7 +117,7 @@ public class ProfileFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Parabéns!", "Nível 2", "\"Fã\"", "Continue assim! Some pontos com sua atividade para chegar ao próximo nível."),
                 Host.texts(dialog.getWindow().getDecorView()).subList(0, 4));
-        dialog.findViewById(R.id.btn_ok).performClick();
+        Host.tap(dialog.findViewById(R.id.btn_ok));
         assertFalse(dialog.isShowing());
 
         main.onBackPressed();
@@ -137,8 +137,8 @@ public class ProfileFragmentTest {
         ResponsiveUIActivity main = MainScreen.open(email, TestAccounts.PASSWORD);
         PlayerMusicManager.killInstance();
         PlayerMusicManager player = PlayerMusicManager.getInstance();
-        HomeFragmentTest.row((RecyclerView) Host.await(main, R.id.home_rows, 15000),
-                ApaManager.getInstance().getMetadata().getString("home_tracks_title")).getChildAt(0).performClick();
+        Host.tap(HomeFragmentTest.row((RecyclerView) Host.await(main, R.id.home_rows, 15000),
+                ApaManager.getInstance().getMetadata().getString("home_tracks_title")).getChildAt(0));
         // Heard long enough to count; the player let go reports it.
         MusicMetricsRepositoryImplTest.counted(player);
         player.release();
@@ -155,7 +155,7 @@ public class ProfileFragmentTest {
         ViewPager pager = profile.getView().findViewById(R.id.view_pager);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.getView().findViewById(R.id.tabs)).getChildAt(0);
         assertTrue(Host.idleUntil(() -> tabs.getChildCount() == 4 && pager.getHeight() > 0, 5000));
-        tabs.getChildAt(1).performClick();
+        Host.tap(tabs.getChildAt(1));
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         View recents = page.findViewById(R.id.viewRecents);
         View heading = page.findViewById(R.id.title_activities);

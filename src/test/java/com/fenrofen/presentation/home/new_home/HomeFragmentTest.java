@@ -123,14 +123,14 @@ public class HomeFragmentTest {
         // The played song is pop: the two pop artists.
         assertEquals(2, artists.getAdapter().getItemCount());
         assertTrue(Host.texts(artists).contains("Luna Ferrer"));
-        artists.getChildAt(0).performClick();
+        Host.tap(artists.getChildAt(0));
         assertTrue(Host.idleUntil(() -> opened(main, ResponsiveUIState.ARTISTA_DETAIL, "Luna Ferrer"), 15000));
 
         main.alteraEstadoEExecuta(ResponsiveUIState.HOME.setBundle(new Bundle()));
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.home_rows) != rows && main.findViewById(R.id.home_rows) != null, 15000));
         RecyclerView releases = row(main.findViewById(R.id.home_rows), texts.getString("home_releases_title"));
         String release = Host.texts(releases.getChildAt(0)).get(0);
-        releases.getChildAt(0).performClick();
+        Host.tap(releases.getChildAt(0));
         assertTrue(Host.idleUntil(() -> opened(main, ResponsiveUIState.ALBUM_DETAIL, release), 15000));
 
         // Job 2.10: two concerts of the events row, each on its artist's page with the event; the
@@ -149,14 +149,14 @@ public class HomeFragmentTest {
             if (i == 1) {
                 backend.stop();
                 try {
-                    item.performClick();
+                    Host.tap(item);
                     assertTrue(Host.idleUntil(() -> main.findViewById(R.id.home_retry) != null && main.findViewById(R.id.home_retry).isShown(), 15000));
                 } finally {
                     backend.start(Backend.DEFAULT_PORT);
                 }
-                main.findViewById(R.id.home_retry).performClick();
+                Host.tap(main.findViewById(R.id.home_retry));
             } else {
-                item.performClick();
+                Host.tap(item);
             }
             assertTrue(headline, Host.idleUntil(() -> opened(main, ResponsiveUIState.ARTISTA_DETAIL, headline)
                     && main.getSupportFragmentManager().findFragmentByTag("ARTISTA_DETAIL") instanceof com.alrarix.fragments.EventArtistDetailFragment, 15000));
@@ -212,7 +212,7 @@ public class HomeFragmentTest {
         assertTrue(Host.idleUntil(() -> (dialog[0] = pinCodeDialog(main)) != null && dialog[0].getView() != null, 15000));
         String message = ApaManager.getInstance().getMetadata().getString("dialog_pincode_provision");
         assertTrue(Host.texts(dialog[0].getView()).contains(message));
-        dialog[0].getView().findViewById(R.id.accept).performClick();
+        Host.tap(dialog[0].getView().findViewById(R.id.accept));
         Host.idleUntil(() -> false, 300);
         assertEquals(0, (int) MemCacheHelper.getInstance().getMemCache(PinCodeDialog.TAG, 0));
         assertTrue(pinCodeDialog(main) == null);
@@ -241,7 +241,7 @@ public class HomeFragmentTest {
         View welcome = awaitHomeDialog(main, DialogStartTutorial.TAG);
         assertTrue(Host.texts(welcome).contains(ApaManager.getInstance().getMetadata().getString("tutorial_wellcome_title")));
         assertTrue(Host.texts(welcome).contains(ApaManager.getInstance().getMetadata().getString("understood_btn_tutorial")));
-        welcome.findViewById(R.id.btn_next).performClick();
+        Host.tap(welcome.findViewById(R.id.btn_next));
         Host.idleUntil(() -> false, 300);
         assertTrue(homeDialog(main, DialogStartTutorial.TAG) == null);
         assertTrue(new PersistentDataDiskUseCase().isTutorialShown(main));
@@ -261,7 +261,7 @@ public class HomeFragmentTest {
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
                 && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message), 15000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, ProvisionPackError.getProvisionPackError(main));
         assertTrue(homeDialog(main, DialogStartTutorial.TAG) == null);
@@ -285,7 +285,7 @@ public class HomeFragmentTest {
         FragmentActivity main = (FragmentActivity) openMainContainer();
         View dialog = awaitHomeDialog(main, FreeAccountDialogFragment.class.getName());
         assertTrue(Host.texts(dialog).contains(ApaManager.getInstance().getMetadata().getString("free_account_title")));
-        dialog.findViewById(R.id.accept).performClick();
+        Host.tap(dialog.findViewById(R.id.accept));
         Host.idleUntil(() -> false, 300);
         assertEquals("false", MemCacheHelper.getInstance().getMemCache("SETUP_ACCOUNT_DIALOG"));
         assertTrue(homeDialog(main, FreeAccountDialogFragment.class.getName()) == null);
@@ -316,7 +316,7 @@ public class HomeFragmentTest {
         } finally {
             backend.start(Backend.DEFAULT_PORT);
         }
-        main.findViewById(R.id.home_retry).performClick();
+        Host.tap(main.findViewById(R.id.home_retry));
         assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
         assertEquals(View.GONE, main.findViewById(R.id.home_error).getVisibility());
     }
