@@ -94,6 +94,7 @@ public class ResponsiveUIActivityTest {
         user.saveSharedPreference(app);
         LoginHEUtil.saveStatus(app, 2);
         ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(app, ResponsiveUIFixedActivity.class));
+        Host.leaveTutorial(main, 10000);
         Host.click(main, R.id.profile_icon);
         DialogFragment[] offer = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (offer[0] = (DialogFragment) main.getSupportFragmentManager()
@@ -116,10 +117,11 @@ public class ResponsiveUIActivityTest {
         assertTrue(composeTexts(screen.getView()).contains("Playlists"));
     }
 
-    /** The texts a Compose screen draws, from its semantics. */
+    /** The texts a Compose screen draws, from its semantics (laid out first, as a frame on a device does). */
     private static java.util.List<String> composeTexts(View view) {
         java.util.List<String> texts = new java.util.ArrayList<>();
         if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            ((androidx.compose.ui.platform.ViewRootForTest) view).measureAndLayoutForTest();
             collectTexts(((androidx.compose.ui.platform.ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), texts);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -160,7 +162,8 @@ public class ResponsiveUIActivityTest {
         TestAccounts.signInFresh();
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setBackgroundRestricted(true);
-        Activity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        Host.leaveTutorial(main, 10000);
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.banner_restriction).getVisibility() == View.VISIBLE, 10000));
         String message = com.alrarix.managers.ApaManager.getInstance().getMetadata().getString("banner_restriction_message");
         assertTrue(!message.isEmpty() && Host.texts(main.findViewById(R.id.banner_restriction)).contains(message));

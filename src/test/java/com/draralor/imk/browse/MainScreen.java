@@ -73,18 +73,23 @@ public final class MainScreen {
 
     /** Taps the bottom bar's "more" item (goto 56), as a user does; gives the menu it opens. */
     public static PopupMenu tapMore(ResponsiveUIActivity activity) {
+        tapBarItem(activity, 56);
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    /** Taps the bottom bar's item of the goto (1 home, 5 search, 3 radio, 2 my music, 56 more), as a user does. */
+    public static void tapBarItem(ResponsiveUIActivity activity, int gotoId) {
         BottomNavigationMenuView bar = (BottomNavigationMenuView) ((ViewGroup) activity.findViewById(R.id.responsive_bottom_navigation)).getChildAt(0);
         if (!Host.idleUntil(() -> bar.getChildCount() == 5, 10000)) {
             throw new AssertionError("the bottom bar shows " + bar.getChildCount() + " items");
         }
         for (int i = 0; i < bar.getChildCount(); i++) {
             NavigationBarItemView item = (NavigationBarItemView) bar.getChildAt(i);
-            if (item.getItemData().getItemId() == 56) {
+            if (item.getItemData().getItemId() == gotoId) {
                 Host.tap(item);
             }
         }
         Host.idleUntil(() -> false, 300);
-        return ShadowPopupMenu.getLatestPopupMenu();
     }
 
     /** Waits until the container shows the state's screen, and gives it (or null). */

@@ -8,6 +8,7 @@
 package com.draralor.imk.backend;
 
 import javax.imageio.ImageIO;
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -211,6 +212,9 @@ final class Media {
     }
 
     private static byte[] draw(String key, String label) {
+        if (key.startsWith("icon/")) {
+            return encode(icon(key.substring("icon/".length())));
+        }
         int size = 300;
         BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
@@ -228,6 +232,47 @@ final class Media {
             g.drawString(text, Math.max(8, (size - w) / 2), size - 24);
         }
         g.dispose();
+        return encode(img);
+    }
+
+    /**
+     * A menu icon, as the service's are: one white glyph on a clear ground (the app tints it), a
+     * shape each: a house, a lens, a set with its aerial, a note, three dots.
+     */
+    private static BufferedImage icon(String name) {
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.setStroke(new BasicStroke(10));
+        switch (name) {
+            case "home":
+                g.fillPolygon(new int[]{48, 6, 90}, new int[]{6, 46, 46}, 3);
+                g.fillRect(20, 46, 56, 42);
+                break;
+            case "search":
+                g.drawOval(10, 10, 52, 52);
+                g.drawLine(58, 58, 86, 86);
+                break;
+            case "radio":
+                g.fillRoundRect(6, 36, 84, 52, 12, 12);
+                g.drawLine(24, 34, 72, 8);
+                break;
+            case "my_music":
+                g.fillOval(10, 62, 34, 26);
+                g.fillRect(34, 8, 10, 68);
+                g.fillRect(34, 8, 44, 14);
+                break;
+            default:
+                for (int i = 0; i < 3; i++) {
+                    g.fillOval(6 + i * 32, 38, 20, 20);
+                }
+        }
+        g.dispose();
+        return img;
+    }
+
+    private static byte[] encode(BufferedImage img) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
