@@ -3,6 +3,7 @@ package com.alrarix.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -25,6 +26,18 @@ public abstract class AbstractDialogFragment extends DialogFragment implements B
     private Dialog mLoadingDialog;
 
     public AbstractDialogFragment() {
+    }
+
+    /**
+     * The window spans the screen's width, as tall as its content (a window here gets no minimum
+     * width); a dialog that sizes its window on resume keeps its own size.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.alrarix.fragments;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -39,6 +40,45 @@ public class AddToPlaylistDialogFragmentTest {
         assertTrue(Host.idleUntil(() -> Server.get(tracks).toString().contains("\"phonogramId\":30004"), 15000));
     }
 
+    /**
+     * Jobs 6.2 and 6.5: from a playlist's options, "add to playlist", then "new playlist": "Aceptar"
+     * under the typed name creates the playlist on the server, holding the playlist's tracks.
+     */
+    @Test
+    public void aPlaylistsOptionsAddItToANewPlaylistNamedInTheDialog() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Bundle bundle = new Bundle();
+        bundle.putString("plId", "5002");
+        Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
+        assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) > 0, 15000));
+        Host.tap(detail.getView().findViewById(R.id.btn_more_options));
+        Host.tap(shown(activity, PlaylistMoreOptionsDialogFragment.TAG).findViewById(R.id.btn_more_options_add));
+        Host.tap(shown(activity, AddToPlaylistDialogFragment.TAG).findViewById(R.id.add_to_new_playlist));
+        View dialog = shown(activity, AddToNewPlaylistDialogFragment.TAG);
+        View name = dialog.findViewById(R.id.edt_user_playlist_name_new);
+        String playlist = "Nueva " + System.nanoTime();
+        ((android.widget.TextView) name).setText(playlist);
+        Host.tap(dialog.findViewById(R.id.btn_user_playlist_confirm_new));
+        int inDetail = PlaylistDetailFragmentTest.rows(detail);
+        assertTrue(Host.idleUntil(() -> {
+            for (com.google.gson.JsonElement p : Server.get("userplaylist/list/orderBy/name/order/asc/std").getAsJsonArray()) {
+                if (playlist.equals(p.getAsJsonObject().get("title").getAsString())) {
+                    return Server.get("userplaylist/tracks/plId/" + p.getAsJsonObject().get("id").getAsString() + "/std").getAsJsonArray().size() == inDetail;
+                }
+            }
+            return false;
+        }, 15000));
+    }
+
+    /** The view of the container's dialog with the tag, once shown. */
+    private static View shown(ResponsiveUIActivity activity, String tag) {
+        DialogFragment[] dialog = new DialogFragment[1];
+        assertTrue(tag, Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(tag)) != null && dialog[0].getView() != null && dialog[0].getView().isShown(), 5000));
+        Host.idleUntil(() -> false, 300);
+        return dialog[0].getView();
+    }
+
     /** On a phone tall enough for the detail's header and its rows. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h780dp")
@@ -50,6 +90,8 @@ public class AddToPlaylistDialogFragmentTest {
         Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
         androidx.recyclerview.widget.RecyclerView list = detail.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) == 2 && list.getChildCount() > 0, 15000));
+        // The row's ⋮ shows its actions, then "add".
+        Host.tap(list.getChildAt(0).findViewById(R.id.three_dot_menu));
         Host.tap(list.getChildAt(0).findViewById(R.id.btn_list_item_adicionar));
         DialogFragment[] dialog = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
