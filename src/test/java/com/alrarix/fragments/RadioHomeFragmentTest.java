@@ -62,7 +62,9 @@ public class RadioHomeFragmentTest {
         MainScreen.onWifi();
         activity = MainScreen.open();
         PlayerMusicManager.killInstance();
-        home = MainScreen.show(activity, ResponsiveUIState.RADIO, null);
+        // The bottom bar's "Radio", as a user opens it.
+        MainScreen.tapBarItem(activity, 3);
+        home = MainScreen.await(activity, ResponsiveUIState.RADIO);
     }
 
     @After
@@ -129,6 +131,7 @@ public class RadioHomeFragmentTest {
     /** Jobs 8.2 and 8.6: a genre tile, labelled with the genre's name, and the DJs tile open their titled pages of stations, and a chosen one plays. */
     @Test
     public void aGenreTileAndTheDjsTileListTheirStations() {
+        allowNoLocation();
         for (String tile : new String[]{null, ApaManager.getInstance().getMetadata().getString("title_djs")}) {
             home = MainScreen.show(activity, ResponsiveUIState.RADIO, null);
             tapTab(2);
@@ -189,6 +192,7 @@ public class RadioHomeFragmentTest {
     /** Job 8.3: an artist of the artists tab opens the stations airing the artist; one no station airs, words that say so. */
     @Test
     public void anArtistListsTheStationsAiringIt() {
+        allowNoLocation();
         // Luna Ferrer is on the air on the server's stations (which ones, by the hour).
         Fragment detail = artistStations("Luna Ferrer");
         RecyclerView stations = detail.getView().findViewById(R.id.recyclerArtistRadios);

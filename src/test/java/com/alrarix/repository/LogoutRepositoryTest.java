@@ -56,7 +56,10 @@ public class LogoutRepositoryTest {
         String token = LoginRegisterReq.getToken(RuntimeEnvironment.getApplication());
         assertEquals(200, detailStatus(token));
         Activity menu = Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
-        Host.click(menu, R.id.button_logout);
+        // "Sair" ends the menu, below the screen: the user scrolls down to it.
+        android.view.View logout = Host.await(menu, R.id.button_logout, 5000);
+        logout.requestRectangleOnScreen(new android.graphics.Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        Host.tap(logout);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Sair", "Deseja sair da sua conta?", "Cancelar", "Sair"), Host.texts(dialog.getWindow().getDecorView()));
         Host.tap(dialog.findViewById(R.id.dialog_logout_accept_btn));

@@ -65,6 +65,8 @@ public class AboutMenuFragmentTest {
         Host.click(menu, R.id.row_terms);
         Activity terms = Host.follow(menu, 5000);
         assertTrue(Host.idleUntil(() -> ((TextView) terms.findViewById(R.id.legal_title)).getText().toString().equals("Términos y condiciones"), 10000));
+        // Back to the about menu, as a user goes.
+        terms.onBackPressed();
         Host.click(menu, R.id.row_privacy);
         Activity privacy = Host.follow(menu, 5000);
         assertTrue(Host.idleUntil(() -> ((TextView) privacy.findViewById(R.id.legal_title)).getText().toString().equals("Aviso de privacidad"), 10000));

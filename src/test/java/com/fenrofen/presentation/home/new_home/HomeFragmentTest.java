@@ -113,6 +113,7 @@ public class HomeFragmentTest {
         Host.signIn("test@example.com", "secret123");
         new RecommendationsRepositoryImpl(RuntimeEnvironment.getApplication()).insertTrack(new RecommendedTrack("30001", "101"));
         ResponsiveUIActivity main = (ResponsiveUIActivity) openMainContainer();
+        Host.leaveTutorial(main, 15000);
         ApaMetadata texts = ApaManager.getInstance().getMetadata();
         RecyclerView rows = (RecyclerView) Host.await(main, R.id.home_rows, 15000);
         for (String key : new String[]{"home_highlights_title", "home_singles_title", "home_moods_title", "home_radios_title", "home_podcast_title"}) {
@@ -316,6 +317,7 @@ public class HomeFragmentTest {
         } finally {
             backend.start(Backend.DEFAULT_PORT);
         }
+        Host.leaveTutorial((FragmentActivity) main, 5000);
         Host.tap(main.findViewById(R.id.home_retry));
         assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
         assertEquals(View.GONE, main.findViewById(R.id.home_error).getVisibility());
