@@ -73,6 +73,7 @@ class AddonDetailPresenter(
             object : PermissionStreamingContract.PermissionStreamingCallback {
                 override fun onRegisterSuccess(success: PermissionStreamingResponse?) {
                     if (success?.token.isNullOrEmpty()) {
+                        view.hideLoadingImmediately()
                         view.showRetryDialog({ getPaywayToken(abstractAddonContentGroup,isPreview) }, {})
                     } else {
                         // The empty check above means the token is non-null here. The media
@@ -82,6 +83,7 @@ class AddonDetailPresenter(
                 }
 
                 override fun onError(throwable: Throwable?) {
+                    view.hideLoadingImmediately()
                     view.showRetryDialog({ getPaywayToken(abstractAddonContentGroup,isPreview) }, {})
                 }
             },

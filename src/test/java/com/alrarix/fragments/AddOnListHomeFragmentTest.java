@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alrarix.activities.UpsellActivityTest;
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.alrarix.upsell.view.AddonsUpsellChooserFragment;
+import com.alrarix.user_data_permissions.PermissionDialogFragment;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -68,7 +69,12 @@ public class AddOnListHomeFragmentTest {
         ResponsiveUIActivity main = (ResponsiveUIActivity) Host.continueFree(Host.follow(landing, 15000));
         UpsellActivityTest.registerMobile("11987654321");
         // BR's remote config puts the services' icon in the toolbar of the screens that show its icons.
-        MainScreen.show(main, ResponsiveUIState.RADIO, null);
+        Fragment radio = MainScreen.show(main, ResponsiveUIState.RADIO, null);
+        // The radio home asks for the location first; the user answers "not now".
+        Fragment[] ask = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (ask[0] = radio.getChildFragmentManager().findFragmentByTag(PermissionDialogFragment.getTAG())) != null
+                && ((DialogFragment) ask[0]).getDialog() != null, 5000));
+        Host.tap(((DialogFragment) ask[0]).getDialog().findViewById(R.id.button_reject));
         ViewGroup icons = main.findViewById(R.id.toolbar_icons);
         assertTrue(Host.idleUntil(() -> icons.getChildCount() == 1, 10000));
         Host.tap(icons.getChildAt(0));

@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.PixelFormat;
 import android.text.TextUtils;
+import android.util.Xml;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -39,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -56,15 +64,16 @@ public class MusicWidgetProviderTest {
     }
 
     @Test
+    @Config(shadows = LauncherWidgets.class)
     public void playOnTheWidgetWithNothingToResumePlaysTheServersTopTracks() throws Exception {
         Host.backend();
         Host.serveBindings();
         Host.signIn("test@example.com", "secret123");
         PlayerMusicManager.killInstance();
-        // The widget's play button, as its pending intent sends it.
-        Intent click = new Intent(RuntimeEnvironment.getApplication(), MusicWidgetProvider.class)
-                .setAction("com.alrarix.receiver.ACTION_CLICK").putExtra("EXTRA_CLICK", 7);
-        new MusicWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), click);
+        // The widget's play button, touched on the home screen.
+        Context context = RuntimeEnvironment.getApplication();
+        Host.tap(onTheHomeScreen(shadowOf(AppWidgetManager.getInstance(context)).createWidget(MusicWidgetProvider.class,
+                R.layout.widget_provider_layout)).findViewById(R.id.wd_play_pause));
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         assertTrue(Host.idleUntil(() -> player.getCurrentMediaInfo() instanceof TrackVO, 15000));
         String tops;
@@ -90,14 +99,25 @@ public class MusicWidgetProviderTest {
         }
     }
 
-    private static void click(int button) {
-        Intent click = new Intent(RuntimeEnvironment.getApplication(), MusicWidgetProvider.class)
-                .setAction("com.alrarix.receiver.ACTION_CLICK");
-        if (button >= 0) {
-            click.putExtra("EXTRA_CLICK", button);
+    /**
+     * The widget as a launcher shows it: its view in a window of the size its provider declares
+     * (music_widget_provider_info), where a finger touches it.
+     */
+    private static View onTheHomeScreen(int widget) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget);
+        XmlResourceParser info = context.getResources().getXml(R.xml.music_widget_provider_info);
+        while (info.next() != XmlPullParser.START_TAG) {
+            // to the provider's element
         }
-        RuntimeEnvironment.getApplication().sendBroadcast(click);
-        Host.idleUntil(() -> false, 300);
+        TypedArray size = context.obtainStyledAttributes(Xml.asAttributeSet(info), new int[]{android.R.attr.minWidth, android.R.attr.minHeight});
+        FrameLayout cell = new FrameLayout(context);
+        cell.addView(view);
+        context.getSystemService(WindowManager.class).addView(cell, new WindowManager.LayoutParams(size.getDimensionPixelSize(0, 0),
+                size.getDimensionPixelSize(1, 0), WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT));
+        size.recycle();
+        Host.idleUntil(() -> false, 100);
+        return view;
     }
 
     /** Job 17.1: the widget shows the track it plays; its top album tile and its radios button open their screens. */
@@ -111,28 +131,41 @@ public class MusicWidgetProviderTest {
         // The player's service, as the widget's connection to it starts it (the host hands its
         // media session no commands), keeping the widget in step with the player.
         Robolectric.buildService(MusicPlayerService.class).create();
-        int widget = shadowOf(AppWidgetManager.getInstance(context)).createWidget(MusicWidgetProvider.class, R.layout.widget_provider_layout);
-        TextView title = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget).findViewById(R.id.wd_title);
+        View widget = onTheHomeScreen(shadowOf(AppWidgetManager.getInstance(context)).createWidget(MusicWidgetProvider.class, R.layout.widget_provider_layout));
+        TextView title = widget.findViewById(R.id.wd_title);
 
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         List<MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
-        click(7);
+        Host.tap(widget.findViewById(R.id.wd_play_pause));
         // The widget shows a track the player's listeners heard playing, while the clock moves as
         // audio plays (the tops may play through in a few steps, so the one playing now may have
         // moved on).
         assertTrue(String.valueOf(title.getText()), PlayerMusicManagerTest.run(() -> heard.stream()
                 .anyMatch(m -> m instanceof TrackVO && m.getTitle().equals(String.valueOf(title.getText()))), 15000));
 
-        click(9);
+        // Its top albums' tile.
+        Host.tap(widget.findViewById(R.id.wd_placeholder_3));
         Fragment album = opened(Host.follow(main, 5000), ResponsiveUIState.ALBUM_DETAIL);
         assertEquals(items.restoreWidgetItem("ALBUM").getIdItem(), album.getArguments().getString("albumId"));
-        // Its radios button opens the radio home.
-        click(5);
+        // Back on the home screen, its radios button opens the radio home.
+        backHome(widget);
+        Host.tap(widget.findViewById(R.id.wd_open_radio));
         opened(Host.follow(main, 5000), ResponsiveUIState.RADIO);
 
         // A click that names no button opens nothing.
-        click(-1);
+        context.sendBroadcast(new Intent(context, MusicWidgetProvider.class).setAction("com.alrarix.receiver.ACTION_CLICK"));
+        Host.idleUntil(() -> false, 300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The user goes back to the home screen: the launcher's window, with the widget, comes to the front again. */
+    private static void backHome(View widget) {
+        View cell = (View) widget.getParent();
+        WindowManager windows = cell.getContext().getSystemService(WindowManager.class);
+        android.view.ViewGroup.LayoutParams params = cell.getLayoutParams();
+        windows.removeView(cell);
+        windows.addView(cell, params);
+        Host.idleUntil(() -> false, 100);
     }
 
     private static Fragment opened(android.app.Activity container, ResponsiveUIState state) {
