@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.activities.UpsellActivityTest;
+import com.alrarix.mvp.models.AddOnHomeModel;
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.alrarix.upsell.view.AddonsUpsellChooserFragment;
 import com.alrarix.user_data_permissions.PermissionDialogFragment;
@@ -35,6 +37,7 @@ import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.customviews.dialogs.DialogAddonsSignatureTutorial;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +50,12 @@ import java.util.List;
 /** The add-on (video) services of a Brazilian user (jobs 17.4, 17.5, 12.15). */
 @RunWith(HostRunner.class)
 public class AddOnListHomeFragmentTest {
+
+    @Before
+    public void noServiceHomeCached() {
+        // As in a started app: the host keeps the app's statics from one test to the next.
+        AddOnHomeModel.Cache.Companion.setInstance(null);
+    }
 
     @After
     public void backInMexico() throws Exception {
@@ -68,20 +77,7 @@ public class AddOnListHomeFragmentTest {
         Host.signInWithEmail(landing, email, TestAccounts.PASSWORD);
         ResponsiveUIActivity main = (ResponsiveUIActivity) Host.continueFree(Host.follow(landing, 15000));
         UpsellActivityTest.registerMobile("11987654321");
-        // BR's remote config puts the services' icon in the toolbar of the screens that show its icons.
-        Fragment radio = MainScreen.show(main, ResponsiveUIState.RADIO, null);
-        // The radio home asks for the location first; the user answers "not now".
-        Fragment[] ask = new Fragment[1];
-        assertTrue(Host.idleUntil(() -> (ask[0] = radio.getChildFragmentManager().findFragmentByTag(PermissionDialogFragment.getTAG())) != null
-                && ((DialogFragment) ask[0]).getDialog() != null, 5000));
-        Host.tap(((DialogFragment) ask[0]).getDialog().findViewById(R.id.button_reject));
-        ViewGroup icons = main.findViewById(R.id.toolbar_icons);
-        assertTrue(Host.idleUntil(() -> icons.getChildCount() == 1, 10000));
-        Host.tap(icons.getChildAt(0));
-
-        Fragment list = shown(main, ResponsiveUIState.ADDON_LIST);
-        RecyclerView services = list.getView().findViewById(R.id.mvp_recycler_addons_list);
-        assertTrue(Host.idleUntil(() -> services.getChildCount() == 2, 10000));
+        RecyclerView services = servicesFromTheToolbar(main);
         List<CharSequence> shown = new ArrayList<>();
         for (int i = 0; i < services.getChildCount(); i++) {
             shown.add(services.getChildAt(i).findViewById(R.id.mvp_addon_image).getContentDescription());
@@ -128,7 +124,7 @@ public class AddOnListHomeFragmentTest {
         for (String[] plan : new String[][]{{"R$10.90", "Mensal"}, {"R$4.90", "Semanal"}}) {
             String price = plan[0];
             ViewPager plans = find(((FragmentActivity) upsell).getSupportFragmentManager(), AddonsUpsellChooserFragment.class).getView().findViewById(R.id.recycler_plan);
-            Host.tap(UpsellActivityTest.card(plans, price).findViewById(R.id.card_plan_button));
+            Host.tap(front(plans, price).findViewById(R.id.card_plan_button));
             List<String> summary = Host.texts(Host.await(upsell, R.id.btn_buy, 5000).getRootView());
             assertTrue(summary.toString(), summary.containsAll(Arrays.asList("Confirme sua assinatura", "Cobrança na sua linha móvel", plan[1])));
             assertFalse(summary.contains("Resgatar um código") || summary.contains("Seu pacote inclui música") || summary.contains("Ouvindo"));
@@ -146,10 +142,62 @@ public class AddOnListHomeFragmentTest {
                 "Não conseguimos cobrar o Qello na sua forma de pagamento. Verifique-a e tente novamente.", "Tentar novamente"),
                 Host.texts(signatureOffer(((FragmentActivity) upsell).getSupportFragmentManager()).getView()));
 
-        // The karaoke service, from the list again.
+        // The karaoke service, from the list again, once the user leaves the plans.
+        upsell.finish();
         Fragment again = MainScreen.show(main, ResponsiveUIState.ADDON_LIST, null);
         MainScreen.tapRow(again, R.id.mvp_recycler_addons_list, 1);
         assertTrue(MainScreen.shows(shown(main, ResponsiveUIState.ADDON_HOME), "Clássicos do Samba", 10000));
+    }
+
+    /**
+     * Job 17.5, a holder of the concerts add-on (set by the test): the partner refuses the stream, and
+     * "Cancelar" on the retry question leaves the detail as it was, its play button reached again.
+     */
+    @Test
+    public void aHolderWhoseStreamIsRefusedCancelsTheRetryAndPlaysAgainFromTheDetail() throws Exception {
+        Host.backend().deviceCountry("BR");
+        Host.serveBindings();
+        String email = TestAccounts.register("BR");
+        TestAccounts.as(email, "POST", "/api/favorites/addArtists/ct/BR", "artists=%5B104%5D");
+        Host.backend().subscriptions().put(email, Arrays.asList(66));
+        ResponsiveUIActivity main = (ResponsiveUIActivity) Host.signInFromTheStart(email, TestAccounts.PASSWORD);
+        Host.tap(servicesFromTheToolbar(main).getChildAt(0));
+        Fragment home = shown(main, ResponsiveUIState.ADDON_HOME);
+        assertTrue(MainScreen.shows(home, "Noite de Gala", 10000));
+        Host.tap(((RecyclerView) ((RecyclerView) home.getView().findViewById(R.id.recycler)).getChildAt(0)
+                .findViewById(R.id.addon_home_row_recycler)).getChildAt(0));
+        Fragment detail = shown(main, ResponsiveUIState.ADDON_DETAILS);
+        assertTrue(MainScreen.shows(detail, "A orquestra toca sinfonias e aberturas num teatro lotado.", 10000));
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Host.tap(detail.getView().findViewById(R.id.btn_play));
+            assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Ops!"), 15000));
+            Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
+        }
+    }
+
+    /** The chooser's card that shows the text, brought to the front: the pager's current page. */
+    private static View front(ViewPager plans, String text) {
+        View card = UpsellActivityTest.card(plans, text);
+        plans.setCurrentItem(card.getLeft() / plans.getWidth(), false);
+        Host.idleUntil(() -> false, 100);
+        return card;
+    }
+
+    /** BR's remote config puts the services' icon in the toolbar of the screens that show its icons: the list it opens. */
+    private static RecyclerView servicesFromTheToolbar(ResponsiveUIActivity main) {
+        Fragment radio = MainScreen.show(main, ResponsiveUIState.RADIO, null);
+        // The radio home asks for the location first; the user answers "not now".
+        Fragment[] ask = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (ask[0] = radio.getChildFragmentManager().findFragmentByTag(PermissionDialogFragment.getTAG())) != null
+                && ((DialogFragment) ask[0]).getDialog() != null, 5000));
+        Host.tap(((DialogFragment) ask[0]).getDialog().findViewById(R.id.button_reject));
+        ViewGroup icons = main.findViewById(R.id.toolbar_icons);
+        assertTrue(Host.idleUntil(() -> icons.getChildCount() == 1, 10000));
+        Host.tap(icons.getChildAt(0));
+        RecyclerView services = shown(main, ResponsiveUIState.ADDON_LIST).getView().findViewById(R.id.mvp_recycler_addons_list);
+        assertTrue(Host.idleUntil(() -> services.getChildCount() == 2, 10000));
+        return services;
     }
 
     @Test
