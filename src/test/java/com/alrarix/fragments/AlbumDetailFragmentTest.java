@@ -77,6 +77,7 @@ public class AlbumDetailFragmentTest {
     private static void tapDownloadIcon(Fragment album) {
         RecyclerView list = album.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> list.getChildCount() > 0, 10000));
+        Host.tap(list.getChildAt(0).findViewById(R.id.three_dot_menu)); // the row's menu, with its download entry
         View icon = list.getChildAt(0).findViewById(R.id.img_menu_download);
         assertNotNull(icon);
         assertTrue("icon " + icon.getVisibility() + " " + Host.texts(list.getChildAt(0)), Host.idleUntil(icon::hasOnClickListeners, 5000));
