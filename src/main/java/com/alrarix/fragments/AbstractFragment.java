@@ -92,6 +92,7 @@ public abstract class AbstractFragment extends Fragment implements BaseFragmentV
         super.onResume();
         if (uiCallback != null) {
             uiCallback.showAd(needsToRequestAd());
+            uiCallback.showToolbar(true); // a screen that draws its own bar (the artist page) hides it again after this
         }
     }
 

@@ -137,9 +137,13 @@ public class PlaylistDetailFragmentTest {
         assertEquals(View.GONE, detail.getView().findViewById(R.id.bar_controls).getVisibility());
     }
 
+    /** Job 6.4, after an artist page (which hides the container's bar while it shows): "Guardar" is in the bar again. */
     @Test
     public void editingRefusesAnEmptyNameAndSavesANewOne() throws Exception {
         ResponsiveUIActivity activity = openWithTwoPlaylists();
+        Bundle artist = new Bundle();
+        artist.putString("artistId", "101");
+        assertTrue(MainScreen.shows(MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, artist), "Luna Ferrer", 10000));
         PlaylistDetailFragment detail = tapMyPlaylist(activity, "Bar Uno");
         assertTrue(Host.idleUntil(() -> rows(detail) == 2, 15000));
         Host.tap(detail.getView().findViewById(R.id.btn_edit));
@@ -150,7 +154,10 @@ public class PlaylistDetailFragmentTest {
         assertEquals("Bar Uno", name.getText().toString());
 
         name.setText("");
-        shadowOf(activity).clickMenuItem(R.id.imu_action_save_playlist_edition);
+        View save = Host.await(activity, R.id.imu_action_save_playlist_edition, 5000);
+        assertNotNull("Guardar not shown", save);
+        assertEquals("Guardar", ((android.widget.TextView) save).getText().toString());
+        Host.tap(save);
         Host.idleUntil(() -> false, 500);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -162,7 +169,7 @@ public class PlaylistDetailFragmentTest {
         Host.tap(ok);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         name.setText("Bar Nuevo");
-        shadowOf(activity).clickMenuItem(R.id.imu_action_save_playlist_edition);
+        Host.click(activity, R.id.imu_action_save_playlist_edition);
         assertTrue(Host.idleUntil(() -> Server.get(list).toString().contains("Bar Nuevo"), 15000));
         assertFalse(Server.get(list).toString().contains("Bar Uno"));
     }
@@ -201,6 +208,10 @@ public class PlaylistDetailFragmentTest {
             Host.backend().start(Backend.DEFAULT_PORT);
         }
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
+        // The server unreachable, the app told the free account it needs a connection: the user leaves that by Back.
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(offline.getWindow().getDecorView()).contains("Você está sem conexão"));
+        offline.onBackPressed();
 
         Host.tap(follow);
         assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Seguir")), 15000));
