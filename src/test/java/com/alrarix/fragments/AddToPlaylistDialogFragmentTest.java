@@ -50,6 +50,7 @@ public class AddToPlaylistDialogFragmentTest {
         Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
         androidx.recyclerview.widget.RecyclerView list = detail.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) == 2 && list.getChildCount() > 0, 15000));
+        Host.tap(list.getChildAt(0).findViewById(R.id.three_dot_menu)); // the row's menu, with its "add"
         Host.tap(list.getChildAt(0).findViewById(R.id.btn_list_item_adicionar));
         DialogFragment[] dialog = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
