@@ -90,6 +90,13 @@ public class NewArtistDetailFragmentTest {
                     .filter(t -> t.equals(title) || t.equals("Ver mais")).collect(Collectors.toList()));
         }
         assertEquals("Rádio", ((TextView) artist.getView().findViewById(R.id.btn_radio)).getText().toString());
+
+        // The albums' "Ver mais", scrolled to as a user does, opens the artist's albums.
+        View albums = artist.getView().findViewById(R.id.content_albums);
+        ((androidx.core.widget.NestedScrollView) artist.getView().findViewById(R.id.scroller)).scrollTo(0, albums.getTop());
+        Host.idleUntil(() -> false, 300);
+        Host.tap(artist.getView().findViewById(R.id.txt_see_albums));
+        assertTrue(Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ArtistAlbumsFragment, 5000));
     }
 
     @Test
