@@ -95,6 +95,13 @@ public abstract class AbstractFragment extends Fragment implements BaseFragmentV
         }
     }
 
+    /** A screen replaced by the next one (kept on the back stack) takes its loader away with it. */
+    @Override
+    public void onDestroyView() {
+        hideLoadingImmediately();
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         hideLoadingImmediately();

@@ -58,12 +58,17 @@ public class NewLandingActivityTest {
         Host.signInWithEmail(landing, "test@example.com", "secret123");
         Activity onboarding = Host.follow(landing, 15000);
         Host.click(onboarding, R.id.pincode);
-        // An empty code is the app's own refusal; a short one and an unknown one the server's (no card is sold).
+        // An empty code ("Siguiente" on the field as it opens) is the app's own refusal; a short one and an
+        // unknown one the server's (no card is sold).
         String[][] codes = {{"", "required_field"}, {"1234", "message_pincode_length"}, {"12345678", "message_pincode_not_found"}};
         for (String[] code : codes) {
-            Host.type(onboarding, R.id.edit_text_number, code[0]);
+            if (!code[0].isEmpty()) {
+                Host.type(onboarding, R.id.edit_text_number, code[0]);
+            }
             Host.click(onboarding, R.id.button_next);
             assertTrue(code[0], Host.idleUntil(() -> text(code[1]).equals(latestTooltip()), 10000));
+            // The tooltip goes as a user sends it away: a tap on it.
+            Host.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         }
     }
 
@@ -208,8 +213,9 @@ public class NewLandingActivityTest {
             System.setErr(err);
         }
         String temporary = mail.toString().replaceAll("(?s).*temporary password: (\\w+).*", "$1");
+        // "Aceptar" on the message that the mail was sent.
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
-        ShadowDialog.getLatestDialog().dismiss();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm));
         Host.type(landing, R.id.password, temporary);
         Host.click(landing, R.id.next);
 
