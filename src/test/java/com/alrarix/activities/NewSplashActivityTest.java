@@ -434,7 +434,8 @@ public class NewSplashActivityTest {
                     stores.setSelection(i, false);
                 }
             }
-            assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).contains("+55"), 10000));
+            // Once its loader has gone, the landing speaks Portuguese.
+            assertTrue(Host.idleUntil(() -> Host.texts(landing.getWindow().getDecorView()).containsAll(Arrays.asList("+55", "Entrar com e-mail")), 10000));
             assertSpeaks(landing, "Vou", "Sem conexão com a rede");
             Host.signInWithEmail(landing, "ana@example.com", "musica456");
             String login = sentOnce(sent, "loginEmailAndPassword");
@@ -510,13 +511,10 @@ public class NewSplashActivityTest {
         }
     }
 
-    /** The tappable row of the list that shows the text. */
+    /** The tappable tile of the list that shows the text, once the list shows it. */
     private static View row(RecyclerView list, String text) {
         View[] found = new View[1];
         assertTrue(Host.idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (Host.texts(list.getChildAt(i)).contains(text)) {
                     found[0] = list.getChildAt(i);

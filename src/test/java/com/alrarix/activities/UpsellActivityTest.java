@@ -159,7 +159,8 @@ public class UpsellActivityTest {
                 .putExtra(com.alrarix.register_number.view.AddPaymentMethodActivity.PAYMENT_METHOD_KEY, mobile));
         Host.type(add, R.id.edit_text_number, number);
         Host.click(add, R.id.button_next);
-        assertTrue(Host.idleUntil(() -> apa("finalizar").equals(((TextView) add.findViewById(R.id.button_next)).getText().toString()), 10000));
+        // The code step: its label asks for the code the SMS carries.
+        assertTrue(Host.idleUntil(() -> apa("activation_code_label").equals(((TextView) add.findViewById(R.id.subtitle)).getText().toString()), 10000));
         Host.type(add, R.id.edit_text_number, number.substring(number.length() - 4));
         Host.click(add, R.id.button_next);
         Host.idleUntil(() -> false, 1000);
@@ -341,7 +342,7 @@ public class UpsellActivityTest {
 
     /** The chooser's "Serviços" tab, once its add-ons are drawn. */
     private static ViewPager services(UpsellActivity chooser) {
-        ((TabLayout) chooser.findViewById(R.id.tabs)).getTabAt(1).select();
+        Host.tap(((TabLayout) chooser.findViewById(R.id.tabs)).getTabAt(1).view);
         ViewPager services = chooser.findViewById(R.id.recycler_plan);
         assertTrue(Host.idleUntil(() -> Host.texts(services).contains("Karaoke"), 5000));
         return services;
@@ -367,18 +368,33 @@ public class UpsellActivityTest {
         return main;
     }
 
-    /** The card of the chooser that shows the text, brought to the front. */
+    /** The card of the chooser that shows the text, brought to the front as a user does: a tap on each page's dot in turn. */
     public static android.view.View card(ViewPager plans, String text) {
+        TabLayout dots = ((View) plans.getParent()).findViewById(R.id.into_tab_layout);
         for (int page = 0; page < plans.getAdapter().getCount(); page++) {
-            plans.setCurrentItem(page, false);
-            Host.idleUntil(() -> false, 100);
+            if (page != plans.getCurrentItem()) {
+                Host.tap(dots.getTabAt(page).view);
+            }
+            frames(plans.getRootView(), 700);
+            // The page shown: the one at the pager's scroll.
             for (int i = 0; i < plans.getChildCount(); i++) {
-                if (Host.texts(plans.getChildAt(i)).contains(text)) {
+                if (plans.getChildAt(i).getLeft() == plans.getScrollX() && Host.texts(plans.getChildAt(i)).contains(text)) {
                     return plans.getChildAt(i);
                 }
             }
         }
         throw new AssertionError(text + " not in " + Host.texts(plans));
+    }
+
+    /** The screen's frames for the time given, as a device draws them (a pager's scroll moves on each). */
+    private static void frames(View screen, int millis) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int time = 0; time < millis; time += 16) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            Host.idleUntil(() -> true, 0);
+            screen.draw(canvas);
+        }
     }
 
     /** Job 12.12: the family and weekly plans' features against the free tier, under the plan's name; "Suscribirme" leads to the summary. */

@@ -192,6 +192,7 @@ public class ResponsiveUIActivityTest {
         String ticker = ApaManager.getInstance().getMetadata().getString("ticker_upsell");
         ViewGroup container = activity.findViewById(R.id.ticker_container);
         assertTrue(Host.idleUntil(() -> Host.texts(container).contains(ticker), 10000));
+        Host.leaveTutorial((androidx.fragment.app.FragmentActivity) activity, 10000);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities the start opened before
         }
