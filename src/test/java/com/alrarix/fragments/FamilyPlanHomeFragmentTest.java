@@ -115,10 +115,22 @@ public class FamilyPlanHomeFragmentTest {
         Host.idleUntil(() -> false, 300);
     }
 
+    /** The row at the position, the page scrolled to it as a user's swipe does. */
     private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
         Host.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        Host.idleUntil(() -> false, 100);
+        return row;
+    }
+
+    /** "Obtener el plan familiar", under the members: the page scrolled to it, as a user's swipe does, then a tap. */
+    static void tapBuyPlan(Activity menu) {
+        View buy = Host.await(menu, R.id.family_plan_home_tv_buy_plan, 10000);
+        assertTrue(buy != null);
+        buy.requestRectangleOnScreen(new android.graphics.Rect(0, 0, buy.getWidth(), buy.getHeight()), true);
+        Host.idleUntil(() -> false, 100);
+        Host.tap(buy);
     }
 
     /** The home's plan status line, once shown. */
@@ -146,7 +158,7 @@ public class FamilyPlanHomeFragmentTest {
         TestAccounts.signInFresh();
         Activity menu = openFamilyPlanHome();
         assertTrue(Host.idleUntil(() -> membersLoaded(menu), 10000));
-        Host.click(menu, R.id.family_plan_home_tv_buy_plan);
+        tapBuyPlan(menu);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(UpsellActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(64, next.getIntExtra("upsellType", 0));
@@ -181,7 +193,7 @@ public class FamilyPlanHomeFragmentTest {
         TestAccounts.subscribe(payer, 39);
         ProfileMenuActivity menu = familyHomeFromTheStart(payer, () -> UpsellActivityTest.registerMobile("5512345678"));
         assertEquals("$169.00", tickerPrice(menu));
-        Host.click(menu, R.id.family_plan_home_tv_buy_plan);
+        tapBuyPlan(menu);
         Activity upsell = Host.follow(menu, 5000);
         assertEquals(64, upsell.getIntent().getIntExtra("upsellType", 0));
         // The family plan first asks for the owner's address: "Ahora no" leaves the plans, where
@@ -206,7 +218,7 @@ public class FamilyPlanHomeFragmentTest {
 
         // Bought again from the home: its summary asks to end the monthly plan first.
         for (int button : new int[]{R.id.btn_cancel, R.id.btn_accept}) {
-            Host.click(menu, R.id.family_plan_home_tv_buy_plan);
+            tapBuyPlan(menu);
             Activity summary = Host.follow(menu, 5000);
             TextView price = (TextView) Host.await(summary, R.id.txt_price, 10000);
             assertEquals("$ 169.00", price.getText().toString());
