@@ -101,12 +101,13 @@ final class Apa {
         // The sexes the profile form offers (sex_array: the male label, then the female one), in the language's texts.
         doc.add("sex_array", Json.arr(own.get("sex_male"), own.get("sex_female")));
         // The alerts and the ticker that eventAssignment names for a free user (ControllerUpsellMapping),
-        // in the language's texts; their action opens the upsell.
+        // in the language's texts and the ticker's colours; their action opens the upsell.
         doc.add("alerts", Json.obj("default", Json.arr(
                 Json.obj("alertDownloadPremium", Json.obj("text", own.get("alert_download_premium"), "action", "upsell")),
                 Json.obj("alertStartRadio", Json.obj("text", own.get("alert_start_radio"), "action", "upsell")))));
         doc.add("tickers", Json.obj("default", Json.arr(
-                Json.obj("tickerUpsell", Json.obj("text", own.get("ticker_upsell"), "timer", 8, "action", "upsell")))));
+                Json.obj("tickerUpsell", Json.obj("text", own.get("ticker_upsell"), "timer", 8, "action", "upsell",
+                        "backgroundHexColor", "#155799", "textHexColor", "#FFFFFF")))));
         doc.addProperty("country", store.isoCountryCode);
         // The stores the country chooser lists, with their language.
         JsonObject stores = new JsonObject();
