@@ -38,10 +38,10 @@ public class PodcastFragmentTest {
             // Each row is titled with its group's text.
             assertEquals(new String[]{"Destacados", "Más escuchados"}[group],
                     ((TextView) groups.getChildAt(group).findViewById(R.id.podcast_group_title)).getText().toString());
-            // The user scrolls the groups down to the row.
-            groups.scrollToPosition(group);
-            Host.idleUntil(() -> false, 300);
-            View show = ((RecyclerView) groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.podcast_group_recycler)).getChildAt(0);
+            // The user scrolls the home down to the row.
+            View row = groups.getChildAt(group);
+            row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            View show = ((RecyclerView) row.findViewById(R.id.podcast_group_recycler)).getChildAt(0);
             String title = Host.texts(show).get(0);
             Host.tap(show);
             Fragment[] detail = new Fragment[1];

@@ -95,7 +95,18 @@ public class RadioHomeFragmentTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.tabs_radios)).getChildAt(0);
         Host.tap(tabs.getChildAt(position));
         ViewPager pager = home.getView().findViewById(R.id.pager_radios);
-        assertTrue(Host.idleUntil(() -> pager.getCurrentItem() == position, 5000));
+        // The pager slides the page in as the screen draws its frames.
+        assertTrue(Host.idleUntil(() -> {
+            pager.computeScroll();
+            return pager.getCurrentItem() == position && pager.getScrollX() == position * (pager.getWidth() + pager.getPageMargin());
+        }, 5000));
+    }
+
+    /** The list's row at the position, scrolled to as a user does. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Host.idleUntil(() -> false, 100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static RecyclerView rows(Fragment fragment, int id) {
@@ -118,7 +129,7 @@ public class RadioHomeFragmentTest {
         assertTrue(list.getChildCount() > 1);
         List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
         for (int i = 0; i < 2; i++) {
-            Host.tap(list.getChildAt(i).findViewById(R.id.image_radios));
+            Host.tap(row(list, i).findViewById(R.id.image_radios));
             assertTrue("station " + i + " plays", plays(heard, String.valueOf(music.get(i).getStationId())));
         }
 
@@ -146,6 +157,7 @@ public class RadioHomeFragmentTest {
                     }
                 }
             }
+            chosen = row(tiles, tiles.getChildAdapterPosition(chosen));
             TextView label = chosen.findViewById(R.id.radio_title);
             assertFalse("the tile names its genre", label.getText().toString().isEmpty());
             assertTrue(tile == null || tile.equals(label.getText().toString()));
@@ -181,7 +193,7 @@ public class RadioHomeFragmentTest {
             }
         }
         assertNotNull(name, row);
-        Host.tap(row);
+        Host.tap(row(artists, artists.getChildAdapterPosition(row)));
         Fragment[] detail = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (detail[0] = activity.getSupportFragmentManager()
                 .findFragmentByTag(ResponsiveUIState.ARTIST_RADIO_DETAIL.name())) != null && detail[0].getView() != null
@@ -235,7 +247,7 @@ public class RadioHomeFragmentTest {
 
     /** Taps the options of the station at the row; gives the options sheet. */
     private RadioMoreOptionsDialogFragment options(RecyclerView list, int row) {
-        Host.tap(list.getChildAt(row).findViewById(R.id.btn_radio_opcoes));
+        Host.tap(row(list, row).findViewById(R.id.btn_radio_opcoes));
         RadioMoreOptionsDialogFragment[] sheet = new RadioMoreOptionsDialogFragment[1];
         assertTrue(Host.idleUntil(() -> (sheet[0] = shown(activity.getSupportFragmentManager(), RadioMoreOptionsDialogFragment.class)) != null, 5000));
         return sheet[0];

@@ -34,6 +34,8 @@ public class MyMusicFragmentTest {
         Host.backend();
         Host.serveBindings();
         Server.signIn("leo@example.com", "ritmo789");
+        // No playlists kept in the process from an account an earlier test used.
+        new com.alrarix.mvp.models.MyPlaylistsModel(RuntimeEnvironment.getApplication()).clearCache();
     }
 
     @Test

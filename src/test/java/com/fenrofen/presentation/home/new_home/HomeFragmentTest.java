@@ -124,14 +124,14 @@ public class HomeFragmentTest {
         // The played song is pop: the two pop artists.
         assertEquals(2, artists.getAdapter().getItemCount());
         assertTrue(Host.texts(artists).contains("Luna Ferrer"));
-        Host.tap(artists.getChildAt(0));
+        Host.tap(seen(artists.getChildAt(0)));
         assertTrue(Host.idleUntil(() -> opened(main, ResponsiveUIState.ARTISTA_DETAIL, "Luna Ferrer"), 15000));
 
         main.alteraEstadoEExecuta(ResponsiveUIState.HOME.setBundle(new Bundle()));
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.home_rows) != rows && main.findViewById(R.id.home_rows) != null, 15000));
         RecyclerView releases = row(main.findViewById(R.id.home_rows), texts.getString("home_releases_title"));
         String release = Host.texts(releases.getChildAt(0)).get(0);
-        Host.tap(releases.getChildAt(0));
+        Host.tap(seen(releases.getChildAt(0)));
         assertTrue(Host.idleUntil(() -> opened(main, ResponsiveUIState.ALBUM_DETAIL, release), 15000));
 
         // Job 2.10: two concerts of the events row, each on its artist's page with the event; the
@@ -145,7 +145,7 @@ public class HomeFragmentTest {
             int event = i;
             events.scrollToPosition(event);
             assertTrue(Host.idleUntil(() -> events.findViewHolderForAdapterPosition(event) != null, 5000));
-            View item = events.findViewHolderForAdapterPosition(event).itemView;
+            View item = seen(events.findViewHolderForAdapterPosition(event).itemView);
             String headline = Host.texts(item).get(0);
             if (i == 1) {
                 backend.stop();
@@ -182,6 +182,13 @@ public class HomeFragmentTest {
             return items[0] != null;
         }, 15000);
         return items[0];
+    }
+
+    /** The item, the home scrolled as a user does until it shows whole. */
+    private static View seen(View item) {
+        item.requestRectangleOnScreen(new android.graphics.Rect(0, 0, item.getWidth(), item.getHeight()), true);
+        Host.idleUntil(() -> false, 100);
+        return item;
     }
 
     /** Whether the container shows the state's screen, with the text in one of its texts. */
@@ -304,6 +311,16 @@ public class HomeFragmentTest {
         assertFalse(screen(main).contains(NEWEST_ALBUM));
     }
 
+    /** The shown notice that the app is offline, or null. */
+    private static android.app.Dialog offlineNotice() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.alrarix.dialogs.ErrorConnectionDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aHomeWhoseTopsFailShowsTheErrorAndItsRetryLoadsThem() throws Exception {
         Host.signIn("test@example.com", "secret123");
@@ -314,10 +331,14 @@ public class HomeFragmentTest {
             main = openMainContainer();
             assertTrue(Host.idleUntil(() -> main.findViewById(R.id.home_retry) != null && main.findViewById(R.id.home_retry).isShown(), 15000));
             assertTrue(screen(main).contains(ApaManager.getInstance().getMetadata().getString("error_request_server")));
+            // A free user is also told the app is offline (its one button closes the app).
+            assertTrue(Host.idleUntil(() -> offlineNotice() != null, 15000));
         } finally {
             backend.start(Backend.DEFAULT_PORT);
         }
+        // The user leaves the welcome, goes back from the offline notice, and retries.
         Host.leaveTutorial((FragmentActivity) main, 5000);
+        offlineNotice().onBackPressed();
         Host.tap(main.findViewById(R.id.home_retry));
         assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
         assertEquals(View.GONE, main.findViewById(R.id.home_error).getVisibility());
