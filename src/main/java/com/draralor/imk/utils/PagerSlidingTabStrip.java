@@ -90,8 +90,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         tab.setFocusable(true);
         tab.setOnClickListener(v -> pager.setCurrentItem(position));
+        // Expanded tabs share the strip's width but never get less than their label: the strip scrolls instead.
         LinearLayout.LayoutParams params = shouldExpand
-                ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f)
+                ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f)
                 : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         tabsContainer.addView(tab, position, params);
     }
