@@ -110,6 +110,7 @@ public class ProfileFragmentTest {
         Host.serveBindings();
         AddonsUpsellChooserModelTest.signInInBrazil(email, TestAccounts.PASSWORD);
         ResponsiveUIActivity main = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        Host.leaveTutorial(main, 10000);
         Fragment profile = openOwnProfile(main);
         assertEquals("Continuar com o Facebook", ((android.widget.TextView) profile.getView().findViewById(R.id.buttonFacebook)).getText().toString());
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogGameLevel
