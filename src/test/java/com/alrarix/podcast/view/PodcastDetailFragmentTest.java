@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,9 @@ public class PodcastDetailFragmentTest {
         Fragment detail = detail("1001");
         DownloadIconView free = episodes(detail).getChildAt(0).findViewById(R.id.download_state);
         Host.tap(free);
-        Host.idleUntil(() -> false, 1000);
+        // The plan's question; the user answers "No".
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel));
         assertEquals(DownloadIconView.STATE_TO_DOWNLOAD, free.getState());
 
         Application app = RuntimeEnvironment.getApplication();
