@@ -3,8 +3,11 @@ package com.alrarix.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
@@ -61,6 +64,11 @@ public class DJsFragmentTest {
                 && player.getActivePlayer().getCurrentPosition() > 0, 15000));
         assertTrue(((DjSong) player.getCurrentMediaInfo()).getUrlStreaming()
                 .endsWith("/files/djsets/5001.wav"));
+
+        // The strip above the sets: a finger on a tab's label opens its page.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) detail[0].getView().findViewById(R.id.sliding_tab)).getChildAt(0);
+        Host.tap(tabs.getChildAt(2));
+        assertEquals(2, ((ViewPager) detail[0].getView().findViewById(R.id.pager)).getCurrentItem());
     }
 }
 

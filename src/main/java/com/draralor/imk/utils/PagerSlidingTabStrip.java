@@ -108,8 +108,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setAlpha(i == position ? 1f : 0.6f);
         }
         View selected = tabsContainer.getChildAt(position);
+        // At once, not animated: the strip takes a touch during a scroll's animation as the start of a
+        // drag, so a tap on a tab right after would be lost.
         if (selected != null) {
-            smoothScrollTo(Math.max(0, selected.getLeft() - tabPadding), 0);
+            scrollTo(Math.max(0, selected.getLeft() - tabPadding), 0);
         }
         invalidate();
     }

@@ -10,7 +10,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.fragments.EventArtistDetailFragment;
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.draralor.imk.Host;
 
 import com.draralor.imk.HostRunner;
@@ -23,6 +27,8 @@ import com.draralor.imk.model.EventDetail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** Jobs 2.10 and 7.10: the events list, an event on its artist's page, attendance. */
 @RunWith(HostRunner.class)
@@ -53,7 +59,18 @@ public class EventsConcertsViewTest {
         rows.scrollToPosition(1);
         assertTrue(Host.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null, 5000));
         Host.tap(rows.findViewHolderForAdapterPosition(1).itemView);
-        assertTrue(MainScreen.shows(artistWithEvent(activity), "Arena Norte, Monterrey", 10000));
+        Fragment other = artistWithEvent(activity);
+        assertTrue(MainScreen.shows(other, "Arena Norte, Monterrey", 10000));
+        // The artist's shuffle, its icon and word on the page, plays the artist's songs.
+        PlayerMusicManager.killInstance();
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
+        Host.tap(other.getView().findViewById(R.id.btn_playlist_shuffle));
+        try {
+            assertTrue(PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
+        } finally {
+            PlayerMusicManager.getInstance().stop();
+            PlayerMusicManager.killInstance();
+        }
     }
 
     private static Fragment artistWithEvent(ResponsiveUIActivity activity) {

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.fragments.MyPodcastsFragment;
@@ -187,6 +189,12 @@ public class PodcastDetailFragmentTest {
         Fragment[] page = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (page[0] = myMusic.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyPodcastsFragment).findFirst().orElse(null)) != null && page[0].getView() != null, 5000));
+        // The pager slides the page in as the screen draws its frames.
+        ViewPager pager = myMusic.getView().findViewById(R.id.pager_mi_musica);
+        assertTrue(Host.idleUntil(() -> {
+            pager.computeScroll();
+            return page[0].getView().getGlobalVisibleRect(new Rect()) && pager.getScrollX() == page[0].getView().getLeft();
+        }, 5000));
         MainScreen.tapRow(page[0], R.id.recycler, 0);
         Fragment[] offline = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (offline[0] = activity.getSupportFragmentManager()

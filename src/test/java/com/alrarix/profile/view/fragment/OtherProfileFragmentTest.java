@@ -97,6 +97,15 @@ public class OtherProfileFragmentTest {
             assertTrue("tab " + tab, Host.idleUntil(() -> text != null ? Host.texts(shown).contains(text)
                     : ((ViewGroup) shown.findViewById(R.id.recyclerView)).getChildCount() > 0, 10000));
         }
+        // A finger on the followed user's row (picture, name and counts) opens that user's profile.
+        Host.tap(tabs.getChildAt(2));
+        assertTrue(Host.idleUntil(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == 2 * pager.getWidth();
+        }, 5000));
+        ViewGroup users = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerview_users);
+        Host.tap(users.getChildAt(0).findViewById(R.id.linearlayout_user));
+        assertTrue(Host.idleUntil(() -> ME.equals(ResponsiveUIState.USER_OTHER_PROFILE.getBundle().getString("idPerfil")), 5000));
     }
 
     @Test

@@ -19,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.managers.ApaManager;
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.profile.view.dialog.DialogGameLevel;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
 import com.alrarix.repository.MusicMetricsRepositoryImplTest;
@@ -41,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** The signed-in user's own social profile, opened from the account menu's "my profile". */
 @RunWith(HostRunner.class)
@@ -179,5 +183,14 @@ public class ProfileFragmentTest {
         Rect seen = new Rect();
         assertTrue(heading.getGlobalVisibleRect(title) && item.getGlobalVisibleRect(seen));
         assertTrue(title.bottom <= seen.top && seen.height() == Math.min(item.getHeight(), shown.bottom - seen.top) && seen.height() > title.height());
+        // A finger on the row (its root holds the picture and the texts) plays the song again.
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
+        Host.tap(item.findViewById(R.id.root));
+        try {
+            assertTrue(PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
+        } finally {
+            PlayerMusicManager.getInstance().stop();
+            PlayerMusicManager.killInstance();
+        }
     }
 }
