@@ -92,7 +92,15 @@ public abstract class AbstractFragment extends Fragment implements BaseFragmentV
         super.onResume();
         if (uiCallback != null) {
             uiCallback.showAd(needsToRequestAd());
+            uiCallback.showToolbar(true); // a screen that draws its own bar (the artist page) hides it again after this
         }
+    }
+
+    /** A screen replaced by the next one (kept on the back stack) takes its loader away with it. */
+    @Override
+    public void onDestroyView() {
+        hideLoadingImmediately();
+        super.onDestroyView();
     }
 
     @Override
