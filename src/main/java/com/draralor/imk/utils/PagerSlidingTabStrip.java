@@ -90,8 +90,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         tab.setFocusable(true);
         tab.setOnClickListener(v -> pager.setCurrentItem(position));
+        // Expanded tabs share the strip's width but never get less than their label: the strip scrolls instead.
         LinearLayout.LayoutParams params = shouldExpand
-                ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f)
+                ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f)
                 : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         tabsContainer.addView(tab, position, params);
     }
@@ -107,8 +108,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setAlpha(i == position ? 1f : 0.6f);
         }
         View selected = tabsContainer.getChildAt(position);
+        // At once, not animated: the strip takes a touch during a scroll's animation as the start of a
+        // drag, so a tap on a tab right after would be lost.
         if (selected != null) {
-            smoothScrollTo(Math.max(0, selected.getLeft() - tabPadding), 0);
+            scrollTo(Math.max(0, selected.getLeft() - tabPadding), 0);
         }
         invalidate();
     }
