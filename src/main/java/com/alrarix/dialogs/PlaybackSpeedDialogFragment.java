@@ -49,6 +49,7 @@ public class PlaybackSpeedDialogFragment extends DialogFragment {
             // 1.5f shows as "1.5x", the way the player's speed button writes it.
             option.setText(String.format("%sx", speed));
             option.setChecked(speed == current);
+            option.setMinHeight((int) (48 * getResources().getDisplayMetrics().density)); // a finger's 48dp
             option.setOnClickListener(v -> onSpeedSelected(speed));
             options.addView(option);
         }

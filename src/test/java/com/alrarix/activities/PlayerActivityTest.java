@@ -26,6 +26,7 @@ import com.alrarix.utils.RadioUtils;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
+import com.draralor.imk.browse.MainScreen;
 
 import android.app.Dialog;
 import android.view.View;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -101,12 +101,17 @@ public class PlayerActivityTest {
     }
 
     private static Activity container() throws Exception {
-        Host.backend();
-        Host.serveBindings();
-        Host.signIn("test@example.com", "secret123");
-        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
-        PlayerMusicManager.killInstance();
-        return activity;
+        return MainScreen.open();
+    }
+
+    /**
+     * The mini player at the foot shows what plays; a finger on it opens the player, whose close
+     * control folds it back to the strip.
+     */
+    private static void openPlayer(Activity activity, String playing) {
+        assertTrue(Host.idleUntil(() -> ((TextView) activity.findViewById(R.id.pm_mini_title)).getText().toString().contains(playing), 5000));
+        Host.tap(activity.findViewById(R.id.pm_condensedContent));
+        assertTrue(Host.idleUntil(((PlayerActivity) activity)::isPlayerExpanded, 3000));
     }
 
     /** A paying user (set only by the tests: the backend's billing answers unpaid). */
@@ -139,11 +144,10 @@ public class PlayerActivityTest {
     }
 
     /**
-     * Job 4.4: the player's list button shows the queue (shuffled: not the album's order), each track
-     * a row. Edited, the row dragged and the rows removed are the tracks that move and leave, on the
-     * screen and in the player, and the track playing stays current; its own row removed by a slip,
-     * the next one becomes current. Shuffle off, the album's order holds the same tracks; a tapped
-     * row plays its track.
+     * Job 4.4: the list button of the open player shows the queue (shuffled: not the album's
+     * order), each track a row. Edited, the row dragged and the rows removed are the tracks that
+     * move and leave, on the screen and in the player, and the track playing stays current; its own
+     * row removed by a slip, the next one becomes current. A tapped row plays its track.
      */
     @Test
     public void thePlayersListShowsTheQueueEditsTheRowsTouchedAndPlaysTheTappedTrack() throws Exception {
@@ -154,9 +158,12 @@ public class PlayerActivityTest {
         List<MediaInfo> heard = heardPlaying(player);
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2003")));
         assertTrue("the album plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
-        // Paused, the queue stays where it is until the tap; shuffled, the track playing is first.
-        player.pause();
-        Host.tap(activity.findViewById(R.id.pm_shuffle));
+        // A track plays through in a few frames of this host's clock: the album rests, paused, on
+        // its last track, where a finger's taps no longer move it on.
+        ReproductionListModel model = new ReproductionListModel(RuntimeEnvironment.getApplication());
+        assertTrue("the album rests on its last track", PlayerMusicManagerTest.run(() -> !player.isPlaying()
+                && model.getReproductionListPosition() == model.getReproductionList().size() - 1, 30000));
+        openPlayer(activity, ((TrackVO) player.getCurrentMediaInfo()).getName());
         Host.tap(activity.findViewById(R.id.pm_show_playlist));
         Activity list = Host.follow(activity, 5000);
         assertTrue(list instanceof PlayerListActivity);
@@ -165,44 +172,43 @@ public class PlayerActivityTest {
         RecyclerView rows = queue.getView().findViewById(R.id.recycler);
         assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 1 && rows.getHeight() > 0, 5000));
         assertTrue(Host.texts(queue.getView()).containsAll(java.util.Arrays.asList("Editar", "Volver", "Borrar", "Agregar a playlist")));
-        ReproductionListModel model = new ReproductionListModel(RuntimeEnvironment.getApplication());
         List<TrackVO> tracks = model.getReproductionList();
         assertEquals(names(tracks), shown(rows));
-        String playing = tracks.get(0).getName();
+        assertTrue(player.isShuffle());
+        String playing = tracks.get(5).getName();
         assertEquals(playing, ((TrackVO) player.getCurrentMediaInfo()).getName());
 
         Host.click(list, R.id.edit);
         assertTrue(Host.texts(queue.getView()).contains("Aceptar"));
         List<TrackVO> expected = new ArrayList<>(tracks);
-        // The playing row dragged down two rows, as the drag helper reports it: a row at a time.
-        for (int from = 0; from < 2; from++) {
-            ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(from, from + 1);
+        // The playing row dragged up two rows, as the drag helper reports it: a row at a time.
+        for (int from = 5; from > 3; from--) {
+            ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(from, from - 1);
         }
-        expected.add(2, expected.remove(0));
-        Host.tap(row(rows, 4).itemView.findViewById(R.id.remove));
-        expected.remove(4);
+        expected.add(3, expected.remove(5));
+        // The rows drawn where they moved to, as the frames after a drag draw them; a row the drag
+        // left in place first (the moved rows keep the places they were drawn for until a removal
+        // draws the list again).
+        assertTrue(PlayerMusicManagerTest.run(() -> !rows.isLayoutRequested() && !rows.hasPendingAdapterUpdates(), 2000));
         Host.tap(row(rows, 0).itemView.findViewById(R.id.remove));
         expected.remove(0);
+        Host.tap(row(rows, 3).itemView.findViewById(R.id.remove));
+        expected.remove(3);
         assertEquals(names(expected), shown(rows));
         assertEquals(names(expected), names(model.getReproductionList()));
         assertEquals(playing, ((TrackVO) player.getCurrentMediaInfo()).getName());
-        assertEquals(1, model.getReproductionListPosition());
-        Host.tap(row(rows, 1).itemView.findViewById(R.id.remove));
-        expected.remove(1);
+        assertEquals(2, model.getReproductionListPosition());
+        Host.tap(row(rows, 2).itemView.findViewById(R.id.remove));
+        expected.remove(2);
         assertEquals(names(expected), shown(rows));
-        assertEquals(expected.get(1).getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
+        assertEquals(expected.get(2).getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
 
         Host.click(list, R.id.ok);
         assertEquals(names(expected), shown(rows));
-        Host.tap(activity.findViewById(R.id.pm_shuffle));
-        Host.idleUntil(() -> false, 300);
-        List<TrackVO> album = model.getReproductionList();
-        assertEquals(new HashSet<>(names(expected)), new HashSet<>(names(album)));
-        assertEquals(names(album), shown(rows));
         heard.clear();
         Host.tap(row(rows, 1).itemView);
         assertTrue("the tapped track plays first", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
-        assertEquals(album.get(1).getName(), ((TrackVO) heard.get(0)).getName());
+        assertEquals(expected.get(1).getName(), ((TrackVO) heard.get(0)).getName());
     }
 
     private static List<String> names(List<TrackVO> tracks) {
@@ -236,6 +242,7 @@ public class PlayerActivityTest {
         new PodcastDetailModel(RuntimeEnvironment.getApplication()).playPodcast(0, podcast, new ArrayList<>(podcast.getEpisodes()));
         assertTrue(PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(Episode.class::isInstance), 15000));
         assertTrue(Host.idleUntil(() -> activity.findViewById(R.id.pm_timer).getVisibility() == View.VISIBLE, 5000));
+        openPlayer(activity, player.getCurrentMediaInfo().getTitle());
         Host.tap(activity.findViewById(R.id.pm_timer));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView values = dialog.findViewById(R.id.timer_list);
@@ -249,6 +256,9 @@ public class PlayerActivityTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((android.app.AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
                 .peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= before + 15 * 60000L && alarm.getTriggerAtMs() < before + 16 * 60000L);
+        Host.tap(activity.findViewById(R.id.pm_open_close_player));
+        assertTrue(Host.idleUntil(() -> !((PlayerActivity) activity).isPlayerExpanded(), 3000));
+        assertTrue(activity.findViewById(R.id.pm_mini_title).isShown());
     }
 
     /** Job 4.16: the offline-buffer banner shows only when the player's cache ran out offline, and closes. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.dbmetrics.daos.MusicMetricsDao;
@@ -173,6 +174,7 @@ public class MusicMetricsRepositoryImplTest {
                     return method.getName().equals("equals") ? listener == args[0] : null;
                 }));
         Activity main = Host.open(new Intent(app, MyApplication.getResponsiveClass()));
+        Host.leaveTutorial((FragmentActivity) main, 10000);
         RecyclerView songs = HomeFragmentTest.row((RecyclerView) Host.await(main, R.id.home_rows, 15000),
                 ApaManager.getInstance().getMetadata().getString("home_tracks_title"));
         assertTrue(player.getCurrentMediaInfo() instanceof Episode);
