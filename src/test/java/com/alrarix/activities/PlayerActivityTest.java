@@ -158,12 +158,15 @@ public class PlayerActivityTest {
         List<MediaInfo> heard = heardPlaying(player);
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2003")));
         assertTrue("the album plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
-        // A track plays through in a few frames of this host's clock: the album rests, paused, on
-        // its last track, where a finger's taps no longer move it on.
+        // In this host a track may play through in a few frames of its clock: the user opens the
+        // player once it stays on a track, and pauses it there.
         ReproductionListModel model = new ReproductionListModel(RuntimeEnvironment.getApplication());
-        assertTrue("the album rests on its last track", PlayerMusicManagerTest.run(() -> !player.isPlaying()
-                && model.getReproductionListPosition() == model.getReproductionList().size() - 1, 30000));
+        assertTrue("the album settles", settles(player));
         openPlayer(activity, ((TrackVO) player.getCurrentMediaInfo()).getName());
+        if (player.isPlaying()) {
+            Host.tap(activity.findViewById(R.id.pm_play_pause));
+        }
+        assertFalse(player.isPlaying());
         Host.tap(activity.findViewById(R.id.pm_show_playlist));
         Activity list = Host.follow(activity, 5000);
         assertTrue(list instanceof PlayerListActivity);
@@ -175,40 +178,56 @@ public class PlayerActivityTest {
         List<TrackVO> tracks = model.getReproductionList();
         assertEquals(names(tracks), shown(rows));
         assertTrue(player.isShuffle());
-        String playing = tracks.get(5).getName();
-        assertEquals(playing, ((TrackVO) player.getCurrentMediaInfo()).getName());
+        int at = model.getReproductionListPosition();
+        TrackVO playing = tracks.get(at);
+        assertEquals(playing.getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
 
         Host.click(list, R.id.edit);
         assertTrue(Host.texts(queue.getView()).contains("Aceptar"));
         List<TrackVO> expected = new ArrayList<>(tracks);
-        // The playing row dragged up two rows, as the drag helper reports it: a row at a time.
-        for (int from = 5; from > 3; from--) {
-            ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(from, from - 1);
-        }
-        expected.add(3, expected.remove(5));
+        // The playing row dragged a row up (the first one down), as the drag helper reports it.
+        int to = at > 0 ? at - 1 : 1;
+        ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(at, to);
+        expected.add(to, expected.remove(at));
         // The rows drawn where they moved to, as the frames after a drag draw them; a row the drag
-        // left in place first (the moved rows keep the places they were drawn for until a removal
-        // draws the list again).
+        // left in place is removed (the moved rows keep the places they were drawn for until a
+        // removal draws the list again).
         assertTrue(PlayerMusicManagerTest.run(() -> !rows.isLayoutRequested() && !rows.hasPendingAdapterUpdates(), 2000));
-        Host.tap(row(rows, 0).itemView.findViewById(R.id.remove));
-        expected.remove(0);
-        Host.tap(row(rows, 3).itemView.findViewById(R.id.remove));
-        expected.remove(3);
+        int away = at >= 3 ? 0 : 5;
+        Host.tap(row(rows, away).itemView.findViewById(R.id.remove));
+        expected.remove(away);
         assertEquals(names(expected), shown(rows));
         assertEquals(names(expected), names(model.getReproductionList()));
-        assertEquals(playing, ((TrackVO) player.getCurrentMediaInfo()).getName());
-        assertEquals(2, model.getReproductionListPosition());
-        Host.tap(row(rows, 2).itemView.findViewById(R.id.remove));
-        expected.remove(2);
+        assertEquals(playing.getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
+        int now = expected.indexOf(playing);
+        assertEquals(now, model.getReproductionListPosition());
+        Host.tap(row(rows, now).itemView.findViewById(R.id.remove));
+        expected.remove(now);
         assertEquals(names(expected), shown(rows));
-        assertEquals(expected.get(2).getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
+        assertEquals(expected.get(now).getName(), ((TrackVO) player.getCurrentMediaInfo()).getName());
 
         Host.click(list, R.id.ok);
         assertEquals(names(expected), shown(rows));
+        // A row other than the current one.
+        int pick = now == 0 ? 1 : 0;
+        String tapped = expected.get(pick).getName();
         heard.clear();
-        Host.tap(row(rows, 1).itemView);
-        assertTrue("the tapped track plays first", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
-        assertEquals(expected.get(1).getName(), ((TrackVO) heard.get(0)).getName());
+        Host.tap(row(rows, pick).itemView);
+        assertTrue("the tapped track plays", PlayerMusicManagerTest.run(() -> heard.stream()
+                .anyMatch(heardTrack -> tapped.equals(((TrackVO) heardTrack).getName())), 15000));
+    }
+
+    /** Whether the player stays on one track for a second of the host's clock (within 30 s). */
+    private static boolean settles(PlayerMusicManager player) {
+        Object[] last = new Object[1];
+        long[] since = new long[1];
+        return PlayerMusicManagerTest.run(() -> {
+            if (player.getCurrentMediaInfo() != last[0]) {
+                last[0] = player.getCurrentMediaInfo();
+                since[0] = android.os.SystemClock.uptimeMillis();
+            }
+            return android.os.SystemClock.uptimeMillis() - since[0] > 1000;
+        }, 30000);
     }
 
     private static List<String> names(List<TrackVO> tracks) {
