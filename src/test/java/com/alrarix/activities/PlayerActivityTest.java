@@ -45,6 +45,7 @@ import com.draralor.imk.activities.PlayerListActivity;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.events.BusProvider;
 import com.draralor.imk.events.EndedCacheEvent;
+import com.draralor.imk.events.MySubscriptionUpdateEvent;
 import com.draralor.imk.view.ReproductionListFragment;
 
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -152,21 +153,27 @@ public class PlayerActivityTest {
     @Test
     public void thePlayersListShowsTheQueueEditsTheRowsTouchedAndPlaysTheTappedTrack() throws Exception {
         Activity activity = container();
-        // A paying user: a free user's free-tier rules (ads, skips) may hold back a chosen track.
+        // A paying user, as the player hears of the plan (a free plan's rules forbid choosing a
+        // track heard within the hour), whose autoplay is off: the queue stays the album's.
         paying();
+        ReproductionListModel model = new ReproductionListModel(RuntimeEnvironment.getApplication());
+        model.setAutoplayStatus(false);
+        BusProvider.getInstance().post(new MySubscriptionUpdateEvent(MySubscription.getInstance(activity)));
         PlayerMusicManager player = PlayerMusicManager.getInstance();
         List<MediaInfo> heard = heardPlaying(player);
         player.playPlaylist(PlayerMusicManagerTest.playlistOf(PlayerMusicManagerTest.album("2003")));
         assertTrue("the album plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
         // In this host a track may play through in a few frames of its clock: the user opens the
-        // player once it stays on a track, and pauses it there.
-        ReproductionListModel model = new ReproductionListModel(RuntimeEnvironment.getApplication());
+        // player once it stays on a track, pauses it there and shuffles the queue.
         assertTrue("the album settles", settles(player));
         openPlayer(activity, ((TrackVO) player.getCurrentMediaInfo()).getName());
         if (player.isPlaying()) {
             Host.tap(activity.findViewById(R.id.pm_play_pause));
         }
         assertFalse(player.isPlaying());
+        if (!player.isShuffle()) {
+            Host.tap(activity.findViewById(R.id.pm_shuffle));
+        }
         Host.tap(activity.findViewById(R.id.pm_show_playlist));
         Activity list = Host.follow(activity, 5000);
         assertTrue(list instanceof PlayerListActivity);
@@ -185,8 +192,9 @@ public class PlayerActivityTest {
         Host.click(list, R.id.edit);
         assertTrue(Host.texts(queue.getView()).contains("Aceptar"));
         List<TrackVO> expected = new ArrayList<>(tracks);
-        // The playing row dragged a row up (the first one down), as the drag helper reports it.
-        int to = at > 0 ? at - 1 : 1;
+        // The playing row dragged up two rows (one of the top two swaps with the other), as the drag
+        // helper reports it.
+        int to = at >= 2 ? at - 2 : 1 - at;
         ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(at, to);
         expected.add(to, expected.remove(at));
         // The rows drawn where they moved to, as the frames after a drag draw them; a row the drag
@@ -208,11 +216,13 @@ public class PlayerActivityTest {
 
         Host.click(list, R.id.ok);
         assertEquals(names(expected), shown(rows));
-        // A row other than the current one.
-        int pick = now == 0 ? 1 : 0;
+        // The row after the current one, where the list is drawn.
+        int pick = now + 1;
         String tapped = expected.get(pick).getName();
+        RecyclerView.ViewHolder picked = row(rows, pick);
+        assertTrue(PlayerMusicManagerTest.run(() -> !rows.isLayoutRequested() && !rows.hasPendingAdapterUpdates(), 2000));
         heard.clear();
-        Host.tap(row(rows, pick).itemView);
+        Host.tap(picked.itemView);
         assertTrue("the tapped track plays", PlayerMusicManagerTest.run(() -> heard.stream()
                 .anyMatch(heardTrack -> tapped.equals(((TrackVO) heardTrack).getName())), 15000));
     }
