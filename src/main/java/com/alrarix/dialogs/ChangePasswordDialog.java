@@ -60,15 +60,6 @@ public class ChangePasswordDialog extends AbstractDialogFragment {
         setRetainInstance(true);
     }
 
-    /** The window as wide as the screen, so the fields, the error and both buttons read whole. */
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
