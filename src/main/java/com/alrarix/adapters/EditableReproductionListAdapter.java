@@ -55,11 +55,12 @@ public class EditableReproductionListAdapter extends RecyclerView.Adapter<Editab
         String subtitle = String.format("%s  %s", track.getArtistNameAsString(), track.getAlbum());
         holder.subtitle.setText(subtitle);
 
-        // Removal is left to the listener. The full refresh runs even without a listener, and
-        // rebinding every row renews the positions captured in the click handlers.
+        // Removal is left to the listener. The full refresh runs even without a listener. The row's
+        // place is read at the tap, since a drag moves rows without rebinding them.
         holder.remove.setOnClickListener(v -> {
+            int at = holder.getAdapterPosition();
             if (removeClickListener != null)
-                removeClickListener.onItemClick(track, tracks, position);
+                removeClickListener.onItemClick(tracks.get(at), tracks, at);
             notifyDataSetChanged();
         });
 

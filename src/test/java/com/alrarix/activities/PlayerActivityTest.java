@@ -198,10 +198,9 @@ public class PlayerActivityTest {
         ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(at, to);
         expected.add(to, expected.remove(at));
         // The rows drawn where they moved to, as the frames after a drag draw them; a row the drag
-        // left in place is removed (the moved rows keep the places they were drawn for until a
-        // removal draws the list again).
+        // moved down is removed.
         assertTrue(PlayerMusicManagerTest.run(() -> !rows.isLayoutRequested() && !rows.hasPendingAdapterUpdates(), 2000));
-        int away = at >= 3 ? 0 : 5;
+        int away = at;
         Host.tap(row(rows, away).itemView.findViewById(R.id.remove));
         expected.remove(away);
         assertEquals(names(expected), shown(rows));

@@ -193,8 +193,12 @@ public final class Backend {
             } else {
                 ex.sendResponseHeaders(reply.status, head ? -1 : (length == 0 ? -1 : length));
                 if (!head && length > 0) {
+                    // In pieces: the server's stream keeps a buffer as large as the largest write
+                    // for as long as the connection stays open.
                     try (OutputStream os = ex.getResponseBody()) {
-                        os.write(reply.body);
+                        for (int at = 0; at < length; at += 65536) {
+                            os.write(reply.body, at, Math.min(65536, length - at));
+                        }
                     }
                 }
             }
