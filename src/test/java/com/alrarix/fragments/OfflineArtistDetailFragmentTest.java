@@ -124,7 +124,8 @@ public class OfflineArtistDetailFragmentTest {
         downloaded(7302, "Otra 7302", "102", "Los Faroles");
         Connectivity.setOfflineMode(RuntimeEnvironment.getApplication(), true);
 
-        // The other artist's first track plays, paused: the queue stays on it until the sheet's taps.
+        // The other artist's first track plays, paused (in this host it may have played through to
+        // the second first).
         Bundle other = new Bundle();
         other.putString("artistId", "102");
         RecyclerView otherTracks = MainScreen.show(activity, ResponsiveUIState.ARTISTA_DETAIL, other).getView().findViewById(R.id.recycler);
@@ -139,9 +140,14 @@ public class OfflineArtistDetailFragmentTest {
         RecyclerView tracks = artist.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> tracks.getChildCount() == 2, 5000));
 
+        // Next: after the track playing.
+        List<Integer> expected = new ArrayList<>(Arrays.asList(7301, 7302));
+        expected.addAll(expected.indexOf(((TrackVO) PlayerMusicManager.getInstance().getCurrentMediaInfo()).getPhonogramId()) + 1,
+                Arrays.asList(7201, 7202));
         tapSheet(artist, R.id.btn_alert_tocar_proxima, "Reproducir a continuación");
-        assertTrue(queue().toString(), Host.idleUntil(() -> queue().equals(Arrays.asList(7301, 7201, 7202, 7302)), 5000));
+        assertTrue(queue().toString(), Host.idleUntil(() -> queue().equals(expected), 5000));
         tapSheet(artist, R.id.btn_alert_tocar_ultima, "Reproducir al final");
-        assertTrue(queue().toString(), Host.idleUntil(() -> queue().equals(Arrays.asList(7301, 7201, 7202, 7302, 7201, 7202)), 5000));
+        expected.addAll(Arrays.asList(7201, 7202));
+        assertTrue(queue().toString(), Host.idleUntil(() -> queue().equals(expected), 5000));
     }
 }

@@ -63,6 +63,8 @@ public class RecentlyPlayedRepositoryImplTest {
         EntityInfo entity = RecentlyPlayedUtils.parseEntity(playlist);
         RecentlyPlayedRepositoryImpl repo = new RecentlyPlayedRepositoryImpl(RuntimeEnvironment.getApplication());
         repo.deleteAllEntities();
+        // Stored here once the background insert is done (the request to the server runs apart).
+        boolean[] stored = new boolean[1];
         repo.insertRecentlyPlayed(entity, new RecentlyPlayedRepository.InsertRecentlyPlayedCallback() {
             @Override
             public void onIncompleteData(EntityInfo entityInfo) {
@@ -70,6 +72,7 @@ public class RecentlyPlayedRepositoryImplTest {
 
             @Override
             public void onSuccess() {
+                stored[0] = true;
             }
 
             @Override
@@ -77,7 +80,7 @@ public class RecentlyPlayedRepositoryImplTest {
             }
         });
         String userId = User.loadSharedPreference(RuntimeEnvironment.getApplication()).getUserId();
-        assertTrue(Host.idleUntil(() -> Server.get("social/listLastPlayedContent/idUser/" + userId + "/start/0/limit/10/std")
+        assertTrue(Host.idleUntil(() -> stored[0] && Server.get("social/listLastPlayedContent/idUser/" + userId + "/start/0/limit/10/std")
                 .toString().contains("5006"), 10000));
 
         repo.deleteAllEntities();
