@@ -31,11 +31,9 @@ public class AddToPlaylistDialogFragmentTest {
         Fragment album = MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, bundle);
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(album) > 0, 15000));
         Host.tap(album.getView().findViewById(R.id.btn_add));
-        DialogFragment[] dialog = new DialogFragment[1];
-        assertTrue(Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(AddToPlaylistDialogFragment.TAG)) != null, 5000));
+        DialogFragment dialog = AlbumDetailFragmentTest.sheet(album, AddToPlaylistDialogFragment.TAG);
 
-        PlaylistDetailFragmentTest.tapDialogRow(dialog[0], R.id.playlist_recycler, "Bar Dos");
+        PlaylistDetailFragmentTest.tapDialogRow(dialog, R.id.playlist_recycler, "Bar Dos");
         String tracks = "userplaylist/tracks/plId/" + PlaylistDetailFragmentTest.playlistId("Bar Dos") + "/std";
         assertTrue(Host.idleUntil(() -> Server.get(tracks).toString().contains("\"phonogramId\":30004"), 15000));
     }
@@ -52,9 +50,9 @@ public class AddToPlaylistDialogFragmentTest {
         Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) > 0, 15000));
         Host.tap(detail.getView().findViewById(R.id.btn_more_options));
-        Host.tap(shown(activity, PlaylistMoreOptionsDialogFragment.TAG).findViewById(R.id.btn_more_options_add));
-        Host.tap(shown(activity, AddToPlaylistDialogFragment.TAG).findViewById(R.id.add_to_new_playlist));
-        View dialog = shown(activity, AddToNewPlaylistDialogFragment.TAG);
+        Host.tap(AlbumDetailFragmentTest.sheet(detail, PlaylistMoreOptionsDialogFragment.TAG).getView().findViewById(R.id.btn_more_options_add));
+        Host.tap(AlbumDetailFragmentTest.sheet(detail, AddToPlaylistDialogFragment.TAG).getView().findViewById(R.id.add_to_new_playlist));
+        View dialog = AlbumDetailFragmentTest.sheet(detail, AddToNewPlaylistDialogFragment.TAG).getView();
         View name = dialog.findViewById(R.id.edt_user_playlist_name_new);
         String playlist = "Nueva " + System.nanoTime();
         ((android.widget.TextView) name).setText(playlist);
@@ -70,15 +68,6 @@ public class AddToPlaylistDialogFragmentTest {
         }, 15000));
     }
 
-    /** The view of the container's dialog with the tag, once shown. */
-    private static View shown(ResponsiveUIActivity activity, String tag) {
-        DialogFragment[] dialog = new DialogFragment[1];
-        assertTrue(tag, Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(tag)) != null && dialog[0].getView() != null && dialog[0].getView().isShown(), 5000));
-        Host.idleUntil(() -> false, 300);
-        return dialog[0].getView();
-    }
-
     /** On a phone tall enough for the detail's header and its rows. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h780dp")
@@ -92,11 +81,9 @@ public class AddToPlaylistDialogFragmentTest {
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) == 2 && list.getChildCount() > 0, 15000));
         Host.tap(list.getChildAt(0).findViewById(R.id.three_dot_menu)); // the row's menu, with its "add"
         Host.tap(list.getChildAt(0).findViewById(R.id.btn_list_item_adicionar));
-        DialogFragment[] dialog = new DialogFragment[1];
-        assertTrue(Host.idleUntil(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(AddToPlaylistDialogFragment.TAG)) != null, 5000));
+        DialogFragment dialog = AlbumDetailFragmentTest.sheet(detail, AddToPlaylistDialogFragment.TAG);
 
-        PlaylistDetailFragmentTest.tapDialogRow(dialog[0], R.id.playlist_recycler, "Bar Uno");
+        PlaylistDetailFragmentTest.tapDialogRow(dialog, R.id.playlist_recycler, "Bar Uno");
         assertTrue(Host.idleUntil(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(DuplicatedSongDialogFragment.class.getName()) != null, 15000));
         String tracks = "userplaylist/tracks/plId/" + PlaylistDetailFragmentTest.playlistId("Bar Uno") + "/std";

@@ -124,7 +124,7 @@ public class AlbumDetailFragmentTest {
     }
 
     /** The sheet the screen shows under the tag, once its view is there. */
-    private static androidx.fragment.app.DialogFragment sheet(Fragment screen, String tag) {
+    static androidx.fragment.app.DialogFragment sheet(Fragment screen, String tag) {
         androidx.fragment.app.DialogFragment[] sheet = new androidx.fragment.app.DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (sheet[0] = (androidx.fragment.app.DialogFragment) screen.getParentFragmentManager()
                 .findFragmentByTag(tag)) != null && sheet[0].getView() != null, 5000));

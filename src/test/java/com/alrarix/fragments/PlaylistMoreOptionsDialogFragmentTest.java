@@ -43,18 +43,12 @@ public class PlaylistMoreOptionsDialogFragmentTest {
         Fragment detail = MainScreen.show(activity, ResponsiveUIState.PLAYLIST_DETAIL, bundle);
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(detail) > 0, 15000));
         Host.tap(detail.getView().findViewById(R.id.btn_more_options));
-        DialogFragment[] sheet = new DialogFragment[1];
-        assertTrue(Host.idleUntil(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(PlaylistMoreOptionsDialogFragment.TAG)) != null && sheet[0].getView() != null, 5000));
-        Host.idleUntil(() -> false, 300);
-        List<String> texts = Host.texts(sheet[0].getView());
+        DialogFragment sheet = AlbumDetailFragmentTest.sheet(detail, PlaylistMoreOptionsDialogFragment.TAG);
+        List<String> texts = Host.texts(sheet.getView());
         assertFalse(texts.toString(), texts.contains(ApaManager.getInstance().getMetadata().getString("title_alert_delete_list")));
 
-        Host.tap(sheet[0].getView().findViewById(R.id.btn_more_options_add));
-        DialogFragment[] add = new DialogFragment[1];
-        assertTrue(Host.idleUntil(() -> (add[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(AddToPlaylistDialogFragment.TAG)) != null, 5000));
-        PlaylistDetailFragmentTest.tapDialogRow(add[0], R.id.playlist_recycler, "Bar Dos");
+        Host.tap(sheet.getView().findViewById(R.id.btn_more_options_add));
+        PlaylistDetailFragmentTest.tapDialogRow(AlbumDetailFragmentTest.sheet(detail, AddToPlaylistDialogFragment.TAG), R.id.playlist_recycler, "Bar Dos");
         String tracks = "userplaylist/tracks/plId/" + PlaylistDetailFragmentTest.playlistId("Bar Dos") + "/std";
         int inDetail = PlaylistDetailFragmentTest.rows(detail);
         assertTrue(Host.idleUntil(() -> Server.get(tracks).getAsJsonArray().size() == inDetail, 15000));
