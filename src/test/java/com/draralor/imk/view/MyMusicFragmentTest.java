@@ -1,6 +1,10 @@
 package com.draralor.imk.view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +61,26 @@ public class MyMusicFragmentTest {
             rows.addAll(Host.texts(playlists));
         }
         assertTrue(rows.toString(), rows.contains("Para correr"));
+        // A finger's touch, dragged sideways, on the page under its last row: the app runs on.
+        View page = playlists;
+        while (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            page = (View) page.getParent();
+        }
+        View last = playlists.getChildAt(playlists.getChildCount() - 1);
+        int[] pageXy = new int[2];
+        int[] lastXy = new int[2];
+        page.getLocationInWindow(pageXy);
+        last.getLocationInWindow(lastXy);
+        int x = pageXy[0] + page.getWidth() / 2;
+        int y = (lastXy[1] + last.getHeight() + pageXy[1] + page.getHeight()) / 2;
+        assertTrue("room under the rows", y > lastXy[1] + last.getHeight());
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x - page.getWidth() / 3, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x - page.getWidth() / 3, y, 0));
+        Host.idleUntil(() -> false, 300);
+        assertFalse(activity.isFinishing());
+        assertTrue(playlists.isShown());
         List<String> texts = Host.texts(root);
         for (String tab : new String[]{"tab_my_lists", "tab_my_artists", "tab_my_albums", "tab_my_radios"}) {
             assertTrue(tab + " in " + texts, texts.contains(ApaManager.getInstance().getMetadata().getString(tab)));
