@@ -14,10 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.adapters.ArtistAdapter;
 import com.alrarix.adapters.PlaylistAdapter;
+import com.alrarix.adapters.RadioSearchAdapter;
 import com.alrarix.adapters.SearchPodcastAdapter;
 import com.alrarix.adapters.UserSearchAdapter;
+import com.alrarix.activities.PlayerActivityTest;
+import com.alrarix.dialogs.ShareDialog;
 import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.models.Podcast;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -31,6 +36,8 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** Jobs 3.1, 3.7, 7.7 and 9.7: the type-ahead search of the search screen and what its results open. */
 @RunWith(HostRunner.class)
@@ -130,6 +137,32 @@ public class NewSearchPredictiveFragmentTest {
         Fragment screen = search(activity, "praia");
         assertTrue(MainScreen.shows(screen, "Rádio Praia", 10000));
         assertTrue(MainScreen.texts(screen).toString(), MainScreen.texts(screen).contains("Rádios"));
+    }
+
+    /** Jobs 3.1 and 8.5: a finger at a station's row plays the station; its three dots' options share it. */
+    @Test
+    public void aStationsRowPlaysItAndItsOptionsShareIt() throws Exception {
+        MainScreen.onWifi();
+        ResponsiveUIActivity activity = MainScreen.open();
+        PlayerMusicManager.killInstance();
+        try {
+            View row = firstRow(search(activity, "faro"), RadioSearchAdapter.class);
+            // The row's menu stays closed: a finger at the row's centre meets the row, not one of the menu's entries.
+            assertFalse(row.findViewById(R.id.menu_options).isShown());
+            List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
+            Host.tap(row);
+            assertTrue("the station plays", RadioHomeFragmentTest.plays(heard, "7001"));
+
+            Host.tap(row.findViewById(R.id.three_dot_menu));
+            RadioMoreOptionsDialogFragment[] options = new RadioMoreOptionsDialogFragment[1];
+            assertTrue(Host.idleUntil(() -> (options[0] = RadioHomeFragmentTest.shown(activity.getSupportFragmentManager(),
+                    RadioMoreOptionsDialogFragment.class)) != null, 5000));
+            Host.tap(options[0].getDialog().findViewById(R.id.btn_alert_share));
+            assertTrue(Host.idleUntil(() -> RadioHomeFragmentTest.shown(activity.getSupportFragmentManager(), ShareDialog.class) != null, 5000));
+        } finally {
+            PlayerMusicManager.getInstance().stop();
+            PlayerMusicManager.killInstance();
+        }
     }
 
     /** Job 3.7: a user's name finds the user, whose row opens their profile. */

@@ -115,7 +115,7 @@ public class RadioHomeFragmentTest {
         return list;
     }
 
-    private static boolean plays(List<MediaInfo> heard, String stationId) {
+    static boolean plays(List<MediaInfo> heard, String stationId) {
         return PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(m -> m instanceof Radio
                 && stationId.equals(((Radio) m).getId())), 15000);
     }
@@ -232,7 +232,7 @@ public class RadioHomeFragmentTest {
     }
 
     /** The dialog of the type the screen shows, in any of its fragment managers (or null). */
-    private static <T extends DialogFragment> T shown(FragmentManager fm, Class<T> type) {
+    static <T extends DialogFragment> T shown(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
                 return type.cast(f);
