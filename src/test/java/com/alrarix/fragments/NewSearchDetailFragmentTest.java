@@ -48,5 +48,9 @@ public class NewSearchDetailFragmentTest {
                 .findFragmentByTag(ResponsiveUIState.SEARCH_DETAIL.name())) != null && detail[0].getView() != null, 5000));
         assertEquals(0, detail[0].getArguments().getInt("type"));
         assertTrue(MainScreen.shows(detail[0], "Puente", 10000));
+        // The heading, the term and the section, above its list.
+        TextView heading = detail[0].getView().findViewById(R.id.search_detail_title);
+        assertTrue(heading.isShown() && heading.getText().toString().contains("luna"));
+        assertTrue(heading.getBottom() <= detail[0].getView().findViewById(R.id.recycler).getTop());
     }
 }
