@@ -33,6 +33,7 @@ import com.alrarix.fragments.RadioHomeFragment;
 import com.alrarix.fragments.TimeMachineFragment;
 import com.alrarix.fragments.VipZoneFragment;
 import com.alrarix.home.view.HomeGenreFragment;
+import com.alrarix.interfaces.ResponsiveUICallback;
 import com.alrarix.podcast.view.EpisodeFragment;
 import com.alrarix.podcast.view.GenrePodcastFragment;
 import com.alrarix.podcast.view.PodcastByGenreFragment;
@@ -169,6 +170,10 @@ public enum ResponsiveUIState {
             return null;
         }
         fragment.setArguments(bundle);
+        // The screen shown sets its own title, if it has one; none is left from the screen before.
+        if (activity instanceof ResponsiveUICallback) {
+            ((ResponsiveUICallback) activity).setToolbarTitle(null);
+        }
         activity.getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content_frame, fragment, name())

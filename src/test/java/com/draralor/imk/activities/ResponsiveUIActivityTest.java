@@ -108,6 +108,10 @@ public class ResponsiveUIActivityTest {
     @Test
     public void theMoreMenusPlaylistsEntryShowsTheFirstGenresPlaylists() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
+        // After the genres, titled so: the screen draws its own title, the container none.
+        Fragment genres = MainScreen.show(activity, ResponsiveUIState.HOME_GENRES, null);
+        View title = activity.findViewById(R.id.title_view);
+        assertTrue(Host.idleUntil(() -> title.isShown() && ((ViewGroup) genres.getView().findViewById(R.id.recyclerview_genres)).getChildCount() > 0, 10000));
         PopupMenu more = MainScreen.tapMore(activity);
         assertEquals("Playlists", more.getMenu().findItem(59).getTitle().toString());
         more.getMenu().performIdentifierAction(59, 0);
@@ -115,6 +119,7 @@ public class ResponsiveUIActivityTest {
         assertTrue(screen instanceof com.fenrofen.presentation.fragments.listplaylists.GenrePlaylistListFragment);
         assertTrue(Host.idleUntil(() -> composeTexts(screen.getView()).contains("Éxitos del Momento"), 10000));
         assertTrue(composeTexts(screen.getView()).contains("Playlists"));
+        assertTrue(!title.isShown());
     }
 
     /** The texts a Compose screen draws, from its semantics (laid out first, as a frame on a device does). */

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +30,7 @@ import com.alrarix.utils.MemCacheHelper;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.application.MyApplication;
@@ -303,12 +305,24 @@ public class HomeFragmentTest {
     public void aGenresHomeShowsThatGenresCatalogueOnly() {
         Host.signIn("test@example.com", "secret123");
         ResponsiveUIActivity main = (ResponsiveUIActivity) openMainContainer();
+        Host.leaveTutorial(main, 15000);
         assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
+        // From the genres, titled so, a genre's home shows no title of theirs; nor the home after it.
+        main.alteraEstadoEExecuta(ResponsiveUIState.HOME_GENRES.setBundle(new Bundle()));
+        TextView title = main.findViewById(R.id.title_view);
+        assertTrue(Host.idleUntil(() -> title.isShown() && title.getText().toString().equals(
+                ApaManager.getInstance().getMetadata().getString("top_menu_genres")), 5000));
         Bundle bundle = new Bundle();
         bundle.putParcelable("home_genre", new Genre("rock", "Rock", ""));
         main.alteraEstadoEExecuta(ResponsiveUIState.HOME.setBundle(bundle));
         assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ROCK_ALBUM), 15000));
         assertFalse(screen(main).contains(NEWEST_ALBUM));
+        assertFalse(title.isShown());
+        main.alteraEstadoEExecuta(ResponsiveUIState.HOME_GENRES.setBundle(new Bundle()));
+        assertTrue(Host.idleUntil(() -> title.isShown() && ((ViewGroup) main.findViewById(R.id.recyclerview_genres)).getChildCount() > 0, 10000));
+        MainScreen.tapBarItem(main, 1);
+        assertTrue(Host.idleUntil(() -> screen(main).contains(NEWEST_ALBUM), 15000));
+        assertFalse(title.isShown());
     }
 
     /** The shown notice that the app is offline, or null. */
