@@ -19,6 +19,7 @@ import com.alrarix.models.TrackVO;
 import com.alrarix.models.UserVO;
 import com.alrarix.models.interfaces.ShareInfo;
 import com.draralor.imk.R;
+import com.draralor.imk.activities.NavigationController;
 import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.controller.ControllerUpsellMapping;
@@ -46,11 +47,15 @@ interface BaseFragmentView extends BaseMVP.View {
 
     void showDialog(DialogFragment dialog, String tag);
 
+    /**
+     * Shows the screen in the main container's frame over the current state, which the container's
+     * back stack keeps once more: back shows that state again.
+     */
     default void showFragment(Fragment fragment) {
         if (isAdded() && getActivity() != null) {
+            NavigationController.getInstance().push(ResponsiveUIState.getState(), ResponsiveUIState.getState().getBundle());
             getActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, fragment)
-                    .addToBackStack(fragment.getClass().getSimpleName())
                     .commitAllowingStateLoss();
         }
     }

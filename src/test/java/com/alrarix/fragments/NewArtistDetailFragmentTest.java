@@ -97,6 +97,12 @@ public class NewArtistDetailFragmentTest {
         Host.idleUntil(() -> false, 300);
         Host.tap(artist.getView().findViewById(R.id.txt_see_albums));
         assertTrue(Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ArtistAlbumsFragment, 5000));
+        // Back (jobs 7.4-7.6) returns to the artist's page.
+        activity.onBackPressed();
+        Fragment[] back = new Fragment[1];
+        assertTrue(Host.idleUntil(() -> (back[0] = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+                instanceof NewArtistDetailFragment && back[0].getView() != null, 5000));
+        assertTrue(MainScreen.shows(back[0], "Los Faroles", 10000));
     }
 
     @Test
