@@ -48,7 +48,8 @@ public class MyFavoriteSongsFragmentTest {
         RecyclerView list = screen.getView().findViewById(R.id.recycler);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
         assertTrue(screen.getView().findViewById(R.id.lnt_controls).isShown());
-        assertTrue(Host.texts(screen.getView()).contains("Aleatorio"));
+        assertTrue(Host.texts(screen.getView()).containsAll(java.util.Arrays.asList("Aleatorio", "Descargar")));
+        PlaylistDetailFragmentTest.shufflePlaysOneOf(screen.getView().findViewById(R.id.btn_shuffle), java.util.Arrays.asList(30031, 30032));
     }
 
     @Test

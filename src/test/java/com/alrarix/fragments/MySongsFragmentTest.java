@@ -45,6 +45,7 @@ public class MySongsFragmentTest {
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.lnt_header).getVisibility());
         assertTrue(Host.texts(screen.getView()).contains("Aleatorio"));
+        PlaylistDetailFragmentTest.shufflePlaysOneOf(screen.getView().findViewById(R.id.btn_shuffle), java.util.Arrays.asList(30001, 30002));
 
         android.widget.CheckBox downloadAll = screen.getView().findViewById(R.id.btn_download);
         Host.tap(downloadAll);

@@ -18,8 +18,14 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.complete_user_data.view.CompleteDataActivity;
+import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.models.TrackVO;
 import com.alrarix.mvp.models.Server;
+import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -38,8 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 6.1, 6.4 and 6.6: a playlist's detail from My music, editing an own one, following another's (also without a name). */
 @RunWith(HostRunner.class)
@@ -112,6 +120,20 @@ public class PlaylistDetailFragmentTest {
         Host.idleUntil(() -> false, 300);
     }
 
+    /** A finger on the screen's shuffle (its icon and word): one of the tracks with the ids is heard. */
+    static void shufflePlaysOneOf(View shuffle, List<Integer> ids) {
+        PlayerMusicManager.killInstance();
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
+        Host.tap(shuffle);
+        try {
+            assertTrue(PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
+            assertTrue("heard " + heard, ids.contains(((TrackVO) heard.get(0)).getPhonogramId()));
+        } finally {
+            PlayerMusicManager.getInstance().stop();
+            PlayerMusicManager.killInstance();
+        }
+    }
+
     static int rows(Fragment detail) {
         RecyclerView list = detail.getView().findViewById(R.id.recycler);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
@@ -125,7 +147,13 @@ public class PlaylistDetailFragmentTest {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.btn_edit).getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_follow).getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.txt_empty_playlist).getVisibility());
-        assertTrue(Host.texts(detail.getView()).containsAll(Arrays.asList("Editar playlist", "Compartir", "Más opciones", "Aleatorio")));
+        assertTrue(Host.texts(detail.getView()).containsAll(Arrays.asList("Editar playlist", "Compartir", "Más opciones", "Aleatorio", "Descargar")));
+        shufflePlaysOneOf(detail.getView().findViewById(R.id.btn_shuffle), Arrays.asList(30001, 30002));
+        // A free user's download: the plan's message.
+        Host.tap(detail.getView().findViewById(R.id.btn_download));
+        String plan = ApaManager.getInstance().getMetadata().getString("alert_download_premium");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(plan), 5000));
     }
 
     @Test
@@ -193,6 +221,17 @@ public class PlaylistDetailFragmentTest {
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_edit).getVisibility());
         assertTrue(Host.texts(detail.getView()).containsAll(Arrays.asList("Seguir", "Compartilhar", "Mais opções", "Aleatório")));
+        // The bottom bar's labels read whole ("Minha música" on two lines).
+        ArrayList<View> labels = new ArrayList<>();
+        activity.findViewById(R.id.responsive_bottom_navigation).findViewsWithText(labels, "Minha música", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(labels.isEmpty());
+        for (View label : labels) {
+            android.text.Layout lines = ((android.widget.TextView) label).getLayout();
+            assertNotNull(lines);
+            for (int i = 0; i < lines.getLineCount(); i++) {
+                assertEquals(0, lines.getEllipsisCount(i));
+            }
+        }
 
         String following = "playlistapi/playlistbyid/playlistids/5002/std";
         Host.tap(follow);
