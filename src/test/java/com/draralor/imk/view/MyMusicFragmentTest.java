@@ -89,8 +89,69 @@ public class MyMusicFragmentTest {
         String station = name;
         try {
             assertTrue("the radios tab shows " + station, Host.idleUntil(() -> Host.texts(root).toString().contains(station), 10000));
+            // The station's three dots: its options.
+            android.view.View dots = root.findViewById(R.id.three_dot_menu);
+            assertTrue(Host.idleUntil(() -> onScreen(dots), 5000));
+            Host.tap(dots);
+            assertTrue(Host.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && Host.texts(org.robolectric.shadows.ShadowDialog
+                    .getLatestDialog().getWindow().getDecorView()).containsAll(java.util.Arrays.asList(station, "Compartir")), 5000));
         } finally {
             Server.await(done -> repo.updateFavoriteRadio("7002", false, Server.saved(done)));
+        }
+    }
+
+    /** Whether the view's left edge lies in its window (its page slid in, as the screen draws its frames). */
+    private static boolean onScreen(android.view.View view) {
+        for (android.view.ViewParent p = view.getParent(); p instanceof android.view.View; p = p.getParent()) {
+            if (p instanceof androidx.viewpager.widget.ViewPager) {
+                ((androidx.viewpager.widget.ViewPager) p).computeScroll();
+            }
+        }
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy[0] >= 0 && xy[0] < view.getRootView().getWidth();
+    }
+
+    /** Job 5.5: the albums tab lists the albums the user made favourite, a row each, both on the screen. */
+    @Test
+    public void theAlbumsTabListsTheUsersFavouriteAlbums() {
+        UserInteractionsRepositoryImpl repo = new UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication());
+        Server.await(done -> repo.updateFavoriteAlbum("2001", true, Server.saved(done)));
+        Server.await(done -> repo.updateFavoriteAlbum("2020", true, Server.saved(done)));
+        new com.alrarix.mvp.models.MyAlbumsModel(RuntimeEnvironment.getApplication()).clearCache();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MyMusicFragment()).commitNow();
+        android.view.View root = activity.getWindow().getDecorView();
+        String tab = ApaManager.getInstance().getMetadata().getString("tab_my_albums");
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        assertTrue(Host.idleUntil(() -> {
+            root.findViewsWithText(found, tab, android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 5000));
+        Host.tap(((android.view.View) found.get(0).getParent()));
+        try {
+            java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
+            assertTrue(Host.texts(root).toString(), Host.idleUntil(() -> {
+                rows.clear();
+                for (String album : new String[]{"Corazón Nubes", "Faro de Noche"}) {
+                    root.findViewsWithText(rows, album, android.view.View.FIND_VIEWS_WITH_TEXT);
+                }
+                return rows.size() == 2 && onScreen(rows.get(0));
+            }, 10000));
+            for (android.view.View title : rows) {
+                android.view.View row = title;
+                while (!(row.getParent() instanceof RecyclerView)) {
+                    row = (android.view.View) row.getParent();
+                }
+                android.graphics.Rect seen = new android.graphics.Rect();
+                assertTrue(Host.texts(row) + " " + row.getHeight(), row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+            }
+        } finally {
+            Server.await(done -> repo.updateFavoriteAlbum("2001", false, Server.saved(done)));
+            Server.await(done -> repo.updateFavoriteAlbum("2020", false, Server.saved(done)));
         }
     }
 }
