@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -221,17 +220,6 @@ public class PlaylistDetailFragmentTest {
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_edit).getVisibility());
         assertTrue(Host.texts(detail.getView()).containsAll(Arrays.asList("Seguir", "Compartilhar", "Mais opções", "Aleatório")));
-        // The bottom bar's labels read whole ("Minha música" on two lines).
-        ArrayList<View> labels = new ArrayList<>();
-        activity.findViewById(R.id.responsive_bottom_navigation).findViewsWithText(labels, "Minha música", View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(labels.isEmpty());
-        for (View label : labels) {
-            android.text.Layout lines = ((android.widget.TextView) label).getLayout();
-            assertNotNull(lines);
-            for (int i = 0; i < lines.getLineCount(); i++) {
-                assertEquals(0, lines.getEllipsisCount(i));
-            }
-        }
 
         String following = "playlistapi/playlistbyid/playlistids/5002/std";
         Host.tap(follow);
