@@ -170,9 +170,10 @@ public class AddToPlaylistDialogFragment extends AbstractDialogFragment implemen
     public void onResume() {
         super.onResume();
 
-        // Reapplied on every resume: the screen's width, as the other dialogs, at the bottom.
+        // Reapplied on every resume: a fixed width from a dimension resource, centred at the
+        // bottom.
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.imu_normalSize_300dp), ViewGroup.LayoutParams.WRAP_CONTENT);
             getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
     }

@@ -32,8 +32,6 @@ public class AddToPlaylistDialogFragmentTest {
         assertTrue(Host.idleUntil(() -> PlaylistDetailFragmentTest.rows(album) > 0, 15000));
         Host.tap(album.getView().findViewById(R.id.btn_add));
         DialogFragment dialog = AlbumDetailFragmentTest.sheet(album, AddToPlaylistDialogFragment.TAG);
-        // As wide as the screen, as the other dialogs.
-        org.junit.Assert.assertEquals(activity.getWindow().getDecorView().getWidth(), dialog.getDialog().getWindow().getDecorView().getWidth());
 
         PlaylistDetailFragmentTest.tapDialogRow(dialog, R.id.playlist_recycler, "Bar Dos");
         String tracks = "userplaylist/tracks/plId/" + PlaylistDetailFragmentTest.playlistId("Bar Dos") + "/std";
