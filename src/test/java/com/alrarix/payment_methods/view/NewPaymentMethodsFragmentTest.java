@@ -10,16 +10,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.activities.UpsellActivityTest;
 import com.alrarix.models.PaymentVO;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
 import com.alrarix.register_number.view.AddPaymentMethodActivity;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.TelmexIFrameWebView;
 
 import org.junit.Before;
@@ -65,6 +68,37 @@ public class NewPaymentMethodsFragmentTest {
     public void theMobileMethodIsAddedByItsNumber() {
         Host.tap(list.getChildAt(0).findViewById(R.id.layout_payment_item));
         assertEquals("MOBILE", method(started()));
+    }
+
+    /** Job 12.7: a number the user registered shows whole in its detail, and "Eliminar" removes it from the list. */
+    @Test
+    public void aRegisteredNumberShowsWholeInItsDetailAndIsRemoved() throws Exception {
+        TestAccounts.signInFresh();
+        UpsellActivityTest.registerMobile("5512345678");
+        Activity methods = Host.open(new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class));
+        Host.click(methods, R.id.row_payment_method);
+        RecyclerView rows = (RecyclerView) Host.await(methods, R.id.paymentList, 5000);
+        assertTrue(Host.idleUntil(() -> Host.texts(rows).contains("5512345678"), 10000));
+        Host.tap(rows.getChildAt(0).findViewById(R.id.layout_payment_item));
+        assertEquals("5512345678", ((TextView) Host.await(methods, R.id.info_payment, 5000)).getText().toString());
+        Host.tap(methods.findViewById(R.id.btn_delete));
+        DialogFragment[] question = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (question[0] = dialog(((androidx.fragment.app.FragmentActivity) methods).getSupportFragmentManager())) != null
+                && question[0].getView() != null, 5000));
+        Host.tap(question[0].requireView().findViewById(R.id.accept_cancel_accept));
+        RecyclerView after = (RecyclerView) Host.await(methods, R.id.paymentList, 5000);
+        assertTrue(Host.texts(after).toString(), Host.idleUntil(() -> after.getChildCount() == 2 && !Host.texts(after).contains("5512345678"), 10000));
+    }
+
+    /** The dialog a screen of the menu shows, or one of its fragments. */
+    private static DialogFragment dialog(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            DialogFragment shown = f instanceof DialogFragment ? (DialogFragment) f : dialog(f.getChildFragmentManager());
+            if (shown != null) {
+                return shown;
+            }
+        }
+        return null;
     }
 
     @Test

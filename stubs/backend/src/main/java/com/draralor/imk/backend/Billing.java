@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (see Backend): billing, payments and entitlements, which answer
  * unpaid: the plans and payment types of each store are listed, and a user may register a mobile
- * number as payment method (kept in State; the code the stand-in's SMS carries is the number's last
- * four digits), but no purchase, subscription, prepaid card or carrier charge is ever completed, so
+ * number as payment method and remove it (kept in State; the code the stand-in's SMS carries is the
+ * number's last four digits), but no purchase, subscription, prepaid card or carrier charge is ever completed, so
  * every user stays on the free tier (users/me lists only the paid plans a test's own code gives an
  * account, State.subscriptions). Also: the JWT gateway (/v1/..., the app's self-signed tokens are checked), the family
  * group with its invites (kept in State), the add-on (video) services, the DRM licence server
@@ -108,10 +108,22 @@ final class Billing {
                 }
                 a.smsNumber = null;
                 int id = state.nextUserPaymentId.getAndIncrement();
-                a.mobilePayments.values().remove(msisdn);
-                a.mobilePayments.put(id, msisdn);
+                // Kept in international form, as the app reads an account: the store's calling code
+                // with its plus (the phone_mask characters its views drop) before the number.
+                String account = "+" + cat.storeOrDefault(a.country).codeInternational + msisdn;
+                a.mobilePayments.values().remove(account);
+                a.mobilePayments.put(id, account);
                 return Reply.json(Json.obj("success", true, "idUserPayment", id, "provision", false));
             }
+        }
+        if (resource.matches("payments/\\d{1,9}") && "DELETE".equals(c.method)) {
+            // The user removes one of the methods registered.
+            synchronized (state) {
+                if (a.mobilePayments.remove(Integer.parseInt(resource.split("/")[1])) != null) {
+                    return Reply.json(Json.obj("success", true));
+                }
+            }
+            return Reply.json(404, Json.obj("code", "PAYMENT_NOT_FOUND", "message", "No such payment method"));
         }
         if (resource.startsWith("payments")) {
             return Reply.json(404, Json.obj("code", "NOT_FOUND", "message", "The user has no payment methods"));
