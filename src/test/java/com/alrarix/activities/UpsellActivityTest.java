@@ -78,7 +78,9 @@ public class UpsellActivityTest {
         assertTrue(Host.texts(plans).contains(apa("select_payment")));
         Host.tap(card(plans, apa("upsell_promo_code_description")).findViewById(R.id.card_plan_button));
         // The code's card opens its payment screen, whose activate button opens the redeem.
-        Host.click(upsell, R.id.btn_active);
+        android.widget.Button active = (android.widget.Button) Host.await(upsell, R.id.btn_active, 5000);
+        assertEquals(apa("activate"), active.getText().toString());
+        Host.tap(active);
         assertTrue(Host.await(upsell, R.id.edit_text_number, 5000) != null);
     }
 
