@@ -324,13 +324,23 @@ public class UpsellActivityTest {
     public void aBrazilianFreeUserChoosesAMusicPlanOrAnAddOnFromTheirTabsAndEachPurchaseIsRefused() throws Exception {
         UpsellActivity chooser = chooserFrom(signedInInBrazil(), R.id.row_get_unlimited_plan);
         ViewPager music = chooser.findViewById(R.id.recycler_plan);
-        assertEquals(Arrays.asList("Assinar", "Ver mais", "/semana", "R$5.90"), Host.texts(card(music, "R$5.90")));
-        buyRefused(chooser, card(music, "R$16.90"), Arrays.asList("R$ 16.90", "Mensal"), "Verifique sua conexão");
+        View weekly = card(music, "R$5.90");
+        assertEquals(Arrays.asList("/semana", "R$5.90", "Assinar", "Ver mais"), Host.texts(weekly));
+        // "Ver mais", a 48 dp target, opens the plan's features.
+        View more = weekly.findViewById(R.id.card_plan_more_info);
+        assertTrue(more.getHeight() >= 48 * more.getResources().getDisplayMetrics().density);
+        Host.tap(more);
+        Host.await(chooser, R.id.view_upsell_recyclerView, 5000);
+        chooser.onBackPressed();
+        assertTrue(Host.idleUntil(() -> chooser.findViewById(R.id.view_upsell_recyclerView) == null && chooser.findViewById(R.id.recycler_plan) != null
+                && ((ViewPager) chooser.findViewById(R.id.recycler_plan)).getAdapter() != null
+                && ((ViewPager) chooser.findViewById(R.id.recycler_plan)).getAdapter().getCount() > 0 && chooser.findViewById(R.id.recycler_plan).isShown(), 5000));
+        buyRefused(chooser, card(chooser.findViewById(R.id.recycler_plan), "R$16.90"), Arrays.asList("R$ 16.90", "Mensal"), "Verifique sua conexão");
         ShadowDialog.getLatestDialog().dismiss();
         chooser.onBackPressed();
         assertTrue(Host.idleUntil(() -> chooser.findViewById(R.id.btn_buy) == null && chooser.findViewById(R.id.tabs) != null, 5000));
         View qello = card(services(chooser), "R$4.90");
-        assertEquals(Arrays.asList("Semanal", "Assinar", "Qello", "/semana", "R$4.90"), Host.texts(qello));
+        assertEquals(Arrays.asList("Semanal", "Qello", "/semana", "R$4.90", "Assinar"), Host.texts(qello));
         buyRefused(chooser, qello, Arrays.asList("R$ 4.90", "Semanal", "Cobrança na sua linha móvel"), "A assinatura não foi concluída");
     }
 
