@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,6 +100,26 @@ public class AddOnListHomeFragmentTest {
         assertTrue(MainScreen.texts(detail).contains("Noite de Gala"));
         // Its play button reads the remote text in Portuguese.
         assertEquals("Tocar", ((TextView) detail.getView().findViewById(R.id.btn_play)).getText().toString());
+        // The content (title, author, synopsis, duration, year) and its play button come before its recommendations.
+        View recommendations = detail.getView().findViewById(R.id.recyclerContent);
+        assertTrue(Host.idleUntil(() -> recommendations.getHeight() > 0, 10000));
+        for (int id : new int[]{R.id.title, R.id.author_addon, R.id.description_addon, R.id.time_addon, R.id.publish_year_addon, R.id.btn_play}) {
+            View content = detail.getView().findViewById(id);
+            assertTrue(content.getHeight() > 0 && content.getBottom() <= recommendations.getTop());
+        }
+        // A finger's swipe up the page scrolls it towards the recommendations.
+        View page = detail.getView();
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        int x = page.getWidth() / 2;
+        int from = at[1] + page.getHeight() - 50;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int k = 1; k <= 10; k++) {
+            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + k * 16, MotionEvent.ACTION_MOVE, x, from - k * 40, 0));
+        }
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, from - 400, 0));
+        assertTrue(Host.idleUntil(() -> page.getScrollY() > 0, 2000));
 
         // Job 17.5: a user without the add-on is offered its subscription instead of the video.
         Host.tap(detail.getView().findViewById(R.id.btn_play));
