@@ -27,6 +27,7 @@ import com.alrarix.managers.WidgetItemManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.managers.request.tasks.GetAppTopsTask;
+import com.alrarix.models.Radio;
 import com.alrarix.models.TrackVO;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.service.MusicPlayerService;
@@ -120,14 +121,15 @@ public class MusicWidgetProviderTest {
         return view;
     }
 
-    /** Job 17.1: the widget shows the track it plays; its top album tile and its radios button open their screens. */
+    /** Job 17.1: the widget shows the track it plays; its top album tile and its radios button open their screens, its top radio's tile plays it. */
     @Test
     @Config(shadows = LauncherWidgets.class)
     public void theWidgetShowsItsTrackAndOpensTheAlbumTheHomeGaveItAndTheRadios() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FragmentActivity main = MainScreen.open();
         WidgetItemManager items = new WidgetItemManager(context);
-        assertTrue(Host.idleUntil(() -> !TextUtils.isEmpty(items.restoreWidgetItem("ALBUM").getIdItem()), 15000));
+        assertTrue(Host.idleUntil(() -> !TextUtils.isEmpty(items.restoreWidgetItem("ALBUM").getIdItem())
+                && !TextUtils.isEmpty(items.restoreWidgetItem("RADIO").getIdItem()), 15000));
         // The player's service, as the widget's connection to it starts it (the host hands its
         // media session no commands), keeping the widget in step with the player.
         Robolectric.buildService(MusicPlayerService.class).create();
@@ -147,7 +149,14 @@ public class MusicWidgetProviderTest {
         Host.tap(widget.findViewById(R.id.wd_placeholder_3));
         Fragment album = opened(Host.follow(main, 5000), ResponsiveUIState.ALBUM_DETAIL);
         assertEquals(items.restoreWidgetItem("ALBUM").getIdItem(), album.getArguments().getString("albumId"));
-        // Back on the home screen, its radios button opens the radio home.
+        // Back on the home screen (on Wi-Fi: no charges warning), its top radio's tile plays the first radio the home got.
+        backHome(widget);
+        MainScreen.onWifi();
+        Host.tap(widget.findViewById(R.id.wd_placeholder_5));
+        opened(Host.follow(main, 5000), ResponsiveUIState.HOME);
+        String radio = items.restoreWidgetItem("RADIO").getIdItem();
+        assertTrue(radio, PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(m -> m instanceof Radio && radio.equals(((Radio) m).getRadioIdString())), 15000));
+        // Its radios button opens the radio home.
         backHome(widget);
         Host.tap(widget.findViewById(R.id.wd_open_radio));
         opened(Host.follow(main, 5000), ResponsiveUIState.RADIO);

@@ -482,7 +482,11 @@ class HomeUseCaseImpl @Inject constructor(
     }
 
     override suspend fun getTopRadios(): List<TopRadios>? = suspendCancellableCoroutine { continuation ->
-        homeRepository.requestTopRadios({ radios -> continuation.resume(radios) }, { error ->
+        homeRepository.requestTopRadios({ radios ->
+            // The widget's radio tile plays the first top radio.
+            homeRepository.updateWidgetRadio(radios)
+            continuation.resume(radios)
+        }, { error ->
             GeneralLog.e(error)
             continuation.resume(null)
         })
