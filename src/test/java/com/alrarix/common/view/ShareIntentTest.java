@@ -90,7 +90,7 @@ public class ShareIntentTest {
     }
 
     /** The share dialog the screen opened: its button with the id tapped. */
-    private static void tapShare(ResponsiveUIActivity activity, int id) {
+    public static void tapShare(ResponsiveUIActivity activity, int id) {
         DialogFragment[] dialog = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (dialog[0] = shareDialog(activity.getSupportFragmentManager())) != null && dialog[0].getView() != null, 10000));
         Host.tap(dialog[0].requireView().findViewById(id));

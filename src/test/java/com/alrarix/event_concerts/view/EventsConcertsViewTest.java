@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,9 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.activities.PlayerActivityTest;
+import com.alrarix.common.view.ShareIntentTest;
 import com.alrarix.fragments.EventArtistDetailFragment;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.mvp.models.Server;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.draralor.imk.Host;
 
@@ -23,6 +26,7 @@ import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.model.EventDetail;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 2.10 and 7.10: the events list, an event on its artist's page, attendance. */
+/** Jobs 2.10 and 7.10: the events list, an event on its artist's page, attendance, its share. */
 @RunWith(HostRunner.class)
 public class EventsConcertsViewTest {
 
@@ -52,6 +56,19 @@ public class EventsConcertsViewTest {
         // The server took it: the button names the status chosen.
         TextView status = event.getView().findViewById(R.id.button_status);
         assertTrue(Host.idleUntil(() -> "Asistiré".contentEquals(status.getText()), 10000));
+        // Its share, then the share dialog's "more": the chooser with the event's link from the server.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activities opened before
+        }
+        Host.tap(event.getView().findViewById(R.id.btn_artist_share));
+        ShareIntentTest.tapShare(activity, R.id.share_more);
+        Intent[] chooser = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        JsonObject share = Server.get("event/share/id/" + ((EventDetail) event.getArguments().getSerializable(EventsConcertsView.EVENT_KEY)).getEventId()
+                + "/socialNetwork/facebook/std").getAsJsonObject();
+        assertEquals(share.get("description").getAsString() + "\r\n" + share.get("shortUrl").getAsString(),
+                ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         // The other event, of another artist.
         Fragment list = MainScreen.show(activity, ResponsiveUIState.EVENTS, null);
         RecyclerView rows = list.getView().findViewById(R.id.recyclerview_events);

@@ -62,7 +62,7 @@ final class Music {
                 return metrics(c, action);
             case "event":
             case "events":
-                return events(c);
+                return action.equals("share") ? share(c, "event", action) : events(c);
             case "genre":
             case "genres":
                 return action.contains("image") ? genreImages(c) : genreButtons(c);
@@ -820,6 +820,12 @@ final class Music {
                 Catalogue.Radio r = cat.radio(id);
                 title = r == null ? null : r.callsign + " - " + r.dial + " " + r.band;
                 image = Shapes.img(c.base(), "radio", id);
+                break;
+            }
+            case "event": {
+                Catalogue.Event e = cat.event(id);
+                title = e == null ? null : e.headline;
+                image = e == null ? "" : Shapes.img(c.base(), "artist", e.artistId);
                 break;
             }
             case "playlist":
