@@ -107,18 +107,20 @@ public class AddOnListHomeFragmentTest {
             View content = detail.getView().findViewById(id);
             assertTrue(content.getHeight() > 0 && content.getBottom() <= recommendations.getTop());
         }
-        // A finger's swipe up the page scrolls it towards the recommendations.
+        // A finger's swipe up the page, held still before it lifts, scrolls it towards the recommendations.
         View page = detail.getView();
+        assertTrue(Host.idleUntil(() -> page.canScrollVertically(1), 10000));
         int[] at = new int[2];
         page.getLocationInWindow(at);
         int x = page.getWidth() / 2;
-        int from = at[1] + page.getHeight() - 50;
+        int from = at[1] + page.getHeight() * 3 / 4;
         long t = android.os.SystemClock.uptimeMillis();
         page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int k = 1; k <= 10; k++) {
-            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + k * 16, MotionEvent.ACTION_MOVE, x, from - k * 40, 0));
+            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + k * 16, MotionEvent.ACTION_MOVE, x, from - k * 30, 0));
         }
-        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, from - 400, 0));
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, from - 300, 0));
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, x, from - 300, 0));
         assertTrue(Host.idleUntil(() -> page.getScrollY() > 0, 2000));
 
         // Job 17.5: a user without the add-on is offered its subscription instead of the video.
