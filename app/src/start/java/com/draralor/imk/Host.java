@@ -260,13 +260,25 @@ public final class Host {
         return found[0] != null && found[0].isShown() ? found[0] : null;
     }
 
+    /**
+     * Taps the view with the id once a finger can reach it, as a user waits for the screen to settle
+     * (a loader's window above it gone, a fragment that replaces it shown); the tap fails with the
+     * reason when it still can't within the time.
+     */
     public static void click(Activity activity, int id) {
-        View view = await(activity, id, 5000);
-        if (view == null) {
+        View[] view = new View[1];
+        idleUntil(() -> (view[0] = activity.findViewById(id)) != null && view[0].isShown() && reachable(view[0]), 10000);
+        if (view[0] == null || !view[0].isShown()) {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " shown on "
                     + activity.getClass().getSimpleName());
         }
-        tap(view);
+        tap(view[0]);
+    }
+
+    /** Whether a finger's tap at the view's centre now reaches it: no view or window above takes the touch. */
+    private static boolean reachable(View view) {
+        View root = view.getRootView();
+        return reach(root, view).isEmpty() && windowAbove(root, centre(view)) == null;
     }
 
     /**
