@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +60,16 @@ public class CompleteDataActivityTest {
         Activity activity = form();
         pickGender(activity, 1);
         String email = "line" + number + "@example.com";
+        // Saved without a name: the alert asks for it, its message whole above its button.
+        Host.click(activity, R.id.imu_action_save_perfil);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text_view_name) != null, 5000));
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
+        TextView message = alert.findViewById(R.id.text_view_name);
+        assertEquals(com.alrarix.managers.ApaManager.getInstance().getMetadata().getString("alert_perfil_no_name"), message.getText().toString());
+        assertTrue(message.getLayout().getHeight() <= message.getHeight() - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
+        Host.tap(alert.findViewById(R.id.btn_alert_ok));
+        assertFalse(alert.isShowing());
         Host.type(activity, R.id.nombre_et, "Rocío");
         Host.type(activity, R.id.apellido_et, "Ibarra");
         Host.type(activity, R.id.email_et, email);
@@ -80,6 +93,20 @@ public class CompleteDataActivityTest {
         TestAccounts.signInFresh();
         Activity activity = form();
         pickGender(activity, 0);
+        // The birth date's picker: its buttons read on its surface, and "Cancelar" closes it.
+        Host.tap(activity.findViewById(R.id.fecha_nacimiento_et));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        TypedValue surface = new TypedValue();
+        picker.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, surface, true);
+        for (int which : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            Button button = picker.getButton(which);
+            assertTrue(button.getText() + " " + Integer.toHexString(button.getCurrentTextColor()) + " on " + Integer.toHexString(surface.data),
+                    ColorUtils.calculateContrast(button.getCurrentTextColor(), surface.data) >= 4.5);
+        }
+        Host.tap(picker.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(picker.isShowing());
         Host.type(activity, R.id.fecha_nacimiento_et, "15/03/1990");
         assertEquals(List.of("Completa tu perfil", "Guardar"), Host.texts(activity.findViewById(R.id.complete_data_toolbar)));
         Host.click(activity, R.id.imu_action_save_perfil);

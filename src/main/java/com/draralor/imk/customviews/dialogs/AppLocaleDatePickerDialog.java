@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 
+import com.draralor.imk.R;
 import com.draralor.imk.model.Store;
 
 /**
@@ -30,6 +31,9 @@ public class AppLocaleDatePickerDialog extends DatePickerDialog {
         configuration.setLocale(Store.getLocaleCodeConfig(context));
         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, themeResId);
         wrapper.applyOverrideConfiguration(configuration);
+        // The app's inflater makes its buttons MaterialButtons, whose text would take the app's
+        // white colorOnPrimary on the light picker: they are text buttons in the primary colour.
+        wrapper.getTheme().applyStyle(R.style.DatePickerDialogButtons, true);
         return wrapper;
     }
 }
