@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.alrarix.managers.ApaManager;
 import com.alrarix.profile_menu.view.ProfileMenuActivity;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.google.android.material.color.MaterialColors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,16 @@ public class FamilyPlanInviteMemberFragmentTest {
         assertEquals(ApaManager.getInstance().getMetadata().getString("EMAIL_NOT_VALID"), ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
         Host.type(menu, R.id.family_plan_invite_member_et_invite_mail_input, "prima@example.com");
+        Host.click(menu, R.id.family_plan_invite_member_btn_invite);
+        // The question reads on its window; "Cancelar" sends nothing, and the owner asks again.
+        Dialog question = ShadowDialog.getLatestDialog();
+        TextView asked = question.findViewById(R.id.dialog_confirm_invite_tv_confirm_msg);
+        assertTrue(asked.getText().toString().contains("prima@example.com"));
+        assertTrue(ColorUtils.calculateContrast(asked.getCurrentTextColor(),
+                MaterialColors.getColor(asked, com.google.android.material.R.attr.colorSurface)) >= 4.5);
+        Host.tap(question.findViewById(R.id.dialog_confirm_invite_tv_cancel));
+        assertFalse(question.isShowing());
+        assertFalse(group().contains("prima@example.com"));
         Host.click(menu, R.id.family_plan_invite_member_btn_invite);
         Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_invite_btn_accept));
         assertTrue(Host.idleUntil(() -> "Invitación enviada a prima@example.com".equals(ShadowToast.getTextOfLatestToast()), 10000));
