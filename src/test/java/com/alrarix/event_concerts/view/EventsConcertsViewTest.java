@@ -52,6 +52,11 @@ public class EventsConcertsViewTest {
         // The server took it: the button names the status chosen.
         TextView status = event.getView().findViewById(R.id.button_status);
         assertTrue(Host.idleUntil(() -> "Asistiré".contentEquals(status.getText()), 10000));
+        // Its word reads: the code's black on the white it gives the button, no tint over it.
+        android.content.res.ColorStateList tint = status.getBackgroundTintList();
+        int drawn = tint != null ? tint.getColorForState(status.getDrawableState(), 0)
+                : ((android.graphics.drawable.GradientDrawable) status.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(drawn), androidx.core.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(), drawn) >= 4.5);
         // The other event, of another artist.
         Fragment list = MainScreen.show(activity, ResponsiveUIState.EVENTS, null);
         RecyclerView rows = list.getView().findViewById(R.id.recyclerview_events);
