@@ -122,6 +122,11 @@ public class ProfileFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Parabéns!", "Nível 2", "\"Fã\"", "Continue assim! Some pontos com sua atividade para chegar ao próximo nível."),
                 Host.texts(dialog.getWindow().getDecorView()).subList(0, 4));
+        // On its opaque card, whatever lies behind the transparent window: the texts read on the card's colour.
+        TextView level = dialog.findViewById(R.id.txt_level_number);
+        View card = (View) level.getParent();
+        int surface = ((android.graphics.drawable.GradientDrawable) card.getBackground()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(level.getCurrentTextColor(), surface) >= 4.5);
         Host.tap(dialog.findViewById(R.id.btn_ok));
         assertFalse(dialog.isShowing());
 
