@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.fragments.FreeAccountDialogFragment;
 import com.alrarix.fragments.PinCodeDialog;
+import com.alrarix.fragments.UnlimitedAccountDialogFragment;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.models.ApaMetadata;
 import com.alrarix.models.ProvisionPackError;
@@ -287,7 +288,7 @@ public class HomeFragmentTest {
 
     /** Job 2.2: after a sign-out (which leaves the flag) the next home tells a free user the account type. */
     @Test
-    public void theHomeAfterASignOutTellsAFreeUserTheAccountType() {
+    public void theHomeAfterASignOutTellsAFreeUserTheAccountType() throws Exception {
         Host.signIn("test@example.com", "secret123");
         MemCacheHelper.getInstance().addMemCache("SETUP_ACCOUNT_DIALOG", "true");
         FragmentActivity main = (FragmentActivity) openMainContainer();
@@ -297,6 +298,21 @@ public class HomeFragmentTest {
         Host.idleUntil(() -> false, 300);
         assertEquals("false", MemCacheHelper.getInstance().getMemCache("SETUP_ACCOUNT_DIALOG"));
         assertTrue(homeDialog(main, FreeAccountDialogFragment.class.getName()) == null);
+
+        // A paying user is told the plan: its texts, then the button below them.
+        Host.backend().subscriptions().put("test@example.com", List.of(39));
+        Host.signIn("test@example.com", "secret123");
+        MemCacheHelper.getInstance().addMemCache("SETUP_ACCOUNT_DIALOG", "true");
+        FragmentActivity again = (FragmentActivity) openMainContainer();
+        View unlimited = awaitHomeDialog(again, UnlimitedAccountDialogFragment.class.getName());
+        View accept = unlimited.findViewById(R.id.accept);
+        int[] welcome = new int[2];
+        int[] button = new int[2];
+        unlimited.findViewById(R.id.txt_welcome).getLocationInWindow(welcome);
+        accept.getLocationInWindow(button);
+        assertTrue(welcome[1] + unlimited.findViewById(R.id.txt_welcome).getHeight() <= button[1]);
+        Host.tap(accept);
+        assertTrue(homeDialog(again, UnlimitedAccountDialogFragment.class.getName()) == null);
     }
 
     @Test
