@@ -99,9 +99,12 @@ public class NewLandingActivityTest {
         Activity landing = toLanding();
         Host.click(landing, R.id.txt_redirect);
         Host.click(landing, R.id.redirect);
+        assertTitleFieldThenButtons(landing);
         Host.type(landing, R.id.input, "nuevo@example.com");
         Host.click(landing, R.id.next);
         Host.type(landing, R.id.password, "Clave1234");
+        assertTrue(((TextView) landing.findViewById(R.id.password)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod);
         Host.click(landing, R.id.next);
         Activity selector = Host.follow(landing, 15000);
         assertTrue(selector instanceof ArtistSelectorActivity);
@@ -133,6 +136,21 @@ public class NewLandingActivityTest {
         assertFalse(favourites[0].contains(third));
     }
 
+    /** The e-mail step reads as a form: its title, the field, then "Siguiente" and "Cancelar" as 48 dp buttons. */
+    private static void assertTitleFieldThenButtons(Activity landing) {
+        int top = 0;
+        for (int id : new int[] {R.id.title, R.id.input, R.id.next, R.id.cancel}) {
+            android.view.View view = Host.await(landing, id, 5000);
+            int[] xy = new int[2];
+            view.getLocationInWindow(xy);
+            assertTrue(landing.getResources().getResourceEntryName(id), xy[1] >= top);
+            top = xy[1] + view.getHeight();
+            if (id == R.id.next || id == R.id.cancel) {
+                assertTrue(view.getHeight() >= 48 * landing.getResources().getDisplayMetrics().density);
+            }
+        }
+    }
+
     private static String name(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getText().toString();
     }
@@ -160,6 +178,7 @@ public class NewLandingActivityTest {
     public void anInputThatIsNeitherNumberNorEmailShowsTheInvalidEmailError() {
         Activity landing = toLanding();
         Host.click(landing, R.id.txt_redirect);
+        assertTitleFieldThenButtons(landing);
         Host.type(landing, R.id.input, "ana@example");
         Host.click(landing, R.id.next);
         assertEquals(text("alert_perfil_invalid_email"), tooltip());
