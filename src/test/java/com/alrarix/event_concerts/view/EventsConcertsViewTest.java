@@ -56,6 +56,11 @@ public class EventsConcertsViewTest {
         // The server took it: the button names the status chosen.
         TextView status = event.getView().findViewById(R.id.button_status);
         assertTrue(Host.idleUntil(() -> "Asistiré".contentEquals(status.getText()), 10000));
+        // Its word reads: the code's black on the white it gives the button, no tint over it.
+        android.content.res.ColorStateList tint = status.getBackgroundTintList();
+        int drawn = tint != null ? tint.getColorForState(status.getDrawableState(), 0)
+                : ((android.graphics.drawable.GradientDrawable) status.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(drawn), androidx.core.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(), drawn) >= 4.5);
         // Its share, then the share dialog's "more": the chooser with the event's link from the server.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities opened before
