@@ -1328,6 +1328,9 @@ public abstract class PlayerActivity extends BaseActivity {
         if (isPlayerHidden()) {
             GeneralLog.d(TAG, "showPlayer", new Object[0]);
             collapsePlayer();
+            // A sheet not laid out yet (a queue restored at start) takes the state without telling
+            // its callback, so the collapsed layout is applied here too.
+            refreshSliding(mBottomSheetBehavior.getState());
         } else
             GeneralLog.w(TAG, "can't show player, mBottomSheetBehavior isn´t hidden", new Object[0]);
     }

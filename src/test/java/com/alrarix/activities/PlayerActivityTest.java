@@ -25,11 +25,13 @@ import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.utils.RadioUtils;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
+import com.draralor.imk.TestAccounts;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.browse.MainScreen;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,7 @@ import com.alrarix.podcast.model.PodcastDetailModel;
 import com.draralor.imk.R;
 import com.draralor.imk.activities.PlayerListActivity;
 import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.events.BusProvider;
 import com.draralor.imk.events.EndedCacheEvent;
 import com.draralor.imk.events.MySubscriptionUpdateEvent;
@@ -224,6 +227,93 @@ public class PlayerActivityTest {
         Host.tap(picked.itemView);
         assertTrue("the tapped track plays", PlayerMusicManagerTest.run(() -> heard.stream()
                 .anyMatch(heardTrack -> tapped.equals(((TrackVO) heardTrack).getName())), 15000));
+    }
+
+    /**
+     * Job 4.4 after a relaunch: a row dragged over a track the paying user put next ("Reproducir a
+     * continuación") before the app ended moves there, on the screen and in the player.
+     */
+    @Test
+    public void afterARelaunchARowDraggedOverATrackPutNextMovesThere() throws Exception {
+        Activity before = container();
+        paying();
+        new ReproductionListModel(RuntimeEnvironment.getApplication()).setAutoplayStatus(false);
+        BusProvider.getInstance().post(new MySubscriptionUpdateEvent(MySubscription.getInstance(before)));
+        PlayerMusicManagerTest.playHeard(PlayerMusicManager.getInstance(), PlayerMusicManagerTest.album("2003"));
+        TrackVO next = PlayerMusicManagerTest.album("2001").getTrackList().get(0);
+        PlayerMusicManager.getInstance().addNext(new ArrayList<>(List.of(next)));
+        Activity activity = relaunch(before, true);
+        openPlayer(activity, ((TrackVO) PlayerMusicManager.getInstance().getControls().getCurrent()).getName());
+        Host.tap(activity.findViewById(R.id.pm_show_playlist));
+        Activity list = Host.follow(activity, 5000);
+        ReproductionListFragment queue = (ReproductionListFragment) ((FragmentActivity) list).getSupportFragmentManager()
+                .findFragmentByTag(ReproductionListFragment.TAG);
+        RecyclerView rows = queue.getView().findViewById(R.id.recycler);
+        assertTrue("the queue shows its tracks", Host.idleUntil(() -> rows.getChildCount() > 1 && rows.getHeight() > 0, 5000));
+        ReproductionListModel model = new ReproductionListModel(list);
+        List<TrackVO> expected = new ArrayList<>(model.getReproductionList());
+        int over = expected.indexOf(next);
+        assertTrue("the track put next is queued", over >= 0);
+
+        Host.click(list, R.id.edit);
+        // The row after it dragged over it, as the drag helper reports it.
+        int from = over + 1 < expected.size() ? over + 1 : over - 1;
+        ((EditableReproductionListAdapter) rows.getAdapter()).onRowMoved(from, over);
+        expected.add(over, expected.remove(from));
+        assertTrue(PlayerMusicManagerTest.run(() -> !rows.isLayoutRequested() && !rows.hasPendingAdapterUpdates(), 2000));
+        assertEquals(names(expected), shown(rows));
+        assertEquals(names(expected), names(model.getReproductionList()));
+    }
+
+    /**
+     * Job 4.15: the app ended with a queue and opened again from the launcher shows the saved
+     * track in the strip, which lies below the bottom bar: the screens end above the bar, and each
+     * of its five items opens by finger.
+     */
+    @Test
+    public void afterARelaunchTheStripOfTheSavedQueueLiesBelowTheBottomBar() throws Exception {
+        // A new account: its Mi música makes the account a playlist of identified songs.
+        Activity before = MainScreen.open(TestAccounts.register(), TestAccounts.PASSWORD);
+        PlayerMusicManagerTest.playHeard(PlayerMusicManager.getInstance(), PlayerMusicManagerTest.album("2001"));
+        ResponsiveUIActivity activity = relaunch(before, false);
+        View strip = activity.findViewById(R.id.relative_bottom_sheet);
+        View bar = activity.findViewById(R.id.responsive_bottom_navigation);
+        int[] stripAt = new int[2];
+        int[] barAt = new int[2];
+        strip.getLocationInWindow(stripAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue("the bar ends at " + (barAt[1] + bar.getHeight()) + ", the strip begins at " + stripAt[1],
+                barAt[1] + bar.getHeight() <= stripAt[1]);
+        // The screens end above the bar, padded by the strip's height.
+        assertEquals(((View) strip.getParent()).getHeight() - strip.getTop(), activity.findViewById(R.id.fragments).getPaddingBottom());
+        // Más opens its menu, closed again; then Buscar, Mi música, Inicio and Radio (last: it
+        // asks for the location) each show a screen of their item.
+        PopupMenu more = MainScreen.tapMore(activity);
+        assertTrue(more.getMenu().size() > 0);
+        more.dismiss();
+        for (int item : new int[]{5, 2, 1, 3}) {
+            MainScreen.tapBarItem(activity, item);
+            assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState().gouto == item
+                    && MainScreen.await(activity, ResponsiveUIState.getState()) != null, 10000));
+        }
+    }
+
+    /**
+     * The process ended (the player and its queue gone from memory, the screen closed) and the app
+     * opened again with what it saved, from the launcher (which checks the plan first) or where a
+     * signed-in user's start leads, the main container (a new account's start would first offer
+     * artists to choose); gives the container once the strip shows the saved queue's track.
+     */
+    private static ResponsiveUIActivity relaunch(Activity activity, boolean fromLauncher) {
+        PlayerMusicManager.getInstance().stop();
+        PlayerMusicManager.killInstance();
+        activity.finish();
+        Activity again = fromLauncher ? Host.follow(Host.launch(), 15000) : Host.open(new Intent(activity, ResponsiveUIFixedActivity.class));
+        assertTrue(again instanceof ResponsiveUIActivity);
+        assertTrue("the saved queue is back", Host.idleUntil(() -> PlayerMusicManager.getInstance().getControls() != null
+                && ((TextView) again.findViewById(R.id.pm_mini_title)).getText().toString()
+                .contains(((TrackVO) PlayerMusicManager.getInstance().getControls().getCurrent()).getName()), 10000));
+        return (ResponsiveUIActivity) again;
     }
 
     /** Whether the player stays on one track for a second of the host's clock (within 30 s). */

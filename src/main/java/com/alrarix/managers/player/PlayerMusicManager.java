@@ -2260,6 +2260,9 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
         if (baseControls instanceof PlaylistControls) {
             final PlaylistVO playlist = baseControls.getPlaylist();
             if (playlist != null) {
+                // Saved with the controls' own origin order, which holds the tracks added since
+                // the playlist started, so that the restored queue's origin has every row.
+                playlist.setOriginTrackList(new ArrayList<>(((PlaylistControls) baseControls).mOriginListTracks));
                 asyncDbManager.insertCurrentPlaylist(playlist, () -> {
                     final PlaylistVO currentPlaylist = getControls() != null ? getControls().getPlaylist() : null;
                     if (currentPlaylist != null && playlist.getId() == currentPlaylist.getId()) {
