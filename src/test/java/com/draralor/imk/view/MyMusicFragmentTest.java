@@ -97,19 +97,7 @@ public class MyMusicFragmentTest {
                 name = station.getCallSign();
             }
         }
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MyMusicFragment()).commitNow();
-        android.view.View root = activity.getWindow().getDecorView();
-        String tab = ApaManager.getInstance().getMetadata().getString("tab_my_radios");
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        assertTrue(Host.idleUntil(() -> {
-            root.findViewsWithText(found, tab, android.view.View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        }, 5000));
-        Host.tap(((android.view.View) found.get(0).getParent()));
+        android.view.View root = openTab("tab_my_radios");
         String station = name;
         try {
             assertTrue("the radios tab shows " + station, Host.idleUntil(() -> Host.texts(root).toString().contains(station), 10000));
@@ -122,6 +110,24 @@ public class MyMusicFragmentTest {
         } finally {
             Server.await(done -> repo.updateFavoriteRadio("7002", false, Server.saved(done)));
         }
+    }
+
+    /** My music on its own screen, with the tab of the served text key tapped by finger; its window's root. */
+    private static android.view.View openTab(String key) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MyMusicFragment()).commitNow();
+        android.view.View root = activity.getWindow().getDecorView();
+        String tab = ApaManager.getInstance().getMetadata().getString(key);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        assertTrue(Host.idleUntil(() -> {
+            root.findViewsWithText(found, tab, android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 5000));
+        Host.tap(((android.view.View) found.get(0).getParent()));
+        return root;
     }
 
     /** Whether the view's left edge lies in its window (its page slid in, as the screen draws its frames). */
@@ -143,19 +149,7 @@ public class MyMusicFragmentTest {
         Server.await(done -> repo.updateFavoriteAlbum("2001", true, Server.saved(done)));
         Server.await(done -> repo.updateFavoriteAlbum("2020", true, Server.saved(done)));
         new com.alrarix.mvp.models.MyAlbumsModel(RuntimeEnvironment.getApplication()).clearCache();
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MyMusicFragment()).commitNow();
-        android.view.View root = activity.getWindow().getDecorView();
-        String tab = ApaManager.getInstance().getMetadata().getString("tab_my_albums");
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        assertTrue(Host.idleUntil(() -> {
-            root.findViewsWithText(found, tab, android.view.View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        }, 5000));
-        Host.tap(((android.view.View) found.get(0).getParent()));
+        android.view.View root = openTab("tab_my_albums");
         try {
             java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
             assertTrue(Host.texts(root).toString(), Host.idleUntil(() -> {
