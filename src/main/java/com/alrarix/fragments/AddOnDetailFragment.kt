@@ -421,14 +421,14 @@ class AddOnDetailFragment :
             tvDescription,
             "-Regular.ttf"
         )
-        // Posted to the main looper so lineCount is read in a later message, after the view has
-        // been given a layout.
+        // Posted to the main looper so lineCount is read in a later message, mostly after the view
+        // has been given a layout; one without a layout yet counts no lines, rather than ending the app.
         Handler(Looper.getMainLooper()).post(Runnable {
             tvDescription.setText(description)
             tvDescription.podcastHTML(description)
             // Descriptions of up to 3 lines are left whole; longer ones are cut to 3 with a
             // "show_more" link.
-            if (tvDescription.layout.lineCount > 3) {
+            if (tvDescription.lineCount > 3) {
                 val text: String = ApaManager.getInstance().getMetadata().getString("show_more")
                 makeTextViewResizable(
                     tvDescription,
