@@ -55,6 +55,7 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
     private AnimatedLinearLayout btnShuffle;
     private View btnPlay;
     private DownloadIconView btnDownload;
+    private TextView txtDownloadState;
     private View btnShare;
     private View barControls;
     private TextView txtEmpty;
@@ -104,6 +105,7 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
         btnPlay.setOnClickListener(view -> presenter.onPlayClick());
 
         btnDownload = rootView.findViewById(R.id.btn_download);
+        txtDownloadState = rootView.findViewById(R.id.txt_download_state);
         // Each download-icon state passes its own code: download 0, delete 1, queued 2,
         // downloading 3, incomplete 4.
         btnDownload.setDownloadClick(view -> presenter.onDownloadPlaylistClick(0));
@@ -147,6 +149,10 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload(FinishDownload event) {
+        // A podcast episode's event has no phonogram id.
+        if (event.getPhonogramId() != null && recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter) {
+            ((NumberTrackAdapter) recyclerView.getAdapter()).updateItemsByPhonogramId(event.getPhonogramId().intValue());
+        }
         presenter.onDownloadStateChange();
     }
 
@@ -176,6 +182,7 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
     @Override
     public void setPlaylistDownloadState(int state) {
         btnDownload.setState(DownloadStateUtils.toStatusCode(state));
+        txtDownloadState.setText(DownloadStateUtils.getStateLabel(state));
     }
 
     @Override

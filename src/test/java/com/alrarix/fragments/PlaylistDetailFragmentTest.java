@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.complete_user_data.view.CompleteDataActivity;
+import com.alrarix.downloads.DbInterfaceImpl;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
@@ -36,6 +37,7 @@ import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.backend.Backend;
 import com.draralor.imk.browse.MainScreen;
+import com.draralor.imk.customviews.DownloadIconView;
 import com.draralor.imk.view.EditPlaylistFragment;
 
 import org.junit.Test;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DownloadStateUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -146,7 +150,7 @@ public class PlaylistDetailFragmentTest {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.btn_edit).getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_follow).getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.txt_empty_playlist).getVisibility());
-        assertTrue(Host.texts(detail.getView()).containsAll(Arrays.asList("Editar playlist", "Compartir", "Más opciones", "Aleatorio", "Descargar")));
+        assertTrue(Host.idleUntil(() -> Host.texts(detail.getView()).containsAll(Arrays.asList("Editar playlist", "Compartir", "Más opciones", "Aleatorio", "Descargar")), 5000));
         shufflePlaysOneOf(detail.getView().findViewById(R.id.btn_shuffle), Arrays.asList(30001, 30002));
         // A free user's download: the plan's message.
         Host.tap(detail.getView().findViewById(R.id.btn_download));
@@ -279,5 +283,29 @@ public class PlaylistDetailFragmentTest {
         Host.tap(follow);
         assertTrue(Host.idleUntil(() -> Host.texts(follow).equals(Collections.singletonList("Siguiendo")), 15000));
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
+    }
+
+    /** Job 10.8, a paying user: "Descargar" stores the tracks; while the page stays open each row shows its mark and the word under the control says so. */
+    @Test
+    public void aPayingUsersPlaylistDownloadMarksEachRowAndItsWordWhileThePageStaysOpen() throws Exception {
+        String email = TestAccounts.register();
+        TestAccounts.subscribe(email, 39);
+        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Calle&tracks=30082,30084");
+        PlaylistDetailFragment detail = tapMyPlaylist(MainScreen.open(email, TestAccounts.PASSWORD), "Bar Calle");
+        assertTrue(Host.idleUntil(() -> rows(detail) == 2, 15000));
+        Host.tap(detail.getView().findViewById(R.id.btn_download));
+        assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getDownloadedTrackById(30082) != null
+                && DbInterfaceImpl.getInstance().getDownloadedTrackById(30084) != null, 30000));
+        RecyclerView list = detail.getView().findViewById(R.id.recycler);
+        View controls = detail.getView().findViewById(R.id.bar_controls);
+        boolean shown = Host.idleUntil(() -> Host.texts(controls).contains(DownloadStateUtils.getStateLabel(1))
+                && list.getChildCount() == 2 && marked(list.getChildAt(0)) && marked(list.getChildAt(1)), 5000);
+        assertTrue("controls " + Host.texts(controls) + ", rows marked " + marked(list.getChildAt(0)) + " " + marked(list.getChildAt(1)), shown);
+    }
+
+    /** The row's download mark shows a stored track. */
+    private static boolean marked(View row) {
+        DownloadIconView mark = row.findViewById(R.id.download_state);
+        return mark.getVisibility() == View.VISIBLE && mark.getState() == DownloadStateUtils.toStatusCode(1);
     }
 }
