@@ -29,6 +29,7 @@ import com.draralor.imk.R;
 import com.draralor.imk.customviews.AnimatedLinearLayout;
 import com.draralor.imk.customviews.DownloadIconView;
 import com.draralor.imk.events.BusProvider;
+import com.draralor.imk.events.DeletePhonogram;
 import com.draralor.imk.events.FinishDownload;
 import com.draralor.imk.events.StartPlay;
 import com.draralor.imk.view.EditPlaylistFragment;
@@ -150,8 +151,18 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void finishDownload(FinishDownload event) {
         // A podcast episode's event has no phonogram id.
-        if (event.getPhonogramId() != null && recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter) {
-            ((NumberTrackAdapter) recyclerView.getAdapter()).updateItemsByPhonogramId(event.getPhonogramId().intValue());
+        onTrackDownloadStateChange(event.getPhonogramId() != null ? event.getPhonogramId().intValue() : -1);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void deleteDownload(DeletePhonogram event) {
+        onTrackDownloadStateChange(event.getPhonogram_id());
+    }
+
+    /** A stored or removed track: its row and the playlist's download state follow, as on the album page. */
+    private void onTrackDownloadStateChange(int phonogramId) {
+        if (recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter) {
+            ((NumberTrackAdapter) recyclerView.getAdapter()).updateItemsByPhonogramId(phonogramId);
         }
         presenter.onDownloadStateChange();
     }

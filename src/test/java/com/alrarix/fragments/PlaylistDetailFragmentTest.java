@@ -285,7 +285,7 @@ public class PlaylistDetailFragmentTest {
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
     }
 
-    /** Job 10.8, a paying user: "Descargar" stores the tracks; while the page stays open each row shows its mark and the word under the control says so. */
+    /** Job 10.8, a paying user: "Descargar" stores the tracks, the control then deletes them; while the page stays open each row shows its mark and the word under the control follows. */
     @Test
     public void aPayingUsersPlaylistDownloadMarksEachRowAndItsWordWhileThePageStaysOpen() throws Exception {
         String email = TestAccounts.register();
@@ -301,6 +301,12 @@ public class PlaylistDetailFragmentTest {
         boolean shown = Host.idleUntil(() -> Host.texts(controls).contains(DownloadStateUtils.getStateLabel(1))
                 && list.getChildCount() == 2 && marked(list.getChildAt(0)) && marked(list.getChildAt(1)), 5000);
         assertTrue("controls " + Host.texts(controls) + ", rows marked " + marked(list.getChildAt(0)) + " " + marked(list.getChildAt(1)), shown);
+        // The control now deletes: once confirmed, the word and the rows say so too.
+        Host.tap(detail.getView().findViewById(R.id.btn_download));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm));
+        assertTrue("controls " + Host.texts(controls), Host.idleUntil(() -> Host.texts(controls).contains(DownloadStateUtils.getStateLabel(0))
+                && !marked(list.getChildAt(0)) && !marked(list.getChildAt(1)), 10000));
     }
 
     /** The row's download mark shows a stored track. */
