@@ -30,6 +30,7 @@ import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.browse.MainScreen;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -400,6 +401,44 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         Host.tap(offline.findViewById(R.id.image_view_close_banner));
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /**
+     * Jobs 4.2 and 12.16: a free user's first skip warns on an opaque bar whose message reads on
+     * it; at the list's end the last-song message's button reads on its dialog.
+     */
+    @Test
+    public void aFreeUsersSkipWarningAndTheLastSongMessageRead() throws Exception {
+        Activity activity = container();
+        new ReproductionListModel(RuntimeEnvironment.getApplication()).setAutoplayStatus(false);
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        com.alrarix.models.AlbumVO album = PlayerMusicManagerTest.album("2001");
+        album.getTrackList().subList(3, album.getTrackList().size()).clear();
+        // Paused at once on the queue's first track (here a track may play through in a few frames).
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(album));
+        player.pause();
+        openPlayer(activity, ((TrackVO) player.getCurrentMediaInfo()).getName());
+        Host.tap(activity.findViewById(R.id.pm_next));
+        View bar = ((PlayerActivity) activity).getCustomSnackBar().getView();
+        TextView message = bar.findViewById(R.id.text_view_message);
+        assertEquals("Te quedan pocos saltos", message.getText().toString());
+        // The first colour behind the message within the bar: opaque, and the message reads on it.
+        int behind = 0;
+        for (View v = message; behind == 0 && v != bar.getParent(); v = (View) v.getParent()) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                behind = ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        assertTrue(Integer.toHexString(behind), behind >>> 24 == 255
+                && androidx.core.graphics.ColorUtils.calculateContrast(message.getCurrentTextColor(), behind) >= 4.5);
+        for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
+            Host.tap(activity.findViewById(R.id.pm_next));
+        }
+        androidx.appcompat.app.AlertDialog last = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(last.getWindow().getDecorView()).contains("Esta es la última canción de la lista"));
+        android.content.res.TypedArray surface = last.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        int text = last.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getCurrentTextColor();
+        assertTrue(Integer.toHexString(text), androidx.core.graphics.ColorUtils.calculateContrast(text, surface.getColor(0, 0)) >= 4.5);
     }
 
     /** The covers of the player show the art alone: no placeholder text. */

@@ -211,6 +211,14 @@ public class HomeFragmentTest {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             return screen(main).contains(title);
         }, 15000));
+        // Its card's picture lies right under the title, no blank between them.
+        RecyclerView items = row(rows, title);
+        View heading = ((View) items.getParent()).findViewById(R.id.title);
+        int[] headingAt = new int[2];
+        int[] pictureAt = new int[2];
+        heading.getLocationInWindow(headingAt);
+        items.getChildAt(0).findViewById(R.id.image).getLocationInWindow(pictureAt);
+        assertTrue(pictureAt[1] + " " + headingAt[1], pictureAt[1] - headingAt[1] - heading.getHeight() <= 8 * main.getResources().getDisplayMetrics().density);
     }
 
     @Test
