@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,7 +74,30 @@ public final class Host {
 
     private static Backend backend;
 
+    /** The Applications of the tests run so far, each a process of its own. */
+    private static final List<Context> processes = new ArrayList<>();
+
     private Host() {
+    }
+
+    /**
+     * A new process: the rate-the-app timers of the earlier ones (each test's Application) end with
+     * them, as on a device. The app sets one a process, a java.util.Timer over real time for the use
+     * time the remote config asks (15 minutes); kept, each would put the prompt over whichever later
+     * test runs when it is up, once a busy machine stretches the run past that. The last process is the
+     * Application the app keeps; the earlier ones again, in case one set its timer after its test.
+     */
+    public static synchronized void endEarlierProcesses() {
+        Context last = MyApplication.getAppContext();
+        if (last != null && !processes.contains(last)) {
+            processes.add(last);
+        }
+        for (Context app : processes) {
+            TimerTask timer = ReflectionHelpers.getField(app, "rateUsTimerTask");
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
     }
 
     /** The stand-in backend on 127.0.0.1:18080, where the hosts of the app's resources point. */

@@ -32,6 +32,7 @@ public class HostRunner extends RobolectricTestRunner {
                 thread.interrupt();
             }
         }
+        sandbox.bootstrappedClass(Host.class).getMethod("endEarlierProcesses").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // A new process: the app's memory cache starts empty, no main container is open, and the share
         // view (a singleton on the Application) is made anew on this test's Application.
