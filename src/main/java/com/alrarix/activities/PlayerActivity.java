@@ -2777,10 +2777,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public void onRoamingMsgAccepted(String json, Boolean expand) {
         // The station travels through the dialog as JSON and is rebuilt with Gson on accept.
-        PlayerSwitcher.getInstance().playRTSP(GsonInstrumentation.fromJson(new Gson(), json, Radio.class));
-
-        if (expand)
-            PlayerSwitcher.getInstance().expandPlayer();
+        onEvent(new SelectedStationEvent(0, GsonInstrumentation.fromJson(new Gson(), json, Radio.class), expand, true));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

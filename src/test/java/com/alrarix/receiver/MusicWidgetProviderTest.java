@@ -1,6 +1,7 @@
 package com.alrarix.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Xml;
 import android.view.View;
@@ -19,10 +22,12 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alrarix.activities.PlayerActivityTest;
+import com.alrarix.dialogs.RoamingDialog;
 import com.alrarix.managers.WidgetItemManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
@@ -35,6 +40,8 @@ import com.alrarix.parsers.GetAppTopsParser;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
+import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 
@@ -43,10 +50,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
@@ -165,6 +174,58 @@ public class MusicWidgetProviderTest {
         context.sendBroadcast(new Intent(context, MusicWidgetProvider.class).setAction("com.alrarix.receiver.ACTION_CLICK"));
         Host.idleUntil(() -> false, 300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * Job 17.1 on mobile data: once the home has loaded, the widget's top radio tile asks about
+     * data charges first; accepted, the radio plays, with the app running.
+     */
+    @Test
+    @Config(shadows = LauncherWidgets.class)
+    public void onMobileDataTheWidgetsRadioTilePlaysTheTopRadioOnceTheChargesQuestionIsAccepted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        // The widget is on the home screen; the app's home, once loaded, gives it its top radio.
+        Host.backend();
+        Host.serveBindings();
+        View widget = onTheHomeScreen(shadowOf(AppWidgetManager.getInstance(context)).createWidget(MusicWidgetProvider.class, R.layout.widget_provider_layout));
+        Host.signIn("test@example.com", "secret123");
+        ActivityController<ResponsiveUIFixedActivity> running = Robolectric.buildActivity(ResponsiveUIFixedActivity.class,
+                new Intent(context, ResponsiveUIFixedActivity.class)).setup();
+        ResponsiveUIActivity main = running.get();
+        Host.leaveTutorial(main, 10000);
+        View tile = widget.findViewById(R.id.wd_placeholder_5);
+        // The tile takes a finger once it shows the radio's picture (the clock moves as it downloads).
+        assertTrue(PlayerMusicManagerTest.run(() -> tile.isShown() && tile.isEnabled(), 15000));
+        String radio = new WidgetItemManager(context).restoreWidgetItem("RADIO").getIdItem();
+        List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
+
+        // The user goes to the home screen and touches the tile; the widget's trampoline brings the
+        // running container back to the front, as Android does for its reorder-to-front start.
+        running.pause().stop();
+        backHome(widget);
+        Host.tap(tile);
+        Intent[] started = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        Host.open(started[0]);
+        running.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).restart().resume();
+        // The data-charges question; once MyRadiosModel has given the station its address and
+        // selected it anew, the app asks once more.
+        accept(main, accept(main, null));
+
+        assertTrue(radio, PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(m -> m instanceof Radio && radio.equals(((Radio) m).getRadioIdString())), 15000));
+        assertFalse(main.isFinishing());
+    }
+
+    /** Waits for the data-charges question over the container (another than the one answered) and taps its "Aceptar". */
+    private static DialogFragment accept(FragmentActivity container, DialogFragment answered) {
+        DialogFragment[] question = new DialogFragment[1];
+        assertTrue(Host.idleUntil(() -> (question[0] = (DialogFragment) container.getSupportFragmentManager()
+                .findFragmentByTag(RoamingDialog.class.getSimpleName())) != answered && question[0] != null && question[0].getDialog() != null, 10000));
+        Host.tap(question[0].getDialog().findViewById(R.id.btn_alert_confirm));
+        return question[0];
     }
 
     /** The user goes back to the home screen: the launcher's window, with the widget, comes to the front again. */
