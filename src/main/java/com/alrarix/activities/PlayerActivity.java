@@ -84,8 +84,11 @@ import com.alrarix.managers.player.VolumeSettingsObserver;
 import com.alrarix.managers.player.coverArt.CoverArtAdapter;
 import com.alrarix.managers.player.coverArt.CoverArtTransformer;
 import com.alrarix.managers.player.coverArt.CoverArtViewPager;
+import com.alrarix.managers.request.RequestMusicManager;
+import com.alrarix.managers.request.tasks.DarstationsTask;
 import com.alrarix.models.ApaMetadata;
 import com.alrarix.models.CustomCastDevice;
+import com.alrarix.models.Darstations;
 import com.alrarix.models.DjSong;
 import com.alrarix.models.Episode;
 import com.alrarix.models.PlaylistVO;
@@ -2777,7 +2780,24 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public void onRoamingMsgAccepted(String json, Boolean expand) {
         // The station travels through the dialog as JSON and is rebuilt with Gson on accept.
-        onEvent(new SelectedStationEvent(0, GsonInstrumentation.fromJson(new Gson(), json, Radio.class), expand, true));
+        Radio station = GsonInstrumentation.fromJson(new Gson(), json, Radio.class);
+        if (Util.isNotEmpty(station.getUrlStreaming())) {
+            PlayerSwitcher.getInstance().playRTSP(station);
+        } else {
+            // A station without an address (the widget's) is looked up first, as the path without
+            // the question does, and played without asking again.
+            DarstationsTask task = new DarstationsTask(this, station.getId());
+            task.setOnRequestSuccess(darstations -> {
+                Darstations.ResultBean.Station found = RadioUtils.getStation(station.getId(), darstations);
+                if (found != null) {
+                    PlayerSwitcher.getInstance().playRTSP(RadioUtils.getRadio(found));
+                }
+            });
+            RequestMusicManager.getInstance().addRequest(task);
+        }
+
+        if (expand)
+            PlayerSwitcher.getInstance().expandPlayer();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

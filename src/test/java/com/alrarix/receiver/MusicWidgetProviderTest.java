@@ -211,21 +211,20 @@ public class MusicWidgetProviderTest {
         assertTrue(Host.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
         Host.open(started[0]);
         running.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).restart().resume();
-        // The data-charges question; once MyRadiosModel has given the station its address and
-        // selected it anew, the app asks once more.
-        accept(main, accept(main, null));
+        // The data-charges question, once.
+        accept(main);
 
         assertTrue(radio, PlayerMusicManagerTest.run(() -> heard.stream().anyMatch(m -> m instanceof Radio && radio.equals(((Radio) m).getRadioIdString())), 15000));
         assertFalse(main.isFinishing());
     }
 
-    /** Waits for the data-charges question over the container (another than the one answered) and taps its "Aceptar". */
-    private static DialogFragment accept(FragmentActivity container, DialogFragment answered) {
+    /** Waits for the data-charges question over the container and taps its "Aceptar"; no other question follows. */
+    private static void accept(FragmentActivity container) {
         DialogFragment[] question = new DialogFragment[1];
         assertTrue(Host.idleUntil(() -> (question[0] = (DialogFragment) container.getSupportFragmentManager()
-                .findFragmentByTag(RoamingDialog.class.getSimpleName())) != answered && question[0] != null && question[0].getDialog() != null, 10000));
+                .findFragmentByTag(RoamingDialog.class.getSimpleName())) != null && question[0].getDialog() != null, 10000));
         Host.tap(question[0].getDialog().findViewById(R.id.btn_alert_confirm));
-        return question[0];
+        assertFalse(Host.idleUntil(() -> container.getSupportFragmentManager().findFragmentByTag(RoamingDialog.class.getSimpleName()) != null, 3000));
     }
 
     /** The user goes back to the home screen: the launcher's window, with the widget, comes to the front again. */
