@@ -47,6 +47,8 @@ import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.backend.Backend;
 import com.draralor.imk.customviews.dialogs.DialogStartTutorial;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.MainThreadSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -86,6 +88,7 @@ public final class Host {
      * time the remote config asks (15 minutes); kept, each would put the prompt over whichever later
      * test runs when it is up, once a busy machine stretches the run past that. The last process is the
      * Application the app keeps; the earlier ones again, in case one set its timer after its test.
+     * The event bus's main-thread deliveries start anew too.
      */
     public static synchronized void endEarlierProcesses() {
         Context last = MyApplication.getAppContext();
@@ -97,6 +100,12 @@ public final class Host {
             if (timer != null) {
                 timer.cancel();
             }
+        }
+        // Its event bus delivers on the main thread through a poster of its own: the last one may wait
+        // on a message that went with the last process's looper, and then would never deliver again.
+        EventBus bus = ReflectionHelpers.getStaticField(EventBus.class, "defaultInstance");
+        if (bus != null) {
+            ReflectionHelpers.setField(bus, "mainThreadPoster", ReflectionHelpers.<MainThreadSupport>getField(bus, "mainThreadSupport").createPoster(bus));
         }
     }
 
