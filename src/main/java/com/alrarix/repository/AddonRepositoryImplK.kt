@@ -17,6 +17,7 @@ import com.alrarix.models.AddonContentVO
 import com.alrarix.models.AddonVO
 import com.alrarix.repository.interfaces.AddonRepositoryK
 import com.alrarix.repository.interfaces.BaseRepository.OnCallbackRepository
+import com.alrarix.utils.BackgroundUtil
 
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -133,10 +134,14 @@ class AddonRepositoryImplK(context: Context): BaseRepositoryImpl(context), Addon
             }
 
             override fun onSuccess(response: List<AddonsRecentlyPlayedEntity?>?) {
-                cont.getAndIncrement()
-                // A null response becomes an empty group list.
-                component.setContent(AddonContentLocalVO(parseLocalEntitiesToVO(response)))
-                componentsIsFinished(cont, addonCMSVO, callback)
+                // The list comes on the repository's worker thread; it is counted and reported on
+                // the UI thread, as the online components are, since the report fills the screen.
+                BackgroundUtil.runOnUiThread {
+                    cont.getAndIncrement()
+                    // A null response becomes an empty group list.
+                    component.setContent(AddonContentLocalVO(parseLocalEntitiesToVO(response)))
+                    componentsIsFinished(cont, addonCMSVO, callback)
+                }
             }
 
         })
