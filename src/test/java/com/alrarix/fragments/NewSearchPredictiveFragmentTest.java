@@ -217,6 +217,9 @@ public class NewSearchPredictiveFragmentTest {
         assertTrue(Host.idleUntil(() -> ResponsiveUIState.getState() == ResponsiveUIState.ARTISTA_DETAIL, 5000));
 
         Fragment screen = MainScreen.show(activity, ResponsiveUIState.SEARCH, null);
+        // The genres come under the history a moment later and the list is laid out anew, which drops a tap
+        // on the way; a user taps once both show.
+        firstRow(screen, com.alrarix.adapters.GenresAdapter.class);
         View row = firstRow(screen, com.alrarix.adapters.SearchMultiTypeAdapter.class);
         assertTrue(Host.texts(row).contains("Marea Roja"));
         Host.tap(row.findViewById(R.id.three_dot_menu));
