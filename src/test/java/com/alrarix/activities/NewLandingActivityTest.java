@@ -191,7 +191,8 @@ public class NewLandingActivityTest {
         Host.type(landing, R.id.input, "leo@example.com");
         Host.click(landing, R.id.forgot_password);
         Host.click(landing, R.id.get_password);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null, 10000));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals(text("forgot_password_sent") + " leo@example.com", message.getText().toString());
     }
@@ -208,7 +209,8 @@ public class NewLandingActivityTest {
         assertTrue(forgot.getHeight() > 0 && Host.texts(forgot).contains(text("login_forgot_password")));
         Host.click(landing, R.id.forgot_password);
         Host.click(landing, R.id.get_password);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null, 10000));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertTrue(message.getText().toString().endsWith(" leo@example.com"));
     }
@@ -233,7 +235,8 @@ public class NewLandingActivityTest {
         }
         String temporary = mail.toString().replaceAll("(?s).*temporary password: (\\w+).*", "$1");
         // "Aceptar" on the message that the mail was sent.
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm) != null, 10000);
         Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm));
         Host.type(landing, R.id.password, temporary);
         Host.click(landing, R.id.next);

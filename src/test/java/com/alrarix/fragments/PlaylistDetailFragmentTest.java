@@ -78,16 +78,19 @@ public class PlaylistDetailFragmentTest {
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(Host.idleUntil(() -> (list[0] = myMusic.getView().findViewById(R.id.recycler)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 4, 15000));
-        for (int i = 0; row[0] == null && i < list[0].getAdapter().getItemCount(); i++) {
-            list[0].scrollToPosition(i);
-            Host.idleUntil(() -> false, 50);
-            for (int c = 0; c < list[0].getChildCount(); c++) {
-                if (Host.texts(list[0].getChildAt(c)).toString().contains(title)) {
-                    row[0] = list[0].getChildAt(c);
+        // The playlists come after the tab's first rows: the list is read again until the row shows.
+        assertTrue(title, Host.idleUntil(() -> {
+            for (int i = 0; row[0] == null && i < list[0].getAdapter().getItemCount(); i++) {
+                list[0].scrollToPosition(i);
+                Host.idleUntil(() -> false, 50);
+                for (int c = 0; c < list[0].getChildCount(); c++) {
+                    if (Host.texts(list[0].getChildAt(c)).toString().contains(title)) {
+                        row[0] = list[0].getChildAt(c);
+                    }
                 }
             }
-        }
-        assertNotNull(title, row[0]);
+            return row[0] != null;
+        }, 15000));
         Host.tap(row[0]);
         Fragment[] shown = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (shown[0] = activity.getSupportFragmentManager()
