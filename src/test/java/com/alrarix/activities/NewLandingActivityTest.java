@@ -191,9 +191,7 @@ public class NewLandingActivityTest {
         Host.type(landing, R.id.input, "leo@example.com");
         Host.click(landing, R.id.forgot_password);
         Host.click(landing, R.id.get_password);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null, 10000));
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        TextView message = (TextView) latestDialogView(R.id.tv_message);
         assertEquals(text("forgot_password_sent") + " leo@example.com", message.getText().toString());
     }
 
@@ -209,9 +207,7 @@ public class NewLandingActivityTest {
         assertTrue(forgot.getHeight() > 0 && Host.texts(forgot).contains(text("login_forgot_password")));
         Host.click(landing, R.id.forgot_password);
         Host.click(landing, R.id.get_password);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null, 10000));
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        TextView message = (TextView) latestDialogView(R.id.tv_message);
         assertTrue(message.getText().toString().endsWith(" leo@example.com"));
     }
 
@@ -235,9 +231,7 @@ public class NewLandingActivityTest {
         }
         String temporary = mail.toString().replaceAll("(?s).*temporary password: (\\w+).*", "$1");
         // "Aceptar" on the message that the mail was sent.
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm) != null, 10000);
-        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm));
+        Host.tap(latestDialogView(R.id.btn_alert_confirm));
         Host.type(landing, R.id.password, temporary);
         Host.click(landing, R.id.next);
 
@@ -274,6 +268,13 @@ public class NewLandingActivityTest {
         android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(next != null && next.getComponent().getClassName().startsWith("com.facebook."));
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) != null);
+    }
+
+    /** The view of the latest dialog, once one that holds it shows (a loading dialog may come first). */
+    private static android.view.View latestDialogView(int id) {
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(id) != null, 10000));
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private static String text(String key) {
