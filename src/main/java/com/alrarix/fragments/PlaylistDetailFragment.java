@@ -31,6 +31,8 @@ import com.draralor.imk.customviews.DownloadIconView;
 import com.draralor.imk.events.BusProvider;
 import com.draralor.imk.events.DeletePhonogram;
 import com.draralor.imk.events.FinishDownload;
+import com.draralor.imk.events.QueueDownload;
+import com.draralor.imk.events.StartDownload;
 import com.draralor.imk.events.StartPlay;
 import com.draralor.imk.view.EditPlaylistFragment;
 
@@ -159,7 +161,17 @@ public class PlaylistDetailFragment extends AbstractFragment implements Playlist
         onTrackDownloadStateChange(event.getPhonogram_id());
     }
 
-    /** A stored or removed track: its row and the playlist's download state follow, as on the album page. */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void queueDownload(QueueDownload event) {
+        onTrackDownloadStateChange(event.getId());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void startDownload(StartDownload event) {
+        onTrackDownloadStateChange(event.getPhonogramId() != null ? event.getPhonogramId().intValue() : -1);
+    }
+
+    /** A queued, downloading, stored or removed track: its row and the playlist's download state follow, as on the album page. */
     private void onTrackDownloadStateChange(int phonogramId) {
         if (recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter) {
             ((NumberTrackAdapter) recyclerView.getAdapter()).updateItemsByPhonogramId(phonogramId);

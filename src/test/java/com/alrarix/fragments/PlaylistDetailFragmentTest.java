@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -38,12 +41,15 @@ import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.backend.Backend;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.customviews.DownloadIconView;
+import com.draralor.imk.helpers.ConfigNetwork;
+import com.draralor.imk.helpers.ConfigNetworkHelper;
 import com.draralor.imk.view.EditPlaylistFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DownloadStateUtils;
@@ -312,9 +318,51 @@ public class PlaylistDetailFragmentTest {
                 && !marked(list.getChildAt(0)) && !marked(list.getChildAt(1)), 10000));
     }
 
+    /** Job 6.1, a paying user: "Aleatorio" on a one-track list runs into the autoplay; the page still lists its own track only. */
+    @Test
+    public void theAutoplayAfterAleatorioLeavesThePagesOwnTracks() throws Exception {
+        String email = TestAccounts.register();
+        TestAccounts.subscribe(email, 39);
+        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Solo&tracks=30082");
+        PlaylistDetailFragment detail = tapMyPlaylist(MainScreen.open(email, TestAccounts.PASSWORD), "Bar Solo");
+        assertTrue(Host.idleUntil(() -> rows(detail) == 1, 15000));
+        Host.tap(detail.getView().findViewById(R.id.btn_shuffle));
+        try {
+            assertTrue(Host.idleUntil(() -> PlayerMusicManager.getInstance().getPlaylist() != null
+                    && PlayerMusicManager.getInstance().getPlaylist().getTrackList().size() > 1, 15000));
+            assertEquals(1, rows(detail));
+        } finally {
+            PlayerMusicManager.getInstance().stop();
+            PlayerMusicManager.killInstance();
+        }
+    }
+
+    /** Job 10.8: downloads on Wi-Fi only, the phone on mobile data: the tracks wait, and the word and each row say so at once. */
+    @Test
+    public void aPlaylistsQueuedDownloadShowsOnItsRowsAndWord() throws Exception {
+        String email = TestAccounts.register();
+        TestAccounts.subscribe(email, 39);
+        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Cola&tracks=30082,30084");
+        PlaylistDetailFragment detail = tapMyPlaylist(MainScreen.open(email, TestAccounts.PASSWORD), "Bar Cola");
+        assertTrue(Host.idleUntil(() -> rows(detail) == 2, 15000));
+        ConfigNetworkHelper.set(detail.getContext(), new ConfigNetwork(ConfigNetwork.WIFI_3G, 1));
+        shadowOf((ConnectivityManager) detail.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Host.tap(detail.getView().findViewById(R.id.btn_download));
+        RecyclerView list = detail.getView().findViewById(R.id.recycler);
+        View controls = detail.getView().findViewById(R.id.bar_controls);
+        assertTrue("controls " + Host.texts(controls), Host.idleUntil(() -> Host.texts(controls).contains(DownloadStateUtils.getStateLabel(2))
+                && marked(list.getChildAt(0), 2) && marked(list.getChildAt(1), 2), 10000));
+    }
+
     /** The row's download mark shows a stored track. */
     private static boolean marked(View row) {
+        return marked(row, 1);
+    }
+
+    /** The row's download mark shows the state (1 stored, 2 queued, 3 downloading). */
+    private static boolean marked(View row, int state) {
         DownloadIconView mark = row.findViewById(R.id.download_state);
-        return mark.getVisibility() == View.VISIBLE && mark.getState() == DownloadStateUtils.toStatusCode(1);
+        return mark.getVisibility() == View.VISIBLE && mark.getState() == DownloadStateUtils.toStatusCode(state);
     }
 }

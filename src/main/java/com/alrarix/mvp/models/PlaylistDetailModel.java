@@ -12,6 +12,7 @@ import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlaylistDownloadStateProvider;
 import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.TrackVO;
+import com.alrarix.models.util.UtilModel;
 import com.alrarix.newrelic.InteractionsManager;
 import com.alrarix.repository.PlaylistsRepository;
 import com.alrarix.repository.UserInteractionsRepositoryImpl;
@@ -184,9 +185,10 @@ public class PlaylistDetailModel extends AbstractTrackListModel implements Playl
         if (isPlaylistEmpty()) {
             return;
         }
-        playlist.setPosition(position);
-        playlist.setOriginTrackList(new ArrayList<>(playlist.getTrackList()));
-        play(playlist, shuffle);
+        // The player reorders and extends the list it is given: it gets a copy, so this page keeps its own tracks.
+        PlaylistVO copy = UtilModel.clonePlaylistForFreshPlay(playlist);
+        copy.setPosition(position);
+        play(copy, shuffle);
     }
 
     @Override
