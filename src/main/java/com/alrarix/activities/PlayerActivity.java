@@ -1984,15 +1984,17 @@ public abstract class PlayerActivity extends BaseActivity {
      * Sets the bottom of the snackbar's original margins through reflection.
      */
     private void fixSnackBarMarginBottom(Object instance, int maxMargin) {
-        // Writes into the private originalMargins field of CustomSnackBar's superclass, so the
-        // bottom margin becomes maxMargin and the other sides 0. If the field is missing, the
-        // failure is ignored and the default margins stay. It must run before show.
+        // Writes into the private originalMargins field of the snackbar's view (Material's
+        // SnackbarBaseLayout, its layout's superclass), so the bottom margin becomes maxMargin and
+        // the other sides 0. If the field is missing, the failure is ignored and the default
+        // margins stay. It must run before show.
         try {
-            Field f1 = CustomSnackBar.class.getSuperclass().getDeclaredField("originalMargins");
+            View view = ((CustomSnackBar) instance).getView();
+            Field f1 = view.getClass().getSuperclass().getDeclaredField("originalMargins");
             f1.setAccessible(true);
             Rect rect = new Rect();
             rect.bottom = maxMargin;
-            f1.set(instance, rect);
+            f1.set(view, rect);
         } catch (IllegalAccessException | NoSuchFieldException ignored) {
 
         }

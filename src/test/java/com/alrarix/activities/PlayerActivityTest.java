@@ -441,6 +441,39 @@ public class PlayerActivityTest {
         assertTrue(Integer.toHexString(text), androidx.core.graphics.ColorUtils.calculateContrast(text, surface.getColor(0, 0)) >= 4.5);
     }
 
+    /**
+     * Jobs 2.9 and 12.16: a free user's track played again within the hour is refused with the
+     * limit message, shown above the bottom bar and the strip; "Inicio" and the strip act under a
+     * finger while it shows.
+     */
+    @Test
+    public void aFreeUsersLimitMessageLeavesTheBottomBarAndTheStripToTheFinger() throws Exception {
+        ResponsiveUIActivity activity = (ResponsiveUIActivity) container();
+        new ReproductionListModel(RuntimeEnvironment.getApplication()).setAutoplayStatus(false);
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        com.alrarix.models.AlbumVO album = PlayerMusicManagerTest.album("2001");
+        album.getTrackList().subList(1, album.getTrackList().size()).clear();
+        PlayerMusicManagerTest.playHeard(player, album);
+        assertTrue(settles(player));
+        player.playPlaylist(PlayerMusicManagerTest.playlistOf(album));
+        assertTrue(Host.idleUntil(((PlayerActivity) activity)::isSnackBarShowing, 5000));
+        View message = ((PlayerActivity) activity).getCustomSnackBar().getView();
+        View bar = activity.findViewById(R.id.responsive_bottom_navigation);
+        int[] messageAt = new int[2];
+        int[] barAt = new int[2];
+        message.getLocationInWindow(messageAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue("the message ends at " + (messageAt[1] + message.getHeight()) + ", the bar begins at " + barAt[1],
+                messageAt[1] + message.getHeight() <= barAt[1]);
+        for (int item : new int[]{5, 1}) {
+            MainScreen.tapBarItem(activity, item);
+            assertTrue("the bar item " + item + " acts", Host.idleUntil(() -> ResponsiveUIState.getState().gouto == item, 5000));
+        }
+        assertTrue(((PlayerActivity) activity).isSnackBarShowing());
+        Host.tap(activity.findViewById(R.id.pm_condensedContent));
+        assertTrue(Host.idleUntil(((PlayerActivity) activity)::isPlayerExpanded, 3000));
+    }
+
     /** The covers of the player show the art alone: no placeholder text. */
     @Test
     public void thePlayersCoversShowNoPlaceholderText() throws Exception {

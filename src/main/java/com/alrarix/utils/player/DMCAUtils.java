@@ -153,7 +153,8 @@ public class DMCAUtils {
 
     /**
      * Bottom margin for snackbars: 0 when expanded or not a PlayerActivity. Otherwise the
-     * collapsed height (0 if hidden) plus the ticker height, e.g. 120 + 40 = 160.
+     * collapsed height (0 if hidden) plus the bottom bar's above it (0 if not shown) plus the
+     * ticker height, e.g. 120 + 56 + 40 = 216.
      */
     public static int getValueMarginContainer(Activity activity) {
         if (activity instanceof PlayerActivity) {
@@ -168,6 +169,8 @@ public class DMCAUtils {
                     value = playerActivity.getCollapsedContent().getHeight();
                 }
 
+                View bar = playerActivity.bottomNavigation;
+                value += bar != null && bar.isShown() ? bar.getHeight() : 0;
                 return value + ControllerUpsellMapping.getInstance().getTickerViewHeight();
             }
         }
