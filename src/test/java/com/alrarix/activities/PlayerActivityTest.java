@@ -405,7 +405,8 @@ public class PlayerActivityTest {
 
     /**
      * Jobs 4.2 and 12.16: a free user's first skip warns on an opaque bar whose message reads on
-     * it; at the list's end the last-song message's button reads on its dialog.
+     * it, and its button opens the plan offer; at the list's end the last-song message's button
+     * reads on its dialog.
      */
     @Test
     public void aFreeUsersSkipWarningAndTheLastSongMessageRead() throws Exception {
@@ -431,6 +432,10 @@ public class PlayerActivityTest {
         }
         assertTrue(Integer.toHexString(behind), behind >>> 24 == 255
                 && androidx.core.graphics.ColorUtils.calculateContrast(message.getCurrentTextColor(), behind) >= 4.5);
+        // Its "Suscribirme" opens the plan offer.
+        Host.tap(bar.findViewById(R.id.button_get));
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpsellActivity.class.getName(), offer == null ? null : offer.getComponent().getClassName());
         for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
             Host.tap(activity.findViewById(R.id.pm_next));
         }
