@@ -297,11 +297,7 @@ public class PlaylistDetailFragmentTest {
     /** Job 10.8, a paying user: "Descargar" stores the tracks, the control then deletes them; while the page stays open each row shows its mark and the word under the control follows. */
     @Test
     public void aPayingUsersPlaylistDownloadMarksEachRowAndItsWordWhileThePageStaysOpen() throws Exception {
-        String email = TestAccounts.register();
-        TestAccounts.subscribe(email, 39);
-        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Calle&tracks=30082,30084");
-        PlaylistDetailFragment detail = tapMyPlaylist(MainScreen.open(email, TestAccounts.PASSWORD), "Bar Calle");
-        assertTrue(Host.idleUntil(() -> rows(detail) == 2, 15000));
+        PlaylistDetailFragment detail = payingUsersPlaylist("Bar Calle", "30082,30084", 2);
         Host.tap(detail.getView().findViewById(R.id.btn_download));
         assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getDownloadedTrackById(30082) != null
                 && DbInterfaceImpl.getInstance().getDownloadedTrackById(30084) != null, 30000));
@@ -321,11 +317,7 @@ public class PlaylistDetailFragmentTest {
     /** Job 6.1, a paying user: "Aleatorio" on a one-track list runs into the autoplay; the page still lists its own track only. */
     @Test
     public void theAutoplayAfterAleatorioLeavesThePagesOwnTracks() throws Exception {
-        String email = TestAccounts.register();
-        TestAccounts.subscribe(email, 39);
-        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Solo&tracks=30082");
-        PlaylistDetailFragment detail = tapMyPlaylist(MainScreen.open(email, TestAccounts.PASSWORD), "Bar Solo");
-        assertTrue(Host.idleUntil(() -> rows(detail) == 1, 15000));
+        PlaylistDetailFragment detail = payingUsersPlaylist("Bar Solo", "30082", 1);
         Host.tap(detail.getView().findViewById(R.id.btn_shuffle));
         try {
             assertTrue(Host.idleUntil(() -> PlayerMusicManager.getInstance().getPlaylist() != null
@@ -340,11 +332,7 @@ public class PlaylistDetailFragmentTest {
     /** Job 10.8: downloads on Wi-Fi only, the phone on mobile data: the tracks wait, and the word and each row say so at once. */
     @Test
     public void aPlaylistsQueuedDownloadShowsOnItsRowsAndWord() throws Exception {
-        String email = TestAccounts.register();
-        TestAccounts.subscribe(email, 39);
-        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=Bar Cola&tracks=30082,30084");
-        PlaylistDetailFragment detail = tapMyPlaylist(MainScreen.open(email, TestAccounts.PASSWORD), "Bar Cola");
-        assertTrue(Host.idleUntil(() -> rows(detail) == 2, 15000));
+        PlaylistDetailFragment detail = payingUsersPlaylist("Bar Cola", "30082,30084", 2);
         ConfigNetworkHelper.set(detail.getContext(), new ConfigNetwork(ConfigNetwork.WIFI_3G, 1));
         shadowOf((ConnectivityManager) detail.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -356,6 +344,16 @@ public class PlaylistDetailFragmentTest {
     }
 
     /** The row's download mark shows a stored track. */
+    /** A paying user's own playlist of the given tracks, opened from My music, its rows shown. */
+    private static PlaylistDetailFragment payingUsersPlaylist(String title, String tracks, int rows) throws Exception {
+        String email = TestAccounts.register();
+        TestAccounts.subscribe(email, 39);
+        TestAccounts.as(email, "POST", "/api/userplaylist/create/ct/MX", "title=" + title + "&tracks=" + tracks);
+        PlaylistDetailFragment detail = tapMyPlaylist(MainScreen.open(email, TestAccounts.PASSWORD), title);
+        assertTrue(Host.idleUntil(() -> rows(detail) == rows, 15000));
+        return detail;
+    }
+
     private static boolean marked(View row) {
         return marked(row, 1);
     }
