@@ -279,12 +279,7 @@ public class PlayerActivityTest {
         ResponsiveUIActivity activity = relaunch(before, false);
         View strip = activity.findViewById(R.id.relative_bottom_sheet);
         View bar = activity.findViewById(R.id.responsive_bottom_navigation);
-        int[] stripAt = new int[2];
-        int[] barAt = new int[2];
-        strip.getLocationInWindow(stripAt);
-        bar.getLocationInWindow(barAt);
-        assertTrue("the bar ends at " + (barAt[1] + bar.getHeight()) + ", the strip begins at " + stripAt[1],
-                barAt[1] + bar.getHeight() <= stripAt[1]);
+        assertEndsAbove("the bar", bar, "the strip", strip);
         // The screens end above the bar, padded by the strip's height.
         assertEquals(((View) strip.getParent()).getHeight() - strip.getTop(), activity.findViewById(R.id.fragments).getPaddingBottom());
         // Más opens its menu, closed again; then Buscar, Mi música, Inicio and Radio (last: it
@@ -464,12 +459,7 @@ public class PlayerActivityTest {
         assertTrue(Host.idleUntil(((PlayerActivity) activity)::isSnackBarShowing, 5000));
         View message = ((PlayerActivity) activity).getCustomSnackBar().getView();
         View bar = activity.findViewById(R.id.responsive_bottom_navigation);
-        int[] messageAt = new int[2];
-        int[] barAt = new int[2];
-        message.getLocationInWindow(messageAt);
-        bar.getLocationInWindow(barAt);
-        assertTrue("the message ends at " + (messageAt[1] + message.getHeight()) + ", the bar begins at " + barAt[1],
-                messageAt[1] + message.getHeight() <= barAt[1]);
+        assertEndsAbove("the message", message, "the bar", bar);
         for (int item : new int[]{5, 1}) {
             MainScreen.tapBarItem(activity, item);
             assertTrue("the bar item " + item + " acts", Host.idleUntil(() -> ResponsiveUIState.getState().gouto == item, 5000));
@@ -488,5 +478,15 @@ public class PlayerActivityTest {
         Host.idleUntil(() -> false, 500);
         List<String> texts = Host.texts(activity.getWindow().getDecorView());
         assertFalse(texts.toString(), texts.contains("Newplayer cover"));
+    }
+
+    /** The upper view ends at or above the top of the lower one, in the window. */
+    private static void assertEndsAbove(String upperName, View upper, String lowerName, View lower) {
+        int[] upperAt = new int[2];
+        int[] lowerAt = new int[2];
+        upper.getLocationInWindow(upperAt);
+        lower.getLocationInWindow(lowerAt);
+        assertTrue(upperName + " ends at " + (upperAt[1] + upper.getHeight()) + ", " + lowerName + " begins at " + lowerAt[1],
+                upperAt[1] + upper.getHeight() <= lowerAt[1]);
     }
 }
