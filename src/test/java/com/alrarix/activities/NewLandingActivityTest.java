@@ -175,6 +175,22 @@ public class NewLandingActivityTest {
     }
 
     @Test
+    public void aWeakSignUpPasswordShowsItsRulesOnALightOpaqueBubble() {
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.click(landing, R.id.redirect);
+        Host.type(landing, R.id.input, "reglas@example.com");
+        Host.click(landing, R.id.next);
+        Host.type(landing, R.id.password, "abc");
+        Host.click(landing, R.id.next);
+        // The rules' black title, dark green and red rows are drawn on it, over the buttons below the field.
+        android.graphics.drawable.Drawable bubble = popup().getContentView().getBackground();
+        assertTrue("bubble " + bubble, bubble instanceof android.graphics.drawable.ColorDrawable);
+        int colour = ((android.graphics.drawable.ColorDrawable) bubble).getColor();
+        assertTrue(Integer.toHexString(colour), android.graphics.Color.alpha(colour) == 255 && android.graphics.Color.luminance(colour) > 0.9f);
+    }
+
+    @Test
     public void anInputThatIsNeitherNumberNorEmailShowsTheInvalidEmailError() {
         Activity landing = toLanding();
         Host.click(landing, R.id.txt_redirect);
@@ -283,9 +299,14 @@ public class NewLandingActivityTest {
 
     /** The message of the error tooltip the screen shows. */
     private static String tooltip() {
+        return ((TextView) popup().getContentView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The popup the screen shows, once it shows. */
+    private static PopupWindow popup() {
         PopupWindow[] popup = new PopupWindow[1];
         assertTrue(Host.idleUntil(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null, 10000));
-        return ((TextView) popup[0].getContentView().findViewById(R.id.message)).getText().toString();
+        return popup[0];
     }
 
     private static HttpURLConnection post(String path, String form) throws Exception {
