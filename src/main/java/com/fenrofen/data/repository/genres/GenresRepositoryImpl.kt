@@ -29,7 +29,7 @@ class GenresRepositoryImpl @Inject constructor(
         suspendCancellableCoroutine { continuation ->
             val task = TopGenresTask(context, isGetHome)
             task.setOnRequestSuccess(RequestTask.OnRequestListenerSuccess<Array<Genre>> { genres ->
-                continuation.resume(genres.toList())
+                continuation.resume(ArrayList(genres.asList()))
             })
             task.setOnRequestFailed { error ->
                 GeneralLog.e(error)
