@@ -165,22 +165,14 @@ public class NewLandingActivityTest {
 
     @Test
     public void signingUpWithAnEmailTheServerHoldsShowsItIsRegistered() {
-        Activity landing = toLanding();
-        Host.click(landing, R.id.txt_redirect);
-        Host.click(landing, R.id.redirect);
-        Host.type(landing, R.id.input, "ana@example.com");
-        Host.click(landing, R.id.next);
+        Activity landing = signUpWith("ana@example.com");
         assertEquals(text("alert_email_already_registered"), tooltip());
         assertTrue(landing.findViewById(R.id.input).isShown());
     }
 
     @Test
     public void aWeakSignUpPasswordShowsItsRulesOnALightOpaqueBubble() {
-        Activity landing = toLanding();
-        Host.click(landing, R.id.txt_redirect);
-        Host.click(landing, R.id.redirect);
-        Host.type(landing, R.id.input, "reglas@example.com");
-        Host.click(landing, R.id.next);
+        Activity landing = signUpWith("reglas@example.com");
         Host.type(landing, R.id.password, "abc");
         Host.click(landing, R.id.next);
         // The rules' black title, dark green and red rows are drawn on it, over the buttons below the field.
@@ -295,6 +287,16 @@ public class NewLandingActivityTest {
 
     private static String text(String key) {
         return ApaManager.getInstance().getMetadata().getString(key);
+    }
+
+    /** The sign-up's e-mail step, from the landing, with the e-mail given. */
+    private static Activity signUpWith(String email) {
+        Activity landing = toLanding();
+        Host.click(landing, R.id.txt_redirect);
+        Host.click(landing, R.id.redirect);
+        Host.type(landing, R.id.input, email);
+        Host.click(landing, R.id.next);
+        return landing;
     }
 
     /** The message of the error tooltip the screen shows. */
