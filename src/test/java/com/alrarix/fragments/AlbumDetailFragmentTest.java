@@ -10,14 +10,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrarix.activities.PlayerActivity;
+import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.activities.UpsellActivity;
 import com.alrarix.complete_user_data.view.CompleteDataActivity;
 import com.alrarix.downloads.DbInterfaceImpl;
 import com.alrarix.managers.ApaManager;
+import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.TrackVO;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -185,5 +190,28 @@ public class AlbumDetailFragmentTest {
         // Job 6.5: the album's options sheet shows each word once; online, the hidden delete row hides its label.
         Host.tap(album.getView().findViewById(R.id.btn_more_options));
         assertSheetShowsEachWordOnce(album, AlbumMoreOptionsDialogFragment.TAG, "title_alert_delete_album");
+    }
+
+    /**
+     * Issue 79, a free user: a tapped row plays; a second row within the free play's window leaves
+     * the list playing shuffled, says why, and shows the rows blocked.
+     */
+    @Test
+    public void aFreeUsersSecondRowLeavesTheListShuffledWithTheMessage() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Bundle bundle = new Bundle();
+        bundle.putString("albumId", "2003");
+        Fragment album = MainScreen.show(activity, ResponsiveUIState.ALBUM_DETAIL, bundle);
+        PlayerMusicManager player = PlayerMusicManager.getInstance();
+        java.util.List<com.alrarix.playermanager.interfaces.MediaInfo> heard = PlayerActivityTest.heardPlaying(player);
+        MainScreen.tapRow(album, R.id.recycler, 1);
+        assertTrue("the tapped row plays", PlayerMusicManagerTest.run(() -> !heard.isEmpty(), 15000));
+        MainScreen.tapRow(album, R.id.recycler, 2);
+        assertTrue("the shuffle message shows", Host.idleUntil(((PlayerActivity) activity)::isSnackBarShowing, 5000));
+        TextView message = ((PlayerActivity) activity).getCustomSnackBar().getView().findViewById(R.id.text_view_message);
+        assertEquals("Con la cuenta gratuita esta lista se reproduce en modo aleatorio", message.getText().toString());
+        assertTrue(player.isShuffle());
+        TextView title = ((RecyclerView) album.getView().findViewById(R.id.recycler)).getChildAt(1).findViewById(R.id.title);
+        assertEquals(androidx.core.content.ContextCompat.getColor(activity, R.color.new_free_experience), title.getCurrentTextColor());
     }
 }
