@@ -193,7 +193,7 @@ public class AlbumDetailFragmentTest {
     }
 
     /**
-     * Issue 79, a free user: a tapped row plays; a second row within the free play's window leaves
+     * Issue 79, a free user: the tapped row plays first; a second row within the free play's window leaves
      * the list playing shuffled, says why, and shows the rows blocked.
      */
     @Test
@@ -212,6 +212,7 @@ public class AlbumDetailFragmentTest {
         assertEquals("Con la cuenta gratuita esta lista se reproduce en modo aleatorio", message.getText().toString());
         assertTrue(player.isShuffle());
         TextView title = ((RecyclerView) album.getView().findViewById(R.id.recycler)).getChildAt(1).findViewById(R.id.title);
+        assertEquals("the tapped row plays first", title.getText().toString(), heard.get(0).getTitle());
         assertEquals(androidx.core.content.ContextCompat.getColor(activity, R.color.new_free_experience), title.getCurrentTextColor());
     }
 }

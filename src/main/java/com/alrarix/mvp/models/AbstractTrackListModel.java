@@ -86,13 +86,17 @@ public abstract class AbstractTrackListModel extends BaseModel {
     }
 
     /**
-     * Shuffled from its position, or in order with the shuffle status a preview user gets.
+     * Shuffled from its position, the chosen track first, as a preview user always plays it (with
+     * the shuffle status on), or in order.
      */
     protected void play(PlaylistVO playlist, boolean shuffle) {
-        if (shuffle) {
+        if (shuffle || isPreview()) {
+            if (isPreview()) {
+                PlayerMusicManager.getInstance().setShuffleStatus(1);
+            }
             PlayerMusicManager.getInstance().playShuffleFromCurrentPosition(playlist);
         } else {
-            PlayerMusicManager.getInstance().setShuffleStatus(isPreview() ? 1 : 0);
+            PlayerMusicManager.getInstance().setShuffleStatus(0);
             PlayerMusicManager.getInstance().playPlaylist(playlist);
         }
     }
