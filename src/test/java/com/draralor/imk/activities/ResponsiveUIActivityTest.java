@@ -104,9 +104,12 @@ public class ResponsiveUIActivityTest {
         assertEquals(HeaderEnrichmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2.4: the more menu's playlists entry (goto 59) opens the genre playlists on the first genre. */
+    /**
+     * Job 2.4: the more menu's playlists entry (goto 59) opens the genre playlists on the first genre;
+     * with a genre chosen, the ribbon's "Más géneros" opens the genre list, whose pick filters them (issue 79).
+     */
     @Test
-    public void theMoreMenusPlaylistsEntryShowsTheFirstGenresPlaylists() throws Exception {
+    public void theMoreMenusPlaylistsEntryShowsTheFirstGenresPlaylistsAndAChosenGenresListFilters() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
         // After the genres, titled so: the screen draws its own title, the container none.
         Fragment genres = MainScreen.show(activity, ResponsiveUIState.HOME_GENRES, null);
@@ -120,6 +123,46 @@ public class ResponsiveUIActivityTest {
         assertTrue(Host.idleUntil(() -> composeTexts(screen.getView()).contains("Éxitos del Momento"), 10000));
         assertTrue(composeTexts(screen.getView()).contains("Playlists"));
         assertTrue(!title.isShown());
+        composeTap(screen, "Rock");
+        assertTrue(Host.idleUntil(() -> composeTexts(screen.getView()).contains("Rock de Carretera"), 10000));
+        composeTap(screen, "Más géneros");
+        android.app.AlertDialog list = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(list != null && list.isShowing());
+        assertEquals(java.util.Arrays.asList("Más géneros", "Pop", "Rock", "Latino", "Electrónica", "Jazz", "Urbano"),
+                Host.texts(list.getWindow().getDecorView()));
+        Host.tap(list.getListView().getChildAt(4));
+        // The list acts on a row once the row has shown pressed a moment, as on a device.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(Host.idleUntil(() -> composeTexts(screen.getView()).contains("Jazz de Medianoche"), 10000));
+        assertTrue(!list.isShowing() && !composeTexts(screen.getView()).contains("Rock de Carretera"));
+    }
+
+    /** A finger's tap at the centre of the Compose control that shows the text, through the screen's window. */
+    private static void composeTap(Fragment screen, String text) {
+        androidx.compose.ui.platform.ViewRootForTest root = (androidx.compose.ui.platform.ViewRootForTest) ((ViewGroup) screen.getView()).getChildAt(0);
+        root.measureAndLayoutForTest();
+        java.util.List<androidx.compose.ui.semantics.SemanticsNode> nodes = new java.util.ArrayList<>();
+        nodes.add(root.getSemanticsOwner().getUnmergedRootSemanticsNode());
+        androidx.compose.ui.semantics.SemanticsNode node = null;
+        for (int i = 0; node == null; i++) {
+            nodes.addAll(nodes.get(i).getChildren());
+            androidx.compose.ui.semantics.SemanticsConfiguration config = nodes.get(i).getConfig();
+            if (config.contains(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText())
+                    && config.get(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText()).get(0).getText().equals(text)) {
+                node = nodes.get(i);
+            }
+        }
+        while (!node.getConfig().contains(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick())) {
+            node = node.getParent();
+        }
+        androidx.compose.ui.geometry.Rect box = node.getBoundsInWindow();
+        float x = (box.getLeft() + box.getRight()) / 2, y = (box.getTop() + box.getBottom()) / 2;
+        View window = screen.getView().getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(60));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Host.idleUntil(() -> false, 300);
     }
 
     /** The texts a Compose screen draws, from its semantics (laid out first, as a frame on a device does). */
