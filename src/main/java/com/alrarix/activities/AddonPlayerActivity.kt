@@ -53,6 +53,7 @@ class AddonPlayerActivity : BaseActivity() {
     private val addonMetadataDao: AddonsRecentlyPlayedDao =
         AppDatabase.getInstance(this).addonsRecentlyPlayedDao()
     private var lastMetricsComplete = ""
+    private var lastTotalPlayTime = 0L
 
     private fun addPlayerListener() {
         // Skipping a listener that is already registered prevents duplicate callbacks.
@@ -218,6 +219,7 @@ class AddonPlayerActivity : BaseActivity() {
                 }
 
                 override fun updateProgress(duration: Long, position: Long, totalPlayTime: Long) {
+                    lastTotalPlayTime = totalPlayTime
                     AddonStreamManager.getInstance()
                         .updateProgress(duration, position, totalPlayTime, addonMetrics)
                 }
@@ -338,14 +340,15 @@ class AddonPlayerActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Metrics are sent here only when the completion path has not already sent them for this
+        // Metrics are sent here only when they have not already been sent for this
         // content.
         if (lastMetricsComplete != addonMetrics.contentId) {
+            lastMetricsComplete = addonMetrics.contentId
             AddonStreamManager.getInstance().sendAddonMetrics(addonMetrics)
         }
         if (::entity.isInitialized) {
             entity.currentTime = Calendar.getInstance()
-            entity.secondsWatched = AddonStreamManager.getInstance().getCurrentPosition()
+            entity.secondsWatched = lastTotalPlayTime
             if (!isFinish) {
                 entity.continueWatch = AddonStreamManager.getInstance().getCurrentPosition()
             }
