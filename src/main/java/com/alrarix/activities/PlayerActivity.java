@@ -268,6 +268,8 @@ public abstract class PlayerActivity extends BaseActivity {
 
     private CoverArtAdapter adapter;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     /**
      * Source-only marker for the drawable ids that setDeviceIconActive accepts. The values are
      * real drawable resource ids passed straight to getDrawable.
@@ -612,7 +614,10 @@ public abstract class PlayerActivity extends BaseActivity {
 
         pager.setAdapter(adapter);
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null)
+            pager.removeOnPageChangeListener(pageChangeListener);
+
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 int currentPosition = PlayerMusicManager.getInstance().getPosition();
@@ -668,7 +673,8 @@ public abstract class PlayerActivity extends BaseActivity {
                         break;
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void setupVolumeControls() {
@@ -2739,10 +2745,12 @@ public abstract class PlayerActivity extends BaseActivity {
         }
 
         AdService adService = this.adService;
-        // Released and unbound only if the ad service connected. Copied to a local because
-        // onServiceDisconnected can null the field.
+        // Released only if the ad service connected. Copied to a local because
+        // onServiceDisconnected can null the field. The connection is always unbound.
         if (adService != null) {
             adService.release();
+        }
+        if (adServiceConnection != null) {
             unbindService(adServiceConnection);
         }
 
