@@ -60,10 +60,12 @@ public class BulletsAdapter extends RecyclerView.Adapter<BulletsAdapter.ViewHold
             return;
 
         String value = mData.getString(mValues.get(position));
-        // For a key with null or empty text no text is set, so the row keeps whatever text the
-        // view already had.
-        if(TextUtils.isEmpty(value))
+        // For a key with null or empty text the row's text is cleared, so a recycled view does
+        // not keep the text it already had.
+        if(TextUtils.isEmpty(value)) {
+            holder.mBullet.setText("");
             return;
+        }
 
         // Prefixes the text with a bullet character and a space, for example "• value".
         holder.mBullet.setText(String.format("\u2022 %s", value));
