@@ -84,11 +84,14 @@ public class CountryItemAdapter implements SpinnerAdapter {
     // then drawn with currentCountry's flag and code, so the row still shows a country.
     if (iso != null && !iso.isEmpty()) {
       final int image = Store.getCountryFrag(iso);
-      // A zero resource id means no flag is known for the code. The icon is then left as the
-      // layout or the recycled row had it.
+      // A zero resource id means no flag is known for the code. The icon is then cleared, so a
+      // recycled row does not keep another country's flag.
       if (image != 0) {
         ImageView imageView = view.findViewById(R.id.item_icon);
         imageView.setImageResource(image);
+      } else {
+        ImageView imageView = view.findViewById(R.id.item_icon);
+        imageView.setImageDrawable(null);
       }
 
       TextView textView = view.findViewById(R.id.item_text);
