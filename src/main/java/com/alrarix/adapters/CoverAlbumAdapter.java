@@ -146,12 +146,17 @@ public class CoverAlbumAdapter extends RecyclerView.Adapter<CoverAlbumAdapter.Vi
    * UI thread.
    */
   private static void bindDownloadState(DownloadIconView download, AlbumVO albumVO) {
+    download.setTag(R.id.download, albumVO);
     BackgroundUtil.executeLongTaskInBackground(
         () -> {
           new AlbumDownloadStateProvider().getDownloadStateCallback(
               albumVO,
               downloadState -> BackgroundUtil.runOnUiThread(
-                  () -> DownloadIconUtil.setDownloadState(downloadState, download))
+                  () -> {
+                    if (download.getTag(R.id.download) == albumVO) {
+                      DownloadIconUtil.setDownloadState(downloadState, download);
+                    }
+                  })
           );
         }
     );
