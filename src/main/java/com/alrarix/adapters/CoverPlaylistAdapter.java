@@ -172,6 +172,7 @@ public class CoverPlaylistAdapter extends RecyclerView.Adapter<CoverPlaylistAdap
     PlayListCoverUtil.setVisible(false, holder.cover1, holder.cover2, holder.cover3, holder.cover4);
     holder.mainCover.setVisibility(View.GONE);
     holder.imageOptionContainer.setVisibility(View.VISIBLE);
+    holder.arrow.setVisibility(View.VISIBLE);
 
     // A key matching no case leaves the title, icon and click listener as the recycled holder had
     // them.
