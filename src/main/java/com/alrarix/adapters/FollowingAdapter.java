@@ -52,10 +52,13 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.View
      */
     private static void bindDownloadState(final DownloadIconView downloadIconView,
                                           final PlaylistVO playlistVO) {
+        downloadIconView.setTag(R.id.download, playlistVO);
         BackgroundUtil.executeLongTaskInBackground(() ->
          new PlaylistDownloadStateProvider().getDownloadStateCallback(playlistVO,
-                integer -> BackgroundUtil.runOnUiThread(() ->
-                DownloadIconUtil.setDownloadState(integer, downloadIconView)))
+                integer -> BackgroundUtil.runOnUiThread(() -> {
+                    if (downloadIconView.getTag(R.id.download) == playlistVO)
+                        DownloadIconUtil.setDownloadState(integer, downloadIconView);
+                }))
         );
     }
 
@@ -161,8 +164,12 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.View
                 return of + userVO.getFirstName();
             else
                 return of + userVO.getFirstName() + " " + userVO.getLastName();
-        } else {
+        } else if (userVO.getFirstName() != null) {
             return of + userVO.getFirstName();
+        } else if (userVO.getLastName() != null) {
+            return of + userVO.getLastName();
+        } else {
+            return null;
         }
     }
 
