@@ -55,6 +55,10 @@ public class ListMembersAdapter extends RecyclerView.Adapter<ListMembersAdapter.
         // Placeholder rows still count in getItemCount and still receive a click listener.
         if (!FamilyPlanUtils.getRoleFromMember(member).equals(FamilyPlanMemberStatus.PLACE_HOLDER)) {
             holder.bindHolder(member);
+        } else {
+            holder.tvMemberName.setText(null);
+            holder.tvMemberType.setText(null);
+            holder.ivMemberProfileImage.setImageDrawable(null);
         }
 
         holder.setDetailArrowVisibility(member);
