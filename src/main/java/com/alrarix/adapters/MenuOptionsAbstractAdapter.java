@@ -189,6 +189,7 @@ public abstract class MenuOptionsAbstractAdapter<T, VH extends MenuOptionsViewHo
         }
 
         if (getMenuOptions(position).hasFavoriteOption) {
+            holder.favoriteIconContainer.setVisibility(View.VISIBLE);
             // The item is captured at bind time, so a favorite click reports this item. The other
             // icons read getItems() again when clicked.
             final T item = getItems().get(position);
@@ -199,7 +200,7 @@ public abstract class MenuOptionsAbstractAdapter<T, VH extends MenuOptionsViewHo
                     if (!getMenuOptions(position).alwaysVisible) {
                         hideMenu(holder);
                     }
-                    setFavorite(isAlreadyFavorite, holder.favoriteIcon, holder.favoriteLabel);
+                    setFavorite(!isAlreadyFavorite, holder.favoriteIcon, holder.favoriteLabel);
 
                     if (favoriteIconClickListener != null) {
                         favoriteIconClickListener.onItemClick(item, getItems(), position);
