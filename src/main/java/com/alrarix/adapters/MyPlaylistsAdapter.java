@@ -128,7 +128,8 @@ public class MyPlaylistsAdapter extends RecyclerView.Adapter<MyPlaylistsAdapter.
 
         // Only the current user's own history playlist gets the identified-songs tile and the
         // title from metadata.
-        if (PlayListCoverUtil.isHistoryPlaylist(vo.getTitle()) && userId.equals(vo.getUser().getId())) {
+        if (PlayListCoverUtil.isHistoryPlaylist(vo.getTitle()) && vo.getUser() != null
+                && userId.equals(vo.getUser().getId())) {
             holder.title.setText(ApaManager.getInstance().getMetadata().getString("my_identified_songs"));
 
             final boolean shouldDisplayMainCover = true;
