@@ -1,5 +1,6 @@
 package com.alrarix.adapters;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,6 +147,10 @@ public class NumberTrackAdapter extends MenuOptionsAbstractAdapter<TrackVO, Numb
             setNewExperienceTextColor(holder.number);
             setNewExperienceTextColor(holder.subtitle);
             setNewExperienceTextColor(holder.title);
+        } else {
+            holder.number.setTextColor(holder.defaultNumberColors);
+            holder.subtitle.setTextColor(holder.defaultSubtitleColors);
+            holder.title.setTextColor(holder.defaultTitleColors);
         }
 
         // Number
@@ -163,7 +168,9 @@ public class NumberTrackAdapter extends MenuOptionsAbstractAdapter<TrackVO, Numb
             Animation a = AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.anim_playing);
             // Transient state keeps RecyclerView from recycling this row while the animation runs.
             // The else branch clears it, so the row can be recycled again.
-            holder.speakerIcon.setHasTransientState(true);
+            if (!holder.speakerIcon.hasTransientState()) {
+                holder.speakerIcon.setHasTransientState(true);
+            }
             holder.speakerIcon.startAnimation(a);
         } else {
             holder.number.setVisibility(View.VISIBLE);
@@ -181,6 +188,9 @@ public class NumberTrackAdapter extends MenuOptionsAbstractAdapter<TrackVO, Numb
         @NonNull public ImageView speakerIcon;
         @NonNull public TextView number;
         @NonNull public ImageView takedownInfo;
+        @NonNull private final ColorStateList defaultNumberColors;
+        @NonNull private final ColorStateList defaultSubtitleColors;
+        @NonNull private final ColorStateList defaultTitleColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -190,6 +200,9 @@ public class NumberTrackAdapter extends MenuOptionsAbstractAdapter<TrackVO, Numb
             speakerIcon = itemView.findViewById(R.id.speaker_icon);
             number = itemView.findViewById(R.id.number);
             takedownInfo = itemView.findViewById(R.id.takedown_info);
+            defaultNumberColors = number.getTextColors();
+            defaultSubtitleColors = subtitle.getTextColors();
+            defaultTitleColors = title.getTextColors();
         }
     }
 }
