@@ -108,9 +108,9 @@ public class OfflinePlaylistsAdapter extends MenuOptionsAbstractAdapter<Playlist
         holder.mainCover.setBackgroundColor(holder.mainCover.getResources().getColor(R.color.transparent));
         holder.mainCover.setAdjustViewBounds(false);
         // The history styling applies only when the title matches and the current user owns the
-        // playlist. A playlist with a matching title must have a user here, because getUser() is
-        // dereferenced.
-        if(PlayListCoverUtil.isHistoryPlaylist(item.getTitle()) && currentUser.equals(item.getUser().getId())){
+        // playlist. A playlist with a matching title but no user is shown as an ordinary
+        // playlist.
+        if(PlayListCoverUtil.isHistoryPlaylist(item.getTitle()) && item.getUser() != null && currentUser.equals(item.getUser().getId())){
             // The stored title is replaced by the localized metadata string.
             holder.title.setText(ApaManager.getInstance().getMetadata().getString("my_identified_songs"));
             // Hides the four tiles so the single main cover fills the slot.
