@@ -43,9 +43,12 @@ public class PlaylistAdapter extends MenuOptionsAbstractAdapter<PlaylistVO, Play
      * on the UI thread, in that order. The icon is touched only in layouts that include it.
      */
     public static void bindDownloadState(ViewHolder holder, PlaylistVO item, GenericCallback<Integer> callback) {
+        if (holder.downloadState != null) {
+            holder.downloadState.setTag(R.id.download_state, item);
+        }
         BackgroundUtil.executeLongTaskInBackground(() -> new PlaylistDownloadStateProvider().getDownloadStateCallback(item, integer -> BackgroundUtil.runOnUiThread(() -> {
             callback.onSuccess(integer);
-            if (holder.downloadState != null) {
+            if (holder.downloadState != null && holder.downloadState.getTag(R.id.download_state) == item) {
                 DownloadIconUtil.setDownloadStateOrHide(integer, holder.downloadState);
             }
         })));
@@ -92,6 +95,7 @@ public class PlaylistAdapter extends MenuOptionsAbstractAdapter<PlaylistVO, Play
         // Only some layouts contain the download icon. Offline mode hides it but keeps its space.
         if (holder.downloadState != null) {
             holder.downloadState.setVisibility(isOffline ? View.INVISIBLE : View.VISIBLE);
+            holder.downloadState.setTag(R.id.download_state, item);
         }
     }
 
