@@ -305,6 +305,7 @@ public class TabletListMembersAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         @Override
         public void doCustomizationForHolder(GroupInfoResponse.Member member) {
+            nameViewsSwitcher.setDisplayedChild(nameViewsSwitcher.indexOfChild(tvMemberName));
             tvMemberItemButton.setText(ApaManager.getInstance().getMetadata().getString(EDIT_NAME_APA_KEY));
             tvMemberItemButton.setVisibility(View.VISIBLE);
 
