@@ -127,6 +127,7 @@ public class TimeMachineAdapter extends RecoverStateRecyclerAdapter<TimeMachineA
             if (item.getPlaylists().isEmpty()) {
                 itemView.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
                 // A new layout manager and adapter are built on every bind because the holder may
                 // have shown a different item before.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
@@ -264,6 +265,7 @@ public class TimeMachineAdapter extends RecoverStateRecyclerAdapter<TimeMachineA
             if (item.getPlaylists().isEmpty()) {
                 itemView.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
                 title.setText(item.getName());
             }
         }
