@@ -72,6 +72,7 @@ class AddOnListHomeAdapter(private val dataset: List<AddonsConfigService>,
             // INVISIBLE rather than GONE, so the label still takes up its layout space under the
             // image.
             holder.addonName.visibility = View.INVISIBLE
+            holder.addonImage.visibility = View.VISIBLE
             setImageButton("${resolvedImageUrl}", holder.addonImage, "#282828", urlImage)
         }
     }
