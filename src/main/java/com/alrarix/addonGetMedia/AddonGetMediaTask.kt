@@ -138,8 +138,8 @@ class AddonGetMediaTask(
         // A closing "--BOUNDARY--" ends the body. The boundary must match the one in
         // MULTIPART_FORMDATA.
         val body = params.map { entry ->
-            "--$BOUNDARY\nContent-Disposition: form-data; name=\"${entry.key}\"\n\n${entry.value}\n"
-        }.joinToString("") + "\n--$BOUNDARY--\n"
+            "--$BOUNDARY\r\nContent-Disposition: form-data; name=\"${entry.key}\"\r\n\r\n${entry.value}\r\n"
+        }.joinToString("") + "--$BOUNDARY--\r\n"
         return body.toByteArray()
     }
 
