@@ -50,9 +50,10 @@ public class CacheParameters {
             @Override
             public void onSuccess(List<UrlRules> result) {
                 if (result.isEmpty()) {
-                    // The flag is only ever set to true; a later non-empty load does not clear it.
+                    // The flag reflects the most recent load; a later non-empty load clears it.
                     cacheParametersEmpty = true;
                 } else {
+                    cacheParametersEmpty = false;
                     AbstractRequestManager.setUrlRulesList(result);
                 }
                 // Fires whether or not any rules were found.
