@@ -10,9 +10,12 @@ import com.alrarix.databasemanager.cache_parameters.UrlRules;
 import com.alrarix.utils.BackgroundUtil;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CacheParametersRepositoryImpl implements CacheParametersRepository {
+
+    private static final ExecutorService RULES_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final CacheParametersDao cacheParametersDao;
 
@@ -22,9 +25,9 @@ public class CacheParametersRepositoryImpl implements CacheParametersRepository 
 
     @Override
     public void getAllRules(@NonNull final CacheParametersContract.CacheParametersCallback callback) {
-        // Each call creates its own single-thread executor, so the callback runs off the caller's
+        // All calls share one single-thread executor, so the callback runs off the caller's
         // thread.
-        Executors.newSingleThreadExecutor().execute(() -> callback.onSuccess(cacheParametersDao.getAllRules()));
+        RULES_EXECUTOR.execute(() -> callback.onSuccess(cacheParametersDao.getAllRules()));
     }
 
     @Override
