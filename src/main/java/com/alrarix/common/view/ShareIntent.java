@@ -376,12 +376,12 @@ public class ShareIntent implements ShareContract.View {
             fullShareMessage = contentFinal + "\r\n" + url.replace(" ", "%20");
             try {
                 // Content is split on '|'. With three or more segments, e.g. "a|b|c", the title
-                // becomes titleShare + "b" + "c". With exactly two segments, reading index 2
-                // throws, the catch logs it, title stays null and no chooser opens.
+                // becomes titleShare + "b" + "c". With exactly two segments, e.g. "a|b", the
+                // title becomes titleShare + "b".
                 String[] dataContent = contentFinal.split("\\|");
                 StringBuilder newTitle = new StringBuilder();
                 if (dataContent.length > 1) {
-                    newTitle.append(titleShare).append(dataContent[1]).append(dataContent[2]);
+                    newTitle.append(titleShare).append(dataContent[1]).append(dataContent.length > 2 ? dataContent[2] : "");
                     title = newTitle.toString();
                 } else {
                     title = contentFinal;
