@@ -80,7 +80,7 @@ public class ApaEditText extends AppCompatEditText {
                 setText(Html.fromHtml(text));
             }
         } else {
-            setText(getText());
+            setText(text);
         }
     }
 
