@@ -35,6 +35,9 @@ public class CardButtonPlan extends LinearLayout {
         super(context);
         this.context = context;
         this.color = CardButtonColor.RED;
+        init();
+        setFonts();
+        setButtonColor();
     }
 
     public CardButtonPlan(Context context, @Nullable AttributeSet attrs) {
