@@ -53,7 +53,7 @@ public class CustomWazeBanner extends WazeNavigationBar {
 	@Override
 	public void onInstructionDistanceUpdated(String distance, int distanceMeters) {
 		super.onInstructionDistanceUpdated(distance, distanceMeters);
-		setVisibility(wazeConnected ? VISIBLE : GONE);
+		setVisibility(wazeConnected && !isClosedByUser ? VISIBLE : GONE);
 	}
 
 	@Override
