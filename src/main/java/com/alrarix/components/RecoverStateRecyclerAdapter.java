@@ -3,6 +3,8 @@ package com.alrarix.components;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
+import java.util.WeakHashMap;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class RecoverStateRecyclerAdapter<E extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<E> {
     private SparseArray<Parcelable> rowRecyclerStateMap = new SparseArray();
+    private final WeakHashMap<RecyclerView, RecyclerView.OnScrollListener> rowScrollListeners = new WeakHashMap<>();
 
     @NonNull
     public SparseArray<Parcelable> getRowRecyclerStateMap() {
@@ -19,8 +22,8 @@ public abstract class RecoverStateRecyclerAdapter<E extends RecyclerView.ViewHol
     }
 
     /**
-     * A null layout manager skips the restore but still gets a listener. Each call adds one more
-     * scroll listener to the given RecyclerView.
+     * A null layout manager skips the restore but still gets a listener. Each call replaces the
+     * scroll listener this adapter last added to the given RecyclerView.
      */
     public void restoreRowRecyclerState(final RecyclerView rowRecycler, final int code) {
         final Parcelable recyclerViewState = rowRecyclerStateMap.get(code);
@@ -32,7 +35,11 @@ public abstract class RecoverStateRecyclerAdapter<E extends RecyclerView.ViewHol
         }
 
 
-        rowRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView.OnScrollListener previous = rowScrollListeners.get(rowRecycler);
+        if (previous != null) {
+            rowRecycler.removeOnScrollListener(previous);
+        }
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -44,7 +51,9 @@ public abstract class RecoverStateRecyclerAdapter<E extends RecyclerView.ViewHol
                     rowRecyclerStateMap.put(code, state);
                 }
             }
-        });
+        };
+        rowRecycler.addOnScrollListener(listener);
+        rowScrollListeners.put(rowRecycler, listener);
     }
 
     /**
