@@ -6,6 +6,9 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Same scheme with two separate maps, for section rows and element rows. The same code can be used
  * in both without one reading the other's state.
@@ -13,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class RecoverStateRecyclerHomeAdapter<E extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<E> {
     private SparseArray<Parcelable> rowRecyclerStateSectionMap = new SparseArray();
     private SparseArray<Parcelable> rowRecyclerStateElementMap = new SparseArray();
+    private final Map<RecyclerView, RecyclerView.OnScrollListener> rowRecyclerElementListeners = new WeakHashMap<>();
+    private final Map<RecyclerView, RecyclerView.OnScrollListener> rowRecyclerSectionListeners = new WeakHashMap<>();
 
     @NonNull
     public SparseArray<Parcelable> getRowRecyclerStateElementMap() {
@@ -26,7 +31,7 @@ public abstract class RecoverStateRecyclerHomeAdapter<E extends RecyclerView.Vie
 
     /**
      * Element rows: restores only when both a saved state and a layout manager exist. A listener
-     * is added on every call either way.
+     * is added on every call either way, replacing the one added earlier to the same view.
      */
     public void restoreRowRecyclerStateElement(final RecyclerView rowRecycler, final int code) {
         final Parcelable recyclerViewState = rowRecyclerStateElementMap.get(code);
@@ -38,7 +43,11 @@ public abstract class RecoverStateRecyclerHomeAdapter<E extends RecyclerView.Vie
         }
 
 
-        rowRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView.OnScrollListener previous = rowRecyclerElementListeners.get(rowRecycler);
+        if (previous != null) {
+            rowRecycler.removeOnScrollListener(previous);
+        }
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -49,7 +58,9 @@ public abstract class RecoverStateRecyclerHomeAdapter<E extends RecyclerView.Vie
                     rowRecyclerStateElementMap.put(code, state);
                 }
             }
-        });
+        };
+        rowRecyclerElementListeners.put(rowRecycler, listener);
+        rowRecycler.addOnScrollListener(listener);
     }
 
     /**
@@ -65,7 +76,11 @@ public abstract class RecoverStateRecyclerHomeAdapter<E extends RecyclerView.Vie
         }
 
 
-        rowRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView.OnScrollListener previous = rowRecyclerSectionListeners.get(rowRecycler);
+        if (previous != null) {
+            rowRecycler.removeOnScrollListener(previous);
+        }
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -75,7 +90,9 @@ public abstract class RecoverStateRecyclerHomeAdapter<E extends RecyclerView.Vie
                     rowRecyclerStateSectionMap.put(code, state);
                 }
             }
-        });
+        };
+        rowRecyclerSectionListeners.put(rowRecycler, listener);
+        rowRecycler.addOnScrollListener(listener);
     }
 
     /**
