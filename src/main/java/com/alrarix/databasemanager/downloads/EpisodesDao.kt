@@ -22,9 +22,9 @@ abstract class EpisodesDao {
 
     @Transaction
     open fun insertEpisodeComplete(episodeEntity: EpisodeEntity, idPodcast: String) {
-        // The episode is replaced, but the link insert is ignored on conflict. Saving an episode
-        // again updates its fields and keeps the existing link.
-        insert(episodeEntity)
+        // An existing episode is updated in place, and the link insert is ignored on conflict.
+        // Saving an episode again updates its fields and keeps the existing link.
+        if (getById(episodeEntity.idEpisode) != null) update(episodeEntity) else insert(episodeEntity)
         // The link id is the podcast id followed by the episode id, e.g. "p1" and "e9" give
         // "p1e9".
         insertRelatedEpisodes(
