@@ -95,7 +95,6 @@ public class MusicMetricsDbHandler extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         // Each statement goes through SQLiteInstrumentation when db is a SQLiteDatabase, so New
         // Relic records it.
         if (!(db instanceof SQLiteDatabase)) {
