@@ -34,6 +34,8 @@ public class ChangePasswordDialog extends AbstractDialogFragment {
     private GenericCallback<LoginRegisterReq> callback;
     private String email;
     private String oldPassword;
+    @Nullable
+    private String changedPassword;
 
     private EditText newPassword;
     private EditText confirmPassword;
@@ -97,8 +99,16 @@ public class ChangePasswordDialog extends AbstractDialogFragment {
         }
         error.setVisibility(View.GONE);
         showLoading();
-        ChangeCurrentPasswordTask changeTask = new ChangeCurrentPasswordTask(getContext(), email, oldPassword, password);
-        changeTask.setOnRequestSuccess(changed -> signIn(password));
+        if (password.equals(changedPassword)) {
+            signIn(password);
+            return;
+        }
+        ChangeCurrentPasswordTask changeTask = new ChangeCurrentPasswordTask(getContext(), email,
+                changedPassword != null ? changedPassword : oldPassword, password);
+        changeTask.setOnRequestSuccess(changed -> {
+            changedPassword = password;
+            signIn(password);
+        });
         changeTask.setOnRequestFailed(this::onRequestError);
         RequestMusicManager.getInstance().addRequest(changeTask);
     }
