@@ -90,6 +90,7 @@ public class InMemoryListenedSongDao implements ListenedSongDao{
         ListenedSong foundSong = getByPhonogramId(listenedSong.getPhonogramId());
         if(foundSong != null) {
             listenedSong.setId(foundSong.getId());
+            songs.set(songs.indexOf(foundSong), listenedSong);
             return true;
         }
         listenedSong.setId(nextInsertId());
