@@ -54,6 +54,7 @@ public class Util {
         entity.setCover(albumVO.getAlbumCover());
         entity.setNumTracks(albumVO.getNumTracks());
         entity.setArtistId(first(albumVO.getArtistId()));
+        entity.setDownloaded(albumVO.isDownloaded());
         return entity;
     }
 
