@@ -23,7 +23,7 @@ fun getDurationFormat(duration: String): String {
         if (seconds > 3600) {
             String.format("%02d:%02d:%02d ", seconds / 3600, seconds % 3600 / 60, seconds % 60)
         } else {
-            String.format("%02d:%02d ", seconds % 3600 / 60, seconds % 60)
+            String.format("%02d:%02d ", seconds / 60, seconds % 60)
         }
     } catch (_: Exception) {
         ""
@@ -121,7 +121,7 @@ private fun durationText(duration: String, durationString: String): String {
     if (durationString.isEmpty()) {
         return try {
             val seconds = duration.toLong()
-            if (seconds > 3600) {
+            if (seconds >= 3600) {
                 String.format("%d hr %02d min %02d sec", seconds / 3600, (seconds % 3600) / 60, seconds % 60)
             } else {
                 String.format("%02d min %02d sec", (seconds % 3600) / 60, seconds % 60)
