@@ -88,8 +88,9 @@ public class FollowingModel extends BaseModel implements FollowingMVP.Model {
             public void onSuccess(PaginatedPlaylist paginatedPlaylist) {
                 // The cache holds the same list object that is handed to the view.
                 canRequestFromList = paginatedPlaylist.isHasMoreItems();
+                Cache.getInstance().hasMoreItems = canRequestFromList;
                 Cache.getInstance().playlist = paginatedPlaylist.getPlaylistVOList();
-                Cache.getInstance().pageSize++;
+                Cache.getInstance().pageSize = 1;
                 successResponse.onSuccess(paginatedPlaylist.getPlaylistVOList());
             }
 
@@ -133,6 +134,7 @@ public class FollowingModel extends BaseModel implements FollowingMVP.Model {
             public void onSuccess(PaginatedPlaylist paginatedPlaylist) {
                 canRequestFromList = paginatedPlaylist.isHasMoreItems();
                 canRequestMoreData = !paginatedPlaylist.getPlaylistVOList().isEmpty(); // load success but no items to get from
+                Cache.getInstance().hasMoreItems = canRequestFromList;
                 // Appends so a recreated screen gets every page loaded so far.
                 Cache.getInstance().playlist.addAll(paginatedPlaylist.getPlaylistVOList());
                 Cache.getInstance().pageSize++;
@@ -155,6 +157,7 @@ public class FollowingModel extends BaseModel implements FollowingMVP.Model {
         // A cached list is served first, even when offline.
         List<PlaylistVO> playlist = Cache.getInstance().playlist;
         if (playlist != null) {
+            canRequestFromList = Cache.getInstance().hasMoreItems;
             successResponse.onSuccess(playlist);
         } else if (isOffline()) {
             requestStartingOffline(successResponse);
@@ -170,6 +173,7 @@ public class FollowingModel extends BaseModel implements FollowingMVP.Model {
         public List<PlaylistVO> playlist;
         @Nullable
         public int pageSize;
+        public boolean hasMoreItems;
 
         private Cache() {
         }
