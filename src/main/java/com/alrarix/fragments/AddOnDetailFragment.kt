@@ -259,6 +259,11 @@ class AddOnDetailFragment :
         super.onDestroy()
     }
 
+    override fun onPause() {
+        recyclerState = recyclerViewContent.layoutManager?.onSaveInstanceState()
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including right after onViewCreated on first display, so the
@@ -336,6 +341,7 @@ class AddOnDetailFragment :
     }
 
     override fun restoreLastPositionRecyclerview() {
+        super.restoreLastPositionRecyclerview()
         val hasToReset = (savedRecyclerRowStates != null)
         if (hasToReset) {
             // Row states go to the adapter before the layout manager restores the scroll position.
