@@ -252,10 +252,13 @@ public class AddToPlaylistDialogFragment extends AbstractDialogFragment implemen
             return;
         }
         Fragment fragment = supportFragmentManager.findFragmentByTag(DuplicatedSongDialogFragment.class.getName());
-        // This listener only forwards the accept, while the ones in showAlreadyExistsAlert also
-        // dismiss the dialog.
+        // This listener forwards the accept and dismisses the dialog, like the ones in
+        // showAlreadyExistsAlert.
         if(fragment instanceof DuplicatedSongDialogFragment){
-            ((DuplicatedSongDialogFragment) fragment).setOnAcceptDuplicateListener(dialog -> presenter.onAlreadyExistsAcceptClick(iDs));
+            ((DuplicatedSongDialogFragment) fragment).setOnAcceptDuplicateListener(dialog -> {
+                presenter.onAlreadyExistsAcceptClick(iDs);
+                dialog.dismiss();
+            });
         }
     }
 
