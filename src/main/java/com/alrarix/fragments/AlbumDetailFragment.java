@@ -71,6 +71,7 @@ public class AlbumDetailFragment extends AbstractFragment implements AlbumDetail
      * until the first event.
      */
     private int lastPhonogramDownloadState = -1;
+    private Timer downloadStateTimer;
 
     /**
      * A more-options dialog restored under TAG gets this fragment as its target again. It uses the
@@ -112,7 +113,10 @@ public class AlbumDetailFragment extends AbstractFragment implements AlbumDetail
             }
         };
 
-        new Timer().schedule(task, 500);
+        if (downloadStateTimer == null) {
+            downloadStateTimer = new Timer();
+        }
+        downloadStateTimer.schedule(task, 500);
     }
 
     /**
@@ -287,6 +291,10 @@ public class AlbumDetailFragment extends AbstractFragment implements AlbumDetail
             getArguments().remove("phonogramId");
         }
         BusProvider.getInstance().unregister(this);
+        if (downloadStateTimer != null) {
+            downloadStateTimer.cancel();
+            downloadStateTimer = null;
+        }
         // The presenter is told whether the activity is only changing configurations.
         presenter.onDestroy(getActivity() != null && getActivity().isChangingConfigurations());
         super.onDestroy();
