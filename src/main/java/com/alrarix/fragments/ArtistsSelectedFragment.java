@@ -179,6 +179,11 @@ public class ArtistsSelectedFragment extends AbstractFragment implements Artists
 
         btnLater.setOnClickListener(v -> presenter.clickLater());
 
+        // A retry/cancel dialog that the system restored with this screen gets its callbacks again.
+        dialog = (ArtistSelectedDialog) getParentFragmentManager().findFragmentByTag(ArtistSelectedDialog.class.getSimpleName());
+        if (dialog != null)
+            dialog.setCallbacks(aVoid -> dialogRetry(), aVoid -> dialogCancel());
+
         // This must run after the views are bound, because the presenter's callbacks write to
         // them.
         presenter.onViewCreated();
@@ -193,10 +198,12 @@ public class ArtistsSelectedFragment extends AbstractFragment implements Artists
     @Override
     public void requestFailed(@NonNull final Throwable t) {
         // On failure the animation keeps playing and a retry/cancel dialog is shown.
-        // showDialogFragment may return null, in which case no callbacks are set.
+        // showDialogFragment returns null when the dialog already shows, which then stays the one
+        // that the buttons dismiss.
         animation.playAnimation();
         animation.setVisibility(View.VISIBLE);
-        dialog = showDialogFragment(ArtistSelectedDialog.class.getSimpleName(), ArtistSelectedDialog.class);
+        ArtistSelectedDialog shown = showDialogFragment(ArtistSelectedDialog.class.getSimpleName(), ArtistSelectedDialog.class);
+        if (shown != null) dialog = shown;
         if (dialog != null)
             dialog.setCallbacks(aVoid -> dialogRetry(), aVoid -> dialogCancel());
     }
