@@ -22,6 +22,14 @@ public class CastDeviceConnectionErrorDialog extends HomeAbstractDialogFragment 
     private TextView label;
     private String castName;
 
+    private static final String KEY_CAST_NAME = "cast_name";
+
+    /**
+     * Required by the framework to re-create the dialog after the process was killed.
+     */
+    public CastDeviceConnectionErrorDialog() {
+    }
+
     /**
      * The device name is inserted into the error label text.
      */
@@ -37,9 +45,18 @@ public class CastDeviceConnectionErrorDialog extends HomeAbstractDialogFragment 
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (castName == null && savedInstanceState != null) {
+            castName = savedInstanceState.getString(KEY_CAST_NAME);
+        }
         // Retaining the instance keeps castName across configuration changes, since it is not
         // stored in arguments.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAST_NAME, castName);
     }
 
     @Nullable
