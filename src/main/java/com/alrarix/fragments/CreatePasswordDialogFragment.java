@@ -61,6 +61,14 @@ public class CreatePasswordDialogFragment extends AbstractDialogFragment impleme
     }
 
     @Override
+    public void onDestroyView() {
+        if (passwordTooltip != null && passwordTooltip.isShowing()) {
+            passwordTooltip.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         Util.hideKeyboard(getActivity());
         // Tells the presenter whether the activity is being recreated for a configuration change,
