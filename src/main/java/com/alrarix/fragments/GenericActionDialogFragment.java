@@ -54,6 +54,16 @@ public class GenericActionDialogFragment extends HomeAbstractDialogFragment {
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        if (savedInstanceState != null) {
+            dialogType = savedInstanceState.getInt("dialogType", dialogType);
+            message = savedInstanceState.getString("message", message);
+        }
+    }
+
+    @Override public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("dialogType", dialogType);
+        outState.putString("message", message);
     }
 
     @Nullable
