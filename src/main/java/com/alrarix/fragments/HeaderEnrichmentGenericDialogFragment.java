@@ -29,6 +29,7 @@ public class HeaderEnrichmentGenericDialogFragment extends HomeAbstractDialogFra
     public static final String TAG = HeaderEnrichmentGenericDialogFragment.class.getName();
     private static final String DEFAULT_PLAN_ID = "0";
     private static final String PREF_PLAN_ID = "plan_id";
+    private static final String KEY_DIALOG_TYPE = "dialog_type";
 
     private int dialogType;
     private String ANALYTICS_LABEL = "";
@@ -54,6 +55,14 @@ public class HeaderEnrichmentGenericDialogFragment extends HomeAbstractDialogFra
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_DIALOG_TYPE)) {
+            setType(savedInstanceState.getInt(KEY_DIALOG_TYPE));
+        }
+    }
+
+    @Override public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_DIALOG_TYPE, dialogType);
     }
 
     @Nullable
