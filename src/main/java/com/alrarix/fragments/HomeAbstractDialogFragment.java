@@ -22,6 +22,7 @@ import java.util.List;
  */
 public abstract class HomeAbstractDialogFragment extends AbstractDialogFragment {
     public ButtonListener buttonListener;
+    private Handler dismissHandler;
 
     @Override
     public void onResume() {
@@ -37,6 +38,14 @@ public abstract class HomeAbstractDialogFragment extends AbstractDialogFragment 
                     (int) getResources().getDimension(R.dimen.imu_normalSize_400dp) :
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (dismissHandler != null) {
+            dismissHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -80,7 +89,11 @@ public abstract class HomeAbstractDialogFragment extends AbstractDialogFragment 
         // A timer of zero or less means no auto-dismiss. The delay is in milliseconds on the
         // calling thread's looper.
         if (dialogConfig.getTimer() > 0) {
-            new Handler().postDelayed(this::dismiss, dialogConfig.getTimer());
+            if (dismissHandler == null) {
+                dismissHandler = new Handler();
+            }
+            dismissHandler.removeCallbacksAndMessages(null);
+            dismissHandler.postDelayed(this::dismiss, dialogConfig.getTimer());
         }
     }
 
