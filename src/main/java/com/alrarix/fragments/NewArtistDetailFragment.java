@@ -585,7 +585,10 @@ public class NewArtistDetailFragment extends AbstractFragment implements NewArti
             // block user scrolling. The 500 ms window bounds how long late-arriving sections can
             // still be caught.
             scroller.postDelayed(() -> {
-                observer.removeOnGlobalLayoutListener(listener);
+                ViewTreeObserver current = scroller.getViewTreeObserver();
+                if (current.isAlive()) {
+                    current.removeOnGlobalLayoutListener(listener);
+                }
             }, 500);
         }
 
