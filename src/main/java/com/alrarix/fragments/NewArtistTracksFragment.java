@@ -161,7 +161,7 @@ public class NewArtistTracksFragment extends RecoverStateRecyclerViewFragment im
 
     @Override
     public void setPlayingPhonogram(int phonogramId) {
-        if (recyclerView.getAdapter() instanceof NumberCoverTrackAdapter) {
+        if (recyclerView != null && recyclerView.getAdapter() instanceof NumberCoverTrackAdapter) {
             ((NumberCoverTrackAdapter) recyclerView.getAdapter()).setPlayingPhonogram(phonogramId);
         }
     }
@@ -214,7 +214,7 @@ public class NewArtistTracksFragment extends RecoverStateRecyclerViewFragment im
      * Every download-state event funnels into a row refresh keyed by phonogram id.
      */
     private void onPhonogramDownloadStateChange(int phonogramId) {
-        if (recyclerView.getAdapter() instanceof NumberCoverTrackAdapter) {
+        if (recyclerView != null && recyclerView.getAdapter() instanceof NumberCoverTrackAdapter) {
             NumberCoverTrackAdapter adapter = ((NumberCoverTrackAdapter) recyclerView.getAdapter());
             adapter.updateItemsByPhonogramId(phonogramId);
         }
