@@ -261,6 +261,7 @@ public class NewSearchPredictiveFragment
 		public PlaylistSection(@NonNull List<PlaylistVO> playlists, boolean isNewExperience, boolean isOffline)
 		{
 			this.playlists = playlists;
+			this.isOffline = isOffline;
 			menuOptions = isOffline ? MenuOptions.forOffline(isLandScape()) : MenuOptions.getPlaylistMenuOptions(isNewExperience, isLandScape());
 		}
 
