@@ -161,7 +161,7 @@ public class PlaylistMoreOptionsDialogFragment extends AbstractDialogFragment im
         btnAddLast = view.findViewById(R.id.btn_alert_tocar_ultima);
         // Both queue rows are hidden when this returns true. The presenter can still change them
         // later through setAddNextVisible and setAddLastVisible.
-        if (presenter.isShowNextPrev()) {
+        if (presenter != null && presenter.isShowNextPrev()) {
             btnAddNext.setVisibility(View.GONE);
             btnAddLast.setVisibility(View.GONE);
         }
@@ -196,7 +196,9 @@ public class PlaylistMoreOptionsDialogFragment extends AbstractDialogFragment im
     @Override
     public void onDestroy() {
         // Tells the presenter whether this destroy is only a configuration change.
-        presenter.onDestroy(getActivity() != null && getActivity().isChangingConfigurations());
+        if (presenter != null) {
+            presenter.onDestroy(getActivity() != null && getActivity().isChangingConfigurations());
+        }
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
