@@ -92,7 +92,7 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
 
     private fun clearCache() {
         val bundle:Boolean? = arguments?.getBoolean("cachePodcastHome")
-        if (bundle as Boolean) {
+        if (bundle == true) {
             presenter.clearCache()
         }
         // The flag is removed after use, so recreating this view from the same arguments won't
