@@ -14,6 +14,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentOnAttachListener;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.activities.BaseActivity;
@@ -67,6 +68,7 @@ public class RadioHomeFragment extends RecoverStatePagerViewFragment implements 
 	private View llFilterContainer;
 	private ViewPager radiosPager;
 	private PermissionDialogFragment permissionDialogFragment;
+	private FragmentOnAttachListener permissionAttachListener;
 
 	@Override
 	public void enableCitiesButton(String citiesButtonLabel) {
@@ -289,12 +291,15 @@ public class RadioHomeFragment extends RecoverStatePagerViewFragment implements 
 		permissionDialogFragment = PermissionDialogFragment.Companion.newInstance(PermissionAlertType.LOCATION);
 		// Any PermissionDialogFragment attached to the child manager becomes the stored dialog and
 		// gets this fragment as its listener.
-		getChildFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> {
-			if (fragment instanceof PermissionDialogFragment) {
-				permissionDialogFragment = (PermissionDialogFragment) fragment;
-				permissionDialogFragment.setListener(RadioHomeFragment.this);
-			}
-		});
+		if (permissionAttachListener == null) {
+			permissionAttachListener = (fragmentManager, fragment) -> {
+				if (fragment instanceof PermissionDialogFragment) {
+					permissionDialogFragment = (PermissionDialogFragment) fragment;
+					permissionDialogFragment.setListener(RadioHomeFragment.this);
+				}
+			};
+			getChildFragmentManager().addFragmentOnAttachListener(permissionAttachListener);
+		}
 		// Back cannot close it, so the user has to accept or reject.
 		permissionDialogFragment.setCancelable(false);
 		permissionDialogFragment.show(getChildFragmentManager(), PermissionDialogFragment.getTAG());
