@@ -74,7 +74,7 @@ public abstract class SmsAbstractFragment extends AbstractFragment {
         initSmsDialogFragmentIfNecessary();
         // Replaces the default callback set during init, for this showing only.
         smsDialogFragment.setSmsReceiverCallback(smsReceiverCallback);
-        if (getFragmentManager() != null) {
+        if (getFragmentManager() != null && !smsDialogFragment.isAdded()) {
             smsDialogFragment.show(getFragmentManager(), DialogAutoSMS.TAG);
         }
     }
