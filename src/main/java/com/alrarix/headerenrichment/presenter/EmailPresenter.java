@@ -59,6 +59,7 @@ public class EmailPresenter extends HeaderEnrichmentPresenter implements EmailMV
             view.showErrorDialog(0);
         } else {
             // False means the address is taken, so the flow moves on to the password step.
+            view.hideLoadingImmediately();
             view.goToNextScreen();
         }
     }
