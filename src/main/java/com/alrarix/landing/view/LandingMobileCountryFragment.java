@@ -165,7 +165,9 @@ public class LandingMobileCountryFragment extends AbstractFragment implements La
         Bundle bundle = new Bundle();
         // The phone travels under the key "number" to the next screen.
         bundle.putString("number", phone);
-        landingCallback.changeFragment(6, bundle);
+        if (landingCallback != null) {
+            landingCallback.changeFragment(6, bundle);
+        }
     }
 
     @Override
@@ -272,7 +274,9 @@ public class LandingMobileCountryFragment extends AbstractFragment implements La
             case R.id.txt_redirect:
                 AnalyticsManager.getInstance(getContext())
                         .sendEvent("ANALYTICS_KEY_LANDING", "ANALYTICS_KEY_TAG_ACTION_CLICK", "ANALYTICS_KEY_CONTINUE_MAIL_OR_FACEBOOK");
-                landingCallback.changeFragment(1, new Bundle());
+                if (landingCallback != null) {
+                    landingCallback.changeFragment(1, new Bundle());
+                }
                 break;
             case R.id.txt_book_claims:
                 presenter.clickBookClaims();
