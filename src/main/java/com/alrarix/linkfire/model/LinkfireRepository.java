@@ -57,6 +57,7 @@ public class LinkfireRepository implements LinkfireContract.Model, LinkfireTable
             // True only when at least one row was removed.
             return deletedRows > 0;
         }
+        cursor.close();
         return false;
     }
 
@@ -68,6 +69,7 @@ public class LinkfireRepository implements LinkfireContract.Model, LinkfireTable
         final Cursor cursor = (!(sqLiteDatabase instanceof SQLiteDatabase) ? sqLiteDatabase.rawQuery(query, null) : SQLiteInstrumentation.rawQuery(sqLiteDatabase, query, null));
         // An empty table yields an empty list, never null.
         if(cursor.getCount() == 0){
+            cursor.close();
             return listOfLinks;
         }else {
             cursor.moveToFirst();
@@ -80,6 +82,7 @@ public class LinkfireRepository implements LinkfireContract.Model, LinkfireTable
                 Linkfire linkfire = new Linkfire(id, name, type, action);
                 listOfLinks.add(linkfire);
             } while (cursor.moveToNext());
+            cursor.close();
         }
         return listOfLinks;
     }
