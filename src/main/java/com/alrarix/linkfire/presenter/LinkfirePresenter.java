@@ -80,7 +80,7 @@ public class LinkfirePresenter implements LinkfireContract.Presenter, LinkfireCa
         List<Linkfire> linkfireList = repository.readAllRegisters();
         String linkfireToken = preferences.getLinkfireToken();
         // Nothing is sent without a token or with no stored records. In manual offline mode the
-        // call is skipped and the flag set by the caller stays set.
+        // call is skipped. Whenever no call is made, the in-flight flag is cleared.
         if (!Util.isEmpty(linkfireToken) && !linkfireList.isEmpty()) {
             if (!Connectivity.isManualOfflineMode(MyApplication.getAppContext())) {
                 String nowDate = getFormattedDate();
@@ -89,7 +89,11 @@ public class LinkfirePresenter implements LinkfireContract.Presenter, LinkfireCa
                         guid, linkfireList);
                 LinkfireTask linkfireTaskRequest = new LinkfireTask(context, request);
                 repository.registerLinkFireEvents(linkfireTaskRequest, this, logout);
+            } else {
+                RegisterSingleton.getInstance().setSent(false);
             }
+        } else {
+            RegisterSingleton.getInstance().setSent(false);
         }
     }
 
