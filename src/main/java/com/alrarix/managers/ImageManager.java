@@ -217,7 +217,7 @@ public class ImageManager extends PicassoImageManager {
         imageUrl = imageUrl.trim();
         Pattern patHttp = Pattern.compile("^[\\S]*(static|staticcms|cmstaticim|cmimgtest|testcvcdn)[\\S]+$");
         Matcher matHttp = patHttp.matcher(imageUrl);
-        Pattern patGeneralImage = Pattern.compile("^[a-zA-Z0-9_-]*.[jpg|JPG|jpeg|JPEG|png|PNG]+$");
+        Pattern patGeneralImage = Pattern.compile("^[a-zA-Z0-9_-]*\\.(jpg|JPG|jpeg|JPEG|png|PNG)$");
         Matcher matGeneralImage = patGeneralImage.matcher(imageUrl);
         final String s = imageUrl.replace("\\/", "/");
         if (matHttp.matches()) {
@@ -234,7 +234,7 @@ public class ImageManager extends PicassoImageManager {
             return "";
         }
         imageUrl = imageUrl.trim();
-        Pattern patHttp = Pattern.compile("^[0-9]*.[jpg|JPG|jpeg|JPEG|png|PNG]+$");
+        Pattern patHttp = Pattern.compile("^[0-9]*\\.(jpg|JPG|jpeg|JPEG|png|PNG)$");
         Matcher matHttp = patHttp.matcher(imageUrl);
         final String s = imageUrl.replace("\\/", "/");
         if (matHttp.matches()) {
