@@ -1545,7 +1545,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
             case 0:
                 // Playlists that must play in shuffle always show status 1.
                 int shuffleStatus = dmcaRulesProvider.hasToPlayInShuffle() ? 1 : getShuffleStatus();
-                return new ViewStatus(true, dmcaRulesProvider.hasToPlayInShuffle(), shuffleStatus);
+                return new ViewStatus(true, !dmcaRulesProvider.hasToPlayInShuffle(), shuffleStatus);
             case 1:
             case 2:
                 return new ViewStatus(true, false, 0);
