@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.alrarix.models.exceptions.PaymentsMobileException
 
+import org.json.JSONException
 import org.json.JSONObject
 
 abstract class AbstractPaymentsMobileTask<T>(context: Context, val number: String) : JwtGatewayRequestTask<T>(context) {
@@ -21,11 +22,15 @@ abstract class AbstractPaymentsMobileTask<T>(context: Context, val number: Strin
     }
 
     /**
-     * The response must be JSON, or JSONObject throws here. Known codes become
+     * A response that is not JSON goes to the base handling. Known codes become
      * PaymentsMobileException carrying the server message.
      */
     override fun processErrorResponse(originalCause: Throwable, response: String): Throwable {
-        val json = JSONObject(response)
+        val json = try {
+            JSONObject(response)
+        } catch (e: JSONException) {
+            return super.processErrorResponse(originalCause, response)
+        }
         val code = json.optString("code")
         val message = json.optString("message")
         when (code) {
