@@ -6,6 +6,7 @@ import com.alrarix.models.exceptions.DeeploginException
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.draralor.imk.model.Reqs.LoginRegisterReq
+import java.net.URLEncoder
 import java.security.InvalidParameterException
 import org.json.JSONObject
 
@@ -29,7 +30,7 @@ class DeepLoginAuthenticateTask(context: Context, token: String) : AbstractReque
 
     override fun getBody(): ByteArray {
         // An empty body replaces "token=null" or a bare "token=" when there is no token.
-        var body = "token=" + token
+        var body = "token=" + token?.let { URLEncoder.encode(it, "UTF-8") }
         if (token == null || token!!.isEmpty()) {
             body = ""
         }
