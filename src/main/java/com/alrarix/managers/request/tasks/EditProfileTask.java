@@ -17,6 +17,7 @@ import com.draralor.imk.utils.Util;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -111,7 +112,12 @@ public class EditProfileTask extends AbstractRequestTask<Boolean> {
         // Only a JSON body whose "error" equals EMAIL_ALREADY_REGISTERED, in any case, becomes
         // EmailRegisteredException. Every other body gets the default handling.
         if (responseStr.contains("error")) {
-            JSONObject jsonObject = new JSONObject(responseStr);
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(responseStr);
+            } catch (JSONException e) {
+                jsonObject = new JSONObject();
+            }
 
             if (jsonObject.has("error")) {
                 String errorVo = jsonObject.getString("error");
@@ -182,10 +188,10 @@ public class EditProfileTask extends AbstractRequestTask<Boolean> {
             User.saveEmail(getContext(), email);
         }
 
-        // This follows the same override rule as getPostParams: with the flag set, secName is
-        // saved even when it is empty.
+        // This follows the same override rule as getPostParams: with the flag set, an empty
+        // secName is saved.
         if (overrideSecName || Util.isNotEmpty(secName)) {
-            User.saveSecName(getContext(), secName);
+            User.saveSecName(getContext(), overrideSecName ? "" : secName);
         }
     }
 
