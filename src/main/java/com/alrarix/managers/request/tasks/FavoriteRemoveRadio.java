@@ -23,7 +23,7 @@ public class FavoriteRemoveRadio extends AbstractRequestTask<Boolean> {
     @Override
     public String getUrl() {
         StringBuilder url = new StringBuilder(RequestMusicManager.getApiEndPoint())
-                .append("favorites/remove_radio_favorite/")
+                .append("favorites/remove_radio_favorite")
                 .append("/station_id/")
                 .append(radioId)
                 .append("/appId/")
