@@ -129,7 +129,7 @@ public class RegisterTask extends MfwkRequestTask<LoginRegisterReq> {
 
     @Override
     public Map<String, String> getRequestHeaders() {
-        Map<String, String> headers = validateMaps(super.getPostParams());
+        Map<String, String> headers = validateMaps(super.getRequestHeaders());
         headers.put("ct", country);
         headers.put("appId", "YOUR_APP_ID");
         headers.put("appVersion", "YOUR_APP_VERSION");
