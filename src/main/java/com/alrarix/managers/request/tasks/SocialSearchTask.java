@@ -71,7 +71,7 @@ public class SocialSearchTask extends AbstractRequestTask<ArrayList<ArrayList<Ha
         // Paging is sent only when size is positive and start is not negative, so the default size
         // of 0 omits it. Example: size 20, start 40 adds /start/40/size/20.
         if (this.size > 0 && this.start >= 0) {
-            url.append("/start/").append(this.start);
+            url.append("start/").append(this.start);
             url.append("/size/").append(this.size);
         }
         if (this.searchTerm != null) {
