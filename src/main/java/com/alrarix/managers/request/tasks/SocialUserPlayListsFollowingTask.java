@@ -99,9 +99,11 @@ public class SocialUserPlayListsFollowingTask extends AbstractRequestTask<Pagina
                 }
             }
             PaginatedPlaylist paginatedPlaylist = new PaginatedPlaylist();
-            // The 100 check counts the raw list before filtering, so a full page of 100 sets the
-            // flag even if fewer playlists pass the filter. 99 or fewer means no more pages.
-            paginatedPlaylist.setHasMoreItems(followingLists.size() == 100);
+            // The page size check counts the raw list before filtering, so a full page sets the
+            // flag even if fewer playlists pass the filter. A shorter page means no more pages.
+            // Without a requested size the page size stays 100.
+            int pageSize = (this.size > 0 && this.start >= 0) ? this.size : 100;
+            paginatedPlaylist.setHasMoreItems(followingLists.size() == pageSize);
             paginatedPlaylist.setPlaylistVOList(playlistVOList);
             return paginatedPlaylist;
         }catch(Exception ex){
