@@ -12,6 +12,7 @@ import com.draralor.imk.gson.GsonSingleton;
 import com.draralor.imk.model.User;
 import com.draralor.imk.services.Connectivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @Instrumented
@@ -41,8 +42,16 @@ public class SocialUserTask extends AbstractRequestTask<User> {
 
     @Override
     public Throwable processErrorResponse(Throwable cause, String response) throws Throwable {
-        // A body that is not JSON throws here and never reaches the base handler.
-        JSONObject jsonObject = new JSONObject(response);
+        // A body that is missing or not a JSON object goes to the base handler.
+        if (response == null) {
+            return super.processErrorResponse(cause, response);
+        }
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(response);
+        } catch (JSONException e) {
+            return super.processErrorResponse(cause, response);
+        }
         if (jsonObject.has("error")) {
             String errorCode = jsonObject.getString("error");
             Exception throwable;
