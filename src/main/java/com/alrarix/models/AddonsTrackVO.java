@@ -139,6 +139,11 @@ public class AddonsTrackVO implements MediaInfo, Serializable, ShareInfo, Clonea
     }
 
     @Override
+    public int hashCode() {
+        return this.getId().hashCode();
+    }
+
+    @Override
     @NonNull
     public String getAlbum() {
         return this.albumName;
