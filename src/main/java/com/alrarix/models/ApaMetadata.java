@@ -237,7 +237,7 @@ public class ApaMetadata {
     }
 
     public int[] getDjOrder(String country) {
-        return parse("djOrder/" + country, new DjsOrderParser(country), new int[0]);
+        return parse("djOrder/" + country, "djOrder", new DjsOrderParser(country), new int[0]);
     }
 
     public UpdateAlertConfig getUpdateAlertConfig() {
@@ -416,16 +416,21 @@ public class ApaMetadata {
      */
     @SuppressWarnings("unchecked")
     private synchronized <T> T parse(String key, AbstractParser<T> parser, T defaultValue) {
-        if (!parsed.containsKey(key)) {
+        return parse(key, key, parser, defaultValue);
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized <T> T parse(String cacheKey, String key, AbstractParser<T> parser, T defaultValue) {
+        if (!parsed.containsKey(cacheKey)) {
             T value = null;
             try {
                 value = parser.parse(getRaw(key));
             } catch (Exception e) {
                 GeneralLog.e(TAG, "Can't parse " + key + ": " + e);
             }
-            parsed.put(key, value);
+            parsed.put(cacheKey, value);
         }
-        T value = (T) parsed.get(key);
+        T value = (T) parsed.get(cacheKey);
         return value != null ? value : defaultValue;
     }
 
