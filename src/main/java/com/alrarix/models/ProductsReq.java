@@ -17,10 +17,10 @@ public class ProductsReq extends BaseRequest implements Serializable {
     public static String ID = ProductsReq.class.getSimpleName();
 
     /**
-     * With deserialize = false, an Expose-aware Gson writes this field but skips it on input, so
-     * it stays null after parsing unless set in code.
+     * An Expose-aware Gson both writes this field and reads it on input, so it holds the current
+     * subscription after parsing when the response includes one.
      */
-    @Expose(deserialize = false)
+    @Expose
     private MySubscriptionBean mySubscription;
     @Expose
     private List<Product> products;
