@@ -248,7 +248,7 @@ public class Radio implements Serializable, IRadio, MediaInfo, ShareInfo {
     public String getRadioImageUrl() {
         // Inserts "_app" before the last four characters, for example "img/rock.png" becomes
         // "img/rock_app.png".
-        if (getType() == Radio.TYPE_GENRE && !getImageUrl().isEmpty()) {
+        if (getType() == Radio.TYPE_GENRE && !TextUtils.isEmpty(getImageUrl())) {
             int charactersChange = getImageUrl().length() - 4;
             return getImageUrl().substring(0, charactersChange) + "_app" + getImageUrl().substring(charactersChange, getImageUrl().length());
         } else {
