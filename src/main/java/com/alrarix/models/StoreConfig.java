@@ -1,5 +1,6 @@
 package com.alrarix.models;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -21,7 +22,7 @@ public class StoreConfig {
      * The dialling code of the ISO country, or this store's own code when the table lacks it.
      */
     public int getCountryCodeNumber(String isoCode) {
-        Integer number = countryCodeNumbers != null ? countryCodeNumbers.get(isoCode.toUpperCase()) : null;
+        Integer number = countryCodeNumbers != null ? countryCodeNumbers.get(isoCode.toUpperCase(Locale.ROOT)) : null;
         return number != null ? number : country_code_number;
     }
 
