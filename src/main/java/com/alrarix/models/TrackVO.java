@@ -161,6 +161,11 @@ public class TrackVO implements MediaInfo, Serializable, ShareInfo, Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
     @NonNull
     @Override
     public String getAlbum() {
