@@ -5,6 +5,6 @@ package com.alrarix.models.exceptions;
  */
 public class UnauthorizedException extends Exception {
     public UnauthorizedException( String errorMsg ) {
-        /* do nothing*/
+        super( errorMsg );
     }
 }
