@@ -131,7 +131,7 @@ class ParserPlaylist : ParserGeneral<ArrayList<HashMap<String?, String?>?>?, Pla
                     // Only the first matching track sets index, because foundPos is cleared after
                     // it.
                     if (foundPos && mTrack.id == idLastPhonogram) {
-                        index = i
+                        index = trackList.size - 1
                         foundPos = false
                     }
                 }
