@@ -55,7 +55,7 @@ class AddOnHomeModel(private val context: Context, private val nodeId: String) :
 
         // Returns an empty string when there is no config, no entry for nodeId or no value.
         val addonsConfig: AddonsConfig = ApaManager.getInstance().metadata.addonsConfig ?: return ""
-        val service = addonsConfig.mapService!![nodeId] ?: return ""
+        val service = addonsConfig.mapService?.get(nodeId) ?: return ""
         return service.imageBanner ?: ""
 
     }
@@ -63,7 +63,7 @@ class AddOnHomeModel(private val context: Context, private val nodeId: String) :
     override fun getGradientColorStart(): String {
 
         val addonsConfig: AddonsConfig = ApaManager.getInstance().metadata.addonsConfig ?: return ""
-        val service = addonsConfig.mapService!![nodeId] ?: return ""
+        val service = addonsConfig.mapService?.get(nodeId) ?: return ""
         return service.gradientColorStart ?: ""
 
     }
@@ -71,7 +71,7 @@ class AddOnHomeModel(private val context: Context, private val nodeId: String) :
     override fun getGradientColorEnd(): String {
 
         val addonsConfig: AddonsConfig = ApaManager.getInstance().metadata.addonsConfig ?: return ""
-        val service = addonsConfig.mapService!![nodeId] ?: return ""
+        val service = addonsConfig.mapService?.get(nodeId) ?: return ""
         return service.gradientColorEnd ?: ""
 
     }
