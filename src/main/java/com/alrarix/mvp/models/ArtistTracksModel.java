@@ -183,9 +183,9 @@ public class ArtistTracksModel extends BaseModel implements ArtistTracksMVP.Mode
     public void requestStartingTracks(GenericCallback<List<TrackVO>> responseCallback, ErrorCallback errorCallback) {
         List<TrackVO> tracks = Cache.getInstance().tracks;
         if (tracks != null) {
-            // The cached page is treated as already fetched, so the next page request starts after
-            // it, e.g. at 50.
-            start += TRACKS_PAGE_SIZE;
+            // The cached tracks are treated as already fetched, so the next page request starts
+            // after them, e.g. at 100 when two pages are cached.
+            start = tracks.size();
             responseCallback.onSuccess(tracks);
         } else {
             requestStartingTracksOnline(responseCallback, errorCallback);
