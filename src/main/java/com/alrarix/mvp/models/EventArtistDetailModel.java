@@ -89,7 +89,7 @@ public class EventArtistDetailModel extends BaseModel implements EventArtistDeta
 
     @Override
     public void requestGetEventStatus(GenericCallback<String> responseCallback) {
-        String eventActionCached = Cache.getInstance().action;
+        String eventActionCached = event.getEntityID().equals(Cache.getInstance().eventId) ? Cache.getInstance().action : null;
         if (eventActionCached != null) {
             responseCallback.onSuccess(eventActionCached);
         } else {
