@@ -133,10 +133,10 @@ public class FollowedPlaylistsModel extends AbstractPlaylistsModel {
                 new BaseRepository.OnCallbackRepository<PaginatedPlaylist>() {
                     @Override
                     public void onSuccess(PaginatedPlaylist paginatedPlaylist) {
-                        // The first page replaces any cached list. With a fresh cache pageSize
-                        // goes from 0 to 1, so the next page request starts at offset 50.
+                        // The first page replaces any cached list. pageSize is set to 1, so the
+                        // next page request starts at offset 50.
                         getCache().playlists = paginatedPlaylist.getPlaylistVOList();
-                        getCache().pageSize++;
+                        getCache().pageSize = 1;
                         canRequestFromList = paginatedPlaylist.isHasMoreItems();
                         onSuccessPlaylistsRequest(paginatedPlaylist.getPlaylistVOList(), onRequestSuccess);
                     }
