@@ -52,9 +52,15 @@ public class GenreRadioDetailModel extends BaseModel implements GenreRadioDetail
 
     @Override
     public void getDjRadios(@NonNull GenericCallback<List<DjRadio>> onSuccess, @NonNull ErrorCallback onError) {
-        // The genre name is appended only for FeaturedStations URLs, and it is not URL-encoded on
+        // The genre name is appended only for FeaturedStations URLs, and it is URL-encoded on
         // this path.
-        String realUrlRadioSearch = (urlRadioSearch.contains("FeaturedStations")) ? urlRadioSearch + genreNl : urlRadioSearch;
+        String encodedGenre = genreNl;
+        try {
+            encodedGenre = URLEncoder.encode(genreNl, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            GeneralLog.e(e);
+        }
+        String realUrlRadioSearch = (urlRadioSearch.contains("FeaturedStations")) ? urlRadioSearch + encodedGenre : urlRadioSearch;
         this.realUrlRadioSearch = realUrlRadioSearch;
         radioRepository.getDjsRadioDetail(realUrlRadioSearch, new BaseRepository.OnCallbackRepository<List<DjRadio>>() {
             @Override
