@@ -302,7 +302,8 @@ public class MyAlbumsModel extends BaseModel implements MyAlbumsMVP.Model {
         // An empty list completes at once. Otherwise completion fires exactly once, when the last
         // delete callback brings the deleted count up to the list size. The cached list is then
         // emptied in place.
-        List<AlbumVO> albums = Cache.getInstance().albums;
+        List<AlbumVO> cached = Cache.getInstance().albums;
+        List<AlbumVO> albums = cached != null ? cached : getAlbumsFromDb();
         List<AlbumVO> deleted = new ArrayList<>();
         if (albums.isEmpty()) {
             success.onComplete();
