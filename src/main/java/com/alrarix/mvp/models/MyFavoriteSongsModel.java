@@ -39,6 +39,7 @@ public class MyFavoriteSongsModel extends BaseModel implements MyFavoriteSongsMV
     private final MyFavoriteSongsRepository repository;
     private List<TrackVO> tracks;
     private TimerTask downloadStateTask;
+    private Timer downloadStateTimer;
 
     public MyFavoriteSongsModel(Context context) {
         super(context);
@@ -150,7 +151,7 @@ public class MyFavoriteSongsModel extends BaseModel implements MyFavoriteSongsMV
             callback.onSuccess(-1);
             return;
         }
-        BackgroundUtil.executeLongTaskInBackground(() -> {
+        BackgroundUtil.runOnUiThread(() -> {
             int result;
             if (hasPhonogramWithSameId(tracks, trackVO)) {
                 result = -1;
@@ -207,6 +208,11 @@ public class MyFavoriteSongsModel extends BaseModel implements MyFavoriteSongsMV
         if (downloadStateTask != null) {
             downloadStateTask.cancel();
         }
+        if (downloadStateTimer != null) {
+            downloadStateTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        downloadStateTimer = timer;
         downloadStateTask = new TimerTask() {
             @Override
             public void run() {
@@ -221,9 +227,10 @@ public class MyFavoriteSongsModel extends BaseModel implements MyFavoriteSongsMV
                     BackgroundUtil.runOnUiThread(() -> callback.onSuccess(finalState));
                 });
                 downloadStateTask = null;
+                timer.cancel();
             }
         };
-        new Timer().schedule(downloadStateTask, 500L);
+        timer.schedule(downloadStateTask, 500L);
     }
 
     @Override
