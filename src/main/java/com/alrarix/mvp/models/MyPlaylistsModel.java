@@ -219,8 +219,9 @@ public class MyPlaylistsModel
             } else {
                 for (PlaylistVO playlist: playlists) {
                     String playlistTitle = playlist.getTitle();
-                    String playlistUserId = playlist.getUser().getId();
+                    String playlistUserId = getUserId(playlist);
                     if (PlayListCoverUtil.isHistoryPlaylist(playlistTitle)
+                            && playlistUserId != null
                             && playlistUserId.equals(getUserId())) {
                         Cache.getInstance().identifiedSongsPlayListId = String.valueOf(playlist.getId());
                         Cache.getInstance().identifiedSongsPlayList = playlist;
@@ -406,6 +407,7 @@ public class MyPlaylistsModel
 
     private void requestTracksAndPlay(PlaylistVO playlist) {
         requestTracks(playlist, tracks -> {
+            playlist.setTrackList(tracks);
             cloneAndPlay(playlist);
         });
     }
