@@ -49,7 +49,7 @@ private static final String TAG = MySongsModel.class.getName();
  * background loops: setting it false ends the download-all loop, and setting it true ends the
  * cancel loop.
  */
-private static boolean isEnqueueing = false;
+private static volatile boolean isEnqueueing = false;
 private final DbInterface db = DbInterfaceImpl.getInstance();
 /**
  * Null until first read from disk storage under "toggleChecked"; after that it holds the in-memory
@@ -90,13 +90,16 @@ private List<TrackVO> tracks;
     BackgroundUtil.executeLongTaskInBackground(() -> {
       // Iterates over a snapshot, so removeDownload works on the old contents while the shared
       // list is emptied. The cache keeps the same, now empty, list.
-      synchronized (tracks) {
-        List<TrackVO> tracksCopy = new ArrayList<>(tracks);
-        tracks.clear();
+      if (tracks != null) {
+        List<TrackVO> tracksCopy;
+        synchronized (tracks) {
+          tracksCopy = new ArrayList<>(tracks);
+          tracks.clear();
+          Cache.getInstance().tracks = tracks;
+        }
         for (TrackVO trackVO : tracksCopy) {
           removeDownload(trackVO);
         }
-        Cache.getInstance().tracks = tracks;
       }
       BackgroundUtil.runOnUiThread(callback::onComplete);
     });
@@ -166,24 +169,24 @@ private List<TrackVO> tracks;
     }
     else {
       BackgroundUtil.executeLongTaskInBackground(() -> {
-        // A duplicate phonogram id leaves the list unchanged and reports -1.
-        if (hasPhonogramWithSameId(tracks, trackVO)) {
-          BackgroundUtil.runOnUiThread(() -> callback.onSuccess(-1));
-        }
-        else {
-          synchronized (tracks) {
-            tracks.add(trackVO);
-          }
-          // Sorting after the add makes the reported position the track's place in the name order.
-          // Any lookup failure reports -1.
-          sortByName(tracks);
-          try {
-            int position = Util.findPosition(trackVO, tracks);
-            BackgroundUtil.runOnUiThread(() -> callback.onSuccess(position));
-          }
-          catch (ArrayIndexOutOfBoundsException exception) {
-            GeneralLog.e(exception);
+        synchronized (tracks) {
+          // A duplicate phonogram id leaves the list unchanged and reports -1.
+          if (hasPhonogramWithSameId(tracks, trackVO)) {
             BackgroundUtil.runOnUiThread(() -> callback.onSuccess(-1));
+          }
+          else {
+            tracks.add(trackVO);
+            // Sorting after the add makes the reported position the track's place in the name order.
+            // Any lookup failure reports -1.
+            sortByName(tracks);
+            try {
+              int position = Util.findPosition(trackVO, tracks);
+              BackgroundUtil.runOnUiThread(() -> callback.onSuccess(position));
+            }
+            catch (ArrayIndexOutOfBoundsException exception) {
+              GeneralLog.e(exception);
+              BackgroundUtil.runOnUiThread(() -> callback.onSuccess(-1));
+            }
           }
         }
       });
@@ -342,6 +345,11 @@ private List<TrackVO> tracks;
   }
   private synchronized void downloadAllBackground() {
     checkNotMain();
+    if (Util.isEmpty(tracks)) {
+      isEnqueueing = false;
+      BusProvider.getInstance().post(new FinishDownload(-1L, -1, null));
+      return;
+    }
     synchronized (tracks) {
       // Nothing to enqueue: the flag is cleared and a FinishDownload with -1 values is posted so
       // listeners still get a finish event.
