@@ -134,9 +134,9 @@ public class NewArtistTracksModel extends BaseModel implements NewArtistTracksMV
         List<TrackVO> cacheTracks = Cache.getInstance().tracks;
 
         if (Util.isNotEmpty(cacheTracks)) {
-            // Cached tracks stand in for the first page, so start advances one page as an online
-            // load would.
-            start += TRACKS_PAGE_SIZE;
+            // Cached tracks stand in for the pages already loaded, so start moves past all of
+            // them.
+            start = cacheTracks.size();
             callback.onSuccess(cacheTracks);
         } else {
             requestStartingTracksOnline(callback, errorCallback);
