@@ -84,14 +84,16 @@ public class RadioHomeModel implements RadioHomeMVP.Model {
     }
 
     /**
-     * Fallback order: stored radios for this code, then the first entry of the full country list,
-     * then the name from Store.
+     * Fallback order: stored radios for this code, then the matching entry of the full country
+     * list, then the name from Store.
      */
     private String getCountryNameFromCode(String countryCode) {
         ArrayList<RadioFilter> favCountries = getCountryCodeRadios(countryCode);
 
         if (favCountries.isEmpty()) {
-            favCountries =  getRadioByStore();
+            for (RadioFilter rf : getRadioByStore()) {
+                if (rf.getCountryCode().equalsIgnoreCase(countryCode)) favCountries.add(rf);
+            }
         }
 
         if (favCountries.isEmpty()) {
@@ -256,6 +258,7 @@ public class RadioHomeModel implements RadioHomeMVP.Model {
                 synchronized (dataHelper) {
                     dataHelper.deleteAllRadioFilters();
                     dataHelper.saveNewRadioFilters(o);
+                    PersistentDataDiskUtility.getInstance().saveLastUpdateRadiosFilter(context, actualDateFilters);
 
                     if (completeCallback != null) {
                         BackgroundUtil.runOnUiThread(() -> {
@@ -270,10 +273,6 @@ public class RadioHomeModel implements RadioHomeMVP.Model {
             }
 
             RequestMusicManager.getInstance().addRequest(requestRadioFilters);
-
-            // The new "updated" value is saved as soon as the request is queued, not when it
-            // succeeds.
-            PersistentDataDiskUtility.getInstance().saveLastUpdateRadiosFilter(context, actualDateFilters);
         } else if (completeCallback != null) {
             // With filters already current, completion runs at once on the caller's thread.
             completeCallback.onComplete();
