@@ -84,7 +84,7 @@ public class RadioMoreOptionsDialogModel extends BaseModel implements RadioMoreO
                 radio.setFavorite(!radio.isFavorite());
                 BusProvider.getInstance().post(new FavoriteMediaInfoEvent(radio.getId(), radio.isFavorite(), "radios"));
                 BusProvider.getInstance().post(new FavoriteEvent(radio));
-                callback.onSuccess(!radio.isFavorite());
+                callback.onSuccess(radio.isFavorite());
             }
 
             @Override
