@@ -78,7 +78,7 @@ public class SimilarArtistsModel extends BaseModel implements SimilarArtistsMVP.
         // getInstance creates an empty cache if none exists. A null list triggers a network
         // request, while a cached empty list counts as a hit.
         List<ArtistVO> cachedArtists = Cache.getInstance().artists;
-        if (cachedArtists != null) {
+        if (cachedArtists != null && artistId.equals(Cache.getInstance().artistId)) {
             artists = cachedArtists;
             callback.onSuccess(artists);
         } else {
