@@ -133,7 +133,7 @@ public class TrackMoreOptionsDialogModel extends BaseModel implements TrackMoreO
         radioPlaylist.setTrackList(new ArrayList<>(trackVOS));
         radioPlaylist.setEntityType(entityType);
 
-        if (!Util.isEmpty(radioPlaylist.getArtistID()) && track != null)
+        if (Util.isEmpty(radioPlaylist.getArtistID()) && track != null)
             radioPlaylist.setArtistID(track.getPlayListArtistId());
         radioPlaylist.setOriginTrackList(new ArrayList<>(trackVOS));
 
@@ -187,7 +187,7 @@ public class TrackMoreOptionsDialogModel extends BaseModel implements TrackMoreO
         BusProvider.getInstance().post(new FavoriteMediaInfoEvent(track.getId(), favorite, "phonograms"));
         BusProvider.getInstance().post(new FavoriteEvent(track));
 
-        if (!track.isFavorite()) {
+        if (favorite) {
             String artionFollow = ApaManager.getInstance().getMetadata()
                     .getString("linkfire_action_follow");
             saveAttribution(artionFollow);
