@@ -31,6 +31,9 @@ public class CyberSourceConfigParser extends AbstractParser<CyberSourceConfig> {
         // Picks the country block, or else "default", and maps it with a fresh Gson. Empty input
         // has already returned an empty config.
         JSONObject jsonObject = getCountryJSON(response);
+        if (jsonObject == null) {
+            return new CyberSourceConfig();
+        }
         return GsonInstrumentation.fromJson(gson, JSONObjectInstrumentation.toString(jsonObject), CyberSourceConfig.class);
     }
 }
