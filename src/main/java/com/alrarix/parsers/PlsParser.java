@@ -201,8 +201,8 @@ public class PlsParser{
                 } else {
                     handler.post(() -> callback.onErrorPLSResponse(response));
                 }
-                // Clears the dispatcher again once this response has been handled.
-                client.dispatcher().cancelAll();
+                // Cancels only this call once its response has been handled.
+                call.cancel();
             }
         });
     }
