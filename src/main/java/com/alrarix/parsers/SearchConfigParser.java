@@ -29,46 +29,46 @@ public class SearchConfigParser extends AbstractParser<SearchConfig>
             try
             {
                 //Enable or Disable
-                final JSONObject enablePredictiveSearch = countryJson.optJSONObject("predictiveSearch");
+                final JSONObject enablePredictiveSearch = optObject(countryJson, "predictiveSearch");
                 final boolean enablePS = enablePredictiveSearch.optBoolean("enabled", true);
                 config.setEnabled(enablePS);
 
                 //Size Response
-                final JSONObject sizeTracks = countryJson.optJSONObject("sizeTracks");
+                final JSONObject sizeTracks = optObject(countryJson, "sizeTracks");
                 // Each size block defaults to 4 when "size" is absent, and "seeAllSearch" defaults
                 // to 200.
                 final int tracks = sizeTracks.optInt("size", 4);
                 config.setMaxTracks(tracks);
 
-                final JSONObject sizeArtists = countryJson.optJSONObject("sizeArtists");
+                final JSONObject sizeArtists = optObject(countryJson, "sizeArtists");
                 final int artists = sizeArtists.optInt("size", 4);
                 config.setMaxArtists(artists);
 
-                final JSONObject sizeAlbums = countryJson.optJSONObject("sizeAlbums");
+                final JSONObject sizeAlbums = optObject(countryJson, "sizeAlbums");
                 final int albums = sizeAlbums.optInt("size", 4);
                 config.setMaxAlbums(albums);
 
-                final JSONObject sizePlaylists = countryJson.optJSONObject("sizePlaylists");
+                final JSONObject sizePlaylists = optObject(countryJson, "sizePlaylists");
                 final int playlists = sizePlaylists.optInt("size", 4);
                 config.setMaxPlaylists(playlists);
 
-                final JSONObject sizeRadios = countryJson.optJSONObject("sizeRadios");
+                final JSONObject sizeRadios = optObject(countryJson, "sizeRadios");
                 final int radios = sizeRadios.optInt("size", 4);
                 config.setMaxRadios(radios);
 
-                final JSONObject sizePodcats = countryJson.optJSONObject("sizePodcast");
+                final JSONObject sizePodcats = optObject(countryJson, "sizePodcast");
                 final int podcast = sizePodcats.optInt("size", 4);
                 config.setMaxPodcats(podcast);
 
-                final JSONObject sizeUsers = countryJson.optJSONObject("sizeUsers");
+                final JSONObject sizeUsers = optObject(countryJson, "sizeUsers");
                 final int users = sizeUsers.optInt("size", 4);
                 config.setMaxUsers(users);
 
-                final JSONObject maxRecentSearch = countryJson.optJSONObject("maxRecentSearch");
+                final JSONObject maxRecentSearch = optObject(countryJson, "maxRecentSearch");
                 final int recentSearches = maxRecentSearch.optInt("size", 4);
                 config.setMaxRecentSearches(recentSearches);
 
-                final JSONObject sizeSeeAllTracks = countryJson.optJSONObject("seeAllSearch");
+                final JSONObject sizeSeeAllTracks = optObject(countryJson, "seeAllSearch");
                 final int seeAllTracks = sizeSeeAllTracks.optInt("size", 200);
                 config.setSeeAllSearch(seeAllTracks);
 
@@ -105,5 +105,11 @@ public class SearchConfigParser extends AbstractParser<SearchConfig>
         }
 
         return config;
+    }
+
+    private static JSONObject optObject(final JSONObject json, final String key)
+    {
+        final JSONObject value = json.optJSONObject(key);
+        return value != null ? value : new JSONObject();
     }
 }
