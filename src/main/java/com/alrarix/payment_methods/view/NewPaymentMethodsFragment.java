@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentOnAttachListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.components.ApaTextView;
@@ -56,6 +57,7 @@ public class NewPaymentMethodsFragment extends AbstractFragment implements OnPay
 
     private PaymentVO currentPayment;
     private PermissionDialogFragment permissionDialogFragment;
+    private FragmentOnAttachListener permissionAttachListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -289,12 +291,16 @@ public class NewPaymentMethodsFragment extends AbstractFragment implements OnPay
         permissionDialogFragment = PermissionDialogFragment.Companion.newInstance(PermissionAlertType.TELMEX);
         // Rebinds the listener whenever a PermissionDialogFragment attaches to the child manager,
         // so a restored dialog instance also reports back here.
-        getChildFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> {
+        if (permissionAttachListener != null) {
+            getChildFragmentManager().removeFragmentOnAttachListener(permissionAttachListener);
+        }
+        permissionAttachListener = (fragmentManager, fragment) -> {
             if (fragment instanceof PermissionDialogFragment) {
                 permissionDialogFragment = (PermissionDialogFragment) fragment;
                 permissionDialogFragment.setListener(this);
             }
-        });
+        };
+        getChildFragmentManager().addFragmentOnAttachListener(permissionAttachListener);
         // Not cancelable, so the user must answer with accept or reject.
         permissionDialogFragment.setCancelable(false);
         permissionDialogFragment.show(getChildFragmentManager(), PermissionDialogFragment.getTAG());
