@@ -58,6 +58,7 @@ import com.alrarix.playermanager.utils.Utils;
 import com.alrarix.playermanager.utils.WidevineUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.exoplayer2.ext.cast.DefaultMediaItemConverter;
@@ -336,13 +337,13 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
                 castPlayer.seekTo(nextPosition);
                 onIntervalChange(nextPosition);
             }
-        } else if (player1 != null) {
+        } else if (getActivePlayer() != null) {
             long nextPosition = getSeekBackInterval();
-            if (player1.getCurrentPosition() <= INTERVAL) {
-                player1.seekTo(0L);
+            if (getActivePlayer().getCurrentPosition() <= INTERVAL) {
+                getActivePlayer().seekTo(0L);
                 onIntervalChange(0L);
             } else {
-                player1.seekTo(nextPosition);
+                getActivePlayer().seekTo(nextPosition);
                 onIntervalChange(nextPosition);
             }
         }
@@ -350,14 +351,14 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
 
     /**
      * The result can be negative: at 10000 ms it is -5000. Cast takes precedence; locally only
-     * player 1 is read. Returns 0 when neither player exists.
+     * the active player is read. Returns 0 when neither player exists.
      */
     public long getSeekBackInterval() {
         long currentPosition;
         if (isCastSessionAvailable()) {
             currentPosition = castPlayer.getCurrentPosition();
-        } else if (player1 != null) {
-            currentPosition = player1.getCurrentPosition();
+        } else if (getActivePlayer() != null) {
+            currentPosition = getActivePlayer().getCurrentPosition();
         } else {
             return 0;
         }
@@ -371,8 +372,8 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
         long currentPosition;
         if (isCastSessionAvailable()) {
             currentPosition = castPlayer.getCurrentPosition();
-        } else if (player1 != null) {
-            currentPosition = player1.getCurrentPosition();
+        } else if (getActivePlayer() != null) {
+            currentPosition = getActivePlayer().getCurrentPosition();
         } else {
             return 0;
         }
@@ -1092,12 +1093,12 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
                 castPlayer.seekTo(nextPosition);
                 onIntervalChange(nextPosition);
             }
-        } else if (player1 != null) {
+        } else if (getActivePlayer() != null) {
             long nextPosition = getSeekNextInterval();
-            if ((player1.getDuration() - nextPosition) <= 0) {
+            if ((getActivePlayer().getDuration() - nextPosition) <= 0) {
                 nextTrack();
             } else {
-                player1.seekTo(nextPosition);
+                getActivePlayer().seekTo(nextPosition);
                 onIntervalChange(nextPosition);
             }
         }
@@ -1108,15 +1109,15 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
      */
     public void nextInterval() {
         // State 6 is the value logged as BUFFERING. A forward skip in that state is ignored.
-        boolean isCastPlayerReady = castPlayer != null && castPlayer.getPlaybackState() != 6;
-        boolean isPlayer1Ready = player1 != null && player1.getPlaybackState() != 6;
+        boolean isCastPlayerReady = castPlayer != null && castPlayer.getPlaybackState() != Player.STATE_BUFFERING;
+        boolean isPlayer1Ready = getActivePlayer() != null && getActivePlayer().getPlaybackState() != 6;
         if (isCastSessionAvailable()) {
             //For Cast Player
             if (isCastPlayerReady) {
                 _nextInterval();
             }
         } else if (isPlayer1Ready) {
-            //For Player 1
+            //For the active local player
             _nextInterval();
         }
     }
@@ -1209,6 +1210,9 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
 
         // A new CastPlayer is created for the next session, and the availability listener has to
         // be attached to it again.
+        if (castPlayer != null) {
+            castPlayer.release();
+        }
         castPlayer = new CastPlayer(CastContext.getSharedInstance(mContext), getMediaItemConverter());
         castPlayer.setSessionAvailabilityListener(sessionAvailabilityListener);
 
@@ -1581,12 +1585,14 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
                     " Playlist size:" + poPlaylist.getTrackList().size());
             mControls.setPosition(0);
         }
-        changePlayerStatus(SHUFFLE_ON);
+        setShuffleStatus(SHUFFLE_ON);
         mControls.shuffle();
         changeMediaInfo(mControls.getCurrent());
         onListChange(mControls.getListMediaInfo(), mControls.getControlType());
         MediaInfo current = mControls.getCurrent();
-        if (mControls.hasNext()) {
+        if (isCastSessionAvailable()) {
+            playCastPlayer(current);
+        } else if (mControls.hasNext()) {
             _playPlayer1(current);
             preparePlayer2(mControls.getNext());
         } else {
@@ -2709,7 +2715,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
 
         @Override
         public void onError(@Nullable Exception exception) {
-            sendMetricsNewRelic(1, player1);
+            sendMetricsNewRelic(1, customCastPlayer);
             GeneralLog.e(TAG, "Error on: " + playerName);
             GeneralLog.e(exception);
 
@@ -2718,7 +2724,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
 
         @Override
         public void onPlaybackStateChange(int state) {
-            sendMetricsNewRelic(state, player1);
+            sendMetricsNewRelic(state, customCastPlayer);
             switch (state) {
                 case 6: {
                     GeneralLog.d(TAG, playerName + " is BUFFERING");
