@@ -184,7 +184,7 @@ public class PlaylistControls implements BaseControls<TrackVO> {
 
     @Override
     public boolean canPlayPosition(int viPosition) {
-        return mPlaylist.getTrackList() != null && mPlaylist.getTrackList().size() >= viPosition;
+        return mPlaylist.getTrackList() != null && mPlaylist.getTrackList().size() > viPosition;
     }
 
     public void moveTrack(int actual_position, int new_position) {
