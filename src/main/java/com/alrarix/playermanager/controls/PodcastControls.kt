@@ -57,7 +57,7 @@ class PodcastControls(val podcast: Podcast) : BaseControls<Episode> {
     }
 
     override fun canPlayPosition(position: Int): Boolean =
-        podcast.episodes!!.size >= position
+        podcast.episodes!!.size > position
 
     override fun setFirst() {
         podcast.position = 0
