@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The downloaded_tracks table is created lazily on the first insert. delete, deleteAll and
- * getByPhonogramId check that it exists and return false or null when it does not.
+ * The downloaded_tracks table is created lazily on the first insert. delete, deleteAll, getAll
+ * and getByPhonogramId check that it exists and return false, an empty list or null when it does
+ * not.
  */
 @Instrumented
 public class DownloadedTracksDaoImpl extends BaseDaoImpl implements DownloadedTracksDao {
@@ -130,6 +131,9 @@ public class DownloadedTracksDaoImpl extends BaseDaoImpl implements DownloadedTr
      */
     @Override
     public List<TrackVO> getAll() {
+        if (!tableExists(dbHelper, "downloaded_tracks")) {
+            return new ArrayList<>();
+        }
         String query = "SELECT * FROM downloaded_tracks";
         Cursor cursor = SQLiteInstrumentation.rawQuery(dbHelper.getReadableDatabase(), query, null);
         List<TrackVO> trackVOs = new ArrayList<>();
