@@ -23,7 +23,7 @@ class PodcastTable : BaseTable() {
 
     override fun onUpgrade(sqLiteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         if ((newVersion == 9)) {
-            getCreateStatement()
+            sqLiteDatabase?.execSQL(getCreateStatement())
         }
     }
 
