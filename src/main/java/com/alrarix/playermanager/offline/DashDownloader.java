@@ -192,7 +192,10 @@ public class DashDownloader implements TrackDownloader {
 
                     @Override
                     public void onPrepareError(DownloadHelper helper, IOException e) {
+                        helper.release();
+                        activeDownloads.remove(customDownload);
                         customDownload.listener.onDownloadFailed(e);
+                        maybeStartNextDownload();
                     }
                 });
     }
@@ -395,6 +398,7 @@ public class DashDownloader implements TrackDownloader {
         CustomDownload customDownload = findDownloadByPhonogramId(trackVO.getPhonogramId(), activeDownloads);
         if (customDownload != null) {
             GeneralLog.d("Canceling active download");
+            launchRemoveAction(customDownload.uri);
             activeDownloads.remove(customDownload);
             customDownload.listener.onDownloadCanceled();
         } else {
