@@ -49,6 +49,7 @@ abstract class DownloadService2(
         }
 
         var labelProgress = StringBuilder()
+        val titles = HashSet<String>()
         var progres = .0
         var count = 0
         for (item in downloads) {
@@ -64,7 +65,7 @@ abstract class DownloadService2(
                         Charsets.UTF_8
                     )
 
-                    if (labelProgress.toString().contains(
+                    if (title.isNotEmpty() && !titles.add(
                             title
                         )
                     ) {
