@@ -174,7 +174,9 @@ public class PodcastDownloader implements EpisodeDownloader {
 
             @Override
             public void onPrepareError(DownloadHelper helper, IOException e) {
+                activeDownloads.remove(download);
                 download.listener.onDownloadFailed(e);
+                maybeStartNextDownload();
             }
         });
     }
