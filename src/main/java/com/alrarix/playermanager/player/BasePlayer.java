@@ -57,7 +57,7 @@ public abstract class BasePlayer implements BasePlayerInterface {
     public OnStreamingMetadataChangeListener onmMetadataChangeListener;
     private Player exoPlayer;
     private MediaInfo currentMedia;
-    private long totalPlayTime = 0;
+    private volatile long totalPlayTime = 0;
     private float speed = 1f;
     private Thread progressUpdateThread;
     // Internal states: 0 idle, 1 ended, 2 paused, 3 playing, 6 buffering
@@ -194,6 +194,7 @@ public abstract class BasePlayer implements BasePlayerInterface {
      */
     private void getPlayer(MediaInfo mediaInfo, boolean playWhenReady) {
         release();
+        currentMedia = mediaInfo;
 
         try {
             exoPlayer = getExoPlayerInstance(mediaInfo, playWhenReady);
@@ -588,6 +589,7 @@ public abstract class BasePlayer implements BasePlayerInterface {
     public BasePlayer play(MediaInfo mediaInfo) {
         getPlayer(mediaInfo, true);
 
+        totalPlayTime = 0;
         currentMedia = mediaInfo;
         return this;
     }
