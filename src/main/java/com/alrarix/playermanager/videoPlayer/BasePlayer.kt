@@ -65,7 +65,7 @@ abstract class BasePlayer(private val mContext: Context) {
                         thread.interrupt()
                         return
                     }
-                    onProgress(duration, position, totalPlayTime)
+                    onProgress(duration, position, synchronized(this@BasePlayer) { totalPlayTime })
                 }
             })
             try {
@@ -75,7 +75,9 @@ abstract class BasePlayer(private val mContext: Context) {
                 // or the while check would keep looping.
                 thread.interrupt()
             }
-            totalPlayTime += PROGRESS_UPDATE_TIME.toLong()
+            synchronized(this@BasePlayer) {
+                totalPlayTime += PROGRESS_UPDATE_TIME.toLong()
+            }
         }
         thread.interrupt()
     }
