@@ -107,7 +107,7 @@ class PodcastDetailPresenter(
             }
 
             override fun onSuccess(data: Podcast) {
-                fillData(podcast)
+                fillData(data)
                 if (isPodcastCache()) {
                     getSortParamCache()?.let{sort ->
                         data.episodes?.let { eps ->
