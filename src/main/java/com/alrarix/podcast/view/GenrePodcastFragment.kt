@@ -35,6 +35,7 @@ class GenrePodcastFragment : AbstractFragment(),  GenrePodcastMVP.GenreListener,
     }
     private fun initView(){
         GenrePodcastModel(context).also{
+            model = it
             presenter = GenrePodcastPresenter(this, it)
         }
         // The loader stays visible until showGenres or hideLoader runs.
