@@ -296,6 +296,11 @@ class PodcastByGenreFragment : AbstractFragment(), PodcastByGenreMVP.View, Podca
     //<editor-fold desc="ACTIONS">
     override fun onPodcastSelected(podcast: Podcast, listPosition: Int) {
         if (uiCallback != null) {
+            // Checked before the cancel hides the loader: a loading page is requested again later.
+            if (loaderButtom.visibility == View.VISIBLE) {
+                page--
+                statusList = true
+            }
             // Stops pagination first so the saved page and list match what is on screen.
             presenter.cancelRequestPagination()
             presenter.saveCache(
