@@ -434,7 +434,7 @@ class PodcastDetailFragment() : AbstractFragment(), PodcastDetailMVP.View, Podca
                         text =
                             tv.text.subSequence(
                                 0,
-                                lineEndIndex - lastIndex
+                                (lineEndIndex - lastIndex).coerceAtLeast(0)
                             )
                                 .toString() + " " + getString(R.string.three_dots) + expandText
                         tv.text = text
