@@ -55,7 +55,7 @@ class PodcastEpisodesReproductionAdapter(private val titlePodcast: String,
             holder.speakerIcon.setImageResource(R.drawable.icone_reproduzindo_on)
             // RecyclerView does not recycle a view with transient state, so the animating icon
             // stays attached; the else branch clears it for reused rows.
-            holder.speakerIcon.setHasTransientState(true)
+            if (!holder.speakerIcon.hasTransientState()) holder.speakerIcon.setHasTransientState(true)
             holder.speakerIcon.startAnimation(AnimationUtils.loadAnimation(holder.itemView.context, R.anim.anim_playing))
         } else {
             holder.number.setVisibility(View.VISIBLE)
