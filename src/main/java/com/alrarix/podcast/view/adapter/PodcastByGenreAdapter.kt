@@ -39,7 +39,7 @@ class PodcastByGenreAdapter(val listener: PodcastByGenreMVP.Listener) : Recycler
         viewsItemDataList.clear()
         viewsItemDataList.removeAll(viewsItemDataList)
         viewsItemDataList.addAll(cardList)
-        notifyItemRangeInserted(itemCount, cardList.size)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
