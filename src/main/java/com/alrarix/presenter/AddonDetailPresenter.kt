@@ -72,7 +72,7 @@ class AddonDetailPresenter(
             idProductType,
             object : PermissionStreamingContract.PermissionStreamingCallback {
                 override fun onRegisterSuccess(success: PermissionStreamingResponse?) {
-                    if (success?.token.isNullOrEmpty()) {
+                    if (success?.token.isNullOrEmpty() || idProductType == null) {
                         view.hideLoadingImmediately()
                         view.showRetryDialog({ getPaywayToken(abstractAddonContentGroup,isPreview) }, {})
                     } else {
