@@ -49,7 +49,6 @@ public class ConnectedDevicesPresenter implements ConnectedDevicesMVP.Presenter 
             } else {
                 if (isNativePermissionGranted()) {
                     requestConnectedBluetoothDevices();
-                    requestConnectedBluetoothDevices();
                 } else if (shouldShowBluetoothAlert()) {
                     view.requestBluetoothPermission();
                 } else {
