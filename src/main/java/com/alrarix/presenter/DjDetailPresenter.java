@@ -23,9 +23,8 @@ public class DjDetailPresenter implements DjDetailMVP.Presenter {
             view.setName(response.getName());
             view.setPicture(response.getShortUserPhoto());
         }, error -> {
-            // Retry re-runs the whole DJ request. The null second action means cancelling does
-            // nothing further.
-            view.showRetryDialog(() -> requestDj(), null);
+            // Retry re-runs the whole DJ request. Cancelling hides the loading indicator.
+            view.showRetryDialog(() -> requestDj(), () -> view.hideLoadingImmediately());
         });
     }
 
