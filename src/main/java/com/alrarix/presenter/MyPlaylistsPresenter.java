@@ -41,7 +41,7 @@ public class MyPlaylistsPresenter implements MyPlaylistsMVP.Presenter {
 
         if (playlists.size() > 0) {
             list.addAll(playlists);
-        } else if (model.isOffline()) {
+        } else {
             list.add("no_playlist");
         }
         view.showPlaylists(list, model.getIdentifiedSongsPlayList());
