@@ -40,6 +40,7 @@ public class MyRadiosPresenter implements MyRadiosMVP.Presenter {
             // An error was thrown during the request so we must hide the visible loading,
             // and finally tell the view to show a retry dialog.
             view.hideInternalLoading();
+            view.setRefreshing(false);
             // Retry reruns the whole request; no action is given for dismissing the dialog.
             view.showRetryDialog(this::requestRadios, null);
         });
