@@ -115,8 +115,10 @@ public class MySongsPresenter implements MySongsMVP.Presenter {
 
     @Override
     public void onDeleteAllDownloadedTracksEvent() {
-        model.setDownloadAll(false);
-        view.showDeleteAllAlert(() -> model.deleteAllDownloadedTracks(this::onViewCreated));
+        view.showDeleteAllAlert(() -> {
+            model.setDownloadAll(false);
+            model.deleteAllDownloadedTracks(this::onViewCreated);
+        });
     }
 
     @Override
