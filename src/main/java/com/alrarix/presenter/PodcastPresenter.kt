@@ -65,10 +65,12 @@ class PodcastPresenter(
         // loader hides only after the groups are shown. A failure at either step opens the retry
         // dialog.
         model.getPodcast(listOf(model.mainPodcastId), { result ->
-            if (result != null)  {
-                // Only the first group of the result supplies the main podcasts.
-                model.savePodcastPrincipal(result[0].podcasts)
+            if (result.isNullOrEmpty())  {
+                showRetryDialog(IllegalStateException("Main podcast result is empty"))
+                return@getPodcast
             }
+            // Only the first group of the result supplies the main podcasts.
+            model.savePodcastPrincipal(result!![0].podcasts)
             view.setMainPodcast(result!![0].podcasts)
             val genreTitle = model.getApaText("top_menu_categories")
             val topPodcastTitle = model.getApaText("title_top_podcast")
