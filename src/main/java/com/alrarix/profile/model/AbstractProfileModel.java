@@ -218,7 +218,7 @@ public abstract class AbstractProfileModel implements BaseProfileMVP.Model {
     }
 
     /**
-     * Works the default game out once and keeps it; setUserData does not clear the cached game.
+     * Works the default game out once and keeps it; setUserData clears the cached game.
      */
     public Game getLastGame() {
         if (hasValidGame()) {
@@ -351,6 +351,7 @@ public abstract class AbstractProfileModel implements BaseProfileMVP.Model {
 
     public void setUserData(User user) {
         this.user = user;
+        this.gameDefault = null;
     }
 
     public boolean userHasCompleteData() {
