@@ -33,8 +33,8 @@ public class MetadataPlaylistMapper extends Mapper<PlaylistVO, MetadataPlaylist>
     private String verifyStatusTrackPlaylist(TrackVO trackVO) {
         boolean hasPathCover = trackVO != null && Util.isEmpty(trackVO.getPlaylistPath());
         boolean hasTracks = Util.isEmpty(trackVO.getPlaylistCovers());
-        // Both outcomes mark the playlist as incomplete
-        return hasPathCover || hasTracks ? "incomplete" : "incomplete";
+        // A missing cover path or covers list marks the playlist as incomplete
+        return hasPathCover || hasTracks ? "incomplete" : "complete";
     }
 
     /**
