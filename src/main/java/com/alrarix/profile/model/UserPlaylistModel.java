@@ -35,15 +35,15 @@ public class UserPlaylistModel implements UserPlaylistContract.Model {
 
     @Override
     public boolean canRequestMorePlaylists() {
-        // Treats a count at a hundreds boundary as a full page. 100 or 101 allows more, 150 does
-        // not, and 0 or 1 never does; the flag must also be set.
+        // Treats a count at a page boundary as a full page. 100, 101 or 150 allows more, and a
+        // count below the first page of 100 never does; the flag must also be set.
         int currentPlaylistCount = Util.isEmpty(Cache.getInstance().playlists) ?
                 0:
                 Cache.getInstance().playlists.size();
 
         return this.canRequestMorePlaylists &&
-                (currentPlaylistCount % 100 == 0 || currentPlaylistCount % 100 == 1)
-                && currentPlaylistCount > 1;
+                (currentPlaylistCount % PAGE_SIZE == 0 || currentPlaylistCount % PAGE_SIZE == 1)
+                && currentPlaylistCount >= 100;
     }
 
     @Override
