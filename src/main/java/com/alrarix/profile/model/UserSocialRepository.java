@@ -47,7 +47,9 @@ public class UserSocialRepository extends BaseModel implements UserSocialContrac
                         // Only the game of type "default" supplies level and points. If several
                         // match, the last one wins.
                         if (game.getType() != null && game.getType().equals("default")) {
-                            user.setLevel(String.valueOf(game.getLevel().getNumber()));
+                            if (game.getLevel() != null) {
+                                user.setLevel(String.valueOf(game.getLevel().getNumber()));
+                            }
                             String points = getPointsFormatted(game.getPoints());
                             user.setPoints(points);
                         }
@@ -134,6 +136,9 @@ public class UserSocialRepository extends BaseModel implements UserSocialContrac
             formatUserList(playlist, () -> {
                 // The cache is written on the UI thread only after formatting, so cached lists are
                 // already formatted.
+                if (!userId.equals(Cache.getInstance().userId)) {
+                    Cache.getInstance().following = null;
+                }
                 Cache.getInstance().userId = userId;
                 Cache.getInstance().followers = playlist;
 
@@ -155,6 +160,9 @@ public class UserSocialRepository extends BaseModel implements UserSocialContrac
         UserFollowingTask task = new UserFollowingTask(context, userId);
         task.setOnRequestSuccess(playlist -> {
             formatUserList(playlist, () -> {
+                if (!userId.equals(Cache.getInstance().userId)) {
+                    Cache.getInstance().followers = null;
+                }
                 Cache.getInstance().userId = userId;
                 Cache.getInstance().following = playlist;
 
