@@ -22,10 +22,19 @@ public class OtherProfilePresenter extends AbstractProfilePresenter implements O
      * isAddFollower is the requested state, which the button already shows during the request, so
      * failure puts it back to the opposite.
      */
-    private ErrorCallback getFailCallback(boolean isAddFollower){
+    private ErrorCallback getFailCallback(boolean isAddFollower, boolean[] counted){
         return response -> {
             // restore the button to the state before the request
             revertFollowButton(!isAddFollower);
+            // A success reported before the server refused the request is taken back.
+            if (counted[0]) {
+                if (isAddFollower)
+                    model.removeFollowers();
+                else
+                    model.addFollowers();
+                view.setTextFollower(model.getUserFollowers());
+                view.updateFollowings();
+            }
             view.hideLoadingImmediately();
         };
     }
@@ -34,8 +43,9 @@ public class OtherProfilePresenter extends AbstractProfilePresenter implements O
      * On success the model's follower count is updated locally and shown, rather than fetching the
      * profile again.
      */
-    private GenericCallback<Boolean> getSuccessCallback(boolean isAddFollower){
+    private GenericCallback<Boolean> getSuccessCallback(boolean isAddFollower, boolean[] counted){
         return response -> {
+            counted[0] = true;
             if (isAddFollower)
                 model.addFollowers();
             else
@@ -103,9 +113,10 @@ public class OtherProfilePresenter extends AbstractProfilePresenter implements O
         // incomplete-data dialog is shown.
         if (model.userHasCompleteData()){
                 view.showLoading();
-                ErrorCallback failCallback = getFailCallback(isAddFollower);
+                boolean[] counted = new boolean[1];
+                ErrorCallback failCallback = getFailCallback(isAddFollower, counted);
 
-                GenericCallback<Boolean> successCallback = getSuccessCallback(isAddFollower);
+                GenericCallback<Boolean> successCallback = getSuccessCallback(isAddFollower, counted);
                 if (isAddFollower)
                     model.fetchFollowUser(model.getUserId(),successCallback,failCallback);
                 else
