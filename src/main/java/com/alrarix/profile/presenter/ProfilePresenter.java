@@ -93,7 +93,7 @@ public class ProfilePresenter extends AbstractProfilePresenter implements Profil
                     // refreshed from the model.
                     model.fetchEditProfile(newInputValue.trim(), response -> {
                         model.clearCache();
-                        model.updateUserName(newInputValue);
+                        model.updateUserName(newInputValue.trim());
                         model.updateUserSP();
                         updateNameInfo();
                         disableEditText();
