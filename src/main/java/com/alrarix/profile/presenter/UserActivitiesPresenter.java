@@ -248,10 +248,12 @@ public class UserActivitiesPresenter implements UserActivitiesContract.Presenter
             case "playlist_append_track":
             case "play_track":
             case "favorite_track":
-                // For track types the metadata is cast straight to MetadataMusic, outside any try,
-                // and the album id is passed as a string.
-                MetadataMusic metadata = (MetadataMusic) itemSocial.getEntity().getMetaDatas();
-                view.goAlbumDetail(Integer.toString(metadata.getId_album()));
+                // For track types only MetadataMusic metadata opens the album, and other metadata
+                // is ignored. The album id is passed as a string.
+                if (hasMetadatas(itemSocial) && itemSocial.getEntity().getMetaDatas() instanceof MetadataMusic) {
+                    MetadataMusic metadata = (MetadataMusic) itemSocial.getEntity().getMetaDatas();
+                    view.goAlbumDetail(Integer.toString(metadata.getId_album()));
+                }
                 break;
             default:
                 clickSocial(itemSocial);
