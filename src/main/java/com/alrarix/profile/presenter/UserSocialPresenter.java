@@ -19,6 +19,7 @@ public class UserSocialPresenter implements UserSocialContract.Presenter, UserSo
 
     private UserSocialContract.View view;
     private UserSocialContract.UserSocialRepository repository;
+    private boolean isFollowingListLoad;
 
     public UserSocialPresenter(UserSocialContract.View view, UserSocialContract.UserSocialRepository repository) {
         this.view = view;
@@ -38,14 +39,15 @@ public class UserSocialPresenter implements UserSocialContract.Presenter, UserSo
         repository.updateFollowedUser(userId, true, new UserInteractionsRepository.SetFollowedCallback() {
             @Override
             public void onSuccess() {
-                // Only a success updates the row. The position is the index of the row that was
-                // clicked.
+                // The row is updated with the request's outcome. The position is the index of the
+                // row that was clicked.
                 onUserFollowSuccess(position, true);
             }
 
             @Override
             public void onError(Throwable response) {
-
+                GeneralLog.logException(response);
+                onUserFollowSuccess(position, false);
             }
         });
     }
@@ -53,12 +55,14 @@ public class UserSocialPresenter implements UserSocialContract.Presenter, UserSo
     @Override
     public void loadUserFollowersList() {
         view.showOrHideLoadingLabel(true);
+        isFollowingListLoad = false;
         repository.getUserFollowersList(this);
     }
 
     @Override
     public void loadUserFollowingList() {
         view.showOrHideLoadingLabel(true);
+        isFollowingListLoad = true;
         repository.getUserFollowingList(this);
     }
 
@@ -75,8 +79,14 @@ public class UserSocialPresenter implements UserSocialContract.Presenter, UserSo
     @Override
     public void onError(Throwable response) {
         GeneralLog.logException(response);
-        // The first action repeats the followers request; the second leaves the screen.
-        view.showRetryDialog(() -> repository.getUserFollowersList(this), view::goBackNavigation);
+        // The first action repeats the list request that failed; the second leaves the screen.
+        view.showRetryDialog(() -> {
+            if (isFollowingListLoad) {
+                repository.getUserFollowingList(this);
+            } else {
+                repository.getUserFollowersList(this);
+            }
+        }, view::goBackNavigation);
     }
 
     @Override
@@ -153,7 +163,8 @@ public class UserSocialPresenter implements UserSocialContract.Presenter, UserSo
 
             @Override
             public void onError(Throwable response) {
-
+                GeneralLog.logException(response);
+                onUserUnFollowSuccess(position, false);
             }
         });
     }
