@@ -227,11 +227,11 @@ public class ActivityItemViewHolder extends BaseViewHolder<ActivitySocial, Activ
                 }
                 break;
             case "subscribe_weekly_plan":
-                textMessage.append(getApaText(getUserName(activitySocial)));
+                textMessage.append(getUserName(activitySocial));
                 textMessage.append(getApaText("subscribe_weekly_plan"));
                 break;
             case "subscribe_monthly_plan":
-                textMessage.append(getApaText(getUserName(activitySocial)));
+                textMessage.append(getUserName(activitySocial));
                 textMessage.append(getApaText("subscribe_monthly_plan"));
                 break;
             case "register_user":
