@@ -41,6 +41,9 @@ public class DialogGameLevel extends Dialog {
     private int level;
     public DialogGameLevel(@NonNull Context context, int level) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        if (context instanceof Activity) {
+            this.context = (Activity) context;
+        }
         this.level = level;
         view = getLayoutInflater().inflate(R.layout.change_level_dialog, null);
         setConfigDialog();
