@@ -100,7 +100,9 @@ public class UserFollowingFragment extends AbstractFragment implements UserSocia
         // Tells the presenter whether this destroy is part of a configuration change, such as a
         // rotation.
         boolean changingConfigurations = getActivity() != null && getActivity().isChangingConfigurations();
-        presenter.onDestroy(changingConfigurations);
+        if (presenter != null) {
+            presenter.onDestroy(changingConfigurations);
+        }
         super.onDestroy();
     }
 
@@ -121,13 +123,14 @@ public class UserFollowingFragment extends AbstractFragment implements UserSocia
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The event goes out only when the page becomes visible. If the hint arrives before
-        // onCreateView, isFollowing is still false and the followers label is sent.
+        // The event goes out only when the page becomes visible. The list type is also read from
+        // the arguments, so the label is right even if the hint arrives before onCreateView.
         if (!isVisibleToUser) {
             return;
         }
 
-        String label = isFollowing ? FOLLOWING_LABEL : FOLLOWERS_LABEL;
+        boolean following = isFollowing || (getArguments() != null && getArguments().getBoolean("isFollowing"));
+        String label = following ? FOLLOWING_LABEL : FOLLOWERS_LABEL;
         AnalyticsManager.getInstance(getContext()).sendEvent("ANALYTICS_KEY_SCREEN_PROFILE", CLICK_EVENT, label);
     }
 
