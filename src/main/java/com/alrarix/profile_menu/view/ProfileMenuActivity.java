@@ -119,11 +119,13 @@ public class ProfileMenuActivity extends BaseActivity implements ProfileMenuCall
 
         toolbar = findViewById(R.id.responsive_toolbar);
         titleView = findViewById(R.id.title_view);
-        Fragment menuFragment = new ProfileMenuFragment();
-        // Launch extras become the arguments of the first menu fragment.
-        menuFragment.setArguments(getIntent().getExtras());
-        // The first screen is not on the back stack, so back from it finishes the activity.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, menuFragment).commit();
+        if (savedInstanceState == null) {
+            Fragment menuFragment = new ProfileMenuFragment();
+            // Launch extras become the arguments of the first menu fragment.
+            menuFragment.setArguments(getIntent().getExtras());
+            // The first screen is not on the back stack, so back from it finishes the activity.
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, menuFragment).commit();
+        }
 
         setSupportActionBar(toolbar);
         setupActionBar();
