@@ -368,7 +368,7 @@ public class ProfileMenuFragment extends AbstractFragment implements ProfileMenu
 
     @Override
     public void showUserDataScreen() {
-        if (getActivity() != null) {
+        if (getActivity() instanceof ProfileMenuActivity) {
             ((ProfileMenuActivity)getActivity()).showNewScreen(new ViewNewUserProfile());
         }
     }
@@ -420,10 +420,10 @@ public class ProfileMenuFragment extends AbstractFragment implements ProfileMenu
 
 
     private void onToggleClick() {
-        // Offline with a network, a full subscription and a registered user shows the toggle
+        // Online with a network, a full subscription and a registered user shows the toggle
         // unchecked. Any other case with a network shows it checked. With no network the toggle is
         // left as it was.
-        if(isOffline() && Connectivity.hasConnection(activity) && !MySubscription.getInstance(activity).isPreview() && !LoginRegisterReq.isAnonymous(activity)) {
+        if(!isOffline() && Connectivity.hasConnection(activity) && !MySubscription.getInstance(activity).isPreview() && !LoginRegisterReq.isAnonymous(activity)) {
             toggleButton.setChecked(false);
         } else if(Connectivity.hasConnection(activity)) {
             toggleButton.setChecked(true);
