@@ -19,7 +19,6 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alrarix.activities.PlayerActivity;
 import com.alrarix.cache_parameters.CacheParameters;
 import com.alrarix.common.utils.GeneralLog;
 import com.alrarix.imagemanager.interfaces.ImageListener;
@@ -962,13 +961,16 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 playlistVO -> {
 
                     if (isOffline) {
-                        // In offline mode the playlist is passed through filterOfflinePlaylist
-                        // with its own callback. Playback below then starts with the same
-                        // playlistVO object in either mode.
-                        PlayerMusicManager.getInstance().filterOfflinePlaylist(playlistVO, PlayerActivity::preparePlaylistOrRelease);
+                        // In offline mode only the filtered playlist is played, and nothing when
+                        // the filter leaves none.
+                        PlayerMusicManager.getInstance().filterOfflinePlaylist(playlistVO, filtered -> {
+                            if (filtered != null) {
+                                connectToPlayerServiceAndPlay(context, filtered);
+                            }
+                        });
+                    } else {
+                        connectToPlayerServiceAndPlay(context, playlistVO);
                     }
-
-                    connectToPlayerServiceAndPlay(context, playlistVO);
                 },
                 () -> {
                     if (isOffline) return;
