@@ -102,7 +102,8 @@ public class PinCodeRegisterPresenter implements PinCodeRegisterMVP.Presenter, P
 
     @Override
     public void onRegisterSuccess(Boolean response) {
-        // A false response leaves the screen as it is.
+        view.hideLoadingImmediately();
+        // A false response only hides the loading and leaves the rest of the screen as it is.
         if (response) {
             model.savePinCodeFlagSubscriptionDialog(4);
             view.showPinCodeAppliedSuccessful();
