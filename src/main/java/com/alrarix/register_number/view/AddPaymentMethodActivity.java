@@ -93,7 +93,7 @@ public class AddPaymentMethodActivity extends BaseActivity implements AddPayment
         paymentVO = getIntent().getParcelableExtra(PAYMENT_METHOD_KEY);
 
         // Without a payment in the intent, no fragment is added and only the back bar is shown.
-        if (paymentVO == null) {
+        if (paymentVO == null || savedInstanceState != null) {
             return;
         }
 
