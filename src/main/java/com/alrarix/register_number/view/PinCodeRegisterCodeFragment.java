@@ -287,9 +287,11 @@ public class PinCodeRegisterCodeFragment extends AbstractFragment implements Pin
     private void customFinish(){
         if(landingCallback != null) {
             goNextViewFromLanding();
-        } else {
+        } else if (upsellCallback != null) {
             upsellCallback.setBackType(3);
             upsellCallback.finish();
+        } else if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
