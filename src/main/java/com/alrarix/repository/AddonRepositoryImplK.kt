@@ -63,6 +63,8 @@ class AddonRepositoryImplK(context: Context): BaseRepositoryImpl(context), Addon
         // are counted together.
         task.onRequestSuccess = { addonCMSVO ->
             val cont = AtomicInteger()
+            // A node with no components has nothing to load and is reported at once.
+            componentsIsFinished(cont, addonCMSVO, callback)
             for (component in addonCMSVO.components) {
                 // Online components fetch from their url, and local ones read entries for this
                 // node. Only these two kinds advance the counter.
