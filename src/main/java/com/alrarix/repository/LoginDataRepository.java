@@ -357,11 +357,6 @@ public class LoginDataRepository extends BaseRepositoryImpl implements LoginData
         } else {
             UnlimitedSubscriptionListTask request = new UnlimitedSubscriptionListTask(mContext);
             request.setOnRequestSuccess(productsReq -> {
-                // The callback fires before the matching plan details are saved. Code run from it,
-                // including loginDataCallback.onSuccess, sees the Plan as it was before this
-                // response.
-                callback.onSuccess(true);
-
                 if (productsReq != null && productsReq.getMySubscription() != null && !Util.isEmpty(productsReq.getMySubscription().getId())
                         && productsReq.getProducts() != null && !productsReq.getProducts().isEmpty()) {
                     for (ProductsReq.Product prod : productsReq.getProducts()) {
@@ -380,6 +375,9 @@ public class LoginDataRepository extends BaseRepositoryImpl implements LoginData
                         }
                     }
                 }
+                // The callback fires after the matching plan details are saved. Code run from it,
+                // including loginDataCallback.onSuccess, sees the Plan from this response.
+                callback.onSuccess(true);
             });
 
             request.setOnRequestFailed(throwable -> {
@@ -401,11 +399,11 @@ public class LoginDataRepository extends BaseRepositoryImpl implements LoginData
                 String key = "";
                 // A missing or non-numeric current payment type becomes 0, which matches no case
                 // below.
-                int paymentType = Util.toInt(paymentOptionsReq.getUser().getCurrent_payment_type(), 0);
+                int paymentType = paymentOptionsReq.getUser() != null ? Util.toInt(paymentOptionsReq.getUser().getCurrent_payment_type(), 0) : 0;
 
                 DiskUtility.Builder builder = new DiskUtility.Builder(mContext);
 
-                if (paymentOptionsReq.getStore() != null && !paymentOptionsReq.getStore().isEmpty()) {
+                if (paymentOptionsReq.getUser() != null && paymentOptionsReq.getStore() != null && !paymentOptionsReq.getStore().isEmpty()) {
                     for (PaymentOptionsReq.StoreItem item : paymentOptionsReq.getStore()) {
                         int store_paymentType = Util.toInt(item.getIdPaymentType(), 0);
 
