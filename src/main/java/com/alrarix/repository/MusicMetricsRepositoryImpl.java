@@ -518,12 +518,13 @@ public class MusicMetricsRepositoryImpl extends BaseRepositoryImpl implements Mu
     @Override
     public void sendLastRadioMetrics(@NonNull final MusicMetricsCallback<List<RadioMetricsTask.Response>> callback) {
         List<RadioMetrics> list = radioMetricsDao.getAll();
-        // Every radio row is removed before the offline and empty checks. The rows are gone even
-        // when nothing is sent or the request fails, and neither callback restores them.
-        radioMetricsDao.deleteAll();
+        // Radio rows are removed only after the server confirms them. When nothing is sent or the
+        // request fails, the rows stay for a later send.
         if (!isOffline && !list.isEmpty()) {
             final RequestTask task = new RadioMetricsTask(context, list);
             task.setOnRequestSuccess((RequestTask.OnRequestListenerSuccess<List<RadioMetricsTask.Response>>) response -> {
+                List<RadioMetrics> listToDelete = filterRadiosByResponse(list, response);
+                radioMetricsDao.delete(listToDelete.toArray(new RadioMetrics[0]));
                 callback.onSuccess(response);
             });
             task.setOnRequestFailed((RequestTask.OnRequestListenerFailed<Throwable>) throwable -> {
