@@ -45,7 +45,7 @@ public class MyFavoriteSongsRepositoryImpl extends BaseRepositoryImpl implements
      * cancelAllTracksDownload() clears it. Each loop checks it on every iteration and stops when
      * it flips.
      */
-    private static boolean isEnqueueing = false;
+    private static volatile boolean isEnqueueing = false;
 
     /**
      * Null until first read from storage.
@@ -92,6 +92,7 @@ public class MyFavoriteSongsRepositoryImpl extends BaseRepositoryImpl implements
     private synchronized void downloadAllBackground() {
         if (Util.isEmpty(tracks)) {
             GeneralLog.w(TAG, "No tracks to download");
+            isEnqueueing = false;
             return;
         }
 
