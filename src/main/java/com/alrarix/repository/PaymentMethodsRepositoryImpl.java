@@ -105,6 +105,8 @@ public class PaymentMethodsRepositoryImpl extends BaseRepositoryImpl implements 
             task.setOnRequestSuccess( (list) -> {
                 paymentTypes.set( list );
                 if( userMeRef.get() != null ) {
+                    userMeRef.get().getStingraySubscription().saveSharedPreference( context );
+                    userMeRef.get().getQelloSubscription().saveSharedPreference( context );
                     onSuccessPaymentArg( callback, list, userMeRef.get() );
                 }
             } );
@@ -115,8 +117,8 @@ public class PaymentMethodsRepositoryImpl extends BaseRepositoryImpl implements 
             userMeTask.setOnRequestSuccess( (userMe) -> {
                 userMeRef.set( userMe );
                 if( paymentTypes.get() != null ) {
-                    // The Stingray and Qello subscriptions are saved from this handler only. They
-                    // are not saved from the store handler.
+                    // The Stingray and Qello subscriptions are saved by whichever handler
+                    // finishes second.
                     userMe.getStingraySubscription().saveSharedPreference( context );
                     userMe.getQelloSubscription().saveSharedPreference( context );
                     onSuccessPaymentArg( callback, paymentTypes.get(), userMe );
