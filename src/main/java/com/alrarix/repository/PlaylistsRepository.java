@@ -231,7 +231,7 @@ public class PlaylistsRepository extends BaseRepositoryImpl implements PlaylistD
 
     @Override
     public void getUserPlaylists(@NonNull String idUser, int start, int size, @NonNull OnPlaylistsCallback callback) {
-        UserPlaylistTask task = new UserPlaylistTask( context, User.loadSharedPreference( context ).getUserId() );
+        UserPlaylistTask task = new UserPlaylistTask( context, idUser );
         task.setStart( start );
         task.setSize( size );
         task.setOnRequestSuccess( (data) -> {
