@@ -48,7 +48,7 @@ public class RadioRepositoryImpl extends BaseRepositoryImpl implements RadioRepo
             public void onSuccess(JSONObject data) {
                 try {
                     // optBoolean yields false when "success" is missing. In that case, or when it
-                    // is false, neither callback method is called.
+                    // is false, an empty image url is passed on.
                     if (data.optBoolean("success")) {
                         // Takes the first station of the first result. A missing key or an empty
                         // array throws JSONException.
@@ -58,9 +58,12 @@ public class RadioRepositoryImpl extends BaseRepositoryImpl implements RadioRepo
 
                         String urlImage = !array.getString("imageurl").isEmpty() ? array.getString("imageurl") : "";
                         callback.onSuccess(urlImage);
+                    } else {
+                        callback.onSuccess("");
                     }
                 } catch (JSONException e) {
                     GeneralLog.e(e);
+                    callback.onSuccess("");
                 }
             }
         });
@@ -76,8 +79,8 @@ public class RadioRepositoryImpl extends BaseRepositoryImpl implements RadioRepo
             @Override
             public void onSuccess(JSONObject data) {
                 try {
-                    // Only the url of the first result is passed on. A missing field is handled as
-                    // in the image request: logged, with no callback.
+                    // Only the url of the first result is passed on. A missing field is logged,
+                    // with no callback.
                     JSONArray array  = data.getJSONArray("result");
                     String url = array.getJSONObject(0).getString("url");
                     callback.onSuccess(url);
