@@ -69,6 +69,7 @@ public class RecommendationsRepositoryImpl extends BaseDaoImpl implements Recomm
                 SQLiteInstrumentation.delete(db, "recommendations", whereClause, params);
             }
         }
+        c1.close();
 
     }
 
@@ -100,7 +101,9 @@ public class RecommendationsRepositoryImpl extends BaseDaoImpl implements Recomm
         } else {
             cursor = SQLiteInstrumentation.rawQuery(db, query, null);
         }
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -124,15 +127,14 @@ public class RecommendationsRepositoryImpl extends BaseDaoImpl implements Recomm
             cursor = SQLiteInstrumentation.rawQuery(db, query, null);
         }
 
-        cursor.moveToFirst();
-
-        do {
+        while (cursor.moveToNext()) {
             String songId = cursor.getString(cursor.getColumnIndex("songId"));
             String artistId = cursor.getString(cursor.getColumnIndex("artistId"));
             seedTracks.put(songId, artistId);
             seedTracks.put(songId, artistId);
 
-        } while (cursor.moveToNext());
+        }
+        cursor.close();
 
         return seedTracks;
     }
