@@ -267,7 +267,7 @@ public class UpsellRepositoryImpl extends BaseRepositoryImpl implements UpsellRe
         }
         // Addon cards need the addons feature enabled at construction and a non-empty services
         // order.
-        if (addonsConfig && Util.isNotEmpty(upsellChooserConfig.getOrderServices())) {
+        if (addonsConfig && upsellChooserConfig != null && Util.isNotEmpty(upsellChooserConfig.getOrderServices())) {
             qelloFilter = new ProductItemsFilter(ProductItemsFilter.TYPE.QELLO, productItemList);
             stringrayFilter = new ProductItemsFilter(ProductItemsFilter.TYPE.STINGRAY, productItemList);
             for (String id : upsellChooserConfig.getOrderServices()) {
@@ -486,8 +486,8 @@ public class UpsellRepositoryImpl extends BaseRepositoryImpl implements UpsellRe
                 UserMeTask<UserMe> userMeTask = new UserMeTask<>(context);
                 userMeTask.setOnRequestSuccess(userMe -> {
                     userMeRef.set(userMe);
-                    // The Stingray and Qello subscriptions are saved only when the products have
-                    // already arrived by the time the user arrives.
+                    // The Stingray and Qello subscriptions are saved by whichever callback builds
+                    // the list.
                     if (productsRef.get() != null) {
                         UserMe userMeData = userMe;
                         userMeData.getStingraySubscription().saveSharedPreference(context);
@@ -506,6 +506,8 @@ public class UpsellRepositoryImpl extends BaseRepositoryImpl implements UpsellRe
                     productItemList -> {
                         productsRef.set(productItemList);
                         if (userMeRef.get() != null) {
+                            userMeRef.get().getStingraySubscription().saveSharedPreference(context);
+                            userMeRef.get().getQelloSubscription().saveSharedPreference(context);
                             productUpsellCallback.onSuccess(getListProductsUpsell(productsRef.get(), userMeRef.get(), upsellChooserConfig), hasPaymentGroup);
                         }
                     });
