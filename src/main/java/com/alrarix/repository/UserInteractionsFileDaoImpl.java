@@ -84,8 +84,11 @@ public class UserInteractionsFileDaoImpl implements UserInteractionsFileDao {
             // MODE_PRIVATE replaces the whole file on each save.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(FILE_PATH, Context.MODE_PRIVATE));
 
-            outputStreamWriter.write(jsonString);
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(jsonString);
+            } finally {
+                outputStreamWriter.close();
+            }
 
             // update passes null, so rewriting the contents keeps the stored time. The
             // one-argument save stamps the current milliseconds.
