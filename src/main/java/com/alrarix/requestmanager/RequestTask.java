@@ -283,8 +283,8 @@ public abstract class RequestTask<E> implements RequestInterface {
         return obj instanceof NoConnectionError || obj instanceof TimeoutError;
     }
 
-    // Returns true if the context is live, or if a fragment was given and is not known to be
-    // detached.
+    // Returns false if a fragment was given and is known to be detached. Otherwise returns true if
+    // the context is live, or if a fragment was given.
     private boolean isCallerAlive() {
         boolean validate = true;
         boolean cont = false;
@@ -310,12 +310,14 @@ public abstract class RequestTask<E> implements RequestInterface {
             if (mFragment.get() != null) {
                 if (!mFragment.get().isAdded()) {
                     fragment = false;
+                    cont = false;
                     GeneralLog.e("RequestTask: " + this.getClass().getName() + " fragment not added");
                 }
             }
         }
 
-        // Either a live context or a surviving fragment is enough to deliver callbacks.
+        // Unless the fragment is detached, either a live context or a surviving fragment is enough
+        // to deliver callbacks.
         if (!cont && !fragment) validate = false;
         return validate;
     }
