@@ -159,7 +159,7 @@ public class ArtistTracksFragment extends ArtistFullScreenRecyclerFragment imple
     public void setPlayingPhonogram(int phonogram) {
         // The instanceof check also returns false when showTracks has not yet set an adapter, so
         // early events are ignored.
-        if (recyclerView.getAdapter() instanceof NumberTrackAdapter) {
+        if (recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter) {
             ((NumberTrackAdapter) recyclerView.getAdapter()).setPlayingPhonogramId(phonogram);
         }
     }
@@ -295,7 +295,7 @@ public class ArtistTracksFragment extends ArtistFullScreenRecyclerFragment imple
      */
     private void onPhonogramDownloadStateChange(int phonogramId) {
         // All rows with this phonogram id are refreshed.
-        if (recyclerView.getAdapter() instanceof NumberTrackAdapter) {
+        if (recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter) {
             ((NumberTrackAdapter) recyclerView.getAdapter()).updateItemsByPhonogramId(phonogramId);
         }
     }
