@@ -437,7 +437,7 @@ public class NewArtistDetailFragment extends AbstractFragment implements NewArti
     public void setPlayingPhonogram(int id) {
         // Only acts when the top-songs list holds the numbered track adapter. Before showTopSongs,
         // the call does nothing.
-        if (recyclerTopSongs.getAdapter() instanceof NumberCoverTrackAdapter) {
+        if (recyclerTopSongs != null && recyclerTopSongs.getAdapter() instanceof NumberCoverTrackAdapter) {
             ((NumberCoverTrackAdapter) recyclerTopSongs.getAdapter()).setPlayingPhonogram(id);
         }
     }
@@ -447,10 +447,10 @@ public class NewArtistDetailFragment extends AbstractFragment implements NewArti
      * redrawn in full.
      */
     private void onPhonogramDownloadStateChange(int id) {
-        if (recyclerTopSongs.getAdapter() instanceof NumberCoverTrackAdapter) {
+        if (recyclerTopSongs != null && recyclerTopSongs.getAdapter() instanceof NumberCoverTrackAdapter) {
             ((NumberCoverTrackAdapter) recyclerTopSongs.getAdapter()).updateItemsByPhonogramId(id);
         }
-        if (recyclerAlbums.getAdapter() != null) {
+        if (recyclerAlbums != null && recyclerAlbums.getAdapter() != null) {
             recyclerAlbums.getAdapter().notifyDataSetChanged();
         }
     }
