@@ -134,9 +134,9 @@ public class OfflineArtistDetailFragment extends AbstractFragment implements
 
     @Override
     public void setPlayingPhonogramId(int phonogramId) {
-        // recyclerView is not null-checked, so this must only run after onCreateView. Before
-        // showTracks, no NumberTrackAdapter is attached and the call does nothing.
-        if (recyclerView.getAdapter() instanceof NumberTrackAdapter) {
+        // Before onCreateView and showTracks, no NumberTrackAdapter is attached and the call does
+        // nothing.
+        if (recyclerView != null && recyclerView.getAdapter() instanceof NumberTrackAdapter) {
             NumberTrackAdapter adapter = (NumberTrackAdapter) recyclerView.getAdapter();
             adapter.setPlayingPhonogramId(phonogramId);
         }
