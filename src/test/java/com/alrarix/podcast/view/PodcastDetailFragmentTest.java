@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.activities.PlayerActivityTest;
+import com.alrarix.extensionfunctions.PodcastExtensionKt;
 import com.alrarix.fragments.MyPodcastsFragment;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
@@ -129,6 +130,16 @@ public class PodcastDetailFragmentTest {
     /** The title of the episode the row shows. */
     private static String episodeTitle(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** An episode of exactly an hour, its length given in seconds as a feed gives it, reads and lasts an hour. */
+    @Test
+    public void anEpisodeOfAnHourReadsAndLastsAnHour() {
+        TextView date = new TextView(activity);
+        PodcastExtensionKt.podcastDuration(date, "", "3600", "");
+        assertTrue(date.getText().toString(), date.getText().toString().endsWith(" - 1 hr 00 min 00 sec"));
+        // The feed's "3600" as the rows keep it, and the length their progress is drawn against.
+        assertEquals(3_600_000L, PodcastExtensionKt.getDurationTotalMilliSeconds(PodcastExtensionKt.getDurationFormat("3600")));
     }
 
     /** Job 9.5: a tapped episode row opens the episode's own screen. */
