@@ -102,8 +102,9 @@ public class RegisterEmailOrNumberFragment extends AbstractEmailOrNumberFragment
 
     @Override
     public void redirectLayout(Bundle data) {
-        // Uses landingCallback directly with no host check, unlike the two methods above.
-        landingCallback.changeFragment(1,data);
+        if (landingCallback != null) {
+            landingCallback.changeFragment(1,data);
+        }
     }
 
     @Override
