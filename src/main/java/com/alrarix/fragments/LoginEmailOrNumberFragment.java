@@ -35,7 +35,9 @@ public class LoginEmailOrNumberFragment extends AbstractEmailOrNumberFragment {
 
     @Override
     public void redirectLayout(Bundle bundle) {
-        landingCallback.changeFragment(2, bundle);
+        if (landingCallback != null) {
+            landingCallback.changeFragment(2, bundle);
+        }
     }
 
     @Override
