@@ -10,6 +10,7 @@ import com.alrarix.models.exceptions.NotFoundException
 import com.alrarix.models.exceptions.SubsAlreadyExistsException
 import com.alrarix.models.jwt.Payload
 import com.alrarix.utils.JwtUtil
+import org.json.JSONException
 import org.json.JSONObject
 
 abstract class JwtGatewayRequestTask<K>(context: Context) : AbstractRequestTask<K>(context) {
@@ -80,10 +81,14 @@ abstract class JwtGatewayRequestTask<K>(context: Context) : AbstractRequestTask<
 
     /**
      * Subclasses check their own codes and then call this. A missing code reads as "" and goes to
-     * super. A non-JSON body throws here.
+     * super. A non-JSON body goes to super too.
      */
     override fun processErrorResponse(originalCause: Throwable, response: String): Throwable {
-        val jsonObject = JSONObject(response)
+        val jsonObject = try {
+            JSONObject(response)
+        } catch (e: JSONException) {
+            return super.processErrorResponse(originalCause, response)
+        }
         val code = jsonObject.optString("code")
         val message = jsonObject.optString("message")
         when (code) {
