@@ -23,7 +23,7 @@ public class FavoriteAddRadio extends AbstractRequestTask<Boolean> {
     @Override
     public String getUrl() {
         StringBuilder url = new StringBuilder(RequestMusicManager.getApiEndPoint())
-                .append("favorites/add_radio_favorite/")
+                .append("favorites/add_radio_favorite")
                 .append("/station_id/")
                 .append(radioId)
                 .append("/appId/")
