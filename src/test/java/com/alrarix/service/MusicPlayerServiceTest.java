@@ -1,6 +1,7 @@
 package com.alrarix.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,33 @@ public class MusicPlayerServiceTest {
         MediaBrowserCompat.MediaItem first = ((List<MediaBrowserCompat.MediaItem>) r[0]).get(0);
         assertTrue(first.isPlayable());
         assertEquals("Éxitos del Momento", String.valueOf(first.getDescription().getTitle()));
+    }
+
+    /** Job 17.2: a media client browses the DJs of the remote config, in the config's order. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMediaClientBrowsesTheDjs() {
+        Object[] r = new Object[1];
+        MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
+        browser[0] = new MediaBrowserCompat(RuntimeEnvironment.getApplication(),
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayerService.class),
+                new MediaBrowserCompat.ConnectionCallback() {
+                    @Override
+                    public void onConnected() {
+                        browser[0].subscribe("MEDIA_ID_DJS", new MediaBrowserCompat.SubscriptionCallback() {
+                            @Override
+                            public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
+                                r[0] = children;
+                            }
+                        });
+                    }
+                }, null);
+        browser[0].connect();
+        assertTrue(Host.idleUntil(() -> r[0] != null, 10000));
+        List<MediaBrowserCompat.MediaItem> djs = (List<MediaBrowserCompat.MediaItem>) r[0];
+        // The backend's DJs: the users who publish playlists, the editorial account first.
+        assertFalse("the DJs are listed", djs.isEmpty());
+        assertEquals("Editorial Música", String.valueOf(djs.get(0).getDescription().getTitle()));
     }
 
     /** Job 17.2: a car plays an album and a station it browsed, with no extras; an id the server lacks is an error. */
