@@ -176,7 +176,7 @@ public class ArtistAlbumsModel extends BaseModel implements ArtistAlbumsMVP.Mode
     @Override
     public void requestStartingAlbums(GenericCallback<List<AlbumVO>> successCallback, ErrorCallback errorCallback) {
         final List<AlbumVO> cachedAlbums = Cache.getInstance().albums;
-        if (cachedAlbums != null) {
+        if (cachedAlbums != null && artistId.equals(Cache.getInstance().artistId)) {
             this.albums = cachedAlbums;
             successCallback.onSuccess(cachedAlbums);
         } else {
