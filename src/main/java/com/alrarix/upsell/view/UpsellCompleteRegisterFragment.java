@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentOnAttachListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.activities.UpsellActivity;
@@ -53,6 +54,7 @@ public class UpsellCompleteRegisterFragment extends AbstractFragment implements 
     private UpsellCallback upsellCallback;
     private UpsellCompleteRegisterMVP.Presenter presenter;
     private PermissionDialogFragment permissionDialogFragment;
+    private FragmentOnAttachListener permissionAttachListener;
 
     @Nullable
     @Override
@@ -228,12 +230,15 @@ public class UpsellCompleteRegisterFragment extends AbstractFragment implements 
         // If the child fragment manager re-attaches a PermissionDialogFragment, for example after
         // recreation, the new instance is given this fragment as its listener. This keeps accept
         // and reject clicks arriving here.
-        getChildFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> {
-            if (fragment instanceof PermissionDialogFragment) {
-                permissionDialogFragment = (PermissionDialogFragment) fragment;
-                permissionDialogFragment.setListener(this);
-            }
-        });
+        if (permissionAttachListener == null) {
+            permissionAttachListener = (fragmentManager, fragment) -> {
+                if (fragment instanceof PermissionDialogFragment) {
+                    permissionDialogFragment = (PermissionDialogFragment) fragment;
+                    permissionDialogFragment.setListener(this);
+                }
+            };
+            getChildFragmentManager().addFragmentOnAttachListener(permissionAttachListener);
+        }
         // Not cancelable, so the dialog closes only through accept or reject.
         permissionDialogFragment.setCancelable(false);
         permissionDialogFragment.show(getChildFragmentManager(), "PermissionDialogFragment");
