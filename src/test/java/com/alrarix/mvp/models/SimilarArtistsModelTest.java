@@ -37,4 +37,18 @@ public class SimilarArtistsModelTest {
         assertFalse(names.isEmpty());
         assertEquals(NewArtistDetailModelTest.serverNames("artist/similar/artistId/101/std", "name"), names);
     }
+
+    @Test
+    public void anArtistAskingAgainAfterAnotherArtistGetsItsOwnRelatedArtists() {
+        SimilarArtistsModel first = new SimilarArtistsModel(RuntimeEnvironment.getApplication(), "101");
+        first.clearCache();
+        SimilarArtistsModel other = new SimilarArtistsModel(RuntimeEnvironment.getApplication(), "102");
+        Server.await(done -> other.requestSimilarArtists(done::accept, done::accept));
+        List<ArtistVO> artists = Server.await(done -> first.requestSimilarArtists(done::accept, done::accept));
+        List<String> names = new ArrayList<>();
+        for (ArtistVO a : artists) {
+            names.add(a.getName());
+        }
+        assertEquals(NewArtistDetailModelTest.serverNames("artist/similar/artistId/101/std", "name"), names);
+    }
 }
