@@ -36,4 +36,12 @@ public class MyAlbumsModelTest {
         }
         assertTrue(names.toString(), names.contains("Corazón Nubes"));
     }
+
+    @Test
+    public void deletingAllDownloadedAlbumsBeforeTheListLoadsCompletes() {
+        MyAlbumsModel model = new MyAlbumsModel(RuntimeEnvironment.getApplication());
+        model.clearCache();
+        Object result = Server.await(done -> model.deleteAllDownloadedAlbums(() -> done.accept(Boolean.TRUE)));
+        assertTrue(Boolean.TRUE.equals(result));
+    }
 }
