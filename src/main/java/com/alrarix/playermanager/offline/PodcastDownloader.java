@@ -174,6 +174,7 @@ public class PodcastDownloader implements EpisodeDownloader {
 
             @Override
             public void onPrepareError(DownloadHelper helper, IOException e) {
+                helper.release();
                 activeDownloads.remove(download);
                 download.listener.onDownloadFailed(e);
                 maybeStartNextDownload();
