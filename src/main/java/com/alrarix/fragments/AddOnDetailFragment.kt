@@ -179,7 +179,7 @@ class AddOnDetailFragment :
                     // " ", the three dots and expandText.
                     val substringIndex =
                         if (lineEndIndex > 5) 5 else expandText.length + 1
-                    lineEndIndex -= substringIndex
+                    lineEndIndex = (lineEndIndex - substringIndex).coerceAtLeast(0)
                     val text =
                         (tv.text.subSequence(
                             0,
