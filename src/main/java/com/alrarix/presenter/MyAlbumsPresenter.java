@@ -43,6 +43,7 @@ public class MyAlbumsPresenter implements MyAlbumsMVP.Presenter {
         model.requestAlbums(this::onAlbumsReceived, throwable -> {
             // A error happened so we must hide the loading and show an error dialog.
             view.hideInternalLoading();
+            view.setRefreshing(false);
             // Retry repeats the whole request, loading indicator included; no action is given for
             // dismissing the dialog.
             view.showRetryDialog(this::requestAlbums, null);
