@@ -34,6 +34,7 @@ public class MyArtistsPresenter implements MyArtistsMVP.Presenter {
             }
         }, throwable -> {
             view.hideInternalLoading();
+            view.setRefreshing(false);
             // Retry reruns the whole request; no action is given for dismissing the dialog.
             view.showRetryDialog(this::requestArtists, null);
         });
