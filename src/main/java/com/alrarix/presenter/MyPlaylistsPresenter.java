@@ -77,6 +77,7 @@ public class MyPlaylistsPresenter implements MyPlaylistsMVP.Presenter {
         // The playlists request starts only after the identified playlist request succeeds.
         model.requestIdentifiedPlaylist(identifiedPlaylist -> requestPlaylists(), throwable -> {
             view.hideInternalLoading();
+            view.setRefreshing(false);
             view.showRetryDialog(this::requestIdentifiedPlaylist, null);
         });
     }
@@ -110,6 +111,7 @@ public class MyPlaylistsPresenter implements MyPlaylistsMVP.Presenter {
             if (throwable instanceof UserDoesntHavePlaylistException) {
                 prepareOptions(new ArrayList<>());
             } else {
+                view.setRefreshing(false);
                 view.showRetryDialog(this::requestPlaylists, null);
             }
         });
