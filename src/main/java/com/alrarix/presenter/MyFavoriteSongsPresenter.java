@@ -90,12 +90,11 @@ public class MyFavoriteSongsPresenter implements MyFavoriteSongsMVP.Presenter {
     public void onDeleteAllDownloadedTracksEvent() {
         // When the user decide to delete all the downloaded tracks, we must ask the model to delete
         // them following an async process and then we navigate back.
-        model.setDownloadAll(false);
-        // Deletion starts only after the user confirms, but download-all has already been cleared
-        // even if the alert is dismissed.
+        // Deletion starts only after the user confirms, and download-all is cleared once it is done.
         view.showDeletePlaylistAlert(() -> model.deleteAllDownloadedTracks(() -> {
-            // After deletion: clear the cache, release the player if it is playing favorites, then
-            // leave the screen.
+            // After deletion: clear download-all and the cache, release the player if it is
+            // playing favorites, then leave the screen.
+            model.setDownloadAll(false);
             model.clearCache();
             model.releasePlayerIfPlayingFavorites();
             view.goBackNavigation();
