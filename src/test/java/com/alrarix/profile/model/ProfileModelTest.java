@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /** The signed-in user's own social profile. */
 @RunWith(HostRunner.class)
 public class ProfileModelTest {
@@ -30,5 +32,26 @@ public class ProfileModelTest {
         new ProfileModel(RuntimeEnvironment.getApplication(), new Bundle())
                 .fetchUserDetail(me, user -> result[0] = user, e -> result[0] = e);
         assertEquals(TestAccounts.NAME, ((User) Social.await(result)).getName());
+    }
+
+    /** The profile loaded again after the user earned points shows the new points, not the first load's. */
+    @Test
+    public void aProfileLoadedAgainShowsTheNewPoints() {
+        ProfileModel model = new ProfileModel(RuntimeEnvironment.getApplication(), new Bundle());
+        model.setUserData(userWithPoints(10));
+        assertEquals("10", model.getTextPoints());
+        model.setUserData(userWithPoints(25));
+        assertEquals("25", model.getTextPoints());
+    }
+
+    private static User userWithPoints(int points) {
+        Game game = new Game();
+        game.setType(Game.TYPE_DEFAULT);
+        game.setPoints(points);
+        ArrayList<Game> games = new ArrayList<>();
+        games.add(game);
+        User user = new User();
+        user.setGames(games);
+        return user;
     }
 }
