@@ -47,4 +47,53 @@ public class UserSocialRepositoryTest {
         assertEquals(1, followers.size());
         assertEquals(fanId, followers.get(0).getUserId());
     }
+
+    /** A fan's followers, opened after the user's own followers and the fan's following list: the fan's, not the user's. */
+    @Test
+    public void anotherUsersFollowersAreTheirOwnAfterTheirFollowingList() throws Exception {
+        String fan = TestAccounts.register();
+        String fanId = Social.userId(fan);
+        String friend = TestAccounts.register();
+        String friendId = Social.userId(friend);
+        String me = Social.userId(TestAccounts.signInFresh());
+        TestAccounts.as(fan, "POST", "/api/social/follow/ct/MX", "id_user_follow=" + me);
+        TestAccounts.as(friend, "POST", "/api/social/follow/ct/MX", "id_user_follow=" + fanId);
+        new UserSocialRepository(RuntimeEnvironment.getApplication(), me, false).clearMemCache();
+        assertEquals(fanId, followers(me).get(0).getUserId());
+        Object[] result = new Object[1];
+        new UserSocialRepository(RuntimeEnvironment.getApplication(), fanId, false).getUserFollowingList(
+                new UserSocialContract.UserFollowingCallback() {
+                    @Override
+                    public void onUserFollowingSuccess(List<UserProfile> list) {
+                        result[0] = list;
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        result[0] = t;
+                    }
+                });
+        Social.await(result);
+        List<UserProfile> fansFollowers = followers(fanId);
+        assertEquals(1, fansFollowers.size());
+        assertEquals(friendId, fansFollowers.get(0).getUserId());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<UserProfile> followers(String userId) {
+        Object[] result = new Object[1];
+        new UserSocialRepository(RuntimeEnvironment.getApplication(), userId, false).getUserFollowersList(
+                new UserSocialContract.UserFollowersCallback() {
+                    @Override
+                    public void onUserFollowersSuccess(List<UserProfile> list) {
+                        result[0] = list;
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        result[0] = t;
+                    }
+                });
+        return (List<UserProfile>) Social.await(result);
+    }
 }
