@@ -178,8 +178,11 @@ public class CurrentPodcastDaoImpl extends BaseDaoImpl implements CurrentPodcast
             String json = GsonInstrumentation.toJson(new Gson(),podcast);
             OutputStreamWriter outputStreamWriter =
                     new OutputStreamWriter(context.openFileOutput(FILE_PATH, Context.MODE_PRIVATE));
-            outputStreamWriter.write(json);
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(json);
+            } finally {
+                outputStreamWriter.close();
+            }
             return true;
         }
         catch (Exception e) {
