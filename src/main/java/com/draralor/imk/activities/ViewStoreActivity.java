@@ -51,6 +51,8 @@ public class ViewStoreActivity extends BaseActivity implements CountryChosenCall
         if (!MyApplication.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        showSelectionCountryFragment();
+        if (savedInstanceState == null) {
+            showSelectionCountryFragment();
+        }
     }
 }
