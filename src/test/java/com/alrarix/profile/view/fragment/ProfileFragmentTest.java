@@ -137,6 +137,31 @@ public class ProfileFragmentTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogGameLevel).count());
     }
 
+    /** A song the user marked a favourite shows under "Mi actividad"; a finger on its picture leaves the profile open. */
+    @Test
+    public void tappingAFavouriteSongsPictureUnderMyActivityKeepsTheProfile() throws Exception {
+        String email = TestAccounts.register();
+        TestAccounts.as(email, "POST", "/api/favorites/toggle_phonogram_favorite/ct/MX", "phonogramId=30001");
+        ResponsiveUIActivity main = MainScreen.open(email, TestAccounts.PASSWORD);
+        Fragment profile = openOwnProfile(main);
+        ViewPager pager = profile.getView().findViewById(R.id.view_pager);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.getView().findViewById(R.id.tabs)).getChildAt(0);
+        assertTrue(Host.idleUntil(() -> tabs.getChildCount() == 4 && pager.getHeight() > 0, 5000));
+        Host.tap(tabs.getChildAt(1));
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        ViewGroup activities = page.findViewById(R.id.viewActivities);
+        assertTrue(Host.idleUntil(() -> activities.findViewById(R.id.recyclerView) != null
+                && ((ViewGroup) activities.findViewById(R.id.recyclerView)).getChildCount() > 0, 10000));
+        Rect shown = new Rect();
+        assertTrue(Host.idleUntil(() -> {
+            pager.computeScroll();
+            return page.getGlobalVisibleRect(shown) && shown.width() == page.getWidth();
+        }, 5000));
+        page.scrollTo(0, page.findViewById(R.id.title_activities).getTop());
+        Host.tap(((ViewGroup) activities.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.image_element));
+        assertTrue(profile.isAdded() && main.getSupportFragmentManager().findFragmentByTag(ResponsiveUIState.USER_PROFILE.name()) == profile);
+    }
+
     /**
      * Job 11.5: a song the user hears from the home's top songs shows on the own profile's activity
      * tab, under "Mi actividad", which stands below the recently heard list, in view.
