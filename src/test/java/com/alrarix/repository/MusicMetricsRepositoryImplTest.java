@@ -15,15 +15,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarix.dbmetrics.daos.MusicMetricsDao;
+import com.alrarix.dbmetrics.daos.RadioMetricsDao;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
+import com.alrarix.managers.request.tasks.RadioMetricsTask;
 import com.alrarix.models.Episode;
 import com.alrarix.models.Podcast;
+import com.alrarix.models.RadioMetrics;
 import com.alrarix.models.TrackVO;
 import com.alrarix.playermanager.PlayerManager;
 import com.alrarix.playermanager.player.BasePlayer;
 import com.alrarix.podcast.model.PodcastDetailModel;
+import com.alrarix.repository.interfaces.MusicMetricsRepository;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
@@ -185,6 +189,35 @@ public class MusicMetricsRepositoryImplTest {
         assertTrue(Host.idleUntil(() -> backend.episodeLengths().containsKey(episode), 10000));
         assertOnePlay(() -> backend.podcastPlays().getOrDefault(podcast.getShowId(), 0) - plays);
         assertFalse(TestAccounts.asApp("GET", PLAYED, null).contains("play_track"));
+    }
+
+    /** Offline, the radio listening kept for the server stays stored for a later send. */
+    @Test
+    public void radioListeningKeptOfflineStaysForALaterSend() {
+        RadioMetricsDao radios = new RadioMetricsDao(MyApplication.getAppContext());
+        radios.deleteAll();
+        RadioMetrics radio = new RadioMetrics();
+        radio.setId("1");
+        radio.setTimestamp(1000L);
+        radio.setDate("2024-01-01 10:00:00");
+        radio.setDuration(60);
+        MusicMetricsRepositoryImpl repository = new MusicMetricsRepositoryImpl(RuntimeEnvironment.getApplication(), true);
+        repository.insertDB(radio);
+        Object[] answer = new Object[1];
+        repository.sendLastRadioMetrics(new MusicMetricsRepository.MusicMetricsCallback<List<RadioMetricsTask.Response>>() {
+            @Override
+            public void onSuccess(List<RadioMetricsTask.Response> response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                answer[0] = t;
+            }
+        });
+        assertTrue(answer[0] instanceof Throwable);
+        assertEquals(1, radios.getAll().size());
+        radios.deleteAll();
     }
 
     /** The server counts the listen, and once: the report sent again is answered but not counted. */
