@@ -152,6 +152,9 @@ public class CountryItemAdapter implements SpinnerAdapter {
       if (image != 0) {
         ImageView imageView = view.findViewById(R.id.item_icon);
         imageView.setImageResource(image);
+      } else {
+        ImageView imageView = view.findViewById(R.id.item_icon);
+        imageView.setImageDrawable(null);
       }
 
       TextView textView = view.findViewById(R.id.item_text);
