@@ -94,12 +94,17 @@ public class CoverPlaylistAdapter extends RecyclerView.Adapter<CoverPlaylistAdap
   }
 
   private static void bindDownloadState(DownloadIconView download, PlaylistVO playlistVO) {
+    download.setTag(R.id.download, playlistVO);
     BackgroundUtil.executeLongTaskInBackground(
         () -> {
           new PlaylistDownloadStateProvider().getDownloadStateCallback(
               playlistVO,
               downloadState -> BackgroundUtil.runOnUiThread(
-                  () -> DownloadIconUtil.setDownloadState(downloadState, download))
+                  () -> {
+                    if (download.getTag(R.id.download) == playlistVO) {
+                      DownloadIconUtil.setDownloadState(downloadState, download);
+                    }
+                  })
           );
         }
     );
