@@ -147,8 +147,8 @@ public class CoverPlaylistAdapter extends RecyclerView.Adapter<CoverPlaylistAdap
   /**
    * Returns null when the playlist has no user, otherwise the localized "of" text plus a space and
    * the name. If the first name already contains the last name, only the first name is used, e.g.
-   * first name "A B" with last name "B" gives "A B" rather than "A B B". If either part is null,
-   * only the first name follows the prefix.
+   * first name "A B" with last name "B" gives "A B" rather than "A B B". If one part is null,
+   * only the other follows the prefix; if both are, null is returned.
    */
   private static String getUserName(@NonNull PlaylistVO playlistVO) {
     final UserVO userVO = playlistVO.getUser();
@@ -162,8 +162,12 @@ public class CoverPlaylistAdapter extends RecyclerView.Adapter<CoverPlaylistAdap
       } else {
         return of + userVO.getFirstName() + " " + userVO.getLastName();
       }
+    } else if (userVO.getFirstName() != null) {
+      return of + userVO.getFirstName();
+    } else if (userVO.getLastName() != null) {
+      return of + userVO.getLastName();
     }
-    return of + userVO.getFirstName();
+    return null;
 
   }
 
