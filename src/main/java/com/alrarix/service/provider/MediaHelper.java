@@ -678,9 +678,12 @@ public class MediaHelper {
         // Every owner name starts with the localized "of" string from the APA metadata plus one
         // space.
         String prefix = ApaManager.getInstance().getMetadata().getString("of") + " ";
-        // If either name is missing, only the first name follows the prefix.
+        // If one name is missing, only the other follows the prefix; with neither, there is none.
         if (userVO.getFirstName() == null || userVO.getLastName() == null) {
-            return prefix + userVO.getFirstName();
+            if (userVO.getFirstName() == null && userVO.getLastName() == null) {
+                return null;
+            }
+            return prefix + (userVO.getFirstName() != null ? userVO.getFirstName() : userVO.getLastName());
         }
         // When the first name already contains the last name, the last name is not repeated. For
         // example, first "X Y" and last "Y" give the prefix followed by "X Y", not "X Y Y".
