@@ -120,10 +120,13 @@ public class AlbumAdapter extends MenuOptionsAbstractAdapter<AlbumVO,AlbumAdapte
      * callback.
      */
     public static void bindDownloadState(ViewHolder holder, AlbumVO item, GenericCallback<Integer> callback) {
+        if (holder.downloadState != null) {
+            holder.downloadState.setTag(R.id.download_state, item);
+        }
         BackgroundUtil.executeLongTaskInBackground(() -> new AlbumDownloadStateProvider().getDownloadStateCallback(item, state -> {
             BackgroundUtil.runOnUiThread(() -> {
                 callback.onSuccess(state);
-                if (holder.downloadState != null) {
+                if (holder.downloadState != null && holder.downloadState.getTag(R.id.download_state) == item) {
                     DownloadIconUtil.setDownloadStateOrHide(state, holder.downloadState);
                 }
             });
