@@ -78,7 +78,8 @@ public class PlaylistUtils {
     public static void filterRecognizedPlaylist(List<PlaylistVO> listSource, String userId) {
         for (int i = 0; i < listSource.size(); i++) {
             PlaylistVO playlist = listSource.get(i);
-            if (PlayListCoverUtil.isHistoryPlaylist(playlist.getTitle()) && playlist.getUser().getId().equals(userId)) {
+            if (PlayListCoverUtil.isHistoryPlaylist(playlist.getTitle()) && playlist.getUser() != null
+                    && playlist.getUser().getId().equals(userId)) {
                 // Moves the first playlist that matches both the title (ignoring case) and the
                 // owner id, then stops. The other playlists keep their relative order.
                 listSource.remove(i);
