@@ -20,8 +20,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.alrarix.dialogs.ShareDialog;
 import com.alrarix.fragments.AlbumMoreOptionsDialogFragment;
+import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManagerTest;
 import com.alrarix.models.AlbumVO;
+import com.alrarix.models.PlaylistVO;
+import com.alrarix.mvp.models.AddToNewPlaylistDialogModel;
 import com.alrarix.mvp.models.AlbumDetailModel;
 import com.alrarix.mvp.models.Server;
 import com.alrarix.upsell.model.AddonsUpsellChooserModelTest;
@@ -72,6 +75,28 @@ public class ShareIntentTest {
         JsonObject share = Server.get("album/share/id/2002/socialNetwork/facebook/std").getAsJsonObject();
         assertEquals(share.get("description").getAsString() + "\r\n" + share.get("shortUrl").getAsString(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A playlist the user named with one "|" opens the chooser too, its subject the share title and the part after the "|". */
+    @Test
+    public void sharingAPlaylistNamedWithOnePipeOpensTheChooser() {
+        String title = "Viaje|Verano " + System.nanoTime();
+        AddToNewPlaylistDialogModel model = new AddToNewPlaylistDialogModel(RuntimeEnvironment.getApplication(), 1, "30006");
+        String id = Server.await(done -> model.requestPlaylistCreation(title, done::accept, done::accept));
+        PlaylistVO playlist = new PlaylistVO();
+        playlist.setId(Integer.parseInt(id));
+        playlist.setTitle(title);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareIntent.getInstance().prepareShare(activity.getSupportFragmentManager(), playlist);
+        Host.idleUntil(() -> false, 300);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Host.tap(dialog.requireView().findViewById(R.id.share_more));
+
+        Intent[] chooser = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(ApaManager.getInstance().getMetadata().getString("email_subject_share") + title.substring(title.indexOf('|') + 1),
+                send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     /** A story app on the device: its add-to-story screen, which takes the sticker as a png. */
