@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentOnAttachListener;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.adapters.AddonsCardPlanAdapter;
@@ -72,6 +73,7 @@ public class AddonsUpsellChooserFragment extends AbstractFragment
   private int positionTab;
   private ViewPager pager;
   private PermissionDialogFragment permissionDialogFragment;
+  private FragmentOnAttachListener permissionAttachListener;
   private final String PAGE_SELECTED = "PAGE_SELECTED";
 
   @Retention(RetentionPolicy.CLASS)
@@ -537,14 +539,16 @@ public class AddonsUpsellChooserFragment extends AbstractFragment
   public void showAlertLocationPermission() {
     permissionDialogFragment = PermissionDialogFragment.Companion.newInstance(PermissionAlertType.ADDRESS);
     // Binds this fragment as the listener of any PermissionDialogFragment the child manager
-    // attaches, including one the system recreates. Each call adds one more attach listener.
-    getChildFragmentManager().addFragmentOnAttachListener(
-        ((fragmentManager, fragment) -> {
-          if (fragment instanceof PermissionDialogFragment) {
-            permissionDialogFragment = (PermissionDialogFragment) fragment;
-            permissionDialogFragment.setListener(this);
-          }
-        }));
+    // attaches, including one the system recreates. The attach listener is added once.
+    if (permissionAttachListener == null) {
+      permissionAttachListener = (fragmentManager, fragment) -> {
+        if (fragment instanceof PermissionDialogFragment) {
+          permissionDialogFragment = (PermissionDialogFragment) fragment;
+          permissionDialogFragment.setListener(this);
+        }
+      };
+      getChildFragmentManager().addFragmentOnAttachListener(permissionAttachListener);
+    }
     // Back and outside taps cannot close it; only accept or reject ends the dialog.
     permissionDialogFragment.setCancelable(false);
     permissionDialogFragment.show(getChildFragmentManager(), PermissionDialogFragment.getTAG());

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentOnAttachListener;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrarix.adapters.CardPlanAdapter;
@@ -50,6 +51,7 @@ public class UpsellChooserFragment extends AbstractFragment implements UpsellCho
     private int currentItem =0;
     private static final String TAG = UpsellCompareFragment.class.getSimpleName();
     private PermissionDialogFragment permissionDialogFragment;
+    private FragmentOnAttachListener permissionAttachListener;
     private ArrayList<ProductUpsell> listProducts;
     private UpsellChooserMVP.Presenter mPresenter;
     private ViewPager pager;
@@ -339,12 +341,15 @@ public class UpsellChooserFragment extends AbstractFragment implements UpsellCho
         // The listener is set on whichever PermissionDialogFragment attaches to the child manager,
         // including one restored by the framework. The instance created here is not always the one
         // that ends up attached.
-        getChildFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> {
-            if (fragment instanceof PermissionDialogFragment) {
-                permissionDialogFragment = (PermissionDialogFragment) fragment;
-                permissionDialogFragment.setListener(this);
-            }
-        });
+        if (permissionAttachListener == null) {
+            permissionAttachListener = (fragmentManager, fragment) -> {
+                if (fragment instanceof PermissionDialogFragment) {
+                    permissionDialogFragment = (PermissionDialogFragment) fragment;
+                    permissionDialogFragment.setListener(this);
+                }
+            };
+            getChildFragmentManager().addFragmentOnAttachListener(permissionAttachListener);
+        }
         permissionDialogFragment.setCancelable(false);
         permissionDialogFragment.show(getChildFragmentManager(), PermissionDialogFragment.getTAG());
     }
