@@ -27,14 +27,8 @@ public class OtherProfilePresenter extends AbstractProfilePresenter implements O
             // restore the button to the state before the request
             revertFollowButton(!isAddFollower);
             // A success reported before the server refused the request is taken back.
-            if (counted[0]) {
-                if (isAddFollower)
-                    model.removeFollowers();
-                else
-                    model.addFollowers();
-                view.setTextFollower(model.getUserFollowers());
-                view.updateFollowings();
-            }
+            if (counted[0])
+                countFollower(!isAddFollower);
             view.hideLoadingImmediately();
         };
     }
@@ -46,15 +40,19 @@ public class OtherProfilePresenter extends AbstractProfilePresenter implements O
     private GenericCallback<Boolean> getSuccessCallback(boolean isAddFollower, boolean[] counted){
         return response -> {
             counted[0] = true;
-            if (isAddFollower)
-                model.addFollowers();
-            else
-                model.removeFollowers();
-            view.setTextFollower(model.getUserFollowers());
-            view.updateFollowings();
+            countFollower(isAddFollower);
             view.hideLoadingImmediately();
         };
 
+    }
+
+    private void countFollower(boolean isAddFollower) {
+        if (isAddFollower)
+            model.addFollowers();
+        else
+            model.removeFollowers();
+        view.setTextFollower(model.getUserFollowers());
+        view.updateFollowings();
     }
 
     private void revertFollowButton(boolean isFollowing){
