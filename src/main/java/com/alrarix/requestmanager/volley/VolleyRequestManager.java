@@ -301,10 +301,12 @@ public class VolleyRequestManager extends AbstractRequestManager implements Voll
      * that first call.
      */
     public synchronized RequestQueue getRequestQueue(Context context) {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(context, new CustomHurlStack());
+        synchronized (VolleyRequestManager.class) {
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(context, mHurlStack != null ? mHurlStack : new CustomHurlStack());
+            }
+            return mRequestQueue;
         }
-        return mRequestQueue;
     }
 
     @Override
