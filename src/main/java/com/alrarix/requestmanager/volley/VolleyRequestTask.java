@@ -76,7 +76,18 @@ public class VolleyRequestTask<E> extends Request<String> {
             if (response == null || cachedEntry == null || cachedEntry.data == null) {
                 return false;
             }
-            String newCacheMD5 = calculateMD5(new String(cachedEntry.data));
+            // Decode the cached bytes with the same charset used for the response body.
+            String charset = mRequestTask.getCharset();
+            if (charset == null) {
+                charset = HttpHeaderParser.parseCharset(cacheEntry.responseHeaders);
+            }
+            String cachedData;
+            try {
+                cachedData = new String(cachedEntry.data, charset);
+            } catch (UnsupportedEncodingException e) {
+                cachedData = new String(cachedEntry.data);
+            }
+            String newCacheMD5 = calculateMD5(cachedData);
             String responseMD5 = calculateMD5(response);
             GeneralLog.d(TAG, mRequestTask.getClass().getSimpleName() + " - Cache: MD5 " + newCacheMD5);
             GeneralLog.d(TAG, mRequestTask.getClass().getSimpleName() + " - Response MD5: " + responseMD5);
