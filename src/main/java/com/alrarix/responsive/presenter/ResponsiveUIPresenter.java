@@ -272,7 +272,7 @@ public class ResponsiveUIPresenter implements ResponsiveUIContract.Presenter {
 
     @Override
     public void onDestroy(boolean isChangingConfigurations) {
-        if (isChangingConfigurations) {
+        if (!isChangingConfigurations) {
             model.cancelPendingRequests();
         }
     }
