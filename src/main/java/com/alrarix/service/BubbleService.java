@@ -240,11 +240,11 @@ public class BubbleService extends Service {
                                 contentVisibility = llContentImage.getVisibility();
                                 contentNoImageVisibility = llContentNoImage.getVisibility();
 
-                                // The press time and the view-relative point are kept only to tell
+                                // The press time and the raw screen point are kept only to tell
                                 // a tap from a drag.
                                 pressStartTime = System.currentTimeMillis();
-                                pressedX = event.getX();
-                                pressedY = event.getY();
+                                pressedX = event.getRawX();
+                                pressedY = event.getRawY();
 
                                 return true;
                             }
@@ -258,8 +258,8 @@ public class BubbleService extends Service {
                                 mWindowManager.updateViewLayout(mChatCloseLayout, paramsClose);
 
                                 long pressDuration = System.currentTimeMillis() - pressStartTime;
-                                float boxMovedDistance = distance(pressedX, pressedY, event.getX(),
-                                        event.getY());
+                                float boxMovedDistance = distance(pressedX, pressedY, event.getRawX(),
+                                        event.getRawY());
 
                                 // A release inside the drop zone clears every stored notification
                                 // and stops the service. onDestroy then removes both overlays.
@@ -293,16 +293,16 @@ public class BubbleService extends Service {
                                 // The app being in the foreground is treated as full screen.
                                 if (isFullScreen()) {
                                     screenHeight = displayMetrics.heightPixels;
-                                    yOffset = Util.getDPFromPixels(50, MyApplication.getAppContext());
+                                    yOffset = Util.getPixelsFromDP(50, MyApplication.getAppContext());
                                 } else {
-                                    screenHeight = displayMetrics.heightPixels - Util.getDPFromPixels(50, MyApplication.getAppContext());
+                                    screenHeight = displayMetrics.heightPixels - Util.getPixelsFromDP(50, MyApplication.getAppContext());
                                     yOffset = getStatusBarHeight();
                                 }
 
                                 int closeAreaMaxY = screenHeight - yOffset;
                                 // The drop zone's vertical band ends at closeAreaMaxY and begins
                                 // closeWidthHalf plus a further helper-derived amount above that.
-                                int closeAreaMinY = closeAreaMaxY - closeWidthHalf - Util.getDPFromPixels(200, MyApplication.getAppContext());
+                                int closeAreaMinY = closeAreaMaxY - closeWidthHalf - Util.getPixelsFromDP(200, MyApplication.getAppContext());
                                 // All four bounds are strict, so landing exactly on an edge does
                                 // not count.
                                 isCloseAction = paramsBubble.x > closeAreaMinX && paramsBubble.x < closeAreaMaxX &&
@@ -448,6 +448,8 @@ public class BubbleService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         GeneralLog.d(TAG, "Start command...");
         if (intent != null) {
+            // The whole list is replaced by the one in the intent, newest last.
+            bubbleNotifications = intent.getParcelableArrayListExtra("BUBBLE_NOTIFICATIONS");
             if (hasCurrentNotificationImage() && !ImageManager.getInstance().isInit()) {
                 ImageManager.getInstance().init(MyApplication.getAppContext());
             }
@@ -467,11 +469,14 @@ public class BubbleService extends Service {
             // Notification ID 1 is the one this service's foreground notification uses.
             startForeground(1, notification);
 
+            if (llContentImage == null) {
+                // Nothing was drawn in onCreate, so there is no bubble to update.
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             tvBody = llContentImage.findViewById(R.id.text_view_image_description);
             tvNoImageBody = llContentNoImage.findViewById(R.id.text_view_description);
             ivNotification = llContentImage.findViewById(R.id.image_view_image);
-            // The whole list is replaced by the one in the intent, newest last.
-            bubbleNotifications = intent.getParcelableArrayListExtra("BUBBLE_NOTIFICATIONS");
             if (hasCurrentNotificationImage() && ImageManager.getInstance().isInit()) {
                 Drawable bmp = ResourcesCompat.getDrawable(MyApplication.getAppContext().getResources(), R.drawable.logo_claromusica_inicio, null);
                 ImageManager.getInstance().loadImage(getCurrentImage(), bmp, ivNotification);
