@@ -68,7 +68,7 @@ public class MediaBrowserHelper {
             mMediaController = null;
         }
         // Releasing the MediaBrowser.
-        if (mMediaBrowser != null && mMediaBrowser.isConnected()) {
+        if (mMediaBrowser != null) {
             try{
                 mMediaBrowser.disconnect();
             }catch(IllegalArgumentException e){
