@@ -329,8 +329,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                     if (vo != null) {
                         if (WazeUtils.isWazeConnected() && vo.getHighlights() != null && !vo.getHighlights().getList().isEmpty()) {
                             List<GetAppTopsVO.HighlightsBean.HighlightsType> highlightsList =
-                                vo.getHighlights().getList().subList(0, Math.min(vo.getHighlights().getList().size(),
-                                    wazeElementsSizeOnline));
+                                new ArrayList<>(vo.getHighlights().getList().subList(0, Math.min(vo.getHighlights().getList().size(),
+                                    wazeElementsSizeOnline)));
                             vo.getHighlights().getList().clear();
                             vo.getHighlights().getList().addAll(highlightsList);
                         } else {
@@ -354,6 +354,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                     // wazeElementsSizeOnline. With 12 hints and a limit of 6 the first 6 are sent;
                     // with 4 hints all 4 are sent. Carousel analytics are sent only in the
                     // uncapped branch. The same pattern repeats in the cases below.
+                    if (vo == null) { result.sendResult(null); return; }
                     if (WazeUtils.isWazeConnected() && !vo.getHints().isEmpty()) {
                         result.sendResult(musicPlayerServiceProvider.getMediaItemsHints(vo.getHints().subList(0,
                             Math.min(vo.getHints().size(), wazeElementsSizeOnline))));
@@ -367,6 +368,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_SINGLES":
                 result.detach();
                 musicPlayerServiceProvider.getAppTops(vo -> {
+                    if (vo == null) { result.sendResult(null); return; }
                     if (WazeUtils.isWazeConnected() && !vo.getSingles().isEmpty()) {
                         result.sendResult(musicPlayerServiceProvider.getMediaItemsSingles(vo.getSingles().subList(0,
                             Math.min(vo.getSingles().size(), wazeElementsSizeOnline))));
@@ -393,6 +395,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_RELEASES":
                 result.detach();
                 musicPlayerServiceProvider.getAppTops(vo -> {
+                    if (vo == null) { result.sendResult(null); return; }
                     if (WazeUtils.isWazeConnected() && !vo.getReleases().isEmpty()) {
                         result.sendResult(musicPlayerServiceProvider.getMediaItemsReleases(vo.getReleases().subList(0,
                             Math.min(vo.getReleases().size(), wazeElementsSizeOnline))));
@@ -427,6 +430,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_MOODS":
                 result.detach();
                 musicPlayerServiceProvider.getAppTops(vo -> {
+                    if (vo == null) { result.sendResult(null); return; }
                     if (WazeUtils.isWazeConnected() && !vo.getMoods().isEmpty()) {
                         result.sendResult(musicPlayerServiceProvider.getMediaItemsMoods(vo.getMoods().subList(0,
                             Math.min(vo.getMoods().size(), wazeElementsSizeOnline))));
@@ -440,6 +444,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_TOP_TRACKS":
                 result.detach();
                 musicPlayerServiceProvider.getAppTops(vo -> {
+                    if (vo == null) { result.sendResult(null); return; }
                     List<TrackVO> trackVOList = vo.getTracks();
                     List<String> imageUrlList = new ArrayList<>();
                     // This URL list is built in the same order as trackVOList, so cover i belongs
@@ -478,6 +483,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_PLAYLISTS":
                 result.detach();
                 musicPlayerServiceProvider.getAppTops(vo -> {
+                    if (vo == null) { result.sendResult(null); return; }
                     BackgroundUtil.executeLongTaskInBackground(() -> {
                         if (WazeUtils.isWazeConnected() && !vo.getPlaylists().isEmpty()) {
                             result.sendResult(musicPlayerServiceProvider.getMediaItemsPlaylist(vo.getPlaylists().subList(0,
@@ -493,6 +499,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_TOP_PLAYLISTS":
                 result.detach();
                 musicPlayerServiceProvider.getAppTops(vo -> {
+                    if (vo == null) { result.sendResult(null); return; }
                     BackgroundUtil.executeLongTaskInBackground(() -> {
                         if (WazeUtils.isWazeConnected() && !vo.getTopPlaylists().isEmpty()) {
                             result.sendResult(musicPlayerServiceProvider.getMediaItemsPlaylist(vo.getTopPlaylists().subList(0,
@@ -507,6 +514,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_TOP_ALBUMS":
                 result.detach();
                 musicPlayerServiceProvider.getAppTops(vo -> {
+                    if (vo == null) { result.sendResult(null); return; }
                     if (WazeUtils.isWazeConnected() && !vo.getTopAlbums().isEmpty()) {
                         result.sendResult(musicPlayerServiceProvider.getMediaItemsTopAlbums(vo.getTopAlbums().subList(0,
                             Math.min(vo.getTopAlbums().size(), wazeElementsSizeOnline))));
@@ -632,6 +640,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                         GeneralLog.d(tag, "navigate to dj id: " + id, new Object[0]);
                         musicPlayerServiceProvider.getDjSongs(id,
                             djSongs -> result.sendResult(musicPlayerServiceProvider.getMediaItemsDjSong(id, djSongs)));
+                    } else {
+                        result.sendResult(null);
                     }
                 } else {
                     // An unknown parent id is still detached before being answered with null,
@@ -1323,7 +1333,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         public void onPrepareFromMediaId(final String mediaId, final Bundle extras) {
             GeneralLog.i(this.tag, "onPrepareFromMediaId", new Object[0]);
             GeneralLog.d(this.tag, "mediaId: " + mediaId, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras.toString(), new Object[0]);
+            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
         }
 
         @Override
@@ -1414,7 +1424,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         public void onPrepareFromSearch(final String query, final Bundle extras) {
             GeneralLog.i(this.tag, "onPrepareFromSearch", new Object[0]);
             GeneralLog.d(this.tag, "query: " + query, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras.toString(), new Object[0]);
+            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
         }
 
         @Override
@@ -2029,11 +2039,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                 if (AddonStreamManager.Companion.getInstance().isNotificationActive()) {
                     showNotificationAddon(mediaInfo,
                         getPlaybackState(3, state, mediaInfo,
-                            PlayerMusicManager.getInstance().getPosition()).build());
+                            AddonStreamManager.Companion.getInstance().getCurrentPosition()).build());
                 } else if (state == PlaybackStateCompat.STATE_PLAYING && !foregroundCompatIsStarted) {
                     showNotificationAddon(mediaInfo,
                         getPlaybackState(3, state, mediaInfo,
-                            PlayerMusicManager.getInstance().getPosition()).build());
+                            AddonStreamManager.Companion.getInstance().getCurrentPosition()).build());
                 } else if (state == PlaybackStateCompat.STATE_STOPPED) {
                     updatePlayBackState(1, PlaybackStateCompat.STATE_STOPPED, null);
                 } else if (state == PlaybackStateCompat.STATE_NONE) {
@@ -2074,11 +2084,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                 if (AddonStreamManager.Companion.getInstance().isNotificationActive()) {
                     showNotificationAddon(mediaInfo,
                         getPlaybackState(3, playerState, mediaInfo,
-                            PlayerMusicManager.getInstance().getPosition()).build());
+                            AddonStreamManager.Companion.getInstance().getCurrentPosition()).build());
                 } else if (playerState == PlaybackStateCompat.STATE_PLAYING && !foregroundCompatIsStarted) {
                     showNotificationAddon(mediaInfo,
                         getPlaybackState(3, playerState, mediaInfo,
-                            PlayerMusicManager.getInstance().getPosition()).build());
+                            AddonStreamManager.Companion.getInstance().getCurrentPosition()).build());
                 } else if (playerState == PlaybackStateCompat.STATE_STOPPED) {
                     updatePlayBackState(1, PlaybackStateCompat.STATE_STOPPED, null);
                 } else if (playerState == PlaybackStateCompat.STATE_NONE) {
@@ -2095,7 +2105,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         @Override
         public void onRelease() {
             GeneralLog.d(tagAddon, "onRelease", new Object[0]);
-            hideNotification();
+            hideNotificationAddon();
             updateAllMediaInfo(1, null);
         }
     }
