@@ -108,10 +108,10 @@ public class MusicPlayerServiceRulesProvider implements MusicPlayerServiceProvid
         this.context = context.getApplicationContext();
         this.dbRepo = new DbPlaylistRepository();
         this.helper = new MediaHelper();
-        this.httpRepo = new PlaylistsRepository(context);
-        this.albumRepository = new AlbumRepositoryImpl(context);
-        this.recentlyPlayedRepository = new RecentlyPlayedRepositoryImpl(context, tag);
-        userDataPersistentUtility = new UserDataPersistentUtility(context);
+        this.httpRepo = new PlaylistsRepository(this.context);
+        this.albumRepository = new AlbumRepositoryImpl(this.context);
+        this.recentlyPlayedRepository = new RecentlyPlayedRepositoryImpl(this.context, tag);
+        userDataPersistentUtility = new UserDataPersistentUtility(this.context);
     }
 
     /**
