@@ -153,6 +153,7 @@ public class SettingsPresenter implements SettingsMVP.Presenter {
             @Override
             public void onSuccess(User value) {
                 view.hideLoadingImmediately();
+                view.setPrivacyListener(null);
                 view.setPrivacy(value.isPublic());
                 view.setPrivacyListener(privacyListener);
             }
