@@ -27,6 +27,7 @@ public class EventsViewHolder extends BaseViewHolder<Event, OnItemClickListener>
         super(itemView, listener);
         this.context = context;
         setupViews();
+        setFontFace();
         // The tag is stored after setupViews, which does not read it.
         this.tag = tag;
     }
