@@ -363,6 +363,7 @@ public class AddonsUpsellAlreadySubscribeModel extends BaseModel implements Addo
     public String getLegal() {
         // Product 201 always uses the fixed values 39 and 6, whatever payment was selected. Other
         // products need a payment, or they get an empty string.
+        if(productUpsell == null) return "";
         if (productUpsell.getId() == 201) {
             return PlanUtils.getPaymentLegal(39, 0, 6);
         } else {
@@ -382,6 +383,7 @@ public class AddonsUpsellAlreadySubscribeModel extends BaseModel implements Addo
     public String getTermsAndConditions() {
         // Same rule as getLegal: 201 uses fixed values, and other products need a selected
         // payment.
+        if(productUpsell == null) return "";
         if (productUpsell.getId() == 201) {
             return PlanUtils.getPaymentTerms(39, 0, 6);
         } else {
