@@ -251,7 +251,7 @@ public class UpsellAlreadySubscribeModel extends BaseModel implements UpsellAlre
 
     @Override
     public String getLegal() {
-        if (productUpsell.getId() == 201) {
+        if (productUpsell != null && productUpsell.getId() == 201) {
             // Product 201 always uses the fixed ids 39 and 6, whatever payment was selected.
             return PlanUtils.getPaymentLegal(39, 0, 6);
         }
@@ -376,7 +376,7 @@ public class UpsellAlreadySubscribeModel extends BaseModel implements UpsellAlre
 
     @Override
     public String getTermsAndConditions() {
-        if (productUpsell.getId() == 201) {
+        if (productUpsell != null && productUpsell.getId() == 201) {
             return PlanUtils.getPaymentTerms(39, 0, 6);
         }
         else if (hasPayment()) {
