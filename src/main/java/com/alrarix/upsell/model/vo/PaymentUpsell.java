@@ -152,7 +152,7 @@ public class PaymentUpsell<T extends Parcelable> implements Parcelable {
     public PaymentUpsell(Parcel in) {
         this.id = in.readInt();
         this.account = in.readString();
-        this.extraParam = in.readParcelable(Object.class.getClassLoader());
+        this.extraParam = in.readParcelable(PaymentUpsell.class.getClassLoader());
         this.idUserPayment = in.readInt();
         this.isDefault = in.readByte() != 0;
         this.status = in.readString();
