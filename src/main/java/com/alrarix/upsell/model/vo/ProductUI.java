@@ -185,6 +185,7 @@ public class ProductUI implements Parcelable {
         // A null list is written as length -1, and createStringArrayList turns it back into null.
         // An empty list stays empty.
         parcel.writeStringList(this.bullets);
+        parcel.writeParcelable(this.upsellCardFlag, i);
         parcel.writeByte(this.showWithoutPaymentMethod ? (byte) 1 : (byte) 0);
     }
 
@@ -201,6 +202,7 @@ public class ProductUI implements Parcelable {
         img = in.readString();
         legal = in.readString();
         bullets = in.createStringArrayList();
+        upsellCardFlag = in.readParcelable(CardFlagUI.class.getClassLoader());
         showWithoutPaymentMethod = in.readByte() != 0;
     }
 
