@@ -121,7 +121,11 @@ public class UpsellActivityPresenter implements UpsellActivityContract.Presenter
                 {
                     view.changeFragment(3, UpsellNavigationUtils.getBundlePaymentGroup(paymentGroups));
                 }
-            }, throwableApp -> view.showRetryDialog(this::setInitView, () -> view.finish()));
+            }, throwableApp ->
+            {
+                view.hideLoading();
+                view.showRetryDialog(this::setInitView, () -> view.finish());
+            });
         }
     }
 }
