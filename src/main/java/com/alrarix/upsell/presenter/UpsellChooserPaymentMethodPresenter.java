@@ -90,8 +90,8 @@ public class UpsellChooserPaymentMethodPresenter implements UpsellChooserPayment
         }, throwableApp ->
         {
             view.hideLoadingImmediately();
-            // Retry runs init rather than this reload. The other option navigates back.
-            view.showRetryDialog(this::init, view::goBackNavigation);
+            // Retry repeats this reload. The other option navigates back.
+            view.showRetryDialog(() -> showAlertActionSuccess(actionId), view::goBackNavigation);
         });
     }
 }
