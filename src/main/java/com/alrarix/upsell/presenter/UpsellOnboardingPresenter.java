@@ -65,9 +65,8 @@ public class UpsellOnboardingPresenter implements UpsellOnboardingMVP.Presenter 
     }
 
     private void setMobileNumber(List<ProductUpsell> providers){
-        // Reads the first product, so an empty response throws here, before setPlanDetail's empty
-        // check runs.
-        if(model.hasMobilePayment(providers.get(0))){
+        // Reads the first product only when the response is not empty.
+        if(!Util.isEmpty(providers) && model.hasMobilePayment(providers.get(0))){
             view.setNumberPhone(model.getPhoneNumber());
         }
     }
