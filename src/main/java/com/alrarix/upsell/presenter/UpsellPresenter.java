@@ -109,7 +109,7 @@ public class UpsellPresenter implements UpsellContract.Presenter {
                 view.setPhoneLabel(model.getPhoneNumber());
             }
             view.setMaxLength(model.getMaxDigits());
-            view.showMoreInfo(Util.isEmpty(productsReq.getPromotionSeeMoreInfo()));
+            view.showMoreInfo(!Util.isEmpty(productsReq.getPromotionSeeMoreInfo()));
             // A preselected plan goes through selectedPlan, so button text, info and enablement
             // match a manual pick.
             if (model.hasPreSelectedPicker(model.getListPlans())) {
