@@ -391,6 +391,7 @@ public class AddonsUpsellChooserFragment extends AbstractFragment
     DialogAddonsSignatureTutorial.Companion.setTxtBtnLeft(ApaManager.getInstance().getMetadata().getString(txtbuttonClose, txtbuttonClose));
 
     DialogAddonsSignatureTutorial.Companion.setCallbackBtnRigth(referencia);
+    DialogAddonsSignatureTutorial.Companion.setCallbackBtnLeft(null);
     showDialogFragment(DialogStartTutorial.TAG, DialogAddonsSignatureTutorial.class);
   }
 
@@ -405,7 +406,6 @@ public class AddonsUpsellChooserFragment extends AbstractFragment
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     try {
-      super.onActivityResult(requestCode, resultCode, data);
       // Only result code 2 for this request is handled. A PROVISION action goes to fragment 0; any
       // other payment goes to the presenter with the current product list. Exceptions here show as
       // a toast.
