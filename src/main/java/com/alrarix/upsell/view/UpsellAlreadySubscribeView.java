@@ -96,7 +96,6 @@ public class UpsellAlreadySubscribeView extends AbstractFragment implements Upse
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         try {
             super.onActivityResult(requestCode, resultCode, data);
             // Handles only the AddPaymentMethodActivity launch from redirectProvisionFragment
