@@ -192,7 +192,6 @@ public class UpsellCompleteRegisterFragment extends AbstractFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            super.onActivityResult(requestCode, resultCode, data);
             // request 1: add payment method, result 2: payment method returned
             if (requestCode == 1
                     && resultCode == 2) {
