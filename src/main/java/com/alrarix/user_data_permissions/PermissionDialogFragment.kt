@@ -162,6 +162,7 @@ class PermissionDialogFragment : DialogFragment(), TraceFieldInterface {
             rejectDialogBuilder.setView(dialogView)
             // This is the way to disable the cancel of the dialog when tapping the background
             rejectDialogBuilder.setCancelable(false)
+            isCancelable = false
 
             // Create the AlertDialog object and return it
             rejectDialogBuilder.create()
