@@ -68,7 +68,7 @@ object DateUtils {
                     expirationInput = dateFormat.format(simpleDate) + " " +
                         dateFormat2.format(simpleDate).substring(0, 1).uppercase(Locale.ROOT) + dateFormat2.format(simpleDate).substring(1) + " " + dateFormat3.format(simpleDate)
                 }
-            } catch (e2: ParseException) {
+            } catch (e2: Exception) {
             }
 
         }
