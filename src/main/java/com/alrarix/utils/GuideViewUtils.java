@@ -41,6 +41,8 @@ public class GuideViewUtils extends FrameLayout {
 
     public final Rect selfRect = new Rect();
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
     /**
      * Constructor for the GuideView
      *
@@ -72,7 +74,7 @@ public class GuideViewUtils extends FrameLayout {
         ViewTreeObserver observer = getViewTreeObserver();
 
         // necessary to get the target view dimensions
-        ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself and then adds itself back, so it stays registered
@@ -125,6 +127,7 @@ public class GuideViewUtils extends FrameLayout {
     public void dismiss() {
         // The context must be an Activity, or the cast fails.
         ViewGroup viewGroup = ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView());
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         viewGroup.removeView(this);
     }
 
@@ -176,6 +179,8 @@ public class GuideViewUtils extends FrameLayout {
         setLayoutParams(params);
         setClickable(false);
         ViewGroup viewGroup = ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView());
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         viewGroup.addView(this);
     }
 
