@@ -165,6 +165,7 @@ public class MetadataConverter {
         radioEntity.setServer(validateValue(metadataRadio.getServer()));
         radioEntity.setServerCallSign(metadataRadio.getServerCallsign());
         radioEntity.setName(validateValue(metadataRadio.getName()));
+        radioEntity.setStationName(validateValue(metadataRadio.getStationName()));
         radioEntity.setState(validateValue(metadataRadio.getState()));
         radioEntity.setUrlImgAppVersion(validateValue(metadataRadio.getUrlImgAppVersion()));
         radioEntity.setType(validateValue(metadataRadio.get_type()));
