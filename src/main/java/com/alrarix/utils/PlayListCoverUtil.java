@@ -316,7 +316,7 @@ public class PlayListCoverUtil {
         // thread that has one.
         Handler handler = new Handler();
         Bitmap[] bitmaps = new Bitmap[4];
-        switch (numberOfImages) {
+        switch (Math.min(numberOfImages, 4)) {
             case 4:
                 PlayListCoverUtil.getPlaylistGrid(covers.get(0), bitmap -> {
                     bitmaps[0] = bitmap;
