@@ -308,11 +308,11 @@ public class UserPlayListUtils {
     }
 
     /**
-     * Only 1, 2, 4 and 9 map to a specific add type. Every other value returns ADD_TYPE_UNKNOWN.
+     * Only 1, 2, 4, 5 and 9 map to a specific add type. Every other value returns ADD_TYPE_UNKNOWN.
      */
     public static int convertPlaylistTypeToAddType(int playlistType) {
         int type = PlayerSwitcher.ADD_TYPE_UNKNOWN;
-        if (playlistType == 4) {
+        if (playlistType == 4 || playlistType == 5) {
             type = PlayerSwitcher.ADD_TYPE_PLAYLIST_FREE;
         } else if (playlistType == 1) {
             type = PlayerSwitcher.ADD_TYPE_PLAYLIST_SYSTEM;
