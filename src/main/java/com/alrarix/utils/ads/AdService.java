@@ -62,6 +62,7 @@ public class AdService extends Service implements AdErrorEvent.AdErrorListener, 
     private ViewGroup adSlot;
     private boolean isPlayingAd;
     private TimerTask timeout;
+    private Timer timer;
 
     /**
      * Creates a new {@link FrameLayout} with {@link ViewGroup.LayoutParams#MATCH_PARENT} in both dimensions.
@@ -104,20 +105,23 @@ public class AdService extends Service implements AdErrorEvent.AdErrorListener, 
      * playing by then.
      */
     private void startTimeout() {
+        final Timer timeoutTimer = new Timer();
         timeout = new TimerTask() {
             @Override
             public void run() {
                 // This runs on the Timer thread. release() touches views and listeners, so it is
                 // posted to the UI thread. If an ad started within the window, nothing is
                 // released.
+                timeoutTimer.cancel();
                 stopTimeOut();
                 if (!isPlayingAd) {
                     BackgroundUtil.runOnUiThread(() -> release());
                 }
             }
         };
-        // A new Timer is created per request, and only the TimerTask is kept for cancelling.
-        new Timer().schedule(timeout, TIMEOUT);
+        // A new Timer is created per request, and it is kept with the TimerTask for cancelling.
+        timer = timeoutTimer;
+        timer.schedule(timeout, TIMEOUT);
     }
 
     /**
@@ -130,6 +134,10 @@ public class AdService extends Service implements AdErrorEvent.AdErrorListener, 
             timeout.cancel();
         }
         timeout = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = null;
     }
 
     /**
