@@ -11,6 +11,8 @@ object UrlUtils {
             }
         } else if (url.endsWith("api")) {
             urlString.append("/")
+        } else {
+            urlString.append("/api/")
         }
         return urlString.toString()
     }
