@@ -31,6 +31,7 @@ import com.alrarix.repository.LoginDataImpl;
 import com.alrarix.repository.LoginDataRepository;
 import com.alrarix.utils.MemCacheHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.draralor.imk.R;
 import com.draralor.imk.customviews.dialogs.DialogCustom;
@@ -207,10 +208,12 @@ public class NetDialogWebView extends BaseActivity {
         Button btn_alert_canel = dialogView.findViewById(R.id.btn_alert_cancel);
         btn_alert_confirm.setOnClickListener(v -> {
             handler.cancel();
+            alertDialog.dismiss();
             finish();
         });
         btn_alert_canel.setOnClickListener(v -> {
             handler.cancel();
+            alertDialog.dismiss();
             finish();
         });
     }
@@ -353,12 +356,12 @@ public class NetDialogWebView extends BaseActivity {
                     if (validateText((s.substring(1, s.length() - 1)))) {
 
                         Gson gson = GsonSingleton.getInstanceGson();
-                        // Escaped quotes become single quotes and the outer quotes are removed.
-                        // For example, "{\"token\":\"x\"}" becomes {'token':'x'}, which Gson's
-                        // lenient parsing accepts.
-                        loginRegisterRec = gson.fromJson(s.replace("\\\"", "'").substring(1, s.replace("\\\"", "'").length() - 1), LoginRegisterReq.class);
 
                         try {
+                            // Escaped quotes become single quotes and the outer quotes are removed.
+                            // For example, "{\"token\":\"x\"}" becomes {'token':'x'}, which Gson's
+                            // lenient parsing accepts.
+                            loginRegisterRec = gson.fromJson(s.replace("\\\"", "'").substring(1, s.replace("\\\"", "'").length() - 1), LoginRegisterReq.class);
                             // Login starts only when the request is non-null and has a non-empty
                             // token. Anything else sends the error analytic and shows the alert.
                             if (validateLoginreq(loginRegisterRec) && validateText(loginRegisterRec.getToken())) {
@@ -373,10 +376,11 @@ public class NetDialogWebView extends BaseActivity {
                                 showAlertNet(activity);
                             }
 
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
 
-                            // A null field hit during validation, analytics or login shows the
-                            // login-error dialog in place of the generic alert.
+                            // A payload that is not valid JSON, or a null field hit during
+                            // validation, analytics or login, shows the login-error dialog in
+                            // place of the generic alert.
                             sendErrorAnalytic();
                             showAlertNetErrorLogin(activity);
                             GeneralLog.e(e);
