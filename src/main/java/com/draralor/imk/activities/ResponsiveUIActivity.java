@@ -134,6 +134,8 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
 
     private Boolean isHideHeader = false;
 
+    private final Runnable hideBannerRestrictionRunnable = () -> showBannerRestriction(false);
+
     @TicketStatus
     private int tickerStatus = TicketStatus.NEW;
 
@@ -244,6 +246,7 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
         if (notificationClickReceiver != null) {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(notificationClickReceiver);
         }
+        responsiveHandler.removeCallbacks(hideBannerRestrictionRunnable);
         // Passing isChangingConfigurations lets the presenter tell a rotation apart from a real
         // finish.
         presenter.onDestroy(isChangingConfigurations());
@@ -462,7 +465,7 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
     @Override
     public void openCompleteData(final String fragmentOrigin,
                                  final String type) {
-        ActivityUtils.showCompleteData(this, "ANALYTICS_KEY_ORIGIN_HOME", "ANALYTICS_KEY_METHOD_MOBILE");
+        ActivityUtils.showCompleteData(this, fragmentOrigin, type);
     }
 
     @Override
@@ -473,13 +476,14 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
     @Override
     public void showBannerRestriction(boolean show) {
         llBannerRestriction.setVisibility(show ? View.VISIBLE : View.GONE);
+        responsiveHandler.removeCallbacks(hideBannerRestrictionRunnable);
         if (show) {
             // The configured time is in seconds. For example, 5 hides the banner after 5000 ms. A
-            // time of 0 or less keeps it up until the user closes it. Each show posts its own
-            // hide, and none of them is cancelled.
+            // time of 0 or less keeps it up until the user closes it. Each show replaces any
+            // pending hide with its own.
             int time = ApaManager.getInstance().getMetadata().getBackgroundRestrictionConfig().getTime();
             if (time > 0) {
-                new Handler().postDelayed(() -> showBannerRestriction(false), time * 1000L);
+                responsiveHandler.postDelayed(hideBannerRestrictionRunnable, time * 1000L);
             }
         }
     }
@@ -524,7 +528,7 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
     @Override
     public void showToolbarIcons(boolean show) {
         if (lnrToolbarIcons != null) {
-            lnrToolbarIcons.setVisibility(View.GONE);
+            lnrToolbarIcons.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -762,7 +766,7 @@ public class ResponsiveUIActivity extends PlayerActivity implements ResponsiveUI
     @Override
     public void showEditButton(boolean show) {
         if (btnEdit != null) {
-            btnEdit.setVisibility(View.GONE);
+            btnEdit.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
