@@ -32,6 +32,8 @@ public class TelmexIFrameWebView extends BaseActivity {
 
     public static final String KEY_TOKEN = "telmex_token";
 
+    private Dialog mCertificateDialog;
+
 
     /**
      * Uses the endpoint from the remote config when it is non-empty, otherwise the bundled string
@@ -79,6 +81,10 @@ public class TelmexIFrameWebView extends BaseActivity {
     }
 
     private void showAlertNetCertificateError(Activity mActivity, final SslErrorHandler handler) {
+        if (mCertificateDialog != null && mCertificateDialog.isShowing()) {
+            handler.cancel();
+            return;
+        }
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.alert_net_certificate_error, null);
         TextView title = layout.findViewById(R.id.title_net);
@@ -89,6 +95,7 @@ public class TelmexIFrameWebView extends BaseActivity {
         btnCancel.setText(ApaManager.getInstance().getMetadata().getString("title_alert_cancelar"));
         btnAccept.setText(ApaManager.getInstance().getMetadata().getString("imu_ok"));
         Dialog dialog = new DialogCustom(mActivity, layout, false);
+        mCertificateDialog = dialog;
         LinearLayout headerTitle = layout.findViewById(R.id.headerTitle);
         headerTitle.setVisibility(View.GONE);
         TextView text= ((TextView)layout.findViewById(R.id.tv_message));
@@ -96,10 +103,12 @@ public class TelmexIFrameWebView extends BaseActivity {
         dialog.show();
         btnAccept.setOnClickListener(e -> {
             handler.cancel();
+            dialog.dismiss();
             finish();
         });
         btnCancel.setOnClickListener(e -> {
             handler.cancel();
+            dialog.dismiss();
             finish();
         });
     }
