@@ -77,7 +77,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         holder.tvCountryName.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if( holder.tvCountryName.getLineCount() > 2 )
+                if( holder.tvCountryName.getLineCount() > 3 )
                 {
                     int lineEndIndex = holder.tvCountryName.getLayout().getLineEnd( 2 );
                     // Example: if the third line ends at offset 40, the text becomes its first 37
