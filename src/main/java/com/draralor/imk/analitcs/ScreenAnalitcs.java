@@ -398,7 +398,7 @@ public class ScreenAnalitcs {
     public static final String TAG_LABEL_DISCOVER_MORE = "TAG_LABEL_DISCOVER_MORE";
     public static final String TAG_CATEGORY_PLAYER = "TAG_CATEGORY_PLAYER";
     public static final String TAG_LABEL_RECOMMENDED = "TAG_LABEL_RECOMMENDED";
-    public static final String TAG_LABEL_RECENT = "TAG_LABEL_RECENke T";
+    public static final String TAG_LABEL_RECENT = "TAG_LABEL_RECENT";
 
     //CATEGORY
     public static final String CATEGORY_RATE_US = "ANALYTICS_CATEGORY_RATE_APP";
