@@ -118,6 +118,7 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 	private static ProfileMenuActivity profileMenuActivity;
 
 	private TimerTask rateUsTimerTask;
+	private Timer rateUsTimer;
 	private InstallReferrerClient referrerClient;
 
 	/**
@@ -131,9 +132,15 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Uncaught exceptions only reach GeneralLog; any previously installed default handler is
-		// replaced and never called from here.
-		Thread.setDefaultUncaughtExceptionHandler((thread, t) -> GeneralLog.logException(t));
+		// Uncaught exceptions are logged to GeneralLog and then passed to any previously installed
+		// default handler.
+		Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, t) -> {
+			GeneralLog.logException(t);
+			if (previousHandler != null) {
+				previousHandler.uncaughtException(thread, t);
+			}
+		});
 		// Must run before anything that calls getAppContext(), including the background
 		// checkUTMCampaign task scheduled below.
 		setAppContext(getApplicationContext());
@@ -299,7 +306,7 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 
 	@Override
 	public void onInstallReferrerSetupFinished(int responseCode) {
-		// Only an OK response reads the referrer and ends the connection.
+		// Only an OK response reads the referrer; the connection is ended in every case.
 		if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK){
 			try {
 				String referrer = referrerClient.getInstallReferrer().getInstallReferrer();
@@ -313,11 +320,11 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 					// The install's campaign goes with the next analytics hit.
 					AnalyticsManager.getInstance(this).setCampaignParams(referrerUri);
 				}
-				referrerClient.endConnection();
 			} catch (RemoteException e) {
 				GeneralLog.logException(e);
 			}
 		}
+		referrerClient.endConnection();
 	}
 
 	@Override
@@ -360,12 +367,13 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 	/**
 	 * Schedules the Rate Us alert if it should be shown
 	 */
-	public void initRateUsTimer() {
+	public synchronized void initRateUsTimer() {
 
 		RateUsHelper rateUsHelper = RateUsHelperFactory.getRateUsHelper();
-		// Schedules only when no task is pending, the helper is available, no remind-me-later is
-		// active, and the user has not rated or is not logged in.
-		if (rateUsTimerTask == null
+		// Schedules only when the app is in the foreground, no task is pending, the helper is
+		// available, no remind-me-later is active, and the user has not rated or is not logged in.
+		if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)
+				&& rateUsTimerTask == null
 				&& rateUsHelper != null
 				&& rateUsHelper.isAvailable()
 				&& !rateUsHelper.isRemindMeLater(System.currentTimeMillis())
@@ -390,8 +398,8 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 				};
 
 				// Schedule task to execute as many milliseconds as user still has to use the app
-				Timer timer = new Timer();
-				timer.schedule(rateUsTimerTask, timeToWait);
+				rateUsTimer = new Timer();
+				rateUsTimer.schedule(rateUsTimerTask, timeToWait);
 			}
 		}
 
@@ -400,7 +408,7 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 	/**
 	 * Whenever a user is out of the app, this timer will stop and the counting time will be saved
 	 */
-	private void stopRateUsTimer() {
+	private synchronized void stopRateUsTimer() {
 		// A no-op when nothing is scheduled. Clearing the field lets initRateUsTimer schedule
 		// again on the next foreground.
 		if (rateUsTimerTask != null) {
@@ -412,6 +420,10 @@ public class MyApplication extends Hilt_MyApplication implements InstallReferrer
 
 			rateUsTimerTask.cancel();
 			rateUsTimerTask = null;
+			if (rateUsTimer != null) {
+				rateUsTimer.cancel();
+				rateUsTimer = null;
+			}
 		}
 	}
 
