@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -61,6 +62,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
     private String mTypeUser;
     private String mEventAssignment;
     private String eventAssignmentOnTrackFinished = null;
+    private final Handler mTickerHandler = new Handler(Looper.getMainLooper());
 
     private static ControllerUpsellMapping _instance;
     private static final String DEFAULT_BACKGROUND_COLOR = "#155799";
@@ -261,6 +263,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
 
             ViewGroup viewGroup = mActivity.findViewById(R.id.ticker_container);
             // Any ticker already in the container is replaced.
+            cancelTickerClose();
             viewGroup.removeAllViews();
             // getViewTicker must run before the runnable check below, because it is what attaches
             // the auto-close runnable to the ticker when its timer is above zero.
@@ -279,7 +282,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
             // The timer is in seconds, so a timer of 8 posts the close after 8000 ms. With a timer
             // of 0 or less no runnable is set, and the ticker stays until it is closed by hand.
             if (ticker.getRunnable() != null)
-                new Handler().postDelayed(ticker.getRunnable(), ticker.getTimer()*1000);
+                mTickerHandler.postDelayed(ticker.getRunnable(), ticker.getTimer()*1000);
 
             AnalyticsManager analyticsManager = AnalyticsManager.getInstance(mActivity);
             analyticsManager.sendScreen(ApaManager.getInstance().getMetadata().getString("ANALYTICS_KEY_TICKER") + "-" + eventAssignmentTag + "-" + analyticsManager.getMembership());
@@ -696,6 +699,11 @@ public class ControllerUpsellMapping  implements IEventAssignment {
         }
     }
 
+    private void cancelTickerClose() {
+        if (mActualTicker != null && mActualTicker.getRunnable() != null)
+            mTickerHandler.removeCallbacks(mActualTicker.getRunnable());
+    }
+
     public static void setSemaphoreAlbum(boolean semaphoreAlbum) {
         ControllerUpsellMapping.semaphoreAlbum = semaphoreAlbum;
     }
@@ -723,6 +731,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
             if(mActualTicker!= null && mEventAssignment.contains("atLogin")){
                 setClosedTicketAtLogin(currentActivity);
             }
+            cancelTickerClose();
 
             // The container is looked up again in the given activity, so the ticker is cleared
             // there even if mViewTicker was held from another screen. mEventAssignment and
@@ -795,6 +804,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
 
             final String evtLabel = _eventAssignmentTag;
             ViewGroup viewGroup = mActivity.findViewById(R.id.ticker_container);
+            cancelTickerClose();
             viewGroup.removeAllViews();
             viewGroup.addView(getViewTicker(mActivity, mActualTicker, new View.OnClickListener() {
                 @Override
@@ -810,7 +820,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
 
             // Posting again restarts the full countdown for the rebuilt view.
             if(mActualTicker.getRunnable()!=null)
-                new Handler().postDelayed(mActualTicker.getRunnable(), mActualTicker.getTimer()*1000);
+                mTickerHandler.postDelayed(mActualTicker.getRunnable(), mActualTicker.getTimer()*1000);
 
 
             AnalyticsManager analyticsManager = AnalyticsManager.getInstance(mActivity);
