@@ -11,10 +11,10 @@ import com.draralor.imk.R;
  */
 public class DownloadIconStateView extends DownloadIconView {
 
-    private int incompleteIconRes = R.drawable.icon_download_loading_16;//incomplete
-    private int completeIconRes = R.drawable.icon_download_complete;//completed
-    private int downloadingIconRes = R.drawable.anim_downloading;//downloading
-    private int queueIconRes = R.drawable.icon_download_loading_00;//queue
+    private static final int incompleteIconRes = R.drawable.icon_download_loading_16;//incomplete
+    private static final int completeIconRes = R.drawable.icon_download_complete;//completed
+    private static final int downloadingIconRes = R.drawable.anim_downloading;//downloading
+    private static final int queueIconRes = R.drawable.icon_download_loading_00;//queue
 
     public DownloadIconStateView(Context context) {
         super(context);
