@@ -152,11 +152,13 @@ public class DownloadIconView extends LottieAnimationView {
 				return;
 			posted = true;
 			postDelayed(() -> {
+				posted = false;
+				if(state != STATE_QUEUED)
+					return;
 				setVisibility( VISIBLE );
 				setImageResource(get_R_queue());
 				if(queuedClick!=null) {
 					setOnClickListener(queuedClick);
-					posted = false;
 				}
 			}, 2000);
 		}else {
