@@ -60,7 +60,9 @@ public class ShowHidePasswordInput extends LinearLayout {
         if (isInEditMode()) {
             return;
         }
+        passwordInputStyle = showHideLabelStyle = dividerStyle = DEF_RES_ID;
         inflateCompoundView();
+        onFinishInflate();
     }
 
     public ShowHidePasswordInput(Context context, @Nullable AttributeSet attrs) {
