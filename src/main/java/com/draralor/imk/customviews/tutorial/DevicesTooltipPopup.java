@@ -41,7 +41,10 @@ public class DevicesTooltipPopup extends TutorialTooltipPopup {
 
         View tooltip = popupWindow.getContentView();
         //Esto es para calcular el tamaño del popup.
-        tooltip.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        int popupWidth = popupWindow.getWidth();
+        tooltip.measure(popupWidth > 0
+                        ? View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int[] location = new int[2];
