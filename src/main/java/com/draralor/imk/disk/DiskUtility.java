@@ -12,6 +12,7 @@ import com.draralor.imk.application.MyApplication;
 import com.draralor.imk.model.Store;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class DiskUtility extends AbstractsDisk {
 
@@ -215,7 +216,22 @@ public class DiskUtility extends AbstractsDisk {
             // An empty builder writes nothing. Calling getInstance() here can trigger the
             // first-time migration.
             if (map != null && !map.isEmpty()) {
-                getInstance().setValueDataStorage(appContext, map);
+                DiskUtility disk = getInstance();
+                SharedPreferences.Editor editor = getEncryptSharedPreferencesSecure(appContext).edit();
+                HashMap<String, Object> rest = new HashMap<>();
+                for (Map.Entry<String, Object> entry : map.entrySet()) {
+                    if (entry.getValue() == null) {
+                        editor.remove(entry.getKey());
+                    } else if (entry.getValue() instanceof Float) {
+                        editor.putFloat(entry.getKey(), (Float) entry.getValue());
+                    } else {
+                        rest.put(entry.getKey(), entry.getValue());
+                    }
+                }
+                editor.apply();
+                if (!rest.isEmpty()) {
+                    disk.setValueDataStorage(appContext, rest);
+                }
             }
         }
 
