@@ -221,7 +221,7 @@ public class PersistentDataDiskUtility extends AbstractsDisk {
         if (users == null)
             return true;
         GeneralLog.d("TEST", "userID:" + users, new Object[0]);
-        return !users.contains(String.valueOf(userID));
+        return !("," + users + ",").contains("," + String.valueOf(userID) + ",");
     }
 
     /**
@@ -247,7 +247,7 @@ public class PersistentDataDiskUtility extends AbstractsDisk {
         if (users == null)
             return true;
         GeneralLog.d("TEST", "userID:" + users, new Object[0]);
-        return !users.contains(String.valueOf(userID));
+        return !("," + users + ",").contains("," + String.valueOf(userID) + ",");
     }
 
     /**
@@ -257,7 +257,7 @@ public class PersistentDataDiskUtility extends AbstractsDisk {
         String users = getValueDataStorage(context, KEY_USERS_ID_STREAMING_TOOLTIPL, null);
         if (users == null)
             return true;
-        return !users.contains(String.valueOf(userID));
+        return !("," + users + ",").contains("," + String.valueOf(userID) + ",");
     }
 
     /**
