@@ -2885,10 +2885,12 @@ public abstract class PlayerActivity extends BaseActivity {
     public void onEvent(FavoriteMediaInfoEvent event) {
         MediaInfo mediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
 
-        // Applies only to the current item and only for media types 0 and 1. The item's favourite
-        // flag is updated in place.
+        // Applies only to the current item and only when the event is of its kind: a track (media
+        // type 0) for "phonograms", a radio (media type 1) for "radios". The item's favourite flag
+        // is updated in place.
         if (mediaInfo != null && mediaInfo.getId().equals(event.getId()) &&
-                (mediaInfo.getMediaType() == 1 || mediaInfo.getMediaType() == 0)) {
+                ((mediaInfo.getMediaType() == 0 && "phonograms".equals(event.getType()))
+                        || (mediaInfo.getMediaType() == 1 && "radios".equals(event.getType())))) {
 
             mediaInfo.setFavorite(event.isFavorite());
 

@@ -23,4 +23,8 @@ public class FavoriteMediaInfoEvent {
     public boolean isFavorite() {
         return favorite;
     }
+
+    public String getType() {
+        return type;
+    }
 }
