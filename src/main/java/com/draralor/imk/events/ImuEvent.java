@@ -22,6 +22,10 @@ public class ImuEvent {
         this.idEpisode = idEpisode;
     }
 
+    public DataType getType() {
+        return type;
+    }
+
     public int getId() {
         return id;
     }
