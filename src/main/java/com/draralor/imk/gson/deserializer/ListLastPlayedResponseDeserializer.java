@@ -69,8 +69,8 @@ public class ListLastPlayedResponseDeserializer implements JsonDeserializer<List
             String type = entityJson.get("type").getAsString();
             if (!hasValidActivityType(type)) continue;
 
-            // "date" is read before "metadatas" is checked, so an item without "date" fails even
-            // when it would be skipped.
+            // "date" is read before "metadatas" is checked; an item without "date" is skipped.
+            if (!activitySocialObject.has("date")) continue;
             String date = activitySocialObject.get("date").getAsString();
 
             if (!entityJson.has("metadatas")) continue;
