@@ -33,7 +33,7 @@ public class MySubscriptionReqDeserializer implements JsonDeserializer<MySubscri
             JsonArray jsonArray = json.getAsJsonArray();
             // If the first array element is not an object, jsonObject stays null and the request
             // holds a null subscription.
-            if(jsonArray.get(0).isJsonObject()){
+            if(jsonArray.size() > 0 && jsonArray.get(0).isJsonObject()){
                 jsonObject = jsonArray.get(0).getAsJsonObject();
             }
         }
