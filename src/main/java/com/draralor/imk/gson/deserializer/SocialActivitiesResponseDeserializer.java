@@ -126,9 +126,8 @@ public class SocialActivitiesResponseDeserializer implements JsonDeserializer<So
     }
 
     /**
-     * The metadata class follows the entity type. A "user" lacking idUserCM but having "id" is
-     * parsed as an album, because the next case checks only "id". Unknown types and any parse
-     * failure give null.
+     * The metadata class follows the entity type. A "user" lacking idUserCM is parsed as a group.
+     * Unknown types and any parse failure give null.
      */
     private MetaDatas getMetadaByType(ActivitySocial object, String key, JsonObject metaDataObject){
         Gson gson = new Gson();
@@ -140,6 +139,7 @@ public class SocialActivitiesResponseDeserializer implements JsonDeserializer<So
                     if(metaDataObject.has("idUserCM")){
                         return GsonInstrumentation.fromJson(gson,metaDataObject,MetadataUser.class);
                     }
+                    return GsonInstrumentation.fromJson(gson,metaDataObject,MetadataGroup.class);
                 case "album":
                     if(metaDataObject.has("id")){
                         return GsonInstrumentation.fromJson(gson,metaDataObject, MetadataAlbum.class);
