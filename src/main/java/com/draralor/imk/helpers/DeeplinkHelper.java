@@ -38,10 +38,10 @@ public class DeeplinkHelper {
         if (Util.isEmpty(deeplink) || Util.isEmpty(key))
             return "";
 
-        // If the key is absent, indexOf gives -1 and the result starts at key.length() - 1. For
-        // example, key "abc" not found in "xyz123" returns "z123". A deeplink shorter than that
-        // throws.
+        // If the key is absent, an empty string is returned.
         int index = deeplink.indexOf(key);
+        if (index < 0)
+            return "";
 
         //ignore before token and token content
         String noKeyToEnd = deeplink.substring(index + key.length());
@@ -96,8 +96,8 @@ public class DeeplinkHelper {
         String deeplinkSchema = context.getString(R.string.imu_deeplink_schema);
         String urlProd = context.getString(R.string.imu_host_prod);
         String urlBeta = context.getString(R.string.imu_host_beta);
-        // Valid if it starts with the app scheme, or contains the prod or beta host anywhere.
-        return hasUrl && (deeplink.startsWith(deeplinkSchema) || deeplink.contains(urlProd) || deeplink.contains(urlBeta));
+        // Valid if it starts with the app scheme, the prod URL or the beta URL.
+        return hasUrl && (deeplink.startsWith(deeplinkSchema) || deeplink.startsWith(urlProd) || deeplink.startsWith(urlBeta));
     }
     /**
      * Remove from shared preferences deeplink info
