@@ -51,8 +51,8 @@ public class PlayerInfoHelper {
     }
 
     /**
-     * Only the keys below are reset. isDJ, isPodcast, playerDuration, playerLeftTime and
-     * radioRefresh keep their stored values for the next load.
+     * Only the keys below are reset. isPodcast, playerLeftTime and radioRefresh keep their stored
+     * values for the next load.
      */
     public static void clear(Context context) {
         DiskUtility.Builder builder = new DiskUtility.Builder(context);
@@ -68,6 +68,8 @@ public class PlayerInfoHelper {
         builder.putInt("playerInfoType", 1);
         builder.putString("playerPlayUrl", "");
         builder.putString("playerImagePath", "");
+        builder.putBoolean("isDJ", false);
+        builder.putLong("playerDuration", 0L);
         builder.apply();
 
         // Nulling the cache makes the next get() reload from storage, which now returns the reset
