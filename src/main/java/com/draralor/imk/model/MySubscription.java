@@ -411,6 +411,7 @@ public class MySubscription
    */
   public String getExpirationDateFormatted() {
     String expiration = this.getDtExpiration();
+    if (expiration == null) return null;
     try {
       SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd");
       Date date = dateParser.parse(expiration);
