@@ -127,7 +127,7 @@ public class LoginRegisterReq extends BaseRequest implements Serializable
 	{
 		if( profile != null ) {
 			// Only the first subscription counts; "" when there is none.
-			if( profile.getSubscriptions().length > 0 ) {
+			if( profile.getSubscriptions() != null && profile.getSubscriptions().length > 0 ) {
 				return profile.getSubscriptions()[0].getProductId();
 			}
 		}
