@@ -268,11 +268,13 @@ public class PaymentTypeReq extends BaseRequest implements Parcelable {
 		}
 
 		PrepaidcardUserDetail prepaidcardUserDetail = this.userPaymentType.prepaidCard;
-		// Being present is enough to set the flag, but the store must then hold a prepaid card
-		// entry.
+		// Being present is enough to set the flag; the arg is pushed only if the store holds a
+		// prepaid card entry.
 		if (prepaidcardUserDetail != null) {
 			builder.putBoolean(PREF_HAS_PAYMENT_PREPAID_CARD, true);
-			getPrepaidcard().setPaymentArg(prepaidcardUserDetail.cardNumber, prepaidcardUserDetail.cardCredits, prepaidcardUserDetail.registerDate);
+			if (getPrepaidcard() != null) {
+				getPrepaidcard().setPaymentArg(prepaidcardUserDetail.cardNumber, prepaidcardUserDetail.cardCredits, prepaidcardUserDetail.registerDate);
+			}
 
 		} else {
 			builder.putBoolean(PREF_HAS_PAYMENT_PREPAID_CARD, false);
@@ -412,7 +414,7 @@ public class PaymentTypeReq extends BaseRequest implements Parcelable {
 			this.registerDate = in.readString();
 		}
 
-		public final Parcelable.Creator<PrepaidcardUserDetail> CREATOR = new Parcelable.Creator<PrepaidcardUserDetail>() {
+		public static final Parcelable.Creator<PrepaidcardUserDetail> CREATOR = new Parcelable.Creator<PrepaidcardUserDetail>() {
 			@Override
 			public PrepaidcardUserDetail createFromParcel(Parcel source) {
 				return new PrepaidcardUserDetail(source);
