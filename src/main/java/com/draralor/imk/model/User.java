@@ -382,8 +382,8 @@ public class User implements Serializable {
         DiskUtility.getInstance().setValueDataStorage(context, "profile_social_id", social_id);
     }
 
-    // Writes only the social id, under "profile_social_id". loadSharedPreference reads "social_id"
-    // instead.
+    // Writes only the social id, under "profile_social_id", the key UserUtils.userHasCompleteData
+    // reads. loadSharedPreference reads "social_id", which saveSharedPreference writes.
     public static void saveUserValues(Context context, ProfileLogin p) {
         if (p != null) {
             saveSocialId(context, p.social_id);
@@ -515,7 +515,7 @@ public class User implements Serializable {
 
     @Override
     public String toString() {
-        String profile = "{\"userId\":\"" + userId + "\", \"facebookId\":\"" + facebookId + "\", \"facebookPicture\":\"" + facebookPicture + "\", \"name\":\"" + name + "\", \"secName\":\"" + secName + "\", \"email\":\"" + email + "\", \"borndate\":\"" + borndate + "\", \"sex\":\"" + sex + "\", \"password\":\"" + password + "\", \"user_name\":\"" + user_name + "\", \"user_id\":\"" + user_id + "\", \"user_photo\":\"" + user_photo + "\", \"num_followers\":\"" + num_followers + "\", \"isPublic\":\"" + isPublic + "\", \"isFollowing\":\"" + isFollowing + "\", \"user_country\":\"" + user_country + "\", \"user_city\":\"" + user_city + "\", \"social_id\":\"" + social_id + "\"}";
+        String profile = "{\"userId\":\"" + userId + "\", \"facebookId\":\"" + facebookId + "\", \"facebookPicture\":\"" + facebookPicture + "\", \"name\":\"" + name + "\", \"secName\":\"" + secName + "\", \"email\":\"" + email + "\", \"borndate\":\"" + borndate + "\", \"sex\":\"" + sex + "\", \"password\":\"" + (hasPassword() ? "****" : "") + "\", \"user_name\":\"" + user_name + "\", \"user_id\":\"" + user_id + "\", \"user_photo\":\"" + user_photo + "\", \"num_followers\":\"" + num_followers + "\", \"isPublic\":\"" + isPublic + "\", \"isFollowing\":\"" + isFollowing + "\", \"user_country\":\"" + user_country + "\", \"user_city\":\"" + user_city + "\", \"social_id\":\"" + social_id + "\"}";
 
         return profile;
     }
