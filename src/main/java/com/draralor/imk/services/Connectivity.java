@@ -368,14 +368,26 @@ public class Connectivity {
     public static boolean isConnectionAvailableWithPing(){
         Runtime runtime = Runtime.getRuntime();
         boolean reachable = false;
+        Process ipProcess = null;
         try {
             // Exit code 0 means a reply to the single ping arrived. An I/O error or an interrupt
             // leaves the result false.
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 www.streaming-service.example");
+            ipProcess = runtime.exec("/system/bin/ping -c 1 www.streaming-service.example");
             int exitValue = ipProcess.waitFor();
             reachable = (exitValue == 0);
         } catch (IOException | InterruptedException e) {
             GeneralLog.e(e);
+        } finally {
+            if (ipProcess != null) {
+                try {
+                    ipProcess.getInputStream().close();
+                    ipProcess.getErrorStream().close();
+                    ipProcess.getOutputStream().close();
+                } catch (IOException e) {
+                    GeneralLog.e(e);
+                }
+                ipProcess.destroy();
+            }
         }
 
         return reachable;
