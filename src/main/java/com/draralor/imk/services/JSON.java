@@ -35,7 +35,7 @@ public class JSON {
 				ArrayList<HashMap<String, String>> serverItem = iter.next();
 				// Only the first row of a group is checked. Groups built from a tagged array carry
 				// the tag as a key in every row.
-				if (serverItem.get(0).containsKey(tag)) {
+				if (!serverItem.isEmpty() && serverItem.get(0).containsKey(tag)) {
 					// The copy is shallow: the maps are still the ones held in serverSearchDatas.
 					ArrayList<HashMap<String, String>> listItems = new ArrayList<HashMap<String, String>>();
 					for (HashMap<String, String> serverInnerItem : serverItem) {
