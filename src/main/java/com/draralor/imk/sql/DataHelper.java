@@ -140,7 +140,7 @@ public class DataHelper {
 	public void dtCloseConnection() {
 		try {
 			if (db != null && db.isOpen()) {
-				if (db.inTransaction()) {
+				if (!db.inTransaction()) {
 					db.close();
 					if (getOpenHelper() != null) {
 						getOpenHelper().close();
@@ -230,14 +230,14 @@ public class DataHelper {
 				if (dtOpenConnection()) {
 					String phonogramId = (String) musicItem.get("phonogramId");
 					String music_id = phonogramId;
-					String[] where_arg = {music_id};
+					String[] where_arg = {playlist_id, music_id};
 					ContentValues values = new ContentValues();
 					values.put("position", position);
 					int result = 0;
 					if (!(db instanceof SQLiteDatabase)) {
-						result = db.update(TABLE_PLAYLIST_ELEMENT, values, DataHelper.ID_MUSIC + " = ?", where_arg);
+						result = db.update(TABLE_PLAYLIST_ELEMENT, values, WHERE_CLAUSE_PLAYLIST_ID + " AND " + WHERE_CLAUSE_MUSIC_ID, where_arg);
 					} else {
-						result = SQLiteInstrumentation.update(db, TABLE_PLAYLIST_ELEMENT, values, DataHelper.ID_MUSIC + " = ?", where_arg);
+						result = SQLiteInstrumentation.update(db, TABLE_PLAYLIST_ELEMENT, values, WHERE_CLAUSE_PLAYLIST_ID + " AND " + WHERE_CLAUSE_MUSIC_ID, where_arg);
 					}
 					if (result > 0) {
 						GeneralLog.d(LOG_CONSTANT, "Rows afected " + result + "in " + TABLE_PLAYLIST_ELEMENT);
@@ -280,7 +280,7 @@ public class DataHelper {
 
 	public synchronized void updatePlaylistSynchronizedFlag(String playlistID, int newPlaylistSynchronizedFlag) {
 		try {
-			if (playlistID != null && !playlistID.isEmpty()) {
+			if (playlistID != null && !playlistID.isEmpty() && dtOpenConnection()) {
 				String[] where_arg = {playlistID};
 				ContentValues values = new ContentValues();
 				values.put(DataHelper.COL_SYNC_BY_USER, newPlaylistSynchronizedFlag);
@@ -924,6 +924,8 @@ public class DataHelper {
 						String key_album = cursor.getString(0);
 						map.put("album", key_album);
 					} else {
+						closeCursor(cursor);
+						dtCloseConnection();
 						return "";
 					}
 				} while (cursor.moveToNext());
@@ -933,7 +935,7 @@ public class DataHelper {
 		} catch (Exception e) {
 			GeneralLog.e(LOG_CONSTANT, "Error al obtener playlist", e);
 		}
-		return map.get("album").toString();
+		return map.get("album") != null ? map.get("album").toString() : "";
 	}
 
 	public synchronized int getCountAlbums(String album) {
@@ -1133,7 +1135,7 @@ public class DataHelper {
 			if (dtOpenConnection()) {
 				for (int i = 0; i < a.size(); i++) {
 					try {
-						String query = "INSERT OR REPLACE INTO  " + table_name;
+						String query = "INSERT OR IGNORE INTO  " + table_name;
 						query += formatValuesInsertIntoTable(a.get(i));
 						query += ";";
 						if (!(db instanceof SQLiteDatabase)) {
@@ -1476,6 +1478,7 @@ public class DataHelper {
     public synchronized void saveNewRadioFilters(List<RadioFilter> radioFilters) {
         if (dtOpenConnection()) {
             db.beginTransaction();
+            try {
             if (radioFilters != null) {
                 for (RadioFilter radioFilter : radioFilters) {
                     ContentValues contentValues = new ContentValues();
@@ -1494,7 +1497,9 @@ public class DataHelper {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         }
         dtCloseConnection();
     }
@@ -1555,9 +1560,9 @@ public class DataHelper {
 				resultPlaylist.setUserId(pCursor.getString(7));
 				resultPlaylist.setUserName(pCursor.getString(8));
 				resultPlaylist.setType(pCursor.getInt(9));
-				resultPlaylist.setSynchronized_by_user(pCursor.getInt(10));
-				resultPlaylist.setIsUserPlaylist(pCursor.getString(11).equals("true"));
-				resultPlaylist.setUserCoverUrl(pCursor.getString(12));
+				resultPlaylist.setUserCoverUrl(pCursor.getString(10));
+				resultPlaylist.setSynchronized_by_user(pCursor.getInt(11));
+				resultPlaylist.setIsUserPlaylist(pCursor.getString(12).equals("true"));
 				// adicionando ao array de playlists
 				playlistList.add(i, resultPlaylist);
 				i++;
@@ -1657,7 +1662,7 @@ public class DataHelper {
 	}
 
 	//get country code radios from database
-	public ArrayList<RadioFilter> getCountryCodeRadios(String country_code) {
+	public synchronized ArrayList<RadioFilter> getCountryCodeRadios(String country_code) {
 		ArrayList<RadioFilter> radioFilters = new ArrayList<RadioFilter>();
 		if (dtOpenConnection()) {
 			SQLiteDatabase db = this.db;
@@ -1677,7 +1682,7 @@ public class DataHelper {
 		return radioFilters;
 	}
 
-	public ArrayList<RadioFilter> getCountryCodeRadiosByPosition(String countryCode) {
+	public synchronized ArrayList<RadioFilter> getCountryCodeRadiosByPosition(String countryCode) {
 		ArrayList<RadioFilter> radioFilters = new ArrayList<RadioFilter>();
 		if (dtOpenConnection()) {
 			SQLiteDatabase db = this.db;
@@ -1703,7 +1708,7 @@ public class DataHelper {
 	 * @param countryCode
 	 * @return Lista de objetos RadioFilter
 	 */
-	public ArrayList<RadioFilter> getCitiesRadio(String countryCode) {
+	public synchronized ArrayList<RadioFilter> getCitiesRadio(String countryCode) {
 		ArrayList<RadioFilter> list = new ArrayList<>();
 		if (dtOpenConnection()) {
 			SQLiteDatabase db = this.db;
@@ -1764,7 +1769,7 @@ public class DataHelper {
 	}
 
 	//get country radios from database
-	public ArrayList<RadioFilter> getCountriesRadio() {
+	public synchronized ArrayList<RadioFilter> getCountriesRadio() {
 		ArrayList<RadioFilter> radioFilters = new ArrayList<RadioFilter>();
 		if (dtOpenConnection()) {
 			SQLiteDatabase db = this.db;
@@ -1782,7 +1787,7 @@ public class DataHelper {
 		return radioFilters;
 	}
 
-	public ArrayList<RadioFilter> getCountriesRadioByPosition() {
+	public synchronized ArrayList<RadioFilter> getCountriesRadioByPosition() {
 		ArrayList<RadioFilter> radioFilters = new ArrayList<RadioFilter>();
 		if (dtOpenConnection()) {
 			SQLiteDatabase db = this.db;
