@@ -983,11 +983,12 @@ public class SQL extends SQLiteOpenHelper {
 			// open bypasses the helper, so no create or upgrade runs here.
 			myDataBase = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READWRITE);
 		}catch(Exception e){
-            // On failure the exception is only logged, and myDataBase keeps its previous value.
+            // On failure the exception is logged and rethrown, so no old connection is returned.
             GeneralLog.e(e);
+            throw new RuntimeException(e);
 		}
 
-		// Returns null if no open has succeeded yet.
+		// Returns the connection opened above.
 		return myDataBase;
 	}
 
