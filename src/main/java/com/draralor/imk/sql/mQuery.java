@@ -225,7 +225,7 @@ public class mQuery {
 				"INNER JOIN tb_downloads AS tD "+
 				"ON tm.music_id = tD.music_id "+
 				"WHERE "+
-				" tArtist.artist_id LIKE '%"+escapeLiteral(artist_id)+"%'"+
+				" tArtist.artist_id = '"+escapeLiteral(artist_id)+"'"+
 				" ORDER BY tm.music_name ASC" ;
 	}
 
@@ -718,6 +718,11 @@ public class mQuery {
 				"REPLACE("+
 				"REPLACE("+
 				"REPLACE("+
+				"REPLACE(REPLACE(REPLACE(REPLACE("+
+				"REPLACE(REPLACE(REPLACE(REPLACE(REPLACE("+
+				"REPLACE(REPLACE(REPLACE(REPLACE(REPLACE("+
+				"REPLACE(REPLACE(REPLACE(REPLACE(REPLACE("+
+				"REPLACE(REPLACE(REPLACE(REPLACE(REPLACE("+
 				"REPLACE( "+ nameEntry +", 'á','a')," +
 				" 'ã','a'), " +
 				"'â','a'), " +
@@ -729,7 +734,12 @@ public class mQuery {
 				"'ô','o'),"+
 				"'ú','u'), "+
 				"'ç','c'), "+
-				"'É','e') ";
+				"'É','e'), "+
+				"'à','a'), 'ä','a'), 'è','e'), 'ë','e'), 'ì','i'), "+
+				"'ï','i'), 'ò','o'), 'ö','o'), 'ù','u'), "+
+				"'Á','a'), 'À','a'), 'Ä','a'), 'È','e'), 'Ë','e'), "+
+				"'Í','i'), 'Ì','i'), 'Ï','i'), 'Ó','o'), 'Ò','o'), "+
+				"'Ö','o'), 'Ú','u'), 'Ù','u'), 'Ü','u'), 'Ç','c') ";
 
 		return ret;
 	}
