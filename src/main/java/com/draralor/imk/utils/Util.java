@@ -987,7 +987,7 @@ public class Util {
         }
         final Object first = iterator.next();
         if (!iterator.hasNext()) {
-            final String result = first.toString();
+            final String result = first == null ? "" : first.toString();
             return result;
         }
 
