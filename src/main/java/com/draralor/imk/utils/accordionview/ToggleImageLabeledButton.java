@@ -26,6 +26,7 @@ public class ToggleImageLabeledButton extends androidx.appcompat.widget.AppCompa
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ToggleImageLabeledButton, 0, 0);
             imageOn = a.getResourceId(1, 0);
             imageOff = a.getResourceId(2, 0);
+            a.recycle();
 
             setImageResource(imageOff);
         }
