@@ -235,6 +235,7 @@ public abstract class AbstractPlaylistsFragment extends RecoverStateRecyclerView
     public void showPlaylists(List<PlaylistVO> playlistVOList) {
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setAdapter(getAdapter(playlistVOList));
+        recyclerView.removeOnScrollListener(onScrollListener);
         recyclerView.addOnScrollListener(onScrollListener);
         // Restored after the new adapter is set, so the saved position applies to its items.
         restoreLastPositionRecyclerview();
