@@ -198,6 +198,9 @@ public class ReproductionListFragment extends AbstractFragment implements Reprod
         recyclerView.setAdapter(adapter);
         recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
 
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper.Callback movementCallback = new ItemMoveCallback(adapter);
         touchHelper = new ItemTouchHelper(movementCallback);
         touchHelper.attachToRecyclerView(recyclerView);
