@@ -116,7 +116,7 @@ public class ViewNewUserProfile extends AbstractFragment {
             }
         });
 
-        TextViewFunctions.setFontView(getActivity(), container);
+        TextViewFunctions.setFontView(getActivity(), (ViewGroup) rootView);
         return rootView;
     }
 
