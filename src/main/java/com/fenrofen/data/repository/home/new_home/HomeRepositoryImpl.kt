@@ -1015,6 +1015,7 @@ class HomeRepositoryImpl @Inject constructor(
                 }
 
                 override fun onError(response: Throwable) {
+                    GeneralLog.e(response)
                 }
             }
         )
