@@ -458,7 +458,7 @@ class HomeUseAnalyticImpl @Inject constructor(
         bundle.putInt("content_position", position)
         // content_author is sent only when partner is non-empty.
         if (event.partner.isNotEmpty()) {
-            bundle.putString("content_author", event.headline.lowercase())
+            bundle.putString("content_author", event.partner.lowercase())
         }
         firebaseEngagementUseCase.sendEvent("select_content", bundle)
     }
