@@ -191,6 +191,7 @@ class ArtistSelectorViewModel @Inject constructor(
                 // On failure favoriteArtists keeps whatever it already held. A failure here never
                 // reaches the caller.
                 val artists = topArtistInitUseCase.initializeFavoriteArtists(context)
+                favoriteArtists.clear()
                 favoriteArtists.addAll(artists)
             }.onFailure {
                 it.stackTraceToString()
