@@ -23,6 +23,7 @@ import com.fenrofen.entity.home.new_home.alert.HomeInteraction
 import com.fenrofen.entity.home.new_home.alert.ProvisionStatus
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -46,6 +47,8 @@ class HomeViewModel @Inject constructor(
     private var genreButtons: List<GenreButton>? = null
     private var recentlyListened: List<EntityInfo>? = null
     private val requested = HashMap<Int, List<Any>>()
+    private var recentlyListenedJob: Job? = null
+    private var alertJob: Job? = null
 
     private val _rows = MutableStateFlow<List<HomeRow>>(emptyList())
 
@@ -89,7 +92,8 @@ class HomeViewModel @Inject constructor(
         }
         if (homeUseCase.hasElement(HomeElement.ElementCode.RECENTLY_LISTENED, elements)) {
             homeUseCase.requestRecentlyListened()
-            viewModelScope.launch {
+            recentlyListenedJob?.cancel()
+            recentlyListenedJob = viewModelScope.launch {
                 RecentlyPlayedUseCase.recentlyPlayed.collect {
                     recentlyListened = it
                     publishRows()
@@ -100,7 +104,7 @@ class HomeViewModel @Inject constructor(
         request(HomeElement.ElementCode.EVENTS, elements) { homeUseCase.getTopEvents() }
         request(HomeElement.ElementCode.TOP_PODCASTS, elements) { homeUseCase.getTopPodcasts(context.applicationContext) }
         request(HomeElement.ElementCode.RECOMMENDED_ARTISTS, elements) { homeUseCase.getRecommendations()?.artists }
-        viewModelScope.launch {
+        if (alertJob == null) alertJob = viewModelScope.launch {
             homeUseCase.validateInitialAlert(context).collect { _alert.send(it) }
         }
     }
