@@ -17,6 +17,8 @@ import com.fenrofen.domain.usecase.common.ProgrammaticAdsConfigUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -40,6 +42,8 @@ class GenrePlaylistListViewModel @Inject constructor(
 
     private val _playlists = MutableStateFlow(PagingData.empty<PlaylistVO>())
 
+    private var filterJob: Job? = null
+
     val genreSelected: MutableState<Genre> =
         mutableStateOf(Genre())
 
@@ -62,7 +66,8 @@ class GenrePlaylistListViewModel @Inject constructor(
     fun selectedFilter(genre: Genre) {
         // Set before the coroutine starts so the UI sees it at once. resetScroll clears it.
         updateScroll.value = true
-        viewModelScope.launch(dispatcher) {
+        filterJob?.cancel()
+        filterJob = viewModelScope.launch(dispatcher) {
             // The "general" alias counts as no filter applied.
             filterSelected.value = genre.genreAlias != "general"
             genreSelected.value = genre
@@ -72,13 +77,13 @@ class GenrePlaylistListViewModel @Inject constructor(
 
     /**
      * Suspends for as long as the paging flow keeps emitting, and each emission replaces the value
-     * in _playlists. cachedIn keeps loaded pages in viewModelScope, so new collectors of
-     * _playlists reuse them.
+     * in _playlists. cachedIn keeps loaded pages while this collection runs, so new collectors of
+     * _playlists reuse them; cancelling the collection releases them.
      */
-    suspend fun getPlaylists() {
+    suspend fun getPlaylists() = coroutineScope {
         genreUseCase.getPlaylistByGenre(genreSelected.value.genreAlias)
             .distinctUntilChanged()
-            .cachedIn(viewModelScope)
+            .cachedIn(this)
             .collect { pagingData ->
                 _playlists.update { pagingData }
             }
@@ -95,7 +100,8 @@ class GenrePlaylistListViewModel @Inject constructor(
             // picked through selectedFilter is kept.
             if (genreSelected.value.genreAlias.isNullOrEmpty()) {
                 genreSelected.value = defaultGenre
-                getPlaylists()
+                filterJob?.cancel()
+                filterJob = launch { getPlaylists() }
             }
         }
     }
