@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -128,7 +129,7 @@ fun GenresGrid(
     genres: List<Genre>,
     getGradientColors: (Int) -> List<Color>,
     onGenreClick: (Genre) -> Unit = {},
-    state: LazyGridState = LazyGridState(),
+    state: LazyGridState = rememberLazyGridState(),
     header: (@Composable () -> Unit)? = null
 ) {
     LazyVerticalGrid(
