@@ -24,6 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -56,10 +57,13 @@ class SearchResultViewModel @Inject constructor(
                 delay(SEARCH_INPUT_DEBOUNCE)
                 searchUseCase.search(query).collect { status ->
                     if (status is Status.Success) sendSearchEvent(query)
-                    _searchData.value = when (status) {
-                        is Status.Loading -> _searchData.value.copy(isLoading = true)
-                        is Status.Success -> _searchData.value.copy(isLoading = false, results = status.data)
-                        is Status.Error -> _searchData.value.copy(isLoading = false, message = status.message)
+                    _searchData.update { current ->
+                        if (current.query != query) current
+                        else when (status) {
+                            is Status.Loading -> current.copy(isLoading = true)
+                            is Status.Success -> current.copy(isLoading = false, results = status.data)
+                            is Status.Error -> current.copy(isLoading = false, message = status.message)
+                        }
                     }
                 }
             }
