@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
@@ -24,11 +25,13 @@ fun AdComponent(context: Context, adUnitId: String) {
             loadAd(AdRequest.Builder().build())
         }
     }
-    AndroidView(
-        modifier = Modifier
-            .fillMaxWidth()
-            .wrapContentHeight(),
-        factory = { adView },
-        onRelease = { it.destroy() }
-    )
+    key(adUnitId) {
+        AndroidView(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight(),
+            factory = { adView },
+            onRelease = { it.destroy() }
+        )
+    }
 }
