@@ -81,6 +81,10 @@ public class HomeGenreFragment extends RecoverStateRecyclerViewFragment implemen
 
     @Override
     public void showGenresList(List<Genre> genres) {
+        // A list that arrives after the fragment has left is dropped: its resources are gone.
+        if (!isAdded()) {
+            return;
+        }
         // The column count comes from resources, so it can differ by configuration.
         int columns = getResources().getInteger(R.integer.recommendations_genre_columns);
         // Each call builds a fresh adapter that replaces the previous one.
