@@ -26,6 +26,7 @@ import com.alrarix.playermanager.PlayerManager;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
+import com.draralor.imk.services.Connectivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +149,35 @@ public class MusicPlayerServiceTest {
         // The backend's DJs: the users who publish playlists, the editorial account first.
         assertFalse("the DJs are listed", djs.isEmpty());
         assertEquals("Editorial Música", String.valueOf(djs.get(0).getDescription().getTitle()));
+    }
+
+    /** Job 17.2: a car opens the singles it was shown after the app went offline: no tops, so the folder fails to load. */
+    @Test
+    public void offlineAMediaClientHearsThatTheSinglesFolderFailed() {
+        Connectivity.setOfflineMode(RuntimeEnvironment.getApplication(), true);
+        Object[] r = new Object[1];
+        MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
+        browser[0] = new MediaBrowserCompat(RuntimeEnvironment.getApplication(),
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayerService.class),
+                new MediaBrowserCompat.ConnectionCallback() {
+                    @Override
+                    public void onConnected() {
+                        browser[0].subscribe("MEDIA_ID_SINGLES", new MediaBrowserCompat.SubscriptionCallback() {
+                            @Override
+                            public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
+                                r[0] = children;
+                            }
+
+                            @Override
+                            public void onError(@NonNull String parentId) {
+                                r[0] = "error " + parentId;
+                            }
+                        });
+                    }
+                }, null);
+        browser[0].connect();
+        assertTrue(Host.idleUntil(() -> r[0] != null, 10000));
+        assertEquals("error MEDIA_ID_SINGLES", r[0]);
     }
 
     /** Job 17.2: a car plays an album and a station it browsed, with no extras; an id the server lacks is an error. */
