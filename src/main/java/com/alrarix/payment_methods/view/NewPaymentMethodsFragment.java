@@ -249,7 +249,6 @@ public class NewPaymentMethodsFragment extends AbstractFragment implements OnPay
 
         try {
 
-            super.onActivityResult(requestCode, resultCode, dataA);
             // Only result code 2 for this request is handled; any other code is ignored.
             if (requestCode == NewPaymentMethodsFragment.REQUEST_CODE && resultCode == 2) {
                 PaymentVO paymentMethod = dataA.getParcelableExtra("PAYMENT_METHOD");

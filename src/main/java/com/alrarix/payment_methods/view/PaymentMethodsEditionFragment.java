@@ -123,7 +123,6 @@ public class PaymentMethodsEditionFragment extends AbstractFragment implements P
         super.onActivityResult(requestCode, resultCode, dataA);
 
         try {
-            super.onActivityResult(requestCode, resultCode, dataA);
             // Only result code 2 is handled. A PROVISION action opens provisioning; any other
             // outcome posts action 2 and closes the screen.
             if (requestCode == PaymentMethodsEditionFragment.REQUEST_CODE && resultCode == 2) {

@@ -117,7 +117,6 @@ public class PinCodeRegisterCodeFragment extends AbstractFragment implements Pin
         // Any exception while reading the result, such as data being null with result code 2, is
         // shown as a toast instead of propagating.
         try {
-            super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 1) {
                 if (resultCode == 2) {
                     PaymentVO payment = data.getParcelableExtra("PAYMENT_METHOD");

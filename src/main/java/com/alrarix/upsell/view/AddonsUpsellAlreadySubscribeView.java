@@ -150,7 +150,6 @@ public class AddonsUpsellAlreadySubscribeView extends AbstractFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            super.onActivityResult(requestCode, resultCode, data);
             // Request code 1 matches the startActivityForResult call in redirectProvisionFragment.
             // Only result code 2 is handled, and only when the returned payment needs an action.
             if (requestCode == 1 && resultCode == 2) {

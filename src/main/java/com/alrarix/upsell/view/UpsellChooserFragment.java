@@ -92,7 +92,6 @@ public class UpsellChooserFragment extends AbstractFragment implements UpsellCho
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            super.onActivityResult(requestCode, resultCode, data);
             // Only result code 2 for REQUEST_CODE is handled; every other result, including
             // RESULT_CANCELED, is ignored. Any exception thrown while handling it is shown as a
             // short toast instead of propagating.

@@ -56,7 +56,6 @@ public class UpsellChooserPaymentMethod extends AbstractFragment implements OnPa
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            super.onActivityResult(requestCode, resultCode, data);
             // Only result code 2 for REQUEST_CODE is handled. Any exception thrown while handling
             // it is shown as a short toast instead of propagating.
             if (requestCode == REQUEST_CODE && resultCode == 2) {

@@ -178,7 +178,6 @@ class UpsellPaymentMethodsEdition : AbstractFragment(), UpsellPaymentMethodsEdit
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == REQUEST_CODE) {
                 // Only result code 2 with a PaymentVO extra is handled; any other result is
                 // ignored.
