@@ -171,6 +171,7 @@ public class UpsellPresenter implements UpsellContract.Presenter {
     @VisibleForTesting
     public void showRetryDialog() {
         // Retry reruns the whole setValues load. The other option navigates back.
+        view.hideLoadingImmediately();
         view.showRetryDialog(this::setValues, () -> view.backNavigation());
     }
 
