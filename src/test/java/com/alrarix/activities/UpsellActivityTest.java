@@ -145,6 +145,18 @@ public class UpsellActivityTest {
         assertTrue(Host.texts(upsell.findViewById(R.id.card_button_plan_monthly)).containsAll(java.util.Arrays.asList("Plan mensual", "/mes")));
     }
 
+    /** With no plan to offer, the onboarding still sets up its screen: its label and legal text. */
+    @Test
+    public void theOnboardingWithoutPlansStillShowsItsTexts() {
+        openUpsell();
+        android.os.Bundle none = new android.os.Bundle();
+        none.putParcelableArrayList(com.alrarix.models.ProductsReq.ID, new java.util.ArrayList<ProductUpsell>());
+        upsell.changeFragment(UpsellActivity.NavigationFragment.ONBOARDING, none);
+        TextView legal = (TextView) Host.await(upsell, R.id.txt_legal, 5000);
+        assertTrue(Host.idleUntil(() -> apa("upsell_legal").equals(legal.getText().toString()), 5000));
+        assertEquals(apa("new"), ((TextView) upsell.findViewById(R.id.card_plan_top_label)).getText().toString());
+    }
+
     @Test
     public void theSummaryOfAChosenPlanShowsItsPriceAndAsksForAPaymentMethod() {
         openUpsell();
