@@ -251,6 +251,25 @@ public class ResponsiveUIActivityTest {
         assertEquals(UpsellActivity.class.getName(), started(5000).getComponent().getClassName());
     }
 
+    /** The ticker shown again (as another screen does) stays its 8 seconds from then, not from the first showing. */
+    @Test
+    public void aTickerShownAgainStaysItsFullTimeFromTheNewShowing() throws Exception {
+        Host.backend();
+        Host.serveBindings();
+        Host.signIn("test@example.com", "secret123");
+        MyApplication.setSessionActive(false);
+        ResponsiveUIActivity activity = (ResponsiveUIActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ResponsiveUIFixedActivity.class));
+        String ticker = ApaManager.getInstance().getMetadata().getString("ticker_upsell");
+        ViewGroup container = activity.findViewById(R.id.ticker_container);
+        assertTrue(Host.idleUntil(() -> Host.texts(container).contains(ticker), 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        com.draralor.imk.controller.ControllerUpsellMapping.getInstance().showTickerIfAny(activity);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(Host.texts(container).contains(ticker));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(Host.idleUntil(() -> !Host.texts(container).contains(ticker), 5000));
+    }
+
     @Test
     public void aFreeUsersPlansItemOpensTheUpsellTheServerAssigns() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
