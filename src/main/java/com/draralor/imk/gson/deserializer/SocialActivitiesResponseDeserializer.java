@@ -216,11 +216,12 @@ public class SocialActivitiesResponseDeserializer implements JsonDeserializer<So
             JsonObject jsonResponse = element.getAsJsonObject();
 
             // "type" is checked for presence first because a missing element would fail in
-            // getAsString.
-            if(hasPartnerCorrect(jsonResponse) && jsonResponse.has("type") && hasValidActivityType(jsonResponse.get("type").getAsString())) {
+            // getAsString. An entry without "date" is skipped.
+            if(hasPartnerCorrect(jsonResponse) && jsonResponse.has("type") && hasValidActivityType(jsonResponse.get("type").getAsString())
+                    && jsonResponse.has("date")) {
                 ActivitySocial activitySocialResponse = new ActivitySocial();
-                // Accepted entries must carry id and date; if either is missing, get returns null
-                // and the whole parse fails.
+                // Accepted entries must carry id; if it is missing, get returns null and the whole
+                // parse fails.
                 activitySocialResponse.setId(jsonResponse.get("id").getAsString());
                 activitySocialResponse.setDate(jsonResponse.get("date").getAsString());
                 activitySocialResponse.setType(jsonResponse.get("type").getAsString());
