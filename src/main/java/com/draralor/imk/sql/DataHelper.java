@@ -298,7 +298,7 @@ public class DataHelper {
 
 	public synchronized void updateAlbumSynchronizedFlag(String albumID, int newPlaylistSynchronizedFlag) {
 		try {
-			if (albumID != null && !albumID.isEmpty()) {
+			if (albumID != null && !albumID.isEmpty() && dtOpenConnection()) {
 				String[] where_arg = {albumID};
 				ContentValues values = new ContentValues();
 				values.put(DataHelper.COL_SYNC_BY_USER, newPlaylistSynchronizedFlag);
