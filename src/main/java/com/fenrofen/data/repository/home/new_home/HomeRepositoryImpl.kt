@@ -244,7 +244,7 @@ class HomeRepositoryImpl @Inject constructor(
         requestAlbumTracks(
             albumId.toString(),
             { result -> playTracks(result, 0, "album") },
-            {})
+            { GeneralLog.e(it) })
     }
 
     /**
