@@ -32,6 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -229,19 +230,21 @@ class ArtistSelectorViewModel @Inject constructor(
     private suspend fun onSearchArtistsByQuery(query: String) {
         topArtistSearchUseCase.onPredictiveSearch(query)
             .collectLatest { status ->
-                when (status) {
-                    is Status.Loading -> _searchData.value =
-                        _searchData.value.copy(isLoading = true)
+                _searchData.update { current ->
+                    if (current.query != query) current
+                    else when (status) {
+                        is Status.Loading -> current.copy(isLoading = true)
 
-                    is Status.Success -> _searchData.value = _searchData.value.copy(
-                        data = status.data,
-                        isLoading = false
-                    )
+                        is Status.Success -> current.copy(
+                            data = status.data,
+                            isLoading = false
+                        )
 
-                    is Status.Error -> _searchData.value = _searchData.value.copy(
-                        isLoading = false,
-                        message = status.message
-                    )
+                        is Status.Error -> current.copy(
+                            isLoading = false,
+                            message = status.message
+                        )
+                    }
                 }
             }
     }
