@@ -382,6 +382,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_RECENTLY_LISTENED":
                 result.detach();
                 musicPlayerServiceProvider.getRecentlyListened(entityInfoVOs -> BackgroundUtil.executeLongTaskInBackground(() -> {
+                    if (entityInfoVOs == null) { result.sendResult(null); return; }
                     if (WazeUtils.isWazeConnected() && !entityInfoVOs.isEmpty()) {
                         result.sendResult(musicPlayerServiceProvider.getMediaItemsEntityInfo(entityInfoVOs.subList(0,
                             Math.min(entityInfoVOs.size(), wazeElementsSizeOnline))));
@@ -562,7 +563,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_RADIOS":
                 result.detach();
                 musicPlayerServiceProvider.getTopRadios(radios -> {
-                    if (WazeUtils.isWazeConnected() && !radios.isEmpty()) {
+                    if (WazeUtils.isWazeConnected() && radios != null && !radios.isEmpty()) {
                         result.sendResult(musicPlayerServiceProvider.getMediaItemsRadios(radios.subList(0,
                             Math.min(radios.size(), wazeElementsSizeOnline))));
                     } else {
