@@ -63,6 +63,8 @@ public class NetDialogWebView extends BaseActivity {
      */
     private boolean errorControl;
 
+    private Dialog certificateDialog;
+
     public void closeBottonListener(ImageView closeBotton) {
 
         closeBotton.setOnClickListener(v -> {
@@ -183,6 +185,10 @@ public class NetDialogWebView extends BaseActivity {
      * never proceeds past a certificate error.
      */
     private void showAlertNetCertificateError(@NonNull Activity activity, final @NonNull SslErrorHandler handler) {
+        if (certificateDialog != null && certificateDialog.isShowing()) {
+            handler.cancel();
+            return;
+        }
         LayoutInflater inflater = activity.getLayoutInflater();
         @SuppressLint("InflateParams")
         View dialogView = inflater.inflate(R.layout.alert_net_certificate_error, null);
@@ -196,6 +202,7 @@ public class NetDialogWebView extends BaseActivity {
         confirmBtn.setText(ApaManager.getInstance().getMetadata().getString("imu_ok"));
 
         final Dialog alertDialog = new DialogCustom(activity, dialogView, false);
+        certificateDialog = alertDialog;
 
         final LinearLayout headerTitle = dialogView.findViewById(R.id.headerTitle);
         headerTitle.setVisibility(View.GONE);
