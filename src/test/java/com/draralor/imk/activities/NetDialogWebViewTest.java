@@ -98,6 +98,24 @@ public class NetDialogWebViewTest {
         assertTrue(purchase.isFinishing());
     }
 
+    /** Job 1.16: a partner page whose first field holds plain text, not the login data, gives the sign-in error. */
+    @Test
+    public void aPartnerPageWithPlainTextInItsFirstFieldShowsTheSignInError() throws Exception {
+        Activity splash = Host.launch();
+        Host.click(splash, R.id.splash_consent_accept);
+        Activity landing = Host.follow(splash, 15000);
+        Host.click(landing, R.id.net_button);
+        Activity dialog = Host.follow(landing, 5000);
+        WebView web = dialog.findViewById(R.id.webViewNet);
+        String form = match("action=\"([^\"]+)\"", get(shadowOf(web).getLastLoadedUrl())).group(1);
+        // The partner's page shows back the e-mail typed in its first field.
+        pageFinished(web, form, "<html><body><input name=\"email\" value='leo@example.com'/></body></html>");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(ApaManager.getInstance().getMetadata().getString("msg_error_net_login")));
+        assertFalse(dialog.isFinishing());
+    }
+
     /** The end of a page load as the engine reports it: finished, then the first input's value for the client's script. */
     private static void pageFinished(WebView web, String url, String html) {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
