@@ -90,6 +90,36 @@ public class MusicPlayerServiceTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aMediaClientBrowsesTheUsersPlaylists() {
+        Object r = browse(null);
+        assertTrue(String.valueOf(r), r instanceof List);
+        // The playlists the server lists for the user, each played as a whole.
+        MediaBrowserCompat.MediaItem first = ((List<MediaBrowserCompat.MediaItem>) r).get(0);
+        assertTrue(first.isPlayable());
+        assertEquals("Éxitos del Momento", String.valueOf(first.getDescription().getTitle()));
+    }
+
+    /** Job 17.2: a media client browses the DJs of the remote config, in the config's order. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMediaClientBrowsesTheDjs() {
+        List<MediaBrowserCompat.MediaItem> djs = (List<MediaBrowserCompat.MediaItem>) browse("MEDIA_ID_DJS");
+        // The backend's DJs: the users who publish playlists, the editorial account first.
+        assertFalse("the DJs are listed", djs.isEmpty());
+        assertEquals("Editorial Música", String.valueOf(djs.get(0).getDescription().getTitle()));
+    }
+
+    /** Job 17.2: a car opens the singles it was shown after the app went offline: no tops, so the folder fails to load. */
+    @Test
+    public void offlineAMediaClientHearsThatTheSinglesFolderFailed() {
+        Connectivity.setOfflineMode(RuntimeEnvironment.getApplication(), true);
+        assertEquals("error MEDIA_ID_SINGLES", browse("MEDIA_ID_SINGLES"));
+    }
+
+    /**
+     * A media client connects to the service and opens the folder (the root when null). Gives its
+     * items, "error " and the folder's id, or "failed" when it can't connect.
+     */
+    private static Object browse(String folder) {
         Object[] r = new Object[1];
         MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
         browser[0] = new MediaBrowserCompat(RuntimeEnvironment.getApplication(),
@@ -97,7 +127,7 @@ public class MusicPlayerServiceTest {
                 new MediaBrowserCompat.ConnectionCallback() {
                     @Override
                     public void onConnected() {
-                        browser[0].subscribe(browser[0].getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+                        browser[0].subscribe(folder == null ? browser[0].getRoot() : folder, new MediaBrowserCompat.SubscriptionCallback() {
                             @Override
                             public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
                                 r[0] = children;
@@ -117,67 +147,7 @@ public class MusicPlayerServiceTest {
                 }, null);
         browser[0].connect();
         assertTrue(Host.idleUntil(() -> r[0] != null, 10000));
-        assertTrue(String.valueOf(r[0]), r[0] instanceof List);
-        // The playlists the server lists for the user, each played as a whole.
-        MediaBrowserCompat.MediaItem first = ((List<MediaBrowserCompat.MediaItem>) r[0]).get(0);
-        assertTrue(first.isPlayable());
-        assertEquals("Éxitos del Momento", String.valueOf(first.getDescription().getTitle()));
-    }
-
-    /** Job 17.2: a media client browses the DJs of the remote config, in the config's order. */
-    @Test
-    @SuppressWarnings("unchecked")
-    public void aMediaClientBrowsesTheDjs() {
-        Object[] r = new Object[1];
-        MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
-        browser[0] = new MediaBrowserCompat(RuntimeEnvironment.getApplication(),
-                new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayerService.class),
-                new MediaBrowserCompat.ConnectionCallback() {
-                    @Override
-                    public void onConnected() {
-                        browser[0].subscribe("MEDIA_ID_DJS", new MediaBrowserCompat.SubscriptionCallback() {
-                            @Override
-                            public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
-                                r[0] = children;
-                            }
-                        });
-                    }
-                }, null);
-        browser[0].connect();
-        assertTrue(Host.idleUntil(() -> r[0] != null, 10000));
-        List<MediaBrowserCompat.MediaItem> djs = (List<MediaBrowserCompat.MediaItem>) r[0];
-        // The backend's DJs: the users who publish playlists, the editorial account first.
-        assertFalse("the DJs are listed", djs.isEmpty());
-        assertEquals("Editorial Música", String.valueOf(djs.get(0).getDescription().getTitle()));
-    }
-
-    /** Job 17.2: a car opens the singles it was shown after the app went offline: no tops, so the folder fails to load. */
-    @Test
-    public void offlineAMediaClientHearsThatTheSinglesFolderFailed() {
-        Connectivity.setOfflineMode(RuntimeEnvironment.getApplication(), true);
-        Object[] r = new Object[1];
-        MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
-        browser[0] = new MediaBrowserCompat(RuntimeEnvironment.getApplication(),
-                new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayerService.class),
-                new MediaBrowserCompat.ConnectionCallback() {
-                    @Override
-                    public void onConnected() {
-                        browser[0].subscribe("MEDIA_ID_SINGLES", new MediaBrowserCompat.SubscriptionCallback() {
-                            @Override
-                            public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
-                                r[0] = children;
-                            }
-
-                            @Override
-                            public void onError(@NonNull String parentId) {
-                                r[0] = "error " + parentId;
-                            }
-                        });
-                    }
-                }, null);
-        browser[0].connect();
-        assertTrue(Host.idleUntil(() -> r[0] != null, 10000));
-        assertEquals("error MEDIA_ID_SINGLES", r[0]);
+        return r[0];
     }
 
     /** Job 17.2: a car plays an album and a station it browsed, with no extras; an id the server lacks is an error. */

@@ -76,18 +76,8 @@ public class VolleyRequestTask<E> extends Request<String> {
             if (response == null || cachedEntry == null || cachedEntry.data == null) {
                 return false;
             }
-            // Decode the cached bytes with the same charset used for the response body.
-            String charset = mRequestTask.getCharset();
-            if (charset == null) {
-                charset = HttpHeaderParser.parseCharset(cacheEntry.responseHeaders);
-            }
-            String cachedData;
-            try {
-                cachedData = new String(cachedEntry.data, charset);
-            } catch (UnsupportedEncodingException e) {
-                cachedData = new String(cachedEntry.data);
-            }
-            String newCacheMD5 = calculateMD5(cachedData);
+            // The cached bytes are decoded with the same charset as the response body.
+            String newCacheMD5 = calculateMD5(decode(cachedEntry.data, cacheEntry.responseHeaders));
             String responseMD5 = calculateMD5(response);
             GeneralLog.d(TAG, mRequestTask.getClass().getSimpleName() + " - Cache: MD5 " + newCacheMD5);
             GeneralLog.d(TAG, mRequestTask.getClass().getSimpleName() + " - Response MD5: " + responseMD5);
@@ -206,22 +196,11 @@ public class VolleyRequestTask<E> extends Request<String> {
 
     @Override
     public Response<String> parseNetworkResponse(NetworkResponse response) {
-        // A charset set on the task takes precedence over the Content-Type header. An unsupported
-        // name falls back to the platform default.
-        String charset = mRequestTask.getCharset();
         if (response.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             // A 500 response is delivered as an error
             return Response.error(new VolleyError(response));
         }
-        if (charset == null) {
-            charset = HttpHeaderParser.parseCharset(response.headers);
-        }
-        String rawResponse;
-        try {
-            rawResponse = new String(response.data, charset);
-        } catch (UnsupportedEncodingException e) {
-            rawResponse = new String(response.data);
-        }
+        String rawResponse = decode(response.data, response.headers);
         if (mRequestTask.useCache()) {
             cacheEntry = parseIgnoreCacheHeaders(response);
         } else {
@@ -229,6 +208,22 @@ public class VolleyRequestTask<E> extends Request<String> {
         }
         mRequestTask.setResponseHeaders(response.headers);
         return Response.success(rawResponse, cacheEntry);
+    }
+
+    /**
+     * A charset set on the task takes precedence over the Content-Type header. An unsupported
+     * name falls back to the platform default.
+     */
+    private String decode(byte[] data, Map<String, String> headers) {
+        String charset = mRequestTask.getCharset();
+        if (charset == null) {
+            charset = HttpHeaderParser.parseCharset(headers);
+        }
+        try {
+            return new String(data, charset);
+        } catch (UnsupportedEncodingException e) {
+            return new String(data);
+        }
     }
 
     public void setListenerManager(VolleyCallback listener) {
