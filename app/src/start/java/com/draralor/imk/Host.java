@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
@@ -85,7 +86,7 @@ public final class Host {
     /**
      * A new process: the rate-the-app timers of the earlier ones (each test's Application) end with
      * them, as on a device. The app sets one a process, a java.util.Timer over real time for the use
-     * time the remote config asks (15 minutes); kept, each would put the prompt over whichever later
+     * time the remote config asks (15 minutes), and its thread; kept, each would put the prompt over whichever later
      * test runs when it is up, once a busy machine stretches the run past that. The last process is the
      * Application the app keeps; the earlier ones again, in case one set its timer after its test.
      * The event bus's main-thread deliveries start anew too.
@@ -99,6 +100,10 @@ public final class Host {
             TimerTask timer = ReflectionHelpers.getField(app, "rateUsTimerTask");
             if (timer != null) {
                 timer.cancel();
+            }
+            Timer thread = ReflectionHelpers.getField(app, "rateUsTimer");
+            if (thread != null) {
+                thread.cancel();
             }
         }
         // Its event bus delivers on the main thread through a poster of its own: the last one may wait
