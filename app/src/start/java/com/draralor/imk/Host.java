@@ -85,10 +85,11 @@ public final class Host {
 
     /**
      * A new process: the rate-the-app timers of the earlier ones (each test's Application) end with
-     * them, as on a device. The app sets one a process, a java.util.Timer over real time for the use
-     * time the remote config asks (15 minutes), and its thread; kept, each would put the prompt over whichever later
-     * test runs when it is up, once a busy machine stretches the run past that. The last process is the
-     * Application the app keeps; the earlier ones again, in case one set its timer after its test.
+     * them, as on a device, threads and all. The app sets one a process, a java.util.Timer over real
+     * time for the use time the remote config asks (15 minutes); kept, each would put the prompt over
+     * whichever later test runs when it is up, once a busy machine stretches the run past that. The
+     * last process is the Application the app keeps; the earlier ones again, in case one set its timer
+     * after its test.
      * The event bus's main-thread deliveries start anew too.
      */
     public static synchronized void endEarlierProcesses() {
