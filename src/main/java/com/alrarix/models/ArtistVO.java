@@ -147,7 +147,7 @@ public class ArtistVO implements Serializable, Parcelable, ShareInfo {
         picture = in.readString();
         // Both sides test the same SDK level, so the boolean or int encoding agrees within one
         // device.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isFavorite = in.readBoolean();
             isArtistProfile = in.readBoolean();
         } else {
@@ -172,7 +172,7 @@ public class ArtistVO implements Serializable, Parcelable, ShareInfo {
         dest.writeString(artistId);
         dest.writeString(name);
         dest.writeString(picture);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dest.writeBoolean(isFavorite);
             dest.writeBoolean(isArtistProfile);
         } else {
