@@ -27,8 +27,8 @@ public class TickerAnonymous {
      */
     public Long getRuleTime() {
         Calendar c = Calendar.getInstance();
-        // Field 14 is Calendar.MILLISECOND, so an expiration of 60000 gives one minute from now.
-        c.add(14, ApaManager.getInstance().getMetadata().getDeeplinkConfig().getExpirationTime());
+        // The expiration is in milliseconds, so an expiration of 60000 gives one minute from now.
+        c.add(Calendar.MILLISECOND, ApaManager.getInstance().getMetadata().getDeeplinkConfig().getExpirationTime());
         return Long.valueOf(c.getTimeInMillis());
     }
 
