@@ -29,7 +29,7 @@ public class TickerAnonymous {
         Calendar c = Calendar.getInstance();
         // The expiration is in milliseconds, so an expiration of 60000 gives one minute from now.
         c.add(Calendar.MILLISECOND, ApaManager.getInstance().getMetadata().getDeeplinkConfig().getExpirationTime());
-        return Long.valueOf(c.getTimeInMillis());
+        return c.getTimeInMillis();
     }
 
     public Long getTickerTime() {
