@@ -521,7 +521,7 @@ public class Radio implements Serializable, IRadio, MediaInfo, ShareInfo {
     }
 
     @Override
-    public void setDuration(long l) {
+    public void setDuration(long duration) {
 
     }
 
