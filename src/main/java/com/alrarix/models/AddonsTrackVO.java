@@ -269,9 +269,9 @@ public class AddonsTrackVO implements MediaInfo, Serializable, ShareInfo, Clonea
         try {
             HashMap<String, String> hashOriginalData = new HashMap<>();
             JSONObject obj = new JSONObject(this.toJson());
-            JSONArray a = obj.names();
-            for (int i = 0; i < a.length(); i++) {
-                String key = a.getString(i);
+            JSONArray names = obj.names();
+            for (int i = 0; i < names.length(); i++) {
+                String key = names.getString(i);
                 hashOriginalData.put(key, obj.get(key).toString());
             }
             return hashOriginalData;
