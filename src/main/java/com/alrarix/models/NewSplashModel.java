@@ -527,7 +527,6 @@ public class NewSplashModel extends BaseModel implements NewSplashMVP.Model {
     public Rule getRuleByVersion() {
         List<Rule> ruleList = getUpdateAlertConfig().getCountryParamsByFlavor().getVersionRules();
 
-        Rule newRule;
         // The first rule whose minSDK the device meets wins, so list order matters: with rules for
         // SDK 26 then 21, a device on SDK 24 gets the second.
         for (Rule rule : ruleList) {
@@ -537,8 +536,7 @@ public class NewSplashModel extends BaseModel implements NewSplashMVP.Model {
         }
 
         // No match, including an empty list, yields a default Rule, never null.
-        newRule = new Rule();
-        return newRule;
+        return new Rule();
     }
 
     @Override
