@@ -56,7 +56,7 @@ public interface FamilyPlanHomeMVP {
 
         void showAcceptDialogMessage(String message, DialogInterface.OnDismissListener onDismissListener);
 
-        void showConfirmInviteDialog(String s);
+        void showConfirmInviteDialog(String email);
 
         void callActivityBack();
 
@@ -78,7 +78,7 @@ public interface FamilyPlanHomeMVP {
 
         void onGetGroupInfoFailed(Throwable throwable);
 
-        void onMembersListSuccess(List<GroupInfoResponse.Member> membersList, boolean b);
+        void onMembersListSuccess(List<GroupInfoResponse.Member> membersList, boolean isDeviceTablet);
 
         /**
          * Takes the GetGroupMembersCallback that a retry of the group info request should receive.
