@@ -21,7 +21,7 @@ public interface AddToPlaylistDialogMVP {
         /**
          * Takes a boxed Boolean, so null compiles, and unboxing it would throw.
          */
-        void showLoading(Boolean yes); 
+        void showLoading(Boolean loading); 
         void showGenericError();
         void dismiss();
     }
