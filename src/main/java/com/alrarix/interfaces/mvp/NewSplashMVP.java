@@ -148,7 +148,7 @@ public interface NewSplashMVP {
 
         boolean isFromWaze();
 
-        void sendHeaderEnrichmentUserAnalytics(LoginRegisterReq his);
+        void sendHeaderEnrichmentUserAnalytics(LoginRegisterReq loginResponse);
 
         void makeAuthRequest(String xApiKey, GenericCallback<LoginRegisterReq> successListener, ErrorCallback errorListener);
 
