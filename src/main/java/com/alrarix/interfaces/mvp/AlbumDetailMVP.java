@@ -91,8 +91,8 @@ public interface AlbumDetailMVP {
          */
         void onDownloadAlbumClick(int state);
         void onPlayClick();
-        void onAddToPlaylistItemClick(TrackVO playlist, List<TrackVO> list, int position);
-        void onPlayItemClick(TrackVO playlist, List<TrackVO> list, int position);
+        void onAddToPlaylistItemClick(TrackVO track, List<TrackVO> list, int position);
+        void onPlayItemClick(TrackVO track, List<TrackVO> list, int position);
         void onViewCreated();
         void onItemClick(TrackVO track, List<TrackVO> list, int position);
         void onShareClick();
@@ -100,8 +100,8 @@ public interface AlbumDetailMVP {
         void onFavoriteClick();
         void onShuffleClick();
         void onFirstFreePlayCleared();
-        void onDownloadItemClick(TrackVO playlist, List<TrackVO> list, int position);
-        void onShowMoreItemClick(TrackVO playlist, List<TrackVO> list, int position);
+        void onDownloadItemClick(TrackVO track, List<TrackVO> list, int position);
+        void onShowMoreItemClick(TrackVO track, List<TrackVO> list, int position);
         void onDownloadStateChange();
         void onAlbumShowMoreClick();
         void onDeleteAlbumFromDownloads();
