@@ -29,7 +29,7 @@ interface AddonDetailMVP {
         fun showAddonsRecommendations(addonsRecommendations: List<AbstractAddonContentGroup>?)
         fun showAddonHomeDetails(addonContentGroupVO: AbstractAddonContentGroup?)
         fun openPlayerVideo(response: AddonMediaResponse, addonDetail: AddonDetailsVO,
-                            deviceId: String, pi: Int)
+                            deviceId: String, idProductType: Int)
 
         fun hideNewLoading()
         fun showNewLoading()
