@@ -14,7 +14,7 @@ public class BestResult {
      */
     @NonNull
     private List<Object> results = Collections.emptyList();
-    private int type = -1;
+    private int type = NewSearchPredictiveResults.BEST_RESULT_TYPE_UNKNOWN;
 
     public BestResult(@NonNull final List<Object> results, final int type) {
         this.results = results;
@@ -37,12 +37,12 @@ public class BestResult {
      */
     public boolean isResultTypeInSections(@NonNull final Set<String> supportedSections) {
         for (String section : supportedSections) {
-            if ((section.equals("albums") && type == 0)
-                    || (section.equals("artists") && type == 1)
-                    || (section.equals("playlists") && type == 3)
-                    || (section.equals("radios") && type == 4)
-                    || (section.equals("tracks") && type == 5)
-                    || (section.equals("users") && type == 6)) {
+            if ((section.equals("albums") && type == NewSearchPredictiveResults.BEST_RESULT_TYPE_ALBUM)
+                    || (section.equals("artists") && type == NewSearchPredictiveResults.BEST_RESULT_TYPE_ARTIST)
+                    || (section.equals("playlists") && type == NewSearchPredictiveResults.BEST_RESULT_TYPE_PLAYLIST)
+                    || (section.equals("radios") && type == NewSearchPredictiveResults.BEST_RESULT_TYPE_RADIO)
+                    || (section.equals("tracks") && type == NewSearchPredictiveResults.BEST_RESULT_TYPE_TRACK)
+                    || (section.equals("users") && type == NewSearchPredictiveResults.BEST_RESULT_TYPE_USER)) {
                 return true;
             }
         }

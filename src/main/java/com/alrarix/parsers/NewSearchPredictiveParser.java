@@ -292,34 +292,34 @@ public class NewSearchPredictiveParser extends AbstractParser<NewSearchPredictiv
     @NonNull
     private static BestResult getBestResults(@Nullable final JSONObject prediction) throws JSONException {
         final BestResult bestResults = new BestResult();
-        int type = -1;
+        int type = NewSearchPredictiveResults.BEST_RESULT_TYPE_UNKNOWN;
         if (prediction != null && prediction.has("bestresults")) {
             final List<Object> results = new ArrayList<>();
             final JSONObject best = prediction.getJSONObject("bestresults");
             if (best.has("track")) {
                 final JSONArray array = best.getJSONArray("track");
                 results.addAll(getTracks(array));
-                type = 5;
+                type = NewSearchPredictiveResults.BEST_RESULT_TYPE_TRACK;
             } else if (best.has("album")) {
                 final JSONArray array = best.getJSONArray("album");
                 results.addAll(getAlbums(array));
-                type = 0;
+                type = NewSearchPredictiveResults.BEST_RESULT_TYPE_ALBUM;
             } else if (best.has("playlist")) {
                 final JSONArray array = best.getJSONArray("playlist");
                 results.addAll(getPlaylists(array));
-                type = 3;
+                type = NewSearchPredictiveResults.BEST_RESULT_TYPE_PLAYLIST;
             } else if (best.has("artist")) {
                 final JSONArray array = best.getJSONArray("artist");
                 results.addAll(getArtists(array));
-                type = 1;
+                type = NewSearchPredictiveResults.BEST_RESULT_TYPE_ARTIST;
             } else if (best.has("radio")) {
                 final JSONArray array = best.getJSONArray("radio");
                 results.addAll(getRadios(array));
-                type = 4;
+                type = NewSearchPredictiveResults.BEST_RESULT_TYPE_RADIO;
             } else if (best.has("user")) {
                 final JSONArray array = best.getJSONArray("user");
                 results.addAll(getUsers(array));
-                type = 6;
+                type = NewSearchPredictiveResults.BEST_RESULT_TYPE_USER;
             }
             bestResults.setType(type);
             bestResults.setResults(results);
