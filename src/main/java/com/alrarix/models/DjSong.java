@@ -3,6 +3,7 @@ package com.alrarix.models;
 import androidx.annotation.NonNull;
 
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.alrarix.playermanager.interfaces.PlayerType;
 import com.draralor.imk.R;
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
@@ -150,7 +151,7 @@ public class DjSong implements MediaInfo {
 
     @Override
     public int getPlayerType() {
-        return 4;
+        return PlayerType.DJ;
     }
 
     @NonNull

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.alrarix.R
 import com.alrarix.playermanager.interfaces.MediaInfo
+import com.alrarix.playermanager.interfaces.PlayerType
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 import unnamed.HlsOverride
@@ -114,5 +115,5 @@ data class Episode(
         this.totalPlayTime = totalPlayTime
     }
 
-    override fun getPlayerType() = 3
+    override fun getPlayerType() = PlayerType.STREAMING
 }

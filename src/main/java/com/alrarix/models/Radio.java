@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.alrarix.models.interfaces.ShareInfo;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.alrarix.playermanager.interfaces.PlayerType;
 import com.draralor.imk.R;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -205,14 +206,14 @@ public class Radio implements Serializable, IRadio, MediaInfo, ShareInfo {
     @Override
     public int getPlayerType() {
         // HLS streams use player type 1, everything else player type 3
-        int playerType = 3;
+        int playerType = PlayerType.STREAMING;
 
         // The switch compares exactly, so "hls" or a null encoding gives player type 3.
         String enconding = getEnconding();
         if (enconding != null) {
             switch (enconding) {
                 case FORMAT_HLS:
-                    playerType = 1;
+                    playerType = PlayerType.HLS;
                     break;
             }
         }
