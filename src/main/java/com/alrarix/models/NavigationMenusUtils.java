@@ -47,13 +47,13 @@ public class NavigationMenusUtils {
         // Ids 1, 2, 3, 5 and 56 match the same codes in getIconType. Any other id gets the default
         // tab icon.
         switch (iconId) {
-            case 1: //Home
+            case MenuItem.GOTO_HOME: //Home
                 return R.drawable.navigation_tab_icon_home;
-            case 2: //My music
+            case MenuItem.GOTO_MY_MUSIC: //My music
                 return R.drawable.navigation_tab_icon_my_music;
-            case 3: //Radio
+            case MenuItem.GOTO_RADIO: //Radio
                 return R.drawable.navigation_tab_icon_radio;
-            case 5: //Search
+            case MenuItem.GOTO_SEARCH: //Search
                 return R.drawable.navigation_tab_icon_search;
             case 56: // MAS
                 return R.drawable.navigation_tab_icon_more;
@@ -132,37 +132,37 @@ public class NavigationMenusUtils {
         // Every code returns directly, so case order is irrelevant. Codes not listed fall back to
         // menu_unlimited.
         switch (iconCode) {
-            case 1:
+            case MenuItem.GOTO_HOME:
                 return R.drawable.menu_home;
-            case 2:
+            case MenuItem.GOTO_MY_MUSIC:
                 return R.drawable.menu_my_music;
-            case 3:
+            case MenuItem.GOTO_RADIO:
                 return R.drawable.ic_radio;
-            case 4:
+            case MenuItem.GOTO_PLAYLIST:
                 return R.drawable.ic_playlists;
-            case 5:
+            case MenuItem.GOTO_SEARCH:
                 return R.drawable.menu_search;
-            case 6:
+            case MenuItem.GOTO_GENRES:
                 return R.drawable.menu_genres;
-            case 7:
+            case MenuItem.GOTO_TOP_PLAYLISTS:
                 return R.drawable.menu_top_playlist;
-            case 8:
+            case MenuItem.GOTO_TIME_MACHINE:
                 return R.drawable.menu_time_machine;
-            case 9:
+            case MenuItem.GOTO_COUNTRY:
                 return R.drawable.ic_countries;
-            case 11:
+            case MenuItem.GOTO_VIP:
                 return R.drawable.ic_vip;
-            case 17:
+            case MenuItem.GOTO_SETTINGS:
                 return R.drawable.ic_settings;
-            case 18:
+            case MenuItem.GOTO_HELP:
                 return R.drawable.ic_help;
-            case 22:
+            case MenuItem.GOTO_EVENTS:
                 return R.drawable.ic_events;
-            case 27:
+            case MenuItem.GOTO_MOODS:
                 return R.drawable.ic_moods;
-            case 34:
+            case MenuItem.GOTO_RECOMMENDATIONS:
                 return R.drawable.ic_recommendation;
-            case 50:
+            case MenuItem.GOTO_PODCAST:
                 return R.drawable.menu_podcast;
             case 56:
                 return R.drawable.menu_more;
@@ -172,7 +172,7 @@ public class NavigationMenusUtils {
                 return R.drawable.menu_karaoke;
             case 59:
                 return R.drawable.menu_genres_playlists;
-            case 38:
+            case MenuItem.GOTO_STARRED:
                 return R.drawable.pm_favorite_active_svg;
             default:
                 return R.drawable.menu_unlimited;
