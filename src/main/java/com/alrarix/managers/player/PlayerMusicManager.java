@@ -1182,7 +1182,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     public String getPlaylistName() {
         String playlistName = null;
         if (getControls() != null) {
-            if (getControls().getControlType() == 0) {
+            if (getControls().getControlType() == BaseControls.ControlsType.PLAYLIST) {
                 playlistName = getPlaylist().getTitle();
             }
         }
@@ -1198,7 +1198,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
         boolean isLast = getControls() != null &&
                 getControls().isLastItem() &&
                 getControls() instanceof PlaylistControls &&
-                getRepeatStatus() != 4;
+                getRepeatStatus() != REPEAT_ALL;
         if (isOffline()) {
             return isLast;
         } else {
@@ -1507,7 +1507,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
      * refused; other types follow the DMCA rules.
      */
     public boolean canSkipMany(int positionsToBeSkipped) {
-        if (getControls().getControlType() == 1) {
+        if (getControls().getControlType() == BaseControls.ControlsType.PLAYLIST_PREDICTIVE) {
             boolean canSkip = true;
             PlaylistPredictiveControls controls = (PlaylistPredictiveControls) getControls();
             if (positionsToBeSkipped > controls.getLastIndex()) canSkip = false;
@@ -1517,7 +1517,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     }
 
     public boolean getRepeatEnabled() {
-        return getRepeatStatus() == 2;
+        return getRepeatStatus() == REPEAT_OFF;
     }
 
     /**
@@ -1526,15 +1526,15 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
      */
     public ViewStatus getRepeatViewStatus() {
         switch (getControls().getControlType()) {
-            case 0:
+            case BaseControls.ControlsType.PLAYLIST:
                 boolean canChangeRepeatStatus = dmcaRulesProvider.canChangeRepeatStatus();
-                return new ViewStatus(true, canChangeRepeatStatus, canChangeRepeatStatus ? getRepeatStatus() : 2);
-            case 1:
-                return new ViewStatus(true, false, 2);
-            case 2:
-                return new ViewStatus(true, true, 2);
-            case 3:
-                return new ViewStatus(false, false, 2);
+                return new ViewStatus(true, canChangeRepeatStatus, canChangeRepeatStatus ? getRepeatStatus() : REPEAT_OFF);
+            case BaseControls.ControlsType.PLAYLIST_PREDICTIVE:
+                return new ViewStatus(true, false, REPEAT_OFF);
+            case BaseControls.ControlsType.RADIO:
+                return new ViewStatus(true, true, REPEAT_OFF);
+            case BaseControls.ControlsType.DJ:
+                return new ViewStatus(false, false, REPEAT_OFF);
             default:
                 return new ViewStatus(true, true, getRepeatStatus());
         }
@@ -1542,15 +1542,15 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
 
     public ViewStatus getShuffleViewStatus() {
         switch (getControls().getControlType()) {
-            case 0:
+            case BaseControls.ControlsType.PLAYLIST:
                 // Playlists that must play in shuffle always show status 1.
-                int shuffleStatus = dmcaRulesProvider.hasToPlayInShuffle() ? 1 : getShuffleStatus();
+                int shuffleStatus = dmcaRulesProvider.hasToPlayInShuffle() ? SHUFFLE_ON : getShuffleStatus();
                 return new ViewStatus(true, !dmcaRulesProvider.hasToPlayInShuffle(), shuffleStatus);
-            case 1:
-            case 2:
-                return new ViewStatus(true, false, 0);
-            case 3:
-                return new ViewStatus(false, false, 0);
+            case BaseControls.ControlsType.PLAYLIST_PREDICTIVE:
+            case BaseControls.ControlsType.RADIO:
+                return new ViewStatus(true, false, SHUFFLE_OFF);
+            case BaseControls.ControlsType.DJ:
+                return new ViewStatus(false, false, SHUFFLE_OFF);
             default:
                 return new ViewStatus(true, true, getShuffleStatus());
         }
@@ -1589,7 +1589,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
      * result is then saved.
      */
     public void addLast(List<TrackVO> tracks) {
-        if (getControls() != null && getControls().getControlType() == 1) {
+        if (getControls() != null && getControls().getControlType() == BaseControls.ControlsType.PLAYLIST_PREDICTIVE) {
             disableRadioPredictive(true);
         }
         setOfflineNecessaryDataIfFound(tracks);
@@ -1598,7 +1598,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     }
 
     public void addNext(List<TrackVO> tracks) {
-        if (getControls() != null && getControls().getControlType() == 1) {
+        if (getControls() != null && getControls().getControlType() == BaseControls.ControlsType.PLAYLIST_PREDICTIVE) {
             disableRadioPredictive(true);
         }
         setOfflineNecessaryDataIfFound(tracks);
@@ -1661,7 +1661,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
         // previous state instead of playing.
         playlistVO = dmcaRulesProvider.filterPlayList(playlistVO, currentTrack);
         if (!isShuffle() && dmcaRulesProvider.hasToPlayInShuffle()) {
-            setShuffleStatus(1);
+            setShuffleStatus(SHUFFLE_ON);
         }
 
         if (getActivePlayer() != null) {
@@ -1770,7 +1770,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     }
 
     private boolean isNewPlaylistFree(final PlaylistVO playlistVO) {
-        return playlistVO != null && (playlistVO.getPlaylistType() == 5);
+        return playlistVO != null && (playlistVO.getPlaylistType() == PlaylistVO.TYPE_PLAYLIST_FREE);
     }
 
     @Override
@@ -1869,7 +1869,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
                 }
             }
 
-            if (getRepeatStatus() == 4) {
+            if (getRepeatStatus() == REPEAT_ALL) {
                 for (int i = 0; i <= currentPosition; i++) {
                     if (i >= listMediaInfo.size()) break;
 
@@ -1992,7 +1992,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     @Override
     public void seekTo(long milliSeconds) {
         // Podcasts (control type 4) seek freely; other content needs the DMCA rule.
-        if (getControls() != null && getControls().getControlType() == 4) {
+        if (getControls() != null && getControls().getControlType() == BaseControls.ControlsType.PODCAST) {
             super.seekTo(milliSeconds);
         } else if (dmcaRulesProvider.canSeek()) {
             super.seekTo(milliSeconds);
@@ -2017,9 +2017,9 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     @Override
     public void setShuffle(boolean shuffle) {
         // in playlists that must play in shuffle, turning shuffle off only refreshes the status
-        if (!shuffle && isShuffle() && getControls() != null && getControls().getControlType() == 0
+        if (!shuffle && isShuffle() && getControls() != null && getControls().getControlType() == BaseControls.ControlsType.PLAYLIST
                 && dmcaRulesProvider.hasToPlayInShuffle()) {
-            changePlayerStatus(1);
+            changePlayerStatus(SHUFFLE_ON);
             return;
         }
         super.setShuffle(shuffle);
@@ -2041,13 +2041,13 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     /**
      * Predictive radio always plays unshuffled with repeat status 2 and ends in status 6. Callers
      * in this class set status 8 first, and validateAutoPlay skips predictive states, so the
-     * repeat(2) call here does not start autoplay.
+     * repeat(REPEAT_OFF) call here does not start autoplay.
      */
     @Override
     public void _playRadioPredictive(final ArrayList<TrackVO> listTracks, boolean newPlaylist) {
         super._playRadioPredictive(listTracks, newPlaylist);
-        setShuffleStatus(0);
-        repeat(2);
+        setShuffleStatus(SHUFFLE_OFF);
+        repeat(REPEAT_OFF);
         setRadioPredictive(6);
         busProvider.post(new UpdateRadio());
     }
@@ -2218,11 +2218,11 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     public void toggleRadioPredictive(String value) {
         idArtistRadio = value;
         switch (getRadioPredictiveStatus()) {
-            case 6:
-            case 8:
+            case RADIO_PREDICTIVE_ON:
+            case RADIO_PREDICTIVE_LOADING:
                 disableRadioPredictive();
                 break;
-            case 7:
+            case RADIO_PREDICTIVE_OFF:
                 playRadioPredictive(value);
                 break;
         }
@@ -2232,7 +2232,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
      * Status 8, set while the predictive request runs, counts as active along with 6.
      */
     public boolean isRadioPredictive() {
-        return (getRadioPredictiveStatus() == 6 || (getRadioPredictiveStatus() == 8));
+        return (getRadioPredictiveStatus() == RADIO_PREDICTIVE_ON || (getRadioPredictiveStatus() == RADIO_PREDICTIVE_LOADING));
     }
     //endregion
 
@@ -2315,7 +2315,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     public void playByPositionPodcast(Podcast podcast, int newPosition) {
         if (validateCantPlay(null)) return;
 
-        if (getControls() != null && getControls().getControlType() == 4) {
+        if (getControls() != null && getControls().getControlType() == BaseControls.ControlsType.PODCAST) {
             PodcastControls controls = (PodcastControls) getControls();
             if (controls.getPodcast().getShowId().equals(podcast.getShowId())) {
                 if (controls.canPlayPosition(newPosition)) super.playByPosition(newPosition, false);
@@ -2569,10 +2569,10 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
             if (dmcaRulesProvider.hasToPlayAd()) {
                 pause();
                 isPlayingAd = true;
-                WidgetUtil.updateWidget(PlayerManager.mContext, 12);
+                WidgetUtil.updateWidget(PlayerManager.mContext, WidgetUtil.ActionType.ACTION_AD);
                 setOnAdFinishListener(() -> {
                     isPlayingAd = false;
-                    WidgetUtil.updateWidget(PlayerManager.mContext, 12);
+                    WidgetUtil.updateWidget(PlayerManager.mContext, WidgetUtil.ActionType.ACTION_AD);
                     play();
                     updateInfo();
                 });
@@ -2621,7 +2621,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
      */
     @Override
     public void validateAutoPlay() {
-        if(isAutoplayEnable() && getRepeatStatus() != 4 && getControls() instanceof PlaylistControls
+        if(isAutoplayEnable() && getRepeatStatus() != REPEAT_ALL && getControls() instanceof PlaylistControls
                 && !isOffline() && getControls().isLastItem() && !isRadioPredictive()) {
             playAutoPlay();
         }
@@ -2631,7 +2631,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
      * Needs an active player whenever a podcast episode is current.
      */
     public void killActivity() {
-        if (getControls() != null && getControls().getControlType() == 4
+        if (getControls() != null && getControls().getControlType() == BaseControls.ControlsType.PODCAST
                 && getCurrentMediaInfo() != null) {
             saveLastPositionPodcast((Episode) getCurrentMediaInfo(), getActivePlayer().getCurrentPosition());
         }
@@ -2693,7 +2693,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
             @Override
             public void onSuccess(boolean isFavorite) {
                 mediaInfo.setFavorite(isFavorite);
-                changePlayerStatus(5);
+                changePlayerStatus(FAVORITE);
             }
 
             @Override
@@ -2703,10 +2703,10 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
         };
 
         switch (mediaInfo.getMediaType()) {
-            case 1:
+            case MediaInfo.MediaType.RADIO:
                 favoriteRepository.isRadioFavorite(mediaInfo.getId(), callback);
                 break;
-            case 0:
+            case MediaInfo.MediaType.TRACK:
                 favoriteRepository.isTrackFavorite(mediaInfo.getId(), callback);
                 break;
         }
@@ -2721,7 +2721,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
         if (mediaInfo != null) {
             final boolean lastFavorite = mediaInfo.isFavorite();
             mediaInfo.setFavorite(isFavorite);
-            changePlayerStatus(5);
+            changePlayerStatus(FAVORITE);
 
             final UserInteractionsRepository.SetFavoriteCallback callback = new UserInteractionsRepository.SetFavoriteCallback() {
                 @Override
@@ -2732,20 +2732,20 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
                 @Override
                 public void onError(Throwable throwable) {
                     mediaInfo.setFavorite(lastFavorite);
-                    changePlayerStatus(5);
+                    changePlayerStatus(FAVORITE);
                 }
             };
 
             switch (mediaInfo.getMediaType()) {
-                case 1:
+                case MediaInfo.MediaType.RADIO:
                     favoriteRepository.updateFavoriteRadio(mediaInfo.getId(), isFavorite, callback);
                     break;
-                case 0:
+                case MediaInfo.MediaType.TRACK:
                     favoriteRepository.updateFavoriteTrack(mediaInfo.getId(), isFavorite, callback);
                     break;
-                case 2:
-                case 3:
-                case 4:
+                case MediaInfo.MediaType.DJ:
+                case MediaInfo.MediaType.PODCAST:
+                case MediaInfo.MediaType.UNKNOWN:
                     GeneralLog.e(tag, "cant fav/unfav this content yet");
                     break;
             }
@@ -2761,7 +2761,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
             final boolean lastFavorite = mediaInfo.isFavorite();
             final boolean isFavorite = !lastFavorite;
             mediaInfo.setFavorite(isFavorite);
-            changePlayerStatus(5);
+            changePlayerStatus(FAVORITE);
 
             final UserInteractionsRepository.SetFavoriteCallback callback = new UserInteractionsRepository.SetFavoriteCallback() {
                 @Override
@@ -2772,20 +2772,20 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
                 @Override
                 public void onError(Throwable throwable) {
                     mediaInfo.setFavorite(lastFavorite);
-                    changePlayerStatus(5);
+                    changePlayerStatus(FAVORITE);
                 }
             };
 
             switch (mediaInfo.getMediaType()) {
-                case 1:
+                case MediaInfo.MediaType.RADIO:
                     favoriteRepository.updateFavoriteRadio(mediaInfo.getId(), isFavorite, callback);
                     break;
-                case 0:
+                case MediaInfo.MediaType.TRACK:
                     favoriteRepository.updateFavoriteTrack(mediaInfo.getId(), isFavorite, callback);
                     break;
-                case 2:
-                case 3:
-                case 4:
+                case MediaInfo.MediaType.DJ:
+                case MediaInfo.MediaType.PODCAST:
+                case MediaInfo.MediaType.UNKNOWN:
                     GeneralLog.e(tag, "cant fav/unfav this content yet");
                     break;
             }
@@ -2822,7 +2822,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     public void setControls(BaseControls baseControls) {
         savePlaylistDB(baseControls);
 
-        if (isRadioPredictive() && baseControls.getControlType() != 1) {
+        if (isRadioPredictive() && baseControls.getControlType() != BaseControls.ControlsType.PLAYLIST_PREDICTIVE) {
             disableRadioPredictive(baseControls, false);
         }
 
