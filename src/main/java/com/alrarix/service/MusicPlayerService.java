@@ -737,7 +737,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
     private int getShuffleMode() {
         int value = PlaybackStateCompat.SHUFFLE_MODE_NONE;
         switch (PlayerMusicManager.getInstance().getShuffleStatus()) {
-            case 1:
+            case PlayerManager.SHUFFLE_ON:
                 value = PlaybackStateCompat.SHUFFLE_MODE_ALL;
                 break;
         }
@@ -752,10 +752,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
     private int getRepeatMode() {
         int value = PlaybackStateCompat.REPEAT_MODE_NONE;
         switch (PlayerMusicManager.getInstance().getRepeatStatus()) {
-            case 3:
+            case PlayerManager.REPEAT_ONE:
                 value = PlaybackStateCompat.REPEAT_MODE_ONE;
                 break;
-            case 4:
+            case PlayerManager.REPEAT_ALL:
                 value = PlaybackStateCompat.REPEAT_MODE_ALL;
                 break;
         }
@@ -978,7 +978,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
     private void updateAllMediaInfo(int typeMetadata, MediaInfo mediaInfo) {
         updateMetaData(typeMetadata, mediaInfo);
         updatePlayBackState(typeMetadata, PlayerMusicManager.getInstance().getPlayBackState(), mediaInfo);
-        WidgetUtil.updateWidget(getApplicationContext(), 4);
+        WidgetUtil.updateWidget(getApplicationContext(), WidgetUtil.ActionType.ACTION_MEDIA_CHANGE);
     }
 
     private void updateMetaData(int typeMetadata, MediaInfo mediaInfo) {
@@ -1070,7 +1070,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                 MediaInfo mediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
                 // For media type 3 (named video here), skip buttons seek by an interval instead of
                 // changing track.
-                boolean isVideo = mediaInfo != null && mediaInfo.getMediaType() == 3;
+                boolean isVideo = mediaInfo != null && mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST;
                 if (isVideo) {
                     PlayerMusicManager.getInstance().nextInterval();
                 } else {
@@ -1087,7 +1087,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             GeneralLog.i(this.tag, "onSkipToPrevious", new Object[0]);
             if (PlayerMusicManager.ourInstance != null) {
                 MediaInfo mediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
-                boolean isVideo = mediaInfo != null && mediaInfo.getMediaType() == 3;
+                boolean isVideo = mediaInfo != null && mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST;
                 if (isVideo) {
                     PlayerMusicManager.getInstance().backInterval();
                 } else {
@@ -1143,17 +1143,17 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             switch (repeatMode) {
                 case PlaybackStateCompat.REPEAT_MODE_NONE:
                     GeneralLog.d(this.tag, "REPEAT_MODE_NONE", new Object[0]);
-                    PlayerMusicManager.getInstance().repeat(2);
+                    PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_OFF);
                     session.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
                     break;
                 case PlaybackStateCompat.REPEAT_MODE_ONE:
                     GeneralLog.d(this.tag, "REPEAT_MODE_ONE", new Object[0]);
-                    PlayerMusicManager.getInstance().repeat(3);
+                    PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_ONE);
                     session.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ONE);
                     break;
                 case PlaybackStateCompat.REPEAT_MODE_ALL:
                     GeneralLog.d(this.tag, "REPEAT_MODE_ALL", new Object[0]);
-                    PlayerMusicManager.getInstance().repeat(4);
+                    PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_ALL);
                     session.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL);
                     break;
                 case PlaybackStateCompat.REPEAT_MODE_GROUP:
@@ -1179,12 +1179,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             switch (shuffleMode) {
                 case PlaybackStateCompat.SHUFFLE_MODE_NONE:
                     GeneralLog.d(this.tag, "SHUFFLE_MODE_NONE", new Object[0]);
-                    PlayerMusicManager.getInstance().setShuffleStatus(0);
+                    PlayerMusicManager.getInstance().setShuffleStatus(PlayerManager.SHUFFLE_OFF);
                     session.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
                     break;
                 case PlaybackStateCompat.SHUFFLE_MODE_ALL:
                     GeneralLog.d(this.tag, "SHUFFLE_MODE_ALL", new Object[0]);
-                    PlayerMusicManager.getInstance().setShuffleStatus(1);
+                    PlayerMusicManager.getInstance().setShuffleStatus(PlayerManager.SHUFFLE_ON);
                     session.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                     break;
                 case PlaybackStateCompat.SHUFFLE_MODE_GROUP:
@@ -1851,7 +1851,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             MediaInfo mediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
             if (mediaInfo != null && session != null) {
                 updatePlayBackState(0, state, mediaInfo);
-                WidgetUtil.updateWidget(getApplicationContext(), 5);
+                WidgetUtil.updateWidget(getApplicationContext(), WidgetUtil.ActionType.ACTION_PLAYBACK_STATE_CHANGE);
                 // While the notification is active, every state change refreshes it. Otherwise
                 // only playing without foreground shows it. Stopped and none publish an empty
                 // state with metadata type 1.
@@ -1875,7 +1875,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         public void onProgress(long progress, long secondProgress) {
             MediaInfo mediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
             if (mediaInfo != null) {
-                WidgetUtil.updateWidget(getApplicationContext(), 7);
+                WidgetUtil.updateWidget(getApplicationContext(), WidgetUtil.ActionType.ACTION_PROGRESS);
                 updatePlayBackState(0, PlayerMusicManager.getInstance().getPlayBackState(),
                     mediaInfo, secondProgress);
             }
@@ -1895,27 +1895,27 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             // Type 5 refreshes the state only, type 4 refreshes both state and modes, and the
             // remaining listed types refresh the repeat and shuffle modes only.
             switch (type) {
-                case 5:
-                    WidgetUtil.updateWidget(getApplicationContext(), 2);
+                case PlayerManager.FAVORITE:
+                    WidgetUtil.updateWidget(getApplicationContext(), WidgetUtil.ActionType.ACTION_FAVORITE);
                     updatePlayBackState(0, PlayerMusicManager.getInstance().getPlayBackState(),
                         mediaInfo);
                     break;
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                    WidgetUtil.updateWidget(getApplicationContext(), 6);
+                case PlayerManager.SHUFFLE_OFF:
+                case PlayerManager.SHUFFLE_ON:
+                case PlayerManager.REPEAT_OFF:
+                case PlayerManager.REPEAT_ONE:
+                case PlayerManager.RADIO_PREDICTIVE_ON:
+                case PlayerManager.RADIO_PREDICTIVE_OFF:
+                case PlayerManager.RADIO_PREDICTIVE_LOADING:
+                case PlayerManager.TIMER_ON:
+                case PlayerManager.TIMER_OFF:
+                case PlayerManager.TIMER_END_ON:
+                    WidgetUtil.updateWidget(getApplicationContext(), WidgetUtil.ActionType.ACTION_PLAYER_STATUS_CHANGE);
                     session.setRepeatMode(getRepeatMode());
                     session.setShuffleMode(getShuffleMode());
                     break;
-                case 4:
-                    WidgetUtil.updateWidget(getApplicationContext(), 6);
+                case PlayerManager.REPEAT_ALL:
+                    WidgetUtil.updateWidget(getApplicationContext(), WidgetUtil.ActionType.ACTION_PLAYER_STATUS_CHANGE);
                     updatePlayBackState(0, PlayerMusicManager.getInstance().getPlayBackState(),
                         mediaInfo);
                     session.setRepeatMode(getRepeatMode());
@@ -1980,7 +1980,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             switch (error_code) {
                 // Code 4 switches the metadata to the ad layout and refreshes the ad notification
                 // if one is shown. Codes 5 to 7 clear the metadata and hide the notification.
-                case 4:
+                case PlayerMusicManager.ERROR_PLAYING_AD:
                     GeneralLog.d(tag, "Update metadata (ERROR_PLAYING_AD)", new Object[0]);
                     updateAllMediaInfo(2, null);
 
@@ -1989,9 +1989,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                         showAdNotification();
                     }
                     break;
-                case 5:
-                case 6:
-                case 7:
+                case PlayerMusicManager.ERROR_HLS_STREAMING:
+                case PlayerMusicManager.ERROR_NOT_AVAILABLE:
+                case PlayerMusicManager.ERROR_FORMAT_EXCEPTION:
                     updateAllMediaInfo(1, null);
                     if (PlayerMusicManager.getInstance().isNotificationActive()) {
                         hideNotification();
@@ -2036,7 +2036,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             MediaInfo mediaInfo = AddonStreamManager.Companion.getInstance().getCurrentMediaInfo();
             if (mediaInfo != null && session != null) {
                 updatePlayBackState(3, state, mediaInfo);
-                WidgetUtil.updateWidget(getApplicationContext(), 5);
+                WidgetUtil.updateWidget(getApplicationContext(), WidgetUtil.ActionType.ACTION_PLAYBACK_STATE_CHANGE);
                 if (AddonStreamManager.Companion.getInstance().isNotificationActive()) {
                     showNotificationAddon(mediaInfo,
                         getPlaybackState(3, state, mediaInfo,

@@ -40,6 +40,7 @@ import com.alrarix.models.PlaylistVO;
 import com.alrarix.models.Podcast;
 import com.alrarix.models.TopRadios;
 import com.alrarix.models.TrackVO;
+import com.alrarix.playermanager.controls.BaseControls;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.alrarix.recently_played.RecentlyPlayedRepository;
 import com.alrarix.recently_played.RecentlyPlayedRepositoryImpl;
@@ -367,7 +368,7 @@ public class MusicPlayerServiceRulesProvider implements MusicPlayerServiceProvid
         // With control type 0, Next is also refused on the last song of the playlist. Any other
         // control type, or no controls at all, relies on canPlayNext alone.
         if (PlayerMusicManager.getInstance().getControls() != null
-                && PlayerMusicManager.getInstance().getControls().getControlType() == 0) {
+                && PlayerMusicManager.getInstance().getControls().getControlType() == BaseControls.ControlsType.PLAYLIST) {
             return PlayerMusicManager.getInstance().canPlayNext() && !PlayerMusicManager.getInstance().isLastSongByPlaylist();
         }
 
@@ -631,11 +632,11 @@ public class MusicPlayerServiceRulesProvider implements MusicPlayerServiceProvid
                         switch (mediaType) {
                             // Type 1 gets the radio placeholder, types 2 and 3 the artist one, and
                             // every other type, including 0, the playlist one.
-                            case 1:
+                            case MediaInfo.MediaType.RADIO:
                                 bitmap = getPlaceHolderRadio();
                                 break;
-                            case 2:
-                            case 3:
+                            case MediaInfo.MediaType.DJ:
+                            case MediaInfo.MediaType.PODCAST:
                                 bitmap = getPlaceHolderArtista();
                                 break;
                             default:
@@ -656,7 +657,7 @@ public class MusicPlayerServiceRulesProvider implements MusicPlayerServiceProvid
                 };
 
                 // media type 3 is a podcast
-                if (mediaInfo.getMediaType() == 3) {
+                if (mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST) {
                     // queue the ImageListener for an asynchronous bitmap load.
                     // Once our ImageListener gets our bitmap via callback, the ImageListener should
                     // update the appropriate field in the MediaMetadata
@@ -1037,7 +1038,7 @@ public class MusicPlayerServiceRulesProvider implements MusicPlayerServiceProvid
                     final PlaybackStateCompat.CustomAction seekForwardCustomAction = new PlaybackStateCompat.CustomAction.Builder(ACTION_SEEK_15_SECONDS_FORWARD, "Adelantar 15 segundos", R.drawable.pm_next_interval_svg).build();
 
                     switch (mediaInfo.getMediaType()) {
-                        case 1: // radio
+                        case MediaInfo.MediaType.RADIO:
                             // Radio is live: the position is always unknown and the speed is fixed
                             // at 1, whatever position was passed in.
                             stateBuilder.setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1);
@@ -1049,7 +1050,7 @@ public class MusicPlayerServiceRulesProvider implements MusicPlayerServiceProvid
                             }
 
                             break;
-                        case 3: // podcast
+                        case MediaInfo.MediaType.PODCAST:
                             // Podcasts report the manager's playback speed. A position of 0 is
                             // reported as unknown, so a podcast sitting at its very start shows no
                             // position. Custom actions are added in the order favorite, back 15 s,
@@ -1063,7 +1064,7 @@ public class MusicPlayerServiceRulesProvider implements MusicPlayerServiceProvid
                             stateBuilder.addCustomAction(seekForwardCustomAction);
                             break;
                         // Type 2 gets no custom actions at all: no favorite and no seek buttons.
-                        case 2:
+                        case MediaInfo.MediaType.DJ:
                             stateBuilder.setState(state, position == 0 ? PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN : position, 1);
                             break;
                         default:
