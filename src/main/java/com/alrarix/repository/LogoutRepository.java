@@ -274,7 +274,7 @@ public class LogoutRepository {
 
                 MusicPlayerServiceCommands.userLogout(info);
 
-                WidgetUtil.updateWidget(MyApplication.getAppContext(), -1);
+                WidgetUtil.updateWidget(MyApplication.getAppContext(), WidgetUtil.ActionType.ACTION_UPDATE_ALL);
 
                 // The caller is notified only here, at least one second after the metrics step,
                 // once all teardown is done.

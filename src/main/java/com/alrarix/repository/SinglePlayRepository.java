@@ -67,7 +67,7 @@ public class SinglePlayRepository {
                     MediaInfo currentMediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
                     // Only media of type 0 is paused and announced. Other media types keep
                     // playing.
-                    if (currentMediaInfo != null && currentMediaInfo.getMediaType() == 0){
+                    if (currentMediaInfo != null && currentMediaInfo.getMediaType() == MediaInfo.MediaType.TRACK){
                         PlayerMusicManager.getInstance().pause();
 
                         // If the playing device is neither "mobile" nor "web", the event carries

@@ -235,13 +235,13 @@ public class AnalyticsHelper {
         }
         // Media type 1 must be a Radio, or this cast throws ClassCastException. The same holds in
         // updateProgress.
-        if (mediaInfo.getMediaType() == 1) {
+        if (mediaInfo.getMediaType() == MediaInfo.MediaType.RADIO) {
             insertRadioMetrics((Radio) mediaInfo);
         }
-        if (mediaInfo.getMediaType() == 3) {
+        if (mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST) {
             insertPodcastEpisode(mediaInfo, metricsPlaytime);
         }
-        if (mediaInfo.getMediaType() == 0) {
+        if (mediaInfo.getMediaType() == MediaInfo.MediaType.TRACK) {
             insertMusicMetrics(mediaInfo);
         }
 
@@ -302,13 +302,13 @@ public class AnalyticsHelper {
             metricsPlaytime += 800;
             if (metricsPlaytime >= METRICS_UPDATE_TIME) {
                 GeneralLog.d(TAG, "updateProgress METRICS_UPDATE_TIME");
-                if (mediaInfo.getMediaType() == 0) {
+                if (mediaInfo.getMediaType() == MediaInfo.MediaType.TRACK) {
                     insertMusicMetrics(mediaInfo);
                 }
-                if (mediaInfo.getMediaType() == 1) {
+                if (mediaInfo.getMediaType() == MediaInfo.MediaType.RADIO) {
                     insertRadioMetrics((Radio) mediaInfo);
                 }
-                if (mediaInfo.getMediaType() == 3) {
+                if (mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST) {
                     insertPodcastEpisode(mediaInfo, metricsPlaytime);
                 }
             }
@@ -544,7 +544,7 @@ public class AnalyticsHelper {
      */
     private void saveTrackAttribution(MediaInfo mediaInfo) {
         TrackVO trackVO = (TrackVO) mediaInfo;
-        if(mediaInfo.getMediaType() == 0) {
+        if(mediaInfo.getMediaType() == MediaInfo.MediaType.TRACK) {
             String type = ApaManager.getInstance().getMetadata().getString("linkfire_type_track");
             String actionName = ApaManager.getInstance().getMetadata().getString("linkfire_action_play");
             Linkfire linkfire = new Linkfire(trackVO.getId(), trackVO.getName(),  type, actionName);

@@ -72,6 +72,7 @@ import com.alrarix.playermanager.controls.PodcastControls;
 import com.alrarix.playermanager.controls.RadioControls;
 import com.alrarix.playermanager.db.AsyncDbManager;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.alrarix.playermanager.interfaces.PlayerType;
 import com.alrarix.playermanager.offline.DashDownloader;
 import com.alrarix.playermanager.offline.DownloadListener;
 import com.alrarix.playermanager.offline.ForegroundProvider;
@@ -2344,7 +2345,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
     //region radio
     public boolean isPlayingPodcast() {
         MediaInfo mediaInfo = getCurrentMediaInfo();
-        return mediaInfo != null && mediaInfo.getMediaType() == 3;
+        return mediaInfo != null && mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST;
     }
 
     public Radio getLastRadioFromDb() {
@@ -2383,7 +2384,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
 
     //region single play
     private void checkSinglePlay() {
-        if (getCurrentMediaInfo() != null && getCurrentMediaInfo().getMediaType() == 0) {
+        if (getCurrentMediaInfo() != null && getCurrentMediaInfo().getMediaType() == MediaInfo.MediaType.TRACK) {
             singlePlayRepository.checkSinglePlay();
         }
     }
@@ -2427,9 +2428,9 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
 
             analyticsHelper.onMediaChange(trackInfo);
 
-            if (trackInfo.getMediaType() == 0) {
+            if (trackInfo.getMediaType() == MediaInfo.MediaType.TRACK) {
                 asyncDbManager.updateCurrentPlaylistPosition(getPosition());
-            } else if (trackInfo.getMediaType() == 3) {
+            } else if (trackInfo.getMediaType() == MediaInfo.MediaType.PODCAST) {
                 asyncDbManager.updateCurrentPodcastPosition(getPosition());
             }
             isFavorite();
@@ -2905,7 +2906,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
             GeneralLog.logException(exception);
         } else if (isCauseUnrecognizedInputFormatException(exception)
                 && getCurrentMediaInfo() instanceof Radio
-                && getCurrentMediaInfo().getPlayerType() != 1
+                && getCurrentMediaInfo().getPlayerType() != PlayerType.HLS
                 && !getCurrentMediaInfo().isForceHls()) {
             // Forcing HLS before replaying makes this a one-time retry: the condition excludes
             // radios already forced to HLS, so a second failure falls through to the later
