@@ -235,7 +235,7 @@ public abstract class RequestTask<E> implements RequestInterface {
     }
 
     @MainThread
-    public void onFailed(Throwable obj) {
+    public void onFailed(Throwable error) {
         GeneralLog.d("MonitorNetwork", "onFailed: " + url);
 
         // Network monitoring starts even when no failure listener will be called.
@@ -245,10 +245,10 @@ public abstract class RequestTask<E> implements RequestInterface {
         if (isCallerAlive() && onRequestListenerFailed != null) {
             // NoConnectionError and TimeoutError reach the listener as a new
             // CustomNetworkException, so the original error is not passed on.
-            if (isCustomNetworkException(obj))
+            if (isCustomNetworkException(error))
                 onRequestListenerFailed.onFailed(new CustomNetworkException());
             else
-                onRequestListenerFailed.onFailed(obj);
+                onRequestListenerFailed.onFailed(error);
         }
     }
 
@@ -279,8 +279,8 @@ public abstract class RequestTask<E> implements RequestInterface {
         url = getUrl();
     }
 
-    private boolean isCustomNetworkException(Throwable obj) {
-        return obj instanceof NoConnectionError || obj instanceof TimeoutError;
+    private boolean isCustomNetworkException(Throwable error) {
+        return error instanceof NoConnectionError || error instanceof TimeoutError;
     }
 
     // Returns false if a fragment was given and is known to be detached. Otherwise returns true if
