@@ -41,12 +41,12 @@ public class SnackBarView extends ConstraintLayout implements ContentViewCallbac
      * Left empty, so the content does not animate apart from the bar.
      */
     @Override
-    public void animateContentIn(int i, int i1) {
+    public void animateContentIn(int delay, int duration) {
 
     }
 
     @Override
-    public void animateContentOut(int i, int i1) {
+    public void animateContentOut(int delay, int duration) {
 
     }
 }
