@@ -121,13 +121,13 @@ public class RadioUtils {
         }, context));
 
         // API 24 places drop-downs incorrectly, so the popup is positioned manually below the anchor
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             final int[] location = new int[2];
             vMenuDots.getLocationInWindow(location);
             // Window-relative coordinates put the popup's top-left corner at the anchor's
             // bottom-left corner.
             pWindow.showAtLocation(vMenuDots, Gravity.NO_GRAVITY, location[0], location[1] + vMenuDots.getHeight());
-        } else if (Build.VERSION.SDK_INT > 24) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             // Gravity.END aligns the popup's end edge with the anchor's end edge.
             pWindow.showAsDropDown(vMenuDots, 0, 0, Gravity.END);
         } else {
