@@ -1517,7 +1517,7 @@ public class PlayerMusicManager extends PlayerManager implements TransferCallbac
         return dmcaRulesProvider.canSkipMany();
     }
 
-    public boolean getRepeatEnabled() {
+    public boolean isRepeatOff() {
         return getRepeatStatus() == REPEAT_OFF;
     }
 
