@@ -202,7 +202,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
     @Override
     public void onDestroy() {
-        GeneralLog.d(tag, "onDestroy", new Object[0]);
+        GeneralLog.d(tag, "onDestroy");
         session.release();
         unregisterReceiver(noisyReceiver);
         // unregister listener
@@ -223,9 +223,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
     @Nullable
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
-        GeneralLog.i(tag, "OnGetRoot: " + clientPackageName, new Object[0]);
+        GeneralLog.i(tag, "OnGetRoot: " + clientPackageName);
         //noinspection ConstantConditions
-        GeneralLog.d(tag, "rootHints = " + (rootHints != null ? rootHints.toString() : null), new Object[0]);
+        GeneralLog.d(tag, "rootHints = " + (rootHints != null ? rootHints.toString() : null));
 
         // EXTRA_SUGGESTED asks for a recommendations root. Only the driving-mode clients below
         // honour it; every other client ignores it.
@@ -238,7 +238,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         // onGetRoot overwrites the previous value. playPlaylistById reads it back for analytics.
         switch (clientPackageName) {
             case "com.android.bluetooth":
-                GeneralLog.d(tag, "Waze", new Object[0]);
+                GeneralLog.d(tag, "Waze");
                 extras.putString(BUNDLE_PARENT_ID, clientPackageName);
                 session.setExtras(extras);
                 return new BrowserRoot("MEDIA_ID_WAZE", rootExtras);
@@ -246,7 +246,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "com.google.android.carassistant":
             case "com.google.android.googlequicksearchbox":
             case "com.example.android.mediacontroller":
-                GeneralLog.d(tag, "Driving mode", new Object[0]);
+                GeneralLog.d(tag, "Driving mode");
                 extras.putString(BUNDLE_PARENT_ID, clientPackageName);
                 session.setExtras(extras);
                 return new BrowserRoot(isRecommendedRequest ? "ROOT_DRIVING_MODE_RECOMMENDATIONS" : "ROOT_ID_DRIVING_MODE_ALL",
@@ -254,13 +254,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
             case "com.sollevel":
             case "com.sollevel.sdk.audio.sample":
-                GeneralLog.d(tag, "Waze", new Object[0]);
+                GeneralLog.d(tag, "Waze");
                 extras.putString(BUNDLE_PARENT_ID, clientPackageName);
                 session.setExtras(extras);
                 return new BrowserRoot("MEDIA_ID_WAZE", rootExtras);
 
             case "com.google.android.projection.gearhead":
-                GeneralLog.d(tag, "Android Auto", new Object[0]);
+                GeneralLog.d(tag, "Android Auto");
 
                 // Content style hints for browsable and playable items
                 rootExtras.putInt("android.media.browse.CONTENT_STYLE_BROWSABLE_HINT", 2);
@@ -274,13 +274,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         // The switch has no default, so any package not listed falls through to here. Only this
         // app's own package gets a root.
         if (clientPackageName.equals(this.selfPackageName)) {
-            GeneralLog.d(tag, "it's the same package", new Object[0]);
+            GeneralLog.d(tag, "it's the same package");
             extras.putString(BUNDLE_PARENT_ID, clientPackageName);
             session.setExtras(extras);
             return new BrowserRoot("ROOT_ID_SELF", rootExtras);
         } else {
             // Deny access
-            GeneralLog.w(tag, "OnGetRoot: IGNORING request from untrusted package " + clientPackageName, new Object[0]);
+            GeneralLog.w(tag, "OnGetRoot: IGNORING request from untrusted package " + clientPackageName);
             // A null root refuses the connection, and the client cannot browse.
             return null;
         }
@@ -288,9 +288,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
     @Override
     public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
-        GeneralLog.i(tag, "onLoadChildren: " + parentId, new Object[0]);
+        GeneralLog.i(tag, "onLoadChildren: " + parentId);
         if (!LoginRegisterReq.isLogged(this)) {
-            GeneralLog.w(tag, "user is not logged", new Object[0]);
+            GeneralLog.w(tag, "user is not logged");
             // A null list reaches the browsing client as a failed load, not as an empty folder.
             // Each branch below that gives up sends null for the same reason.
             result.sendResult(null);
@@ -528,7 +528,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             case "MEDIA_ID_DOWNLOADED_ALBUMS":
                 result.detach();
                 musicPlayerServiceProvider.getMyDownloadedAlbums(downloadedAlbum -> {
-                    GeneralLog.d(tag, "sendResult " + downloadedAlbum, new Object[0]);
+                    GeneralLog.d(tag, "sendResult " + downloadedAlbum);
 
                     BackgroundUtil.executeLongTaskInBackground(() -> {
                         if (WazeUtils.isWazeConnected() && !downloadedAlbum.isEmpty()) {
@@ -621,7 +621,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                         }
                     }
                 }, error -> {
-                    GeneralLog.e(tag, "Podcast empty (MEDIA_ID_PODCAST) ", new Object[0]);
+                    GeneralLog.e(tag, "Podcast empty (MEDIA_ID_PODCAST) ");
                     result.sendResult(null);
                 });
                 break;
@@ -638,7 +638,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                         // The DJ id is what follows the "dj" prefix and TOKEN; for example, "dj" +
                         // TOKEN + "42" yields "42".
                         final String id = parentId.substring(("dj" + MediaHelper.TOKEN).length());
-                        GeneralLog.d(tag, "navigate to dj id: " + id, new Object[0]);
+                        GeneralLog.d(tag, "navigate to dj id: " + id);
                         musicPlayerServiceProvider.getDjSongs(id,
                             djSongs -> result.sendResult(musicPlayerServiceProvider.getMediaItemsDjSong(id, djSongs)));
                     } else {
@@ -648,7 +648,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                     // An unknown parent id is still detached before being answered with null,
                     // which keeps the single-send rule uniform across branches.
                     result.detach();
-                    GeneralLog.w(tag, "unknown parentId: " + parentId, new Object[0]);
+                    GeneralLog.w(tag, "unknown parentId: " + parentId);
                     result.sendResult(null);
                 }
         }
@@ -656,13 +656,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
     @Override
     public void onLoadItem(String itemId, @NonNull Result<MediaBrowserCompat.MediaItem> result) {
-        GeneralLog.i(tag, "onLoadItem: itemId=" + itemId + "; result=" + result, new Object[0]);
+        GeneralLog.i(tag, "onLoadItem: itemId=" + itemId + "; result=" + result);
         super.onLoadItem(itemId, result);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        GeneralLog.d(tag, "onStartCommand: intent=" + intent + "; flags=" + flags + "; startId=" + startId, new Object[0]);
+        GeneralLog.d(tag, "onStartCommand: intent=" + intent + "; flags=" + flags + "; startId=" + startId);
         // Media button intents forwarded by MediaButtonReceiver are handed to the session and then
         // reach onMediaButtonEvent.
         MediaButtonReceiver.handleIntent(session, intent);
@@ -680,7 +680,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         // On task removal, downloads and playback stop before the manager instance is killed. The
         // service then leaves the foreground, removes its notification and stops itself.
-        GeneralLog.i(tag, "OnTaskRemoved - stopForeground(true)", new Object[0]);
+        GeneralLog.i(tag, "OnTaskRemoved - stopForeground(true)");
         // stop everything
         PlayerMusicManager.getInstance().stopDownloads();
         PlayerMusicManager.getInstance().stop();
@@ -833,7 +833,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             // same one.
             startForeground(687, notification);
             foregroundCompatIsStarted = true;
-            GeneralLog.d(tag, "tryShowNotification - isAppOnForeground()", new Object[0]);
+            GeneralLog.d(tag, "tryShowNotification - isAppOnForeground()");
         } else {
             throw new Exception("can't start foreground service due due background restrictions");
         }
@@ -885,7 +885,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             try {
                 tryShowNotification(notification);
             } catch (Exception e) {
-                GeneralLog.e(tag, "couldn't start foreground service", new Object[0]);
+                GeneralLog.e(tag, "couldn't start foreground service");
                 stopForeground(false);
                 foregroundCompatIsStarted = false;
             }
@@ -900,7 +900,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             stopForeground(false);
             foregroundCompatIsStarted = false;
             MemCacheHelper.getInstance().deleteFromCache(USER_PAUSE_ACTION);
-            GeneralLog.d(tag, "showNotification - stopForeground(false)", new Object[0]);
+            GeneralLog.d(tag, "showNotification - stopForeground(false)");
         }
         // The notification is posted after the foreground state is settled, so it stays visible
         // even when the service was just demoted.
@@ -914,7 +914,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             try {
                 tryShowNotification(notification);
             } catch (Exception e) {
-                GeneralLog.e(tag, "couldn't start foreground service", new Object[0]);
+                GeneralLog.e(tag, "couldn't start foreground service");
                 stopForeground(false);
                 foregroundCompatIsStarted = false;
             }
@@ -925,7 +925,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             stopForeground(false);
             foregroundCompatIsStarted = false;
             MemCacheHelper.getInstance().deleteFromCache(USER_PAUSE_ACTION);
-            GeneralLog.d(tag, "showNotification - stopForeground(false)", new Object[0]);
+            GeneralLog.d(tag, "showNotification - stopForeground(false)");
         }
         playerNotificationManager.getNotificationManager().notify(687, notification);
     }
@@ -949,7 +949,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                 try {
                     tryShowNotification(notification);
                 } catch (Exception e) {
-                    GeneralLog.e(tag, "couldn't start foreground service", new Object[0]);
+                    GeneralLog.e(tag, "couldn't start foreground service");
                     stopForeground(false);
                     foregroundCompatIsStarted = false;
                 }
@@ -959,7 +959,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
     }
 
     private void hideNotification() {
-        GeneralLog.d(tag, "hideNotification - stopForeground(true)", new Object[0]);
+        GeneralLog.d(tag, "hideNotification - stopForeground(true)");
         PlayerMusicManager.getInstance().setNotificationActive(false);
         // stopForeground(true) also removes the notification posted with startForeground. The flag
         // is reset so the next play can enter the foreground again.
@@ -969,7 +969,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
     // para reproducir video addon
     private void hideNotificationAddon() {
-        GeneralLog.d(tag, "hideNotification - stopForeground(true)", new Object[0]);
+        GeneralLog.d(tag, "hideNotification - stopForeground(true)");
         AddonStreamManager.Companion.getInstance().setNotificationActive(false);
         stopForeground(true);
         foregroundCompatIsStarted = false;
@@ -994,7 +994,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
     /** A media client's request names an item the server does not have: the session's state says so. */
     private void reportNotPlayable(String id) {
-        GeneralLog.w(tag, "not playable: " + id, new Object[0]);
+        GeneralLog.w(tag, "not playable: " + id);
         session.setPlaybackState(new PlaybackStateCompat.Builder().setActions(DEFAULT_ACTIONS)
                 .setState(PlaybackStateCompat.STATE_ERROR, 0, 0)
                 .setErrorMessage(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, getTitle("not_available_content_message")).build());
@@ -1026,8 +1026,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSeekTo(long pos) {
-            GeneralLog.i(this.tag, "onSeekTo", new Object[0]);
-            GeneralLog.d(this.tag, "pos: " + pos, new Object[0]);
+            GeneralLog.i(this.tag, "onSeekTo");
+            GeneralLog.d(this.tag, "pos: " + pos);
             // The seek goes to every player instance that exists, so both may receive it.
             if (PlayerMusicManager.ourInstance != null) {
                 PlayerMusicManager.getInstance().seekTo(pos);
@@ -1039,7 +1039,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onFastForward() {
-            GeneralLog.i(this.tag, "onFastForward", new Object[0]);
+            GeneralLog.i(this.tag, "onFastForward");
             // Fast-forward reaches the music player only while it plays a podcast. The addon
             // player always gets it.
             if (PlayerMusicManager.ourInstance != null && PlayerMusicManager.getInstance().isPlayingPodcast()) {
@@ -1052,7 +1052,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onRewind() {
-            GeneralLog.i(this.tag, "onRewind", new Object[0]);
+            GeneralLog.i(this.tag, "onRewind");
             // Rewind reaches the music player only while it is playing. The addon player always
             // gets it.
             if (PlayerMusicManager.ourInstance != null && PlayerMusicManager.getInstance().isPlaying()) {
@@ -1065,7 +1065,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSkipToNext() {
-            GeneralLog.i(this.tag, "onSkipToNext", new Object[0]);
+            GeneralLog.i(this.tag, "onSkipToNext");
             if (PlayerMusicManager.ourInstance != null) {
                 MediaInfo mediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
                 // For media type 3 (named video here), skip buttons seek by an interval instead of
@@ -1084,7 +1084,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSkipToPrevious() {
-            GeneralLog.i(this.tag, "onSkipToPrevious", new Object[0]);
+            GeneralLog.i(this.tag, "onSkipToPrevious");
             if (PlayerMusicManager.ourInstance != null) {
                 MediaInfo mediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
                 boolean isVideo = mediaInfo != null && mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST;
@@ -1101,7 +1101,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPlay() {
-            GeneralLog.i(this.tag, "onPlay", new Object[0]);
+            GeneralLog.i(this.tag, "onPlay");
             // replay SDK
             PlayerMusicManager.getInstance().play();
             // addon
@@ -1112,7 +1112,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPause() {
-            GeneralLog.i(this.tag, "onPause", new Object[0]);
+            GeneralLog.i(this.tag, "onPause");
             // The pause flag is stored before the players pause. The state-change callback that
             // pause triggers must already see it when it rebuilds the notification.
             MemCacheHelper.getInstance().addMemCache(USER_PAUSE_ACTION, true);
@@ -1127,7 +1127,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onStop() {
-            GeneralLog.i(this.tag, "onStop", new Object[0]);
+            GeneralLog.i(this.tag, "onStop");
             if (PlayerMusicManager.ourInstance != null) {
                 PlayerMusicManager.getInstance().stop();
             }
@@ -1138,26 +1138,26 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSetRepeatMode(final int repeatMode) {
-            GeneralLog.i(this.tag, "onSetRepeatMode", new Object[0]);
-            GeneralLog.d(this.tag, "repeatMode: " + repeatMode, new Object[0]);
+            GeneralLog.i(this.tag, "onSetRepeatMode");
+            GeneralLog.d(this.tag, "repeatMode: " + repeatMode);
             switch (repeatMode) {
                 case PlaybackStateCompat.REPEAT_MODE_NONE:
-                    GeneralLog.d(this.tag, "REPEAT_MODE_NONE", new Object[0]);
+                    GeneralLog.d(this.tag, "REPEAT_MODE_NONE");
                     PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_OFF);
                     session.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
                     break;
                 case PlaybackStateCompat.REPEAT_MODE_ONE:
-                    GeneralLog.d(this.tag, "REPEAT_MODE_ONE", new Object[0]);
+                    GeneralLog.d(this.tag, "REPEAT_MODE_ONE");
                     PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_ONE);
                     session.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ONE);
                     break;
                 case PlaybackStateCompat.REPEAT_MODE_ALL:
-                    GeneralLog.d(this.tag, "REPEAT_MODE_ALL", new Object[0]);
+                    GeneralLog.d(this.tag, "REPEAT_MODE_ALL");
                     PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_ALL);
                     session.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL);
                     break;
                 case PlaybackStateCompat.REPEAT_MODE_GROUP:
-                    GeneralLog.d(this.tag, "REPEAT_MODE_GROUP", new Object[0]);
+                    GeneralLog.d(this.tag, "REPEAT_MODE_GROUP");
                     GeneralLog.logException(new Exception("repeat mode not supported by Example Audio"));
                     // For an unsupported mode the player keeps its current setting, and the
                     // current mode is published again. A controller that optimistically switched
@@ -1165,7 +1165,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                     session.setRepeatMode(getRepeatMode());
                     break;
                 case PlaybackStateCompat.REPEAT_MODE_INVALID:
-                    GeneralLog.d(this.tag, "REPEAT_MODE_INVALID", new Object[0]);
+                    GeneralLog.d(this.tag, "REPEAT_MODE_INVALID");
                     GeneralLog.logException(new Exception("repeat mode not supported by Example Audio"));
                     session.setRepeatMode(getRepeatMode());
                     break;
@@ -1174,28 +1174,28 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSetShuffleMode(final int shuffleMode) {
-            GeneralLog.i(this.tag, "onSetShuffleMode", new Object[0]);
-            GeneralLog.d(this.tag, "shuffleMode: " + shuffleMode, new Object[0]);
+            GeneralLog.i(this.tag, "onSetShuffleMode");
+            GeneralLog.d(this.tag, "shuffleMode: " + shuffleMode);
             switch (shuffleMode) {
                 case PlaybackStateCompat.SHUFFLE_MODE_NONE:
-                    GeneralLog.d(this.tag, "SHUFFLE_MODE_NONE", new Object[0]);
+                    GeneralLog.d(this.tag, "SHUFFLE_MODE_NONE");
                     PlayerMusicManager.getInstance().setShuffleStatus(PlayerManager.SHUFFLE_OFF);
                     session.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
                     break;
                 case PlaybackStateCompat.SHUFFLE_MODE_ALL:
-                    GeneralLog.d(this.tag, "SHUFFLE_MODE_ALL", new Object[0]);
+                    GeneralLog.d(this.tag, "SHUFFLE_MODE_ALL");
                     PlayerMusicManager.getInstance().setShuffleStatus(PlayerManager.SHUFFLE_ON);
                     session.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                     break;
                 case PlaybackStateCompat.SHUFFLE_MODE_GROUP:
-                    GeneralLog.d(this.tag, "SHUFFLE_MODE_GROUP", new Object[0]);
+                    GeneralLog.d(this.tag, "SHUFFLE_MODE_GROUP");
                     GeneralLog.logException(new Exception("shuffle mode not supported by Example Audio"));
                     // For an unsupported mode the player keeps its setting, and the current mode
                     // is published again so the controller's UI reverts.
                     session.setShuffleMode(getShuffleMode());
                     break;
                 case PlaybackStateCompat.SHUFFLE_MODE_INVALID:
-                    GeneralLog.d(this.tag, "SHUFFLE_MODE_INVALID", new Object[0]);
+                    GeneralLog.d(this.tag, "SHUFFLE_MODE_INVALID");
                     GeneralLog.logException(new Exception("shuffle mode not supported by Example Audio"));
                     session.setShuffleMode(getShuffleMode());
                     break;
@@ -1204,17 +1204,17 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSetRating(final RatingCompat rating) {
-            GeneralLog.i(this.tag, "onSetRating", new Object[0]);
-            GeneralLog.d(this.tag, "rating: " + rating, new Object[0]);
+            GeneralLog.i(this.tag, "onSetRating");
+            GeneralLog.d(this.tag, "rating: " + rating);
             // Only heart ratings change anything. They are stored as the favorite flag, and the
             // heart rating type is published again. The other styles are logged and leave the
             // session unchanged.
             switch (rating.getRatingStyle()) {
                 case RatingCompat.RATING_HEART:
                     if (rating.hasHeart()) {
-                        GeneralLog.d(this.tag, "like", new Object[0]);
+                        GeneralLog.d(this.tag, "like");
                     } else {
-                        GeneralLog.d(this.tag, "don't like", new Object[0]);
+                        GeneralLog.d(this.tag, "don't like");
                     }
                     session.setRatingType(RatingCompat.RATING_HEART);
                     PlayerMusicManager.getInstance().setFavorite(rating.hasHeart());
@@ -1225,22 +1225,22 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                 case RatingCompat.RATING_5_STARS:
                 case RatingCompat.RATING_PERCENTAGE:
                 case RatingCompat.RATING_THUMB_UP_DOWN:
-                    GeneralLog.w(this.tag, "rating style not supported by Example Audio", new Object[0]);
+                    GeneralLog.w(this.tag, "rating style not supported by Example Audio");
                     break;
             }
         }
 
         @Override
         public void onSetRating(final RatingCompat rating, final Bundle extras) {
-            GeneralLog.i(this.tag, "onSetRating", new Object[0]);
-            GeneralLog.d(this.tag, "rating: " + rating, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
+            GeneralLog.i(this.tag, "onSetRating");
+            GeneralLog.d(this.tag, "rating: " + rating);
+            GeneralLog.d(this.tag, "extras: " + extras);
             switch (rating.getRatingStyle()) {
                 case RatingCompat.RATING_HEART:
                     if (rating.hasHeart()) {
-                        GeneralLog.d(this.tag, "like", new Object[0]);
+                        GeneralLog.d(this.tag, "like");
                     } else {
-                        GeneralLog.d(this.tag, "don't like", new Object[0]);
+                        GeneralLog.d(this.tag, "don't like");
                     }
                     session.setRatingType(RatingCompat.RATING_HEART);
                     PlayerMusicManager.getInstance().setFavorite(rating.hasHeart());
@@ -1251,16 +1251,16 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                 case RatingCompat.RATING_5_STARS:
                 case RatingCompat.RATING_PERCENTAGE:
                 case RatingCompat.RATING_THUMB_UP_DOWN:
-                    GeneralLog.w(this.tag, "rating style not supported by Example Audio", new Object[0]);
+                    GeneralLog.w(this.tag, "rating style not supported by Example Audio");
                     break;
             }
         }
 
         @Override
         public void onPlayFromSearch(String query, Bundle extras) {
-            GeneralLog.i(tag, "onPlayFromSearch", new Object[0]);
-            GeneralLog.d(tag, "query: " + query, new Object[0]);
-            GeneralLog.d(tag, "extras: " + extras, new Object[0]);
+            GeneralLog.i(tag, "onPlayFromSearch");
+            GeneralLog.d(tag, "query: " + query);
+            GeneralLog.d(tag, "extras: " + extras);
 
             // Voice search plays nothing unless driving mode is enabled in config and the user is
             // logged in.
@@ -1317,7 +1317,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
                     @Override
                     public void onNoResultsFound() {
-                        GeneralLog.d(tag, "MusicPlayerServiceProvider.search No Results Found", new Object[0]);
+                        GeneralLog.d(tag, "MusicPlayerServiceProvider.search No Results Found");
                     }
                 });
             }
@@ -1326,25 +1326,25 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPrepare() {
-            GeneralLog.i(this.tag, "onPrepare", new Object[0]);
+            GeneralLog.i(this.tag, "onPrepare");
         }
 
         @SuppressWarnings("all")
         @Override
         public void onPrepareFromMediaId(final String mediaId, final Bundle extras) {
-            GeneralLog.i(this.tag, "onPrepareFromMediaId", new Object[0]);
-            GeneralLog.d(this.tag, "mediaId: " + mediaId, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
+            GeneralLog.i(this.tag, "onPrepareFromMediaId");
+            GeneralLog.d(this.tag, "mediaId: " + mediaId);
+            GeneralLog.d(this.tag, "extras: " + extras);
         }
 
         @Override
         public void onPlayFromMediaId(String mediaId, Bundle extras) {
-            GeneralLog.i(this.tag, "onPlayFromMediaId", new Object[0]);
-            GeneralLog.d(this.tag, "mediaId: " + mediaId, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
+            GeneralLog.i(this.tag, "onPlayFromMediaId");
+            GeneralLog.d(this.tag, "mediaId: " + mediaId);
+            GeneralLog.d(this.tag, "extras: " + extras);
 
             if (!LoginRegisterReq.isLogged(context)) {
-                GeneralLog.w(this.tag, "user is not logged", new Object[0]);
+                GeneralLog.w(this.tag, "user is not logged");
                 return;
             }
             // The addon stream is released before any music playback starts, so the two players
@@ -1354,11 +1354,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             }
             // While an ad plays, a browse selection is ignored and does not interrupt it.
             if (PlayerMusicManager.getInstance().isPlayingAd()) {
-                GeneralLog.w(this.tag, "do nothing, playing ad", new Object[0]);
+                GeneralLog.w(this.tag, "do nothing, playing ad");
                 return;
             }
             if (Util.isEmpty(mediaId)) {
-                GeneralLog.w(this.tag, "mediaId parameter is null or empty", new Object[0]);
+                GeneralLog.w(this.tag, "mediaId parameter is null or empty");
                 return;
             }
             // This opens a client connection back to this service. Once connected, it sends three
@@ -1423,17 +1423,17 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         @SuppressWarnings("ConstantConditions")
         @Override
         public void onPrepareFromSearch(final String query, final Bundle extras) {
-            GeneralLog.i(this.tag, "onPrepareFromSearch", new Object[0]);
-            GeneralLog.d(this.tag, "query: " + query, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
+            GeneralLog.i(this.tag, "onPrepareFromSearch");
+            GeneralLog.d(this.tag, "query: " + query);
+            GeneralLog.d(this.tag, "extras: " + extras);
         }
 
         @Override
         public void onCommand(String command, Bundle extras, ResultReceiver cb) {
-            GeneralLog.i(this.tag, "onCommand", new Object[0]);
-            GeneralLog.d(this.tag, "command: " + command, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
-            GeneralLog.d(this.tag, "cb: " + cb, new Object[0]);
+            GeneralLog.i(this.tag, "onCommand");
+            GeneralLog.d(this.tag, "command: " + command);
+            GeneralLog.d(this.tag, "extras: " + extras);
+            GeneralLog.d(this.tag, "cb: " + cb);
             switch (command) {
                 case COMMAND_SHOW_NOTIFICATION:
                     // The notification is shown only when there is current media and the player
@@ -1511,9 +1511,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onCustomAction(String action, Bundle extras) {
-            GeneralLog.i(this.tag, "onCustomAction", new Object[0]);
-            GeneralLog.d(this.tag, "action: " + action, new Object[0]);
-            GeneralLog.d(this.tag, "extras: " + extras, new Object[0]);
+            GeneralLog.i(this.tag, "onCustomAction");
+            GeneralLog.d(this.tag, "action: " + action);
+            GeneralLog.d(this.tag, "extras: " + extras);
             super.onCustomAction(action, extras);
             // The two seek actions reuse the rewind and fast-forward handlers and follow their
             // conditions. Unknown actions are only logged.
@@ -1535,8 +1535,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         @SuppressWarnings("ConstantConditions")
         @Override
         public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
-            GeneralLog.i(this.tag, "onMediaButtonEvent", new Object[0]);
-            GeneralLog.d(this.tag, "mediaButtonIntent: " + mediaButtonIntent, new Object[0]);
+            GeneralLog.i(this.tag, "onMediaButtonEvent");
+            GeneralLog.d(this.tag, "mediaButtonIntent: " + mediaButtonIntent);
 
             String.valueOf("is null==" + PlayerMusicManager.getInstance().getControls() != null);
             String.valueOf("is null==" + PlayerMusicManager.ourInstance != null);
@@ -1596,7 +1596,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                                 onRewind();
                                 return true;
                             default:
-                                GeneralLog.w(this.tag, "unknown keycode: " + extra.getKeyCode(), new Object[0]);
+                                GeneralLog.w(this.tag, "unknown keycode: " + extra.getKeyCode());
                         }
                     }
                 }
@@ -1634,7 +1634,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                                 onPause();
                                 return true;
                             default:
-                                GeneralLog.w(this.tag, "unknown keycode Addon: " + extra.getKeyCode(), new Object[0]);
+                                GeneralLog.w(this.tag, "unknown keycode Addon: " + extra.getKeyCode());
                         }
                     }
                 }
@@ -1645,7 +1645,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         // region private helper method for dispatch media operation.
 
         private void refresh(final String command) {
-            GeneralLog.i(tag, "some children have changed in some way.", new Object[0]);
+            GeneralLog.i(tag, "some children have changed in some way.");
             final Bundle extras = new Bundle();
             extras.putString("reason", "connectivity change " + command);
 
@@ -1660,11 +1660,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         }
 
         private void playAlbumById(@NonNull final String albumId) {
-            GeneralLog.d(tag, "playAlbumById: " + albumId, new Object[0]);
+            GeneralLog.d(tag, "playAlbumById: " + albumId);
 
             // Preview users selecting the list that is already playing get no restart.
             if (isPreview() && PlayerMusicManager.getInstance().isAlreadyPlayingThisList(albumId)) {
-                GeneralLog.w(tag, "is already playing this album", new Object[0]);
+                GeneralLog.w(tag, "is already playing this album");
                 return;
             }
 
@@ -1687,7 +1687,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         }
 
         private void playArtistById(@NonNull final String artistId) {
-            GeneralLog.d(tag, "playArtistById: " + artistId, new Object[0]);
+            GeneralLog.d(tag, "playArtistById: " + artistId);
             final String entityInfo = "artist";
             final ArtistTracksTask task = new ArtistTracksTask(context, artistId);
             task.setOnRequestSuccess((RequestTask.OnRequestListenerSuccess<List<TrackVO>>) trackVOS -> {
@@ -1719,7 +1719,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         }
 
         private void playDjById(@NonNull final String djId, @NonNull final String numTrack) {
-            GeneralLog.d(tag, "playDjById: " + djId + ", numTrack: " + numTrack, new Object[0]);
+            GeneralLog.d(tag, "playDjById: " + djId + ", numTrack: " + numTrack);
             final DJ dj = Util.findDjInApa(djId);
             if (dj != null) {
                 for (final DjSong song : dj.getSongList()) {
@@ -1737,10 +1737,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         }
 
         private void playPlaylistById(@NonNull final String playlistId) {
-            GeneralLog.d(tag, "playPlaylistById: " + playlistId, new Object[0]);
+            GeneralLog.d(tag, "playPlaylistById: " + playlistId);
             // Preview users selecting the list that is already playing get no restart.
             if (isPreview() && PlayerMusicManager.getInstance().isAlreadyPlayingThisList(playlistId)) {
-                GeneralLog.w(tag, "is already playing this list", new Object[0]);
+                GeneralLog.w(tag, "is already playing this list");
                 return;
             }
 
@@ -1750,7 +1750,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                     // A playlist with no origin tracks is not played. Its title analytics were
                     // already sent above.
                     if (vo.getOriginTrackList() == null || vo.getOriginTrackList().isEmpty()) {
-                        GeneralLog.w(tag, "can't play empty playlist", new Object[0]);
+                        GeneralLog.w(tag, "can't play empty playlist");
                     } else {
                         // The order here is: analytics for the client that opened the browser,
                         // then the session state is published, then playback starts. The listener
@@ -1773,7 +1773,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             // Hyphens in the id become underscores before lookup, so "abc-1" is looked up as
             // "abc_1".
             String formatId = podcastId.replace("-", "_");
-            GeneralLog.d(tag, "playPodcastById: " + formatId, new Object[0]);
+            GeneralLog.d(tag, "playPodcastById: " + formatId);
             PodcastRepositoryImpl podcastRepository = new PodcastRepositoryImpl(context);
             podcastRepository.findPodcastByIdWithEpisodes(formatId, isOffline(), new OnPodcastCallback<Podcast>() {
                 @Override
@@ -1793,7 +1793,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         }
 
         private void playRadioById(@NonNull final String radioId) {
-            GeneralLog.d(tag, "playRadioById: " + radioId, new Object[0]);
+            GeneralLog.d(tag, "playRadioById: " + radioId);
             final DarstationsTask task = new DarstationsTask(context, radioId);
             task.setOnRequestSuccess((RequestTask.OnRequestListenerSuccess<Darstations>) response -> {
                 final Darstations.ResultBean.Station station = RadioUtils.getStation(radioId, response);
@@ -1838,7 +1838,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onMediaChangeDuration() {
-            GeneralLog.d(tag, " onMediaChangeDuration", new Object[0]);
+            GeneralLog.d(tag, " onMediaChangeDuration");
             // Duration changes rebuild the metadata only when there is current media.
             if (PlayerMusicManager.getInstance().getCurrentMediaInfo() != null) {
                 updateMetaData(0, PlayerMusicManager.getInstance().getCurrentMediaInfo());
@@ -1847,7 +1847,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPlaybackStateChange(int state) {
-            GeneralLog.d(tag, "onPlaybackStateChange: " + state, new Object[0]);
+            GeneralLog.d(tag, "onPlaybackStateChange: " + state);
             MediaInfo mediaInfo = PlayerMusicManager.getInstance().getCurrentMediaInfo();
             if (mediaInfo != null && session != null) {
                 updatePlayBackState(0, state, mediaInfo);
@@ -1926,7 +1926,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onRelease() {
-            GeneralLog.d(tag, "onRelease", new Object[0]);
+            GeneralLog.d(tag, "onRelease");
             // A release drops the notification and clears the metadata with type 1.
             hideNotification();
             updateAllMediaInfo(1, null);
@@ -1964,7 +1964,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onMediaRecover() {
-            GeneralLog.d(tag, " onMediaRecover", new Object[0]);
+            GeneralLog.d(tag, " onMediaRecover");
             updatePlayBackState(0, PlayerMusicManager.getInstance().getPlayBackState(),
                 PlayerMusicManager.getInstance().getCurrentMediaInfo());
         }
@@ -1976,16 +1976,16 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPauseByException(int error_code, @Nullable PlaylistVO vo) {
-            GeneralLog.d(tag, "Service - onPauseByException " + error_code, new Object[0]);
+            GeneralLog.d(tag, "Service - onPauseByException " + error_code);
             switch (error_code) {
                 // Code 4 switches the metadata to the ad layout and refreshes the ad notification
                 // if one is shown. Codes 5 to 7 clear the metadata and hide the notification.
                 case PlayerMusicManager.ERROR_PLAYING_AD:
-                    GeneralLog.d(tag, "Update metadata (ERROR_PLAYING_AD)", new Object[0]);
+                    GeneralLog.d(tag, "Update metadata (ERROR_PLAYING_AD)");
                     updateAllMediaInfo(2, null);
 
                     if (PlayerMusicManager.getInstance().isNotificationActive()) {
-                        GeneralLog.d(tag, "Update notification (ERROR_PLAYING_AD) ", new Object[0]);
+                        GeneralLog.d(tag, "Update notification (ERROR_PLAYING_AD) ");
                         showAdNotification();
                     }
                     break;
@@ -2022,7 +2022,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onMediaChange(MediaInfo mediaInfo, int action) {
-            GeneralLog.d(tagAddon, "onMediaChange", new Object[0]);
+            GeneralLog.d(tagAddon, "onMediaChange");
             updateAllMediaInfo(3, mediaInfo);
         }
 
@@ -2032,7 +2032,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
          */
         @Override
         public void onPlaybackStateChange(int state) {
-            GeneralLog.d(tagAddon, "onPlaybackStateChangeAddon: " + state, new Object[0]);
+            GeneralLog.d(tagAddon, "onPlaybackStateChangeAddon: " + state);
             MediaInfo mediaInfo = AddonStreamManager.Companion.getInstance().getCurrentMediaInfo();
             if (mediaInfo != null && session != null) {
                 updatePlayBackState(3, state, mediaInfo);
@@ -2055,7 +2055,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void updateProgress(long duration, long currentPosition, long bufferedPosition) {
-            GeneralLog.d(tagAddon, "updateProgress", new Object[0]);
+            GeneralLog.d(tagAddon, "updateProgress");
             MediaInfo mediaInfo = AddonStreamManager.Companion.getInstance().getCurrentMediaInfo();
             if (mediaInfo != null) {
                 // The addon's own current position is published with each progress tick.
@@ -2076,7 +2076,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playerState) {
-            GeneralLog.d(tagAddon, "onPlayerStateChangedAddon: " + playerState, new Object[0]);
+            GeneralLog.d(tagAddon, "onPlayerStateChangedAddon: " + playerState);
             MediaInfo mediaInfo = AddonStreamManager.Companion.getInstance().getCurrentMediaInfo();
             if (mediaInfo != null && session != null) {
                 // Player state changes follow the same notification rules as
@@ -2105,7 +2105,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
         @Override
         public void onRelease() {
-            GeneralLog.d(tagAddon, "onRelease", new Object[0]);
+            GeneralLog.d(tagAddon, "onRelease");
             hideNotificationAddon();
             updateAllMediaInfo(1, null);
         }

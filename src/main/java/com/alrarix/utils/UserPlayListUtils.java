@@ -235,7 +235,7 @@ public class UserPlayListUtils {
      */
     public static void onSavePlaylistDetail(Context context, Bundle result) {
         PlaylistDetail playlistDetail = new PlaylistDetail();
-        GeneralLog.d(TAG, "onSavePlaylistDetail", new Object[0]);
+        GeneralLog.d(TAG, "onSavePlaylistDetail");
         try {
             playlistDetail.setPlId(result.getString("plId"));
             playlistDetail.setUserPlaylist(result.getString("userPlaylist"));
@@ -253,10 +253,10 @@ public class UserPlayListUtils {
             playlistDetail.setFiltro(result.getString("filtro"));
             String jsonDetail = GsonInstrumentation.toJson(new Gson(), playlistDetail);
             DiskUtility.getInstance().setValueDataStorage(context, "PLAYLIST_DETAIL", jsonDetail);
-            GeneralLog.d(TAG, "jsonDetail::: " + jsonDetail, new Object[0]);
+            GeneralLog.d(TAG, "jsonDetail::: " + jsonDetail);
         } catch (Exception e) {
             GeneralLog.e(e);
-            GeneralLog.e(TAG, "onSavePlaylistDetail =>" + e.getMessage(), new Object[0]);
+            GeneralLog.e(TAG, "onSavePlaylistDetail =>" + e.getMessage());
         }
     }
 

@@ -66,7 +66,7 @@ public class WazeUtils {
     }
 
     public static void wazeConnect(Context context) {
-        GeneralLog.d(TAG, "wazeConnect ", new Object[0]);
+        GeneralLog.d(TAG, "wazeConnect ");
         wazeConnect(context, null);
     }
 
@@ -81,7 +81,7 @@ public class WazeUtils {
      * not disconnected here.
      */
     public static void wazeConnect(Context context, final WazeCustomInterface wazeSdkCallback) {
-        GeneralLog.d(TAG, "wazeConnect", new Object[0]);
+        GeneralLog.d(TAG, "wazeConnect");
         final WazeAudioSdk sdk = WazeAudioSdk.init(context,
                 new WazeAudioSdkSettings.Builder().setOpenMeIntent(createPendingIntent(context))
                         .setThemeColor(ContextCompat.getColor(context, R.color.waze_accent))
@@ -90,7 +90,7 @@ public class WazeUtils {
 
                     @Override
                     public void onConnected() {
-                        GeneralLog.d(TAG, "Waze connection established", new Object[0]);
+                        GeneralLog.d(TAG, "Waze connection established");
                         WazeAnalitics.changeWaze(context);
                         // Reset on every new connection.
                         CustomWazeBanner.isClosedByUser = false;
@@ -103,7 +103,7 @@ public class WazeUtils {
                     public void onDisconnected(int error) {
                         // The player check runs before the caller's callback is notified.
                         validateIfPlayerIsActive();
-                        GeneralLog.d(TAG, "Waze connection lost" + error, new Object[0]);
+                        GeneralLog.d(TAG, "Waze connection lost" + error);
 
                         if (wazeSdkCallback != null) {
                             wazeSdkCallback.onDisconnected(error);

@@ -36,7 +36,7 @@ public abstract class AbstractMobzillaTask<R> extends AbstractRequestTask<R>
     {
         StringBuilder builder = new StringBuilder(RequestMusicManager.getRadioEndPoint());
         builder.append(requestUri);
-        GeneralLog.i(TAG, "URL " + "SEARCH_REQUEST_URL_" + builder, new Object[0]);
+        GeneralLog.i(TAG, "URL " + "SEARCH_REQUEST_URL_" + builder);
         return builder.toString();
     }
 
@@ -48,7 +48,7 @@ public abstract class AbstractMobzillaTask<R> extends AbstractRequestTask<R>
     {
         StringBuilder builder = new StringBuilder(RequestMusicManager.getRadioEndPoint());
         builder.append(requestUri);
-        GeneralLog.i(TAG, "URL " + "SEARCH_URL_" + builder, new Object[0]);
+        GeneralLog.i(TAG, "URL " + "SEARCH_URL_" + builder);
 
         return builder.toString();
     }
