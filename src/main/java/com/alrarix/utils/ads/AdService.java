@@ -337,7 +337,7 @@ public class AdService extends Service implements AdErrorEvent.AdErrorListener, 
         isPlayingAd = true;
 
         PlayerMusicManager playerMusicManager = PlayerMusicManager.getInstance();
-        playerMusicManager.setErrorListener(4);
+        playerMusicManager.setErrorListener(PlayerMusicManager.ERROR_PLAYING_AD);
     }
 
     @Nullable
