@@ -831,7 +831,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             // Every startForeground, notify and cancel in this class uses id 687. The player
             // therefore only ever has one notification, and each call replaces or removes that
             // same one.
-            startForeground(687, notification);
+            startForeground(PlayerNotificationManager.NOTIFICATION_ID, notification);
             foregroundCompatIsStarted = true;
             GeneralLog.d(tag, "tryShowNotification - isAppOnForeground()");
         } else {
@@ -904,7 +904,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
         }
         // The notification is posted after the foreground state is settled, so it stays visible
         // even when the service was just demoted.
-        playerNotificationManager.getNotificationManager().notify(687, notification);
+        playerNotificationManager.getNotificationManager().notify(PlayerNotificationManager.NOTIFICATION_ID, notification);
     }
 
     private void showNotificationAddon(PlaybackStateCompat state, Notification notification) {
@@ -927,7 +927,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
             MemCacheHelper.getInstance().deleteFromCache(USER_PAUSE_ACTION);
             GeneralLog.d(tag, "showNotification - stopForeground(false)");
         }
-        playerNotificationManager.getNotificationManager().notify(687, notification);
+        playerNotificationManager.getNotificationManager().notify(PlayerNotificationManager.NOTIFICATION_ID, notification);
     }
 
     /**
@@ -954,7 +954,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                     foregroundCompatIsStarted = false;
                 }
             }
-            playerNotificationManager.getNotificationManager().notify(687, notification);
+            playerNotificationManager.getNotificationManager().notify(PlayerNotificationManager.NOTIFICATION_ID, notification);
         });
     }
 
@@ -1465,12 +1465,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
                     // foreground. The explicit cancel also removes it when the service had already
                     // been demoted with stopForeground(false).
                     hideNotification();
-                    playerNotificationManager.getNotificationManager().cancel(687);
+                    playerNotificationManager.getNotificationManager().cancel(PlayerNotificationManager.NOTIFICATION_ID);
                     break;
                 // para reproducir video addon
                 case COMMAND_HIDE_NOTIFICATION_ADDON:
                     hideNotificationAddon();
-                    playerNotificationManager.getNotificationManager().cancel(687);
+                    playerNotificationManager.getNotificationManager().cancel(PlayerNotificationManager.NOTIFICATION_ID);
                     break;
                 // Login, logout and connectivity changes all re-query the roots, because their
                 // content depends on login and online state.
