@@ -187,7 +187,7 @@ public class MyAlbumsFragment extends RecoverStateRecyclerViewFragment implement
         CoverAlbumAdapter albumAdapter = new CoverAlbumAdapter(
                 albumVOs,
                 R.layout.cover_my_album_item,
-                vo -> Util.isNotEmpty(vo.getArtistName()) ? (String) vo.getArtistName().get(0) : null
+                vo -> Util.isNotEmpty(vo.getArtistName()) ? vo.getArtistName().get(0) : null
         );
         albumAdapter.setClickListener(presenter::onAlbumClick);
         recyclerView.setAdapter(albumAdapter);

@@ -52,7 +52,7 @@ public class AlbumMoreOptionsDialogPresenter implements AlbumMoreOptionsDialogMV
     String artistId = null;
     // artistId stays null when the album lists no artist ids; otherwise only the first id is used.
     if (Util.isNotEmpty(model.getAlbum().getArtistId())) {
-      artistId = (String) model.getAlbum().getArtistId().get(0);
+      artistId = model.getAlbum().getArtistId().get(0);
     }
     view.showArtistDetail(artistId);
     view.dismiss();
@@ -143,7 +143,7 @@ public class AlbumMoreOptionsDialogPresenter implements AlbumMoreOptionsDialogMV
       // empty.
       if (Util.isNotEmpty(album.getArtistId())) {
         view.setSubtitle(
-            Util.isNotEmpty(album.getArtistName()) ? (String) album.getArtistName().get(0) : "");
+            Util.isNotEmpty(album.getArtistName()) ? album.getArtistName().get(0) : "");
       }
 
       if (model.isPreview()) {

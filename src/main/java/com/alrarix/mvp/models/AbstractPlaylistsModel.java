@@ -127,7 +127,7 @@ public abstract class AbstractPlaylistsModel extends BaseModel implements Playli
     public String getCurrentGenre() {
         // Read from storage once. "general" is used when nothing is stored or the read gives null.
         if(currentGenre == null) {
-            currentGenre = (String) DiskUtility.getInstance().getValueDataStorage
+            currentGenre = DiskUtility.getInstance().getValueDataStorage
                     (context, "genreAliasList", "general");
 
             if(currentGenre == null){
