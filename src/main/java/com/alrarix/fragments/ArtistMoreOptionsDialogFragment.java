@@ -2,6 +2,7 @@ package com.alrarix.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class ArtistMoreOptionsDialogFragment extends AbstractDialogFragment impl
         super.onResume();
 
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setGravity(0x00000051);//Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
+            getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
     }
 
