@@ -98,7 +98,7 @@ public class DialogUtils {
                                 } else if (context instanceof PlayerListActivity) {
                                     Intent intent = new Intent();
                                     intent.putExtras(bundle);
-                                    context.setResult(2345, intent);
+                                    context.setResult(ResponsiveUIActivity.RESULT_ARTIST_DETAIL, intent);
                                     context.finish();
                                 }
                             }

@@ -378,7 +378,7 @@ public class TrackMoreOptionsDialogFragment extends AbstractDialogFragment imple
             data.putExtras(bundle);
             // PlayerListActivity closes instead and returns the album id as a result. Album uses
             // code 3456 and artist uses 2345, which keeps the two results apart.
-            hostActivity.setResult(3456, data);
+            hostActivity.setResult(ResponsiveUIActivity.RESULT_ALBUM_DETAIL, data);
             hostActivity.finish();
         }
     }
@@ -408,7 +408,7 @@ public class TrackMoreOptionsDialogFragment extends AbstractDialogFragment imple
         if (hostActivity instanceof PlayerListActivity) {
             Intent data = new Intent();
             data.putExtras(bundle);
-            hostActivity.setResult(2345, data);
+            hostActivity.setResult(ResponsiveUIActivity.RESULT_ARTIST_DETAIL, data);
             hostActivity.finish();
         }
     }
