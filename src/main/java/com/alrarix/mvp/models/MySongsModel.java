@@ -277,14 +277,14 @@ private List<TrackVO> tracks;
       BackgroundUtil.runOnUiThread(completeCallback::onComplete);
     });
   }
-  private static void play(List<TrackVO> tracksToDownload, int initiatePosition, boolean shuffleNeeded, boolean shuffleFromCurrentPosition) {
-    if (tracksToDownload != null) {
+  private static void play(List<TrackVO> tracksToPlay, int initiatePosition, boolean shuffleNeeded, boolean shuffleFromCurrentPosition) {
+    if (tracksToPlay != null) {
       PlaylistVO playlistVO = new PlaylistVO();
       playlistVO.setPosition(initiatePosition);
       // Copies are passed, so later edits to tracks don't change the queued playlist.
-      playlistVO.setTrackList(new ArrayList<>(tracksToDownload));
+      playlistVO.setTrackList(new ArrayList<>(tracksToPlay));
       playlistVO.setEntityType("tracks");
-      playlistVO.setOriginTrackList(new ArrayList<>(tracksToDownload));
+      playlistVO.setOriginTrackList(new ArrayList<>(tracksToPlay));
       if (shuffleFromCurrentPosition) {
         PlayerMusicManager.getInstance().playShuffleFromCurrentPosition(playlistVO);
       }
