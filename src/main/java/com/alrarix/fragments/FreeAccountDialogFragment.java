@@ -57,13 +57,13 @@ public class FreeAccountDialogFragment extends HomeAbstractDialogFragment {
 
     private void sendAnalytics() {
         AnalyticsManager.getInstance(getContext()).sendEvent("ANALYTICS_KEY_HOME_FREE", "ANALYTICS_KEY_REGISTRO",
-                getPaymentMethod(), "ANALYTICS_KEY_DIALOG_FREE", "ANALYTICS_KEY_DIALOG_START");
+                getLoginMethodKey(), "ANALYTICS_KEY_DIALOG_FREE", "ANALYTICS_KEY_DIALOG_START");
     }
 
     /**
      * Any login method other than exactly "EMAIL", null included, is reported as mobile.
      */
-    private String getPaymentMethod() {
+    private String getLoginMethodKey() {
         String loginMethod = LoginRegisterReq.getLoginMethodSelected(getContext());
         String paymentMethod = "EMAIL".equals(loginMethod)
                 ? "ANALYTICS_KEY_METHOD_EMAIL"
