@@ -150,8 +150,7 @@ public class NumberCoverTrackAdapter extends RecyclerView.Adapter<NumberCoverTra
 	}
 
 	private static String getTitle(TrackVO vo) {
-		String name = vo.getName();
-		return name;
+		return vo.getName();
 	}
 
 	private boolean isFooter(int position) {

@@ -65,10 +65,9 @@ public class FreeAccountDialogFragment extends HomeAbstractDialogFragment {
      */
     private String getLoginMethodKey() {
         String loginMethod = LoginRegisterReq.getLoginMethodSelected(getContext());
-        String paymentMethod = "EMAIL".equals(loginMethod)
+        return "EMAIL".equals(loginMethod)
                 ? "ANALYTICS_KEY_METHOD_EMAIL"
                 : "ANALYTICS_KEY_METHOD_MOBILE";
-        return paymentMethod;
     }
 
     private void setFonts() {
