@@ -124,24 +124,24 @@ public class ArtistsSelectedFragment extends AbstractFragment implements Artists
         // Arguments are required. Missing artist lists below just become empty lists.
         if (arguments == null) throw new IllegalArgumentException("no arguments");
 
-        final ArrayList parcelables = arguments.getParcelableArrayList(ArtistTopActivity.KEY_ARTIST_TOPS);
-        final ArrayList parcelables2 = arguments.getParcelableArrayList(ArtistTopActivity.KEY_FAVOURITE_ARTIST);
+        final ArrayList artistTopParcelables = arguments.getParcelableArrayList(ArtistTopActivity.KEY_ARTIST_TOPS);
+        final ArrayList favouriteArtistParcelables = arguments.getParcelableArrayList(ArtistTopActivity.KEY_FAVOURITE_ARTIST);
 
         artists = new ArrayList<>();
 
-        if (parcelables != null) {
+        if (artistTopParcelables != null) {
             // This is an unchecked cast: every element must be an ArtistTop, or a
             // ClassCastException is thrown.
-            for (final Parcelable parcelable : (ArrayList<Parcelable>) parcelables) {
+            for (final Parcelable parcelable : (ArrayList<Parcelable>) artistTopParcelables) {
                 artists.add((ArtistTop) parcelable);
             }
         }
 
         favouriteArtists = new ArrayList<>();
 
-        if (parcelables2 != null) {
+        if (favouriteArtistParcelables != null) {
             // Every element must be an ArtistVO.
-            for (final Parcelable parcelable : (ArrayList<Parcelable>) parcelables2) {
+            for (final Parcelable parcelable : (ArrayList<Parcelable>) favouriteArtistParcelables) {
                 favouriteArtists.add((ArtistVO) parcelable);
             }
         }
