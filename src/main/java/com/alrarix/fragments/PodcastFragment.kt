@@ -91,8 +91,8 @@ class PodcastFragment : AbstractFragment(), PodcastMVP.View {
     }
 
     private fun clearCache() {
-        val bundle:Boolean? = arguments?.getBoolean("cachePodcastHome")
-        if (bundle == true) {
+        val shouldClearCache:Boolean? = arguments?.getBoolean("cachePodcastHome")
+        if (shouldClearCache == true) {
             presenter.clearCache()
         }
         // The flag is removed after use, so recreating this view from the same arguments won't
