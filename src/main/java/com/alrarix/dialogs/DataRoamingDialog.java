@@ -105,9 +105,9 @@ public class DataRoamingDialog extends PersistingDialogFragment {
         btnContinuar.setText(apaManager.getMetadata().getString("title_btn_aceptar"));
 
         // Cancel dismisses without calling the callback, so the caller receives no result.
-        btnCancelar.setOnClickListener(view1 -> dismiss());
+        btnCancelar.setOnClickListener(v -> dismiss());
 
-        btnContinuar.setOnClickListener(view1 -> {
+        btnContinuar.setOnClickListener(v -> {
             final Intent data = new Intent();
             data.putExtra(SELECTED_RADIO_KEY, selectedRadio);
             // Read at click time, so the checkbox state when Continue is pressed is what gets

@@ -64,7 +64,7 @@ public class StationsNotFoundDialog extends PersistingDialogFragment {
 
         final Button btnConfirm = view.findViewById(R.id.btn_alert_confirm);
 
-        btnConfirm.setOnClickListener(view1 -> {
+        btnConfirm.setOnClickListener(v -> {
             // The result is sent and the dialog dismissed only when a target fragment exists;
             // without one the click has no effect.
             if (getTargetFragment() != null) {

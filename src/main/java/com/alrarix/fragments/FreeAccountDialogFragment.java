@@ -45,7 +45,7 @@ public class FreeAccountDialogFragment extends HomeAbstractDialogFragment {
         apaButton = view.findViewById(R.id.accept);
 
         // The dialog is dismissed before the listener runs.
-        view.findViewById(R.id.accept).setOnClickListener(view1 -> {
+        view.findViewById(R.id.accept).setOnClickListener(v -> {
             dismiss();
             buttonListener.onClickButton();
         });

@@ -78,7 +78,7 @@ public class GenericActionDialogFragment extends HomeAbstractDialogFragment {
 
         txtDialog = view.findViewById(R.id.msg_dialog);
         acceptButton = view.findViewById(R.id.accept);
-        acceptButton.setOnClickListener(view1 -> {
+        acceptButton.setOnClickListener(v -> {
             dismiss();
             if (buttonListener != null) buttonListener.onClickButton();
         });

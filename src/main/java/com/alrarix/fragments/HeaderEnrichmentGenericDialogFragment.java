@@ -79,7 +79,7 @@ public class HeaderEnrichmentGenericDialogFragment extends HomeAbstractDialogFra
         txtTitle = view.findViewById(R.id.msg_dialog);
         apaButton = view.findViewById(R.id.accept);
 
-        view.findViewById(R.id.accept).setOnClickListener(view1 -> {
+        view.findViewById(R.id.accept).setOnClickListener(v -> {
             dismiss();
             // Only MERGE_SUCCESS reports the click, and it does so after dismissing.
             if (dialogType == DialogType.MERGE_SUCCESS) sendAnalytics(ANALYTICS_LABEL, "ANALYTICS_KEY_UNDERSTOOD");

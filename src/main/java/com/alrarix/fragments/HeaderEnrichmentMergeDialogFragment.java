@@ -95,7 +95,7 @@ public class HeaderEnrichmentMergeDialogFragment
         txtPhone = view.findViewById(R.id.phone_number);
         txtPhone.setText(getUserFormattedNumber());
         apaButton = view.findViewById(R.id.accept);
-        view.findViewById(R.id.accept).setOnClickListener(view1 -> {
+        view.findViewById(R.id.accept).setOnClickListener(v -> {
             sendAnalytics();
             // The dismiss is requested before the optional listener runs.
             dismiss();

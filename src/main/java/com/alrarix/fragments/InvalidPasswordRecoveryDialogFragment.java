@@ -64,7 +64,7 @@ public class InvalidPasswordRecoveryDialogFragment
             goToSuccessfulPasswordSent();
         });
         // Closing only reports analytics and dismisses; no navigation happens.
-        view.findViewById(R.id.close).setOnClickListener(view1 -> {
+        view.findViewById(R.id.close).setOnClickListener(v -> {
             AnalyticsManager.getInstance(getActivity()).sendEvent("ANALYTICS_KEY_HOME_FREE",
                     "ANALYTICS_KEY_ACTION_LOGIN",
                     "ANALYTICS_KEY_EMAIL",

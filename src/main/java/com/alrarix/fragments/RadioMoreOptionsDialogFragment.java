@@ -107,10 +107,10 @@ public class RadioMoreOptionsDialogFragment extends AbstractDialogFragment imple
         super.onViewCreated(view, savedInstanceState);
         txtTitle = view.findViewById(R.id.radio_name);
         txtSubtitle = view.findViewById(R.id.radio_frequency);
-        view.findViewById(R.id.btn_alert_fav).setOnClickListener(view1 -> presenter.onFavoriteClick());
+        view.findViewById(R.id.btn_alert_fav).setOnClickListener(v -> presenter.onFavoriteClick());
         favLabel = view.findViewById(R.id.txt_alert_fav);
-        view.findViewById(R.id.btn_alert_share).setOnClickListener(view12 -> presenter.onShareClick());
-        view.findViewById(R.id.btn_alert_cancel_radios).setOnClickListener(view13 -> presenter.onCancelClick());
+        view.findViewById(R.id.btn_alert_share).setOnClickListener(v -> presenter.onShareClick());
+        view.findViewById(R.id.btn_alert_cancel_radios).setOnClickListener(v -> presenter.onCancelClick());
         // Called last because the presenter pushes title, subtitle and favorite state into the
         // views bound above.
         presenter.onViewCreated();

@@ -68,7 +68,7 @@ public class RegisterDialogFragment extends HomeAbstractDialogFragment {
         apaButton = view.findViewById(R.id.accept);
         // The dialog is dismissed before the listener runs, so the listener sees it already
         // closing.
-        view.findViewById(R.id.accept).setOnClickListener(view1 -> {
+        view.findViewById(R.id.accept).setOnClickListener(v -> {
             dismiss();
             if (buttonListener != null) {
                 buttonListener.onClickButton();
