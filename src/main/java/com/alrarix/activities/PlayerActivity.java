@@ -662,14 +662,14 @@ public abstract class PlayerActivity extends BaseActivity {
                  */
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
-                        GeneralLog.i(TAG, "CoverArt IDLE", new Object[0]);
+                        GeneralLog.i(TAG, "CoverArt IDLE");
 
                         break;
                     case ViewPager.SCROLL_STATE_SETTLING:
-                        GeneralLog.i(TAG, "CoverArt SETTLING", new Object[0]);
+                        GeneralLog.i(TAG, "CoverArt SETTLING");
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
-                        GeneralLog.i(TAG, "CoverArt DRAGGING", new Object[0]);
+                        GeneralLog.i(TAG, "CoverArt DRAGGING");
                         break;
                 }
             }
@@ -1129,17 +1129,17 @@ public abstract class PlayerActivity extends BaseActivity {
                 // between collapsed and hidden. Only the 0..1 range drives the cross-fade; other
                 // values are just logged.
                 if (slideOffset >= 0 && slideOffset <= 1) {
-                    GeneralLog.d(TAG, "slideOffset:" + slideOffset, new Object[0]);
+                    GeneralLog.d(TAG, "slideOffset:" + slideOffset);
                     if (collapsedContent != null) {
                         collapsedContent.setVisibility(View.VISIBLE);
                         collapsedContent.setAlpha(1 - slideOffset);
                     } else
-                        GeneralLog.e(TAG, "collapsedContent is null", new Object[0]);
+                        GeneralLog.e(TAG, "collapsedContent is null");
                     if (expandedContent != null) {
                         expandedContent.setVisibility(View.VISIBLE);
                         expandedContent.setAlpha(slideOffset);
                     } else
-                        GeneralLog.e(TAG, "expandedContent is null", new Object[0]);
+                        GeneralLog.e(TAG, "expandedContent is null");
                     if (background != null) {
                         int colorFrom = getResources().getColor(R.color.activity_background_color);
                         int colorTo = getResources().getColor(R.color.expanded_player_background_color);
@@ -1156,9 +1156,9 @@ public abstract class PlayerActivity extends BaseActivity {
                         // 0.25 it is a quarter hidden and at 0.75 opaque.
                         bottomNavigation.setTranslationY(bottomNavigation.getHeight() * slideOffset);
                     } else
-                        GeneralLog.e(TAG, "bottomNavigation is null", new Object[0]);
+                        GeneralLog.e(TAG, "bottomNavigation is null");
                 } else {
-                    GeneralLog.e(TAG, "slideOffset:" + slideOffset, new Object[0]);
+                    GeneralLog.e(TAG, "slideOffset:" + slideOffset);
                 }
             }
         };
@@ -1187,7 +1187,7 @@ public abstract class PlayerActivity extends BaseActivity {
     }
 
     private void refreshSliding(final int newState) {
-        GeneralLog.i(TAG, "State: " + getStateName(newState), new Object[0]);
+        GeneralLog.i(TAG, "State: " + getStateName(newState));
         switch (newState) {
             case BottomSheetBehavior.STATE_HIDDEN:
                 if (collapsedContent != null) {
@@ -1195,13 +1195,13 @@ public abstract class PlayerActivity extends BaseActivity {
                     collapsedContent.setClickable(true);
                     collapsedContent.setAlpha(1);
                 } else
-                    GeneralLog.e(TAG, "collapsedContent is null", new Object[0]);
+                    GeneralLog.e(TAG, "collapsedContent is null");
                 if (expandedContent != null) {
                     expandedContent.setVisibility(View.VISIBLE);
                     expandedContent.setClickable(true);
                     expandedContent.setAlpha(1);
                 } else
-                    GeneralLog.e(TAG, "expandedContent is null", new Object[0]);
+                    GeneralLog.e(TAG, "expandedContent is null");
                 if (background != null) {
                     background.setBackgroundResource(R.color.activity_background_color);
                 }
@@ -1224,13 +1224,13 @@ public abstract class PlayerActivity extends BaseActivity {
                     collapsedContent.setClickable(false);
                     collapsedContent.setAlpha(0);
                 } else
-                    GeneralLog.e(TAG, "collapsedContent is null", new Object[0]);
+                    GeneralLog.e(TAG, "collapsedContent is null");
                 if (expandedContent != null) {
                     expandedContent.setVisibility(View.VISIBLE);
                     expandedContent.setClickable(true);
                     expandedContent.setAlpha(1);
                 } else
-                    GeneralLog.e(TAG, "expandedContent is null", new Object[0]);
+                    GeneralLog.e(TAG, "expandedContent is null");
                 if (background != null) {
                     background.setBackgroundResource(R.color.expanded_player_background_color);
                 }
@@ -1260,13 +1260,13 @@ public abstract class PlayerActivity extends BaseActivity {
                     collapsedContent.setClickable(true);
                     collapsedContent.setAlpha(1);
                 } else
-                    GeneralLog.e(TAG, "collapsedContent is null", new Object[0]);
+                    GeneralLog.e(TAG, "collapsedContent is null");
                 if (expandedContent != null) {
                     expandedContent.setVisibility(View.INVISIBLE);
                     expandedContent.setClickable(false);
                     expandedContent.setAlpha(0);
                 } else
-                    GeneralLog.e(TAG, "expandedContent is null", new Object[0]);
+                    GeneralLog.e(TAG, "expandedContent is null");
                 if (background != null) {
                     background.setBackgroundResource(R.color.activity_background_color);
                 }
@@ -1290,17 +1290,17 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public void expandPlayer() {
         if (mBottomSheetBehavior != null) {
-            GeneralLog.d(TAG, "expandPlayer", new Object[0]);
+            GeneralLog.d(TAG, "expandPlayer");
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // While expanded or collapsed the sheet cannot be hidden, so a downward drag stops at
             // the mini player. Only hidePlayer turns hiding back on.
             mBottomSheetBehavior.setHideable(false);
-        } else GeneralLog.e(TAG, "can't expand player, mBottomSheetBehavior is null", new Object[0]);
+        } else GeneralLog.e(TAG, "can't expand player, mBottomSheetBehavior is null");
     }
 
     public void collapsePlayer() {
         if (mBottomSheetBehavior != null) {
-            GeneralLog.d(TAG, "collapsePlayer", new Object[0]);
+            GeneralLog.d(TAG, "collapsePlayer");
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             mBottomSheetBehavior.setHideable(false);
             // Sent on every collapse, including collapses triggered by the detail navigation
@@ -1310,7 +1310,7 @@ public abstract class PlayerActivity extends BaseActivity {
                     "ANALYTICS_ACTION_CLICK",
                     "ANALYTICS_LABEL_MINI_PLAYER");
         } else
-            GeneralLog.e(TAG, "can't collapse player, mBottomSheetBehavior is null", new Object[0]);
+            GeneralLog.e(TAG, "can't collapse player, mBottomSheetBehavior is null");
     }
 
     public boolean isPlayerExpanded() {
@@ -1323,25 +1323,25 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public void hidePlayer() {
         if (mBottomSheetBehavior != null) {
-            GeneralLog.d(TAG, "hidePlayer", new Object[0]);
+            GeneralLog.d(TAG, "hidePlayer");
             // Hideable must be true before STATE_HIDDEN is requested, because BottomSheetBehavior
             // does not hide a non-hideable sheet.
             mBottomSheetBehavior.setHideable(true);
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        } else GeneralLog.e(TAG, "can't hide player, mBottomSheetBehavior is null", new Object[0]);
+        } else GeneralLog.e(TAG, "can't hide player, mBottomSheetBehavior is null");
     }
 
     public void showPlayer() {
         // Acts only from the hidden state. An expanded or already collapsed sheet is left as it
         // is.
         if (isPlayerHidden()) {
-            GeneralLog.d(TAG, "showPlayer", new Object[0]);
+            GeneralLog.d(TAG, "showPlayer");
             collapsePlayer();
             // A sheet not laid out yet (a queue restored at start) takes the state without telling
             // its callback, so the collapsed layout is applied here too.
             refreshSliding(mBottomSheetBehavior.getState());
         } else
-            GeneralLog.w(TAG, "can't show player, mBottomSheetBehavior isn´t hidden", new Object[0]);
+            GeneralLog.w(TAG, "can't show player, mBottomSheetBehavior isn´t hidden");
     }
 
     public void refreshPlayerSubscription(MySubscription mySubscription) {
@@ -1926,7 +1926,7 @@ public abstract class PlayerActivity extends BaseActivity {
     }
 
     public static void preparePlaylistOrRelease(@Nullable PlaylistVO playlistVO) {
-        GeneralLog.d(TAG, "Playlist found in AsyncDbManager", new Object[0]);
+        GeneralLog.d(TAG, "Playlist found in AsyncDbManager");
         // Any failure while preparing the playlist or loading its saved status releases the player
         // instead of leaving a half-built state.
         try {
@@ -1946,7 +1946,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
         int minutes = metricsControllerConfig.getReportTime();
 
-        GeneralLog.d(tClass.getSimpleName(), "Init worker - Time: " + minutes, new Object[0]);
+        GeneralLog.d(tClass.getSimpleName(), "Init worker - Time: " + minutes);
 
         // WorkManager raises periodic intervals below 15 minutes to 15, so a report time of 5
         // still runs every 15 minutes.
@@ -2418,7 +2418,7 @@ public abstract class PlayerActivity extends BaseActivity {
                                 if (trackVO.getArtistId() != null && trackVO.getArtistId().size() > 0) {
                                     PlayerMusicManager.getInstance().toggleRadioPredictive(trackVO.getArtistId().get(0));
                                 } else {
-                                    GeneralLog.e(TAG, "Artist not found", new Object[0]);
+                                    GeneralLog.e(TAG, "Artist not found");
                                 }
                             }
                             break;
@@ -2450,7 +2450,7 @@ public abstract class PlayerActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        GeneralLog.d(TAG, "onStart", new Object[0]);
+        GeneralLog.d(TAG, "onStart");
         if (PlayerMusicManager.getInstance().getControls() == null) {
             // Restores from the database only when no controls are loaded. The saved playlist
             // comes first, filtered to offline content when offline.
@@ -2498,7 +2498,7 @@ public abstract class PlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        GeneralLog.d("PlayerActivity", "isPaused", new Object[0]);
+        GeneralLog.d("PlayerActivity", "isPaused");
         getContentResolver().unregisterContentObserver(mVolumeSettingsObserver);
         // Each removal here pairs with a registration in _onResume/updatePlayerSettings, so
         // nothing reacts while paused.
@@ -2510,7 +2510,7 @@ public abstract class PlayerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        GeneralLog.d(TAG, "onResume", new Object[0]);
+        GeneralLog.d(TAG, "onResume");
         // An offline switch deferred from the background runs instead of the normal resume.
         if (shouldGoOfflineMode) {
             goOfflineByEndedCache();
@@ -2554,7 +2554,7 @@ public abstract class PlayerActivity extends BaseActivity {
                         // A phonogram id that is not an int posts StopPlay instead of StartPlay.
                         BusProvider.getInstance().post(new StartPlay(Integer.parseInt(id)));
                     } catch (NumberFormatException e) {
-                        GeneralLog.i(TAG, e.getMessage(), new Object[0]);
+                        GeneralLog.i(TAG, e.getMessage());
                         BusProvider.getInstance().post(new StopPlay());
                     }
                 }

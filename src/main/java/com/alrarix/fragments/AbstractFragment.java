@@ -201,7 +201,7 @@ public abstract class AbstractFragment extends Fragment implements BaseFragmentV
      * track, 21 a radio, 25 a DJ).
      */
     public void openAlertShare(int type, ShareInfo shareInfo) {
-        GeneralLog.d("AbstractFragment", "openAlertShare " + type, new Object[0]);
+        GeneralLog.d("AbstractFragment", "openAlertShare " + type);
         if (getFragmentManager() != null && shareInfo != null) {
             ShareIntent.getInstance().prepareShare(getFragmentManager(), shareInfo);
         }

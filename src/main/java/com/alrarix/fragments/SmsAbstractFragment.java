@@ -18,7 +18,7 @@ public abstract class SmsAbstractFragment extends AbstractFragment {
     public DialogAutoSMS smsDialogFragment;
 
     private void initSmsDialogFragmentIfNecessary() {
-        GeneralLog.d("SmsAbstractFragment", "initSmsDialogFragmentIfNecessary", new Object[0]);
+        GeneralLog.d("SmsAbstractFragment", "initSmsDialogFragmentIfNecessary");
         if (getFragmentManager() != null) {
             // A dialog already registered under the tag, for example after re-creation, is reused
             // rather than shown twice.
@@ -39,7 +39,7 @@ public abstract class SmsAbstractFragment extends AbstractFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        GeneralLog.d("SmsAbstractFragment", "onAttach", new Object[0]);
+        GeneralLog.d("SmsAbstractFragment", "onAttach");
         initSmsDialogFragmentIfNecessary();
     }
 
@@ -50,7 +50,7 @@ public abstract class SmsAbstractFragment extends AbstractFragment {
     }
 
     public void smsDialogShow() {
-        GeneralLog.d("SmsAbstractFragment", "smsDialogShow", new Object[0]);
+        GeneralLog.d("SmsAbstractFragment", "smsDialogShow");
         initSmsDialogFragmentIfNecessary();
         // The isAdded check prevents showing the same dialog instance twice.
         if (getFragmentManager() != null & !smsDialogFragment.isAdded()) {
@@ -70,7 +70,7 @@ public abstract class SmsAbstractFragment extends AbstractFragment {
     }
 
     public void smsDialogShow(SMSReceiverCallback smsReceiverCallback) {
-        GeneralLog.d("SmsAbstractFragment", "smsDialogShow(callback)", new Object[0]);
+        GeneralLog.d("SmsAbstractFragment", "smsDialogShow(callback)");
         initSmsDialogFragmentIfNecessary();
         // Replaces the default callback set during init, for this showing only.
         smsDialogFragment.setSmsReceiverCallback(smsReceiverCallback);
