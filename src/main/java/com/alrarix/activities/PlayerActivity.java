@@ -1996,11 +1996,11 @@ public abstract class PlayerActivity extends BaseActivity {
         // margins stay. It must run before show.
         try {
             View view = ((CustomSnackBar) instance).getView();
-            Field f1 = view.getClass().getSuperclass().getDeclaredField("originalMargins");
-            f1.setAccessible(true);
+            Field originalMarginsField = view.getClass().getSuperclass().getDeclaredField("originalMargins");
+            originalMarginsField.setAccessible(true);
             Rect rect = new Rect();
             rect.bottom = maxMargin;
-            f1.set(view, rect);
+            originalMarginsField.set(view, rect);
         } catch (IllegalAccessException | NoSuchFieldException ignored) {
 
         }
