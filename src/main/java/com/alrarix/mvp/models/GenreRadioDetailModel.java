@@ -149,12 +149,12 @@ public class GenreRadioDetailModel extends BaseModel implements GenreRadioDetail
         return radio;
     }
 
-    private String removeAccents(String str) {
+    private String removeAccents(String text) {
         // NFD splits accented letters into a base letter plus combining marks, which the next line
         // removes.
-        str = Normalizer.normalize(str, Normalizer.Form.NFD);
-        str = str.replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
-        return str;
+        text = Normalizer.normalize(text, Normalizer.Form.NFD);
+        text = text.replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
+        return text;
     }
 
 
