@@ -54,7 +54,7 @@ class AddOnListHomeAdapter(private val dataset: List<AddonsConfigService>,
     override fun onBindViewHolder(holder: AddOnListHomeViewHolder, position: Int) {
         dataset.get(position)?.let { addOnConfig ->
             val urlImage = addOnConfig?.image ?: ""
-            val resolvedImageUrl = getApaAssetUrl(urlImage) as String
+            val resolvedImageUrl = getApaAssetUrl(urlImage)
             // An unchanged key or an empty URL means there is no asset. Both views are hidden, and
             // the return skips the click and tag setup for this row.
             if (resolvedImageUrl == urlImage || resolvedImageUrl.isEmpty()) {
