@@ -165,8 +165,8 @@ public class MyFavoriteSongsModel extends BaseModel implements MyFavoriteSongsMV
             // sorted index, not the end of the list.
             sortByName(tracks);
             try {
-                final int result2 = Util.findPosition(trackVO, tracks);
-                BackgroundUtil.runOnUiThread(() -> callback.onSuccess(result2));
+                final int sortedPosition = Util.findPosition(trackVO, tracks);
+                BackgroundUtil.runOnUiThread(() -> callback.onSuccess(sortedPosition));
             } catch (ArrayIndexOutOfBoundsException e) {
                 GeneralLog.e(e);
                 BackgroundUtil.runOnUiThread(() -> callback.onSuccess(-1));
