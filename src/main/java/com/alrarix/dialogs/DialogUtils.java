@@ -131,19 +131,19 @@ public class DialogUtils {
     public static DialogCustom getCantDownloadByConfig(final Activity poContext, final DialogInterface poDialogInterface) {
 
         final LayoutInflater linf = (LayoutInflater) poContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View inflator = linf.inflate(R.layout.alert_config_download, null);
-        final TextView textView = inflator.findViewById(R.id.textView2);
+        final View dialogView = linf.inflate(R.layout.alert_config_download, null);
+        final TextView textView = dialogView.findViewById(R.id.textView2);
         textView.setText(ApaManager.getInstance().getMetadata().getString("config_erro_download_content"));
-        final TextView negativeButton = inflator.findViewById(R.id.btn_alert_no_turn_off);
-        final TextView positiveButton = inflator.findViewById(R.id.btn_alert_turn_off);
+        final TextView negativeButton = dialogView.findViewById(R.id.btn_alert_no_turn_off);
+        final TextView positiveButton = dialogView.findViewById(R.id.btn_alert_turn_off);
 
         CharSequence apa_cancel = ApaManager.getInstance().getMetadata().getString("config_erro_download_off");
         CharSequence apa_confirm = ApaManager.getInstance().getMetadata().getString("config_erro_download_on");
 
         negativeButton.setText(apa_cancel);
         positiveButton.setText(apa_confirm);
-        TextViewFunctions.setFontView(poContext, (ViewGroup) inflator);
-        final DialogCustom alert = new DialogCustom(poContext, inflator, false);
+        TextViewFunctions.setFontView(poContext, (ViewGroup) dialogView);
+        final DialogCustom alert = new DialogCustom(poContext, dialogView, false);
         negativeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.cancel();
@@ -169,19 +169,19 @@ public class DialogUtils {
     public static DialogCustom getCantListenByConfig(final Activity poContext, final DialogInterface poDialogInterface) {
 
         final LayoutInflater linf = (LayoutInflater) poContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View inflator = linf.inflate(R.layout.alert_config_download, null);
-        final TextView textView = inflator.findViewById(R.id.textView2);
+        final View dialogView = linf.inflate(R.layout.alert_config_download, null);
+        final TextView textView = dialogView.findViewById(R.id.textView2);
         textView.setText(ApaManager.getInstance().getMetadata().getString("config_erro_listen_content"));
-        final TextView negativeButton = inflator.findViewById(R.id.btn_alert_no_turn_off);
-        final TextView positiveButton = inflator.findViewById(R.id.btn_alert_turn_off);
+        final TextView negativeButton = dialogView.findViewById(R.id.btn_alert_no_turn_off);
+        final TextView positiveButton = dialogView.findViewById(R.id.btn_alert_turn_off);
 
         CharSequence apa_cancel = ApaManager.getInstance().getMetadata().getString("config_erro_download_off");
         CharSequence apa_confirm = ApaManager.getInstance().getMetadata().getString("config_erro_download_on");
 
         negativeButton.setText(apa_cancel);
         positiveButton.setText(apa_confirm);
-        TextViewFunctions.setFontView(poContext, (ViewGroup) inflator);
-        final DialogCustom alert = new DialogCustom(poContext, inflator, false);
+        TextViewFunctions.setFontView(poContext, (ViewGroup) dialogView);
+        final DialogCustom alert = new DialogCustom(poContext, dialogView, false);
 
         negativeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
