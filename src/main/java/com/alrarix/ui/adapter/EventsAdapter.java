@@ -26,7 +26,7 @@ public class EventsAdapter extends BaseAdapter<Event, OnItemClickListener, Event
 
     @NonNull
     @Override
-    public EventsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public EventsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new EventsViewHolder(inflate(R.layout.row_event_layout, viewGroup), getListener(), tag, context);
     }
 }

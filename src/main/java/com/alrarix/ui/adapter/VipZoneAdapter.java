@@ -26,7 +26,7 @@ public class VipZoneAdapter extends BaseAdapter<VipUser, OnItemClickListener, Vi
 
     @NonNull
     @Override
-    public VipZoneViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VipZoneViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new VipZoneViewHolder(inflate(R.layout.grid_single_vipzone, viewGroup), getListener(), tag, context);
     }
 }
