@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.offline.DownloadManager
 /**
  * Same notification ID and channel as the podcast service; only the manager differs.
  */
-class PlayerDownloadService : DownloadService2(
+class PlayerDownloadService : BaseDownloadService(
     FOREGROUND_NOTIFICATION_ID,
     DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,
     CHANNEL_ID,

@@ -3,7 +3,7 @@ package com.alrarix.playermanager.offline
 import com.example.playermanager.R
 import com.google.android.exoplayer2.offline.DownloadManager
 
-class PodcastDownloadService : DownloadService2(
+class PodcastDownloadService : BaseDownloadService(
     FOREGROUND_NOTIFICATION_ID,
     DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,
     CHANNEL_ID,

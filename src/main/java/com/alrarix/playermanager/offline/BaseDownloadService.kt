@@ -22,7 +22,7 @@ import kotlin.text.Charsets
  * Builds one foreground notification shared by both download services; subclasses only supply the
  * DownloadManager.
  */
-abstract class DownloadService2(
+abstract class BaseDownloadService(
     foregroundNotificationId: Int,
     foregroundNotificationUpdateInterval: Long,
     channelId: String?,
