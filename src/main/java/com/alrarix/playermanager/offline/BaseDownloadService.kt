@@ -124,7 +124,7 @@ abstract class BaseDownloadService(
      * used.
      */
     override fun getScheduler(): PlatformScheduler? =
-        if (Util.SDK_INT >= 21) PlatformScheduler(
+        if (Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) PlatformScheduler(
             this,
             JOB_ID
         ) else null
