@@ -47,7 +47,7 @@ public interface UpsellContract {
 
         void setValuesPickerPlan(String values);
 
-        void setValueCode(String str);
+        void setValueCode(String code);
 
         void enableButton(boolean enable);
 
