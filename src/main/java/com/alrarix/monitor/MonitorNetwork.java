@@ -90,7 +90,7 @@ public class MonitorNetwork {
 
     private void startAsyncTask() {
         Connectivity.validateConnectionWithRequest(MyApplication.getAppContext(),
-                isConnected -> onConnectivityCheck((boolean) isConnected));
+                isConnected -> onConnectivityCheck(isConnected));
     }
 
     public boolean checkConnection(){
