@@ -33,17 +33,17 @@ public interface SettingsMVP {
          */
         void requestChangePrivacy(boolean isPublic, GenericCallback<User> userGenericCallback, ErrorCallback errorCallback);
         void requestPrivacy(RequestCallback<User> callback, ErrorCallback errorCallback);
-        void sendAnalyticAutoplay(boolean b);
-        void sendAnalyticCrossfade(boolean b);
-        void setAutoplayStatus(boolean b);
-        void setCrossfade(boolean b);
+        void sendAnalyticAutoplay(boolean value);
+        void sendAnalyticCrossfade(boolean checked);
+        void setAutoplayStatus(boolean value);
+        void setCrossfade(boolean checked);
         /**
          * Both take the switch state, and the model stores it as a type code.
          */
-        void setDownloadType(boolean b);
-        void setListenType(boolean b);
-        void setPlayerAutoplay(boolean b);
-        void setQuality(boolean b);
+        void setDownloadType(boolean checked);
+        void setListenType(boolean checked);
+        void setPlayerAutoplay(boolean value);
+        void setQuality(boolean checked);
         void setUser(User user);
 
     }
@@ -70,23 +70,23 @@ public interface SettingsMVP {
     interface View extends BaseMVP.View {
 
         void openOverlayPermission();
-        void setCanAutoplay(boolean b);
-        void setCanDrawOverlays(boolean b);
-        void setCrossfade(boolean b);
-        void setPrivacy(boolean b);
+        void setCanAutoplay(boolean enable);
+        void setCanDrawOverlays(boolean canDrawOverlaysStatus);
+        void setCrossfade(boolean crossfadeStatus);
+        void setPrivacy(boolean isPublic);
         /**
          * Accepts null, which the presenter passes to detach the listener while it sets the switch
          * from loaded data.
          */
         void setPrivacyListener(CompoundButton.OnCheckedChangeListener privacyListener);
-        void setQuality(boolean b);
-        void setWifiDownload(boolean b);
-        void setWifiListener(boolean b);
-        void showAutoplay(boolean b);
-        void showCanDrawOverlays(boolean b);
-        void showCrossfade(boolean b);
-        void showPrivacy(boolean b);
-        void showQuality(boolean b);
+        void setQuality(boolean qualityStatus);
+        void setWifiDownload(boolean wifiDownloadStatus);
+        void setWifiListener(boolean wifiListenStatus);
+        void showAutoplay(boolean show);
+        void showCanDrawOverlays(boolean show);
+        void showCrossfade(boolean show);
+        void showPrivacy(boolean show);
+        void showQuality(boolean show);
         void showTickerAutoplay();
 
     }
