@@ -57,7 +57,7 @@ public class PaymentMethodsViewHolder extends BaseViewHolder<PaymentVO, OnPaymen
     }
 
     @Override
-    public void tagItem(String s) {
+    public void tagItem(String tag) {
 
     }
 

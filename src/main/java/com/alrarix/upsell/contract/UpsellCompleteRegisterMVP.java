@@ -30,7 +30,7 @@ public interface UpsellCompleteRegisterMVP {
 
         PaymentGroup getPaymentGroup();
 
-        String getApaText(String s);
+        String getApaText(String key);
 
         /**
          * The group arrives through callback, while getPaymentGroup returns one directly.
@@ -69,7 +69,7 @@ public interface UpsellCompleteRegisterMVP {
 
         void setToolbarConfig();
 
-        void setTextContinue(String s);
+        void setTextContinue(String text);
 
         void showDialogSubscription();
 
