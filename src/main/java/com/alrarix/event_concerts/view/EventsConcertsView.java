@@ -74,10 +74,10 @@ public class EventsConcertsView extends RecoverStateRecyclerViewFragment impleme
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         // The adapter is null until onViewCreated; earlier clicks are ignored.
         if( adapter != null){
-            presenter.getEventDetail((Event) adapter.getItem(i));
+            presenter.getEventDetail((Event) adapter.getItem(position));
         }
     }
 
