@@ -6,7 +6,7 @@ package com.alrarix.recommendation.model;
 public class RecommendationsException extends Exception {
     public static final String GRACENOTE_ERROR = "GN_ERROR";
     public static final String NO_RECOMMENDATIONS = "NO_RECOMMENDATIONS";
-    public RecommendationsException(String s) {
-        super(s);
+    public RecommendationsException(String message) {
+        super(message);
     }
 }
