@@ -1515,9 +1515,8 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
     }
 
     public void playCastPlayerIfIdle() {
-        // For the ExoPlayer cast player, 1 is Player.STATE_IDLE, so the current item is sent only
-        // while that player is idle.
-        boolean isCastPlayerReady = isCastSessionAvailable() && getCurrentMediaInfo() != null && (castPlayer.getPlaybackState() == 1);
+        // The current item is sent only while the ExoPlayer cast player is idle.
+        boolean isCastPlayerReady = isCastSessionAvailable() && getCurrentMediaInfo() != null && (castPlayer.getPlaybackState() == Player.STATE_IDLE);
         if (isCastPlayerReady) {
             playCastPlayer(getCurrentMediaInfo());
         }
