@@ -39,6 +39,7 @@ import com.alrarix.playermanager.controls.PlaylistPredictiveControls;
 import com.alrarix.playermanager.controls.PodcastControls;
 import com.alrarix.playermanager.controls.RadioControls;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.alrarix.playermanager.interfaces.PlayerType;
 import com.alrarix.playermanager.offline.LegacyDownloadManager;
 import com.alrarix.playermanager.player.BasePlayer;
 import com.alrarix.playermanager.player.ByteArrayPlayer;
@@ -1306,7 +1307,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
             return;
         }
         // Media type 3 is a podcast episode
-        if (player.getCurrentInfo().getMediaType() == 3) {
+        if (player.getCurrentInfo().getMediaType() == MediaInfo.MediaType.PODCAST) {
             saveLastPositionPodcast((Episode) player.getCurrentInfo(), player.getCurrentPosition());
         }
     }
@@ -2917,12 +2918,12 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
                 }
             }
         }
-        // Non-track media pick their player from getPlayerType. Types 1 and 3 share
+        // Non-track media pick their player from getPlayerType. HLS and STREAMING share
         // StreamingPlayer, which reports stream metadata back to this manager. Any unlisted type
         // returns null, and the callers then skip play and prepare.
         switch (mediaInfo.getPlayerType()) {
-            case 1:
-            case 3:
+            case PlayerType.HLS:
+            case PlayerType.STREAMING:
                 BasePlayer player = new StreamingPlayer(mContext, configPlayer, listener);
                 player.setOnmMetadataChangeListener(this);
                 // Episodes start at the stored podcast speed, so a newly built player keeps the
@@ -2932,10 +2933,10 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
                 }
                 return player;
 
-            case 2:
+            case PlayerType.MP3:
                 return new MP3Player(mContext, configPlayer, listener);
 
-            case 4:
+            case PlayerType.DJ:
                 return new DjPlayer(mContext, configPlayer, listener);
 
             default:

@@ -297,7 +297,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 case clicks.CLICK_PREVIOUS:
                     if (player != null) {
                         // media type 3: podcast
-                        if (mediaInfo != null && mediaInfo.getMediaType() == 3)
+                        if (mediaInfo != null && mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST)
                             player.backInterval();
                         else player.previous();
                     }
@@ -308,7 +308,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                     break;
                 case clicks.CLICK_NEXT:
                     if (player != null) {
-                        if (mediaInfo != null && mediaInfo.getMediaType() == 3)
+                        if (mediaInfo != null && mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST)
                             player.nextInterval();
                         else player.playNextAvailable();
                     }
@@ -319,7 +319,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                     // isFavorite is true after the toggle.
                     if (mediaInfo != null) {
                         player.toggleFavorite();
-                        if (mediaInfo.getMediaType() == 0 && mediaInfo.isFavorite())
+                        if (mediaInfo.getMediaType() == MediaInfo.MediaType.TRACK && mediaInfo.isFavorite())
                             saveAttribution(context, mediaInfo.getId(), mediaInfo.getTitle());
                     }
                     break;
@@ -401,9 +401,9 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 // resolved with getImageUrl and loaded remotely.
                 if (coverPhoto == null) {
                     widgetView.setImageViewResource(com.draralor.imk.R.id.wd_covert_art, com.draralor.imk.R.drawable.ic_place_holder_album);
-                } else if (mediaInfo.getMediaType() == 2) {
+                } else if (mediaInfo.getMediaType() == MediaInfo.MediaType.DJ) {
                     widgetView.setImageViewResource(com.draralor.imk.R.id.wd_covert_art, com.draralor.imk.R.drawable.ic_place_holder_artista);
-                } else if (mediaInfo.getMediaType() == 3) {
+                } else if (mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST) {
                     widgetView.setImageViewResource(com.draralor.imk.R.id.wd_covert_art, com.draralor.imk.R.drawable.ic_place_holder_artista);
                     if (!isInvalidUrl(coverPhoto)) {
                         ImageManager.getInstance().setImageWithProxy(widgetView, coverPhoto,
@@ -462,12 +462,12 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 enabled = false;
                 visibility = View.INVISIBLE;
                 drawable = com.draralor.imk.R.drawable.widget_fav_inactive;
-            } else if (mediaInfo.getMediaType() == 3) {
+            } else if (mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST) {
                 GeneralLog.w(TAG, "playing podcast, updating fav/unFav");
                 enabled = false;
                 visibility = View.INVISIBLE;
                 drawable = com.draralor.imk.R.drawable.widget_fav_inactive;
-            } else if (mediaInfo.getMediaType() == 2) {
+            } else if (mediaInfo.getMediaType() == MediaInfo.MediaType.DJ) {
                 GeneralLog.w(TAG, "playing dj, updating fav/unFav");
                 enabled = false;
                 visibility = View.INVISIBLE;
@@ -556,12 +556,12 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 enabled = false;
                 visibility = View.INVISIBLE;
                 drawable = com.draralor.imk.R.drawable.widget_previous;
-            } else if (mediaInfo.getMediaType() == 1) {
+            } else if (mediaInfo.getMediaType() == MediaInfo.MediaType.RADIO) {
                 GeneralLog.i(TAG, "updating previous btn, playing radio");
                 enabled = false;
                 visibility = View.INVISIBLE;
                 drawable = com.draralor.imk.R.drawable.widget_previous;
-            } else if (mediaInfo.getMediaType() == 3) {
+            } else if (mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST) {
                 GeneralLog.i(TAG, "updating previous btn, playing podcast");
                 enabled = true;
                 visibility = View.VISIBLE;
@@ -683,12 +683,12 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 enabled = false;
                 visibility = View.INVISIBLE;
                 drawable = com.draralor.imk.R.drawable.widget_next;
-            } else if (mediaInfo.getMediaType() == 1) {
+            } else if (mediaInfo.getMediaType() == MediaInfo.MediaType.RADIO) {
                 GeneralLog.i(TAG, "updating next btn, playing radio");
                 enabled = false;
                 visibility = View.INVISIBLE;
                 drawable = com.draralor.imk.R.drawable.widget_next;
-            } else if (mediaInfo.getMediaType() == 3) {
+            } else if (mediaInfo.getMediaType() == MediaInfo.MediaType.PODCAST) {
                 GeneralLog.i(TAG, "updating next btn, playing podcast");
                 enabled = true;
                 visibility = View.VISIBLE;

@@ -226,7 +226,7 @@ public class CustomCastPlayer extends BasePlayer {
         super.onReady();
         // For media type 2, runs once per instance and seeks to the fraction of the hour already
         // gone: at minute 15 of a 3,600,000 ms track, 0.25 gives 900,000 ms.
-        if (!isDjPositionSet && getCurrentInfo() != null && getCurrentInfo().getMediaType() == 2) {
+        if (!isDjPositionSet && getCurrentInfo() != null && getCurrentInfo().getMediaType() == MediaInfo.MediaType.DJ) {
             double riodjTime = (double) Calendar.getInstance().get(Calendar.MINUTE) / 60;
             seekTo(Math.round(getDuration() * riodjTime));
             isDjPositionSet = true;

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.alrarix.common.utils.GeneralLog;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.alrarix.playermanager.interfaces.PlayerType;
 import com.alrarix.playermanager.offline.DataSourceUtil;
 import com.alrarix.playermanager.offline.DownloadManagerUtil;
 import com.alrarix.playermanager.utils.ConfigPlayer;
@@ -58,7 +59,7 @@ public class StreamingPlayer extends BasePlayer {
         // && binds tighter than ||: forced HLS always wins; otherwise the URL must end in ".m3u8"
         // and the player type must be 1. The suffix check is case-sensitive, so ".M3U8" or a query
         // string after the extension doesn't match.
-        if (mediaInfo.isForceHls() || mediaInfo.getUrlStreaming().endsWith(".m3u8") && mediaInfo.getPlayerType() == 1) {
+        if (mediaInfo.isForceHls() || mediaInfo.getUrlStreaming().endsWith(".m3u8") && mediaInfo.getPlayerType() == PlayerType.HLS) {
             return getHlsMediaSource(mediaInfo.getUrlStreaming());
         } else {
             DefaultHttpDataSource.Factory dataSourceFactory = DataSourceUtil.buildHttpDataSourceFactory(mContext);
