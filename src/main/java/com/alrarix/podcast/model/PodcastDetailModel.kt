@@ -10,6 +10,7 @@ import com.alrarix.managers.player.PlayerMusicManager
 import com.alrarix.models.Episode
 import com.alrarix.models.Podcast
 import com.alrarix.mvp.models.BaseModel
+import com.alrarix.playermanager.interfaces.MediaInfo
 import com.alrarix.podcast.contract.PodcastDetailMVP
 import com.alrarix.repository.PodcastRepositoryImpl
 import com.alrarix.repository.interfaces.OnPodcastCallback
@@ -50,7 +51,7 @@ class PodcastDetailModel(val context: Context) : BaseModel(context), PodcastDeta
     override fun getIdEpisodePlaying(): String?
         {
             val mediaInfo = PlayerMusicManager.getInstance().currentMediaInfo
-            return if (mediaInfo != null && mediaInfo.mediaType == 3)
+            return if (mediaInfo != null && mediaInfo.mediaType == MediaInfo.MediaType.PODCAST)
                 PlayerMusicManager.getInstance().activePlayer?.currentInfo?.id
             else
                 ""
@@ -62,7 +63,7 @@ class PodcastDetailModel(val context: Context) : BaseModel(context), PodcastDeta
     override fun getSeekProgress(): Long?
         {
             val mediaInfo = PlayerMusicManager.getInstance().currentMediaInfo
-            return if (mediaInfo != null && mediaInfo.mediaType == 3)
+            return if (mediaInfo != null && mediaInfo.mediaType == MediaInfo.MediaType.PODCAST)
                 PlayerMusicManager.getInstance().activePlayer?.currentPosition
             else
                 0L
