@@ -934,7 +934,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
             MediaInfo current = mControls.getCurrent();
             mControls.setNext();
             //Validate if is a podcast
-            if (mControls.getControlType() == 4) {
+            if (mControls.getControlType() == BaseControls.ControlsType.PODCAST) {
                 // Episodes are never cross faded. Both local players stop, and the new episode
                 // always plays on player 1, resuming from its saved position.
                 if (player2 != null) {
@@ -1078,7 +1078,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
             }
         }
 
-        if(getControls().getControlType() == 1){
+        if(getControls().getControlType() == BaseControls.ControlsType.PLAYLIST_PREDICTIVE){
             validateMorePredictive();
         }
     }
@@ -1324,7 +1324,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
         // Within the first 6 s the previous item plays; after that the current item restarts. On
         // cast, podcasts always restart the current episode.
         if (isCastSessionAvailable()) {
-            if (mControls != null && mControls.getControlType() == 4) {
+            if (mControls != null && mControls.getControlType() == BaseControls.ControlsType.PODCAST) {
                 playCastPlayer(mControls.getCurrent());
                 validateHasPreviousPosition((Episode) mControls.getCurrent(), player1);
             } else {
@@ -1371,7 +1371,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
             if (mControls != null && mControls.hasPrevious()) {
                 MediaInfo current = mControls.getCurrent();
                 mControls.setPrevious();
-                if (mControls != null && mControls.getControlType() == 4) {
+                if (mControls != null && mControls.getControlType() == BaseControls.ControlsType.PODCAST) {
                     if (isCastSessionAvailable()) {
                         playCastPlayer(mControls.getCurrent());
                     } else {
@@ -2383,7 +2383,7 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
             MediaInfo current = mControls.getCurrent();
             mControls.setPrevious();
             changeMediaInfo(mControls.getCurrent());
-            if (getControls().getControlType() == 4) {
+            if (getControls().getControlType() == BaseControls.ControlsType.PODCAST) {
                 if (isCastSessionAvailable()) {
                     playCastPlayer(mControls.getCurrent());
                 } else {

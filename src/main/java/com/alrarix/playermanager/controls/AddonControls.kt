@@ -23,7 +23,7 @@ class AddonControls(val addon: MediaInfo) : BaseControls<MediaInfo> {
      * PodcastControls returns 4; callers can use this value to tell the control kinds apart.
      */
     override fun getControlType(): Int =
-        5
+        BaseControls.ControlsType.ADDON
 
     /**
      * Position is fixed at 0 and assignments are ignored.

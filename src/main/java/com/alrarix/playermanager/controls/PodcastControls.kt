@@ -123,7 +123,7 @@ class PodcastControls(val podcast: Podcast) : BaseControls<Episode> {
         }
 
     override fun getControlType(): Int =
-        4
+        BaseControls.ControlsType.PODCAST
 
     override fun getPlaylist(): PlaylistVO? =
         null
