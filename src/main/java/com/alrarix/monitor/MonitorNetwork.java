@@ -41,18 +41,18 @@ public class MonitorNetwork {
     }
 
     /**
-     * Handles the result of each request-based check. Connectivity mode 1 and the isOffline modes
+     * Handles the result of each request-based check. MODE_ONLINE and the isOffline modes
      * lead to different branches.
      */
     private void onConnectivityCheck(boolean isConnected){
         int connectivityMode = Connectivity.getConnectivityMode(MyApplication.getAppContext());
 
-        // With monitoring on, a failed check in mode 1 just stops. In any other mode it starts
-        // another check, so the loop runs until a check succeeds or monitoring is stopped. With
-        // monitoring off, a failed check in mode 1 shows the connection error instead.
+        // With monitoring on, a failed check in MODE_ONLINE just stops. In any other mode it
+        // starts another check, so the loop runs until a check succeeds or monitoring is stopped.
+        // With monitoring off, a failed check in MODE_ONLINE shows the connection error instead.
         if(!isConnected){
             if (isMonitoring) {
-                if (connectivityMode == 1) {
+                if (connectivityMode == Connectivity.MODE_ONLINE) {
                     GeneralLog.d(TAG, "go OFFLINE", new Object[0]);
                     stopMonitoring();
                 } else {
@@ -60,7 +60,7 @@ public class MonitorNetwork {
                 }
             } else {
                 GeneralLog.d(TAG, "Bad connection detected", new Object[0]);
-                if(connectivityMode == 1){
+                if(connectivityMode == Connectivity.MODE_ONLINE){
                     goOffLine();
                 } else {
                     GeneralLog.d(TAG, "OFFLINE MODE, Monitor Stopped", new Object[0]);
@@ -186,10 +186,10 @@ public class MonitorNetwork {
     }
 
     /**
-     * Only modes 2 and 3 count as offline; any other value, including 1, does not.
+     * Only MODE_OFFLINE and MODE_OFFLINE_USER count as offline; any other value does not.
      */
     public boolean isOffline(int connectivityMode) {
-        return connectivityMode == 2
-                || connectivityMode == 3;
+        return connectivityMode == Connectivity.MODE_OFFLINE
+                || connectivityMode == Connectivity.MODE_OFFLINE_USER;
     }
 }
