@@ -69,12 +69,12 @@ public class SettingsModel extends BaseModel implements SettingsMVP.Model {
     @Override
     public boolean getWifiDownloadStatus() {
         // Type 1 reads as true and any other stored value as false. The setters write only 1 or 2.
-        return this.configNetwork.getDownloadType() == 1;
+        return this.configNetwork.getDownloadType() == ConfigNetwork.WIFI;
     }
 
     @Override
     public boolean getWifiListenStatus() {
-        return this.configNetwork.getListenType() == 1;
+        return this.configNetwork.getListenType() == ConfigNetwork.WIFI;
     }
 
     @Override
@@ -160,13 +160,13 @@ public class SettingsModel extends BaseModel implements SettingsMVP.Model {
     public void setDownloadType(boolean checked) {
         // Mutates the config held by this model before writing it back, so getWifiDownloadStatus
         // sees the change without reloading.
-        this.configNetwork.setDownloadType(checked ? 1 : 2);
+        this.configNetwork.setDownloadType(checked ? ConfigNetwork.WIFI : ConfigNetwork.WIFI_3G);
         updateNetworkHelper(this.configNetwork);
     }
 
     @Override
     public void setListenType(boolean checked) {
-        this.configNetwork.setListenType(checked ? 1 : 2);
+        this.configNetwork.setListenType(checked ? ConfigNetwork.WIFI : ConfigNetwork.WIFI_3G);
         updateNetworkHelper(this.configNetwork);
     }
 
