@@ -115,11 +115,11 @@ public abstract class PlayerManager implements BasePlayer.OnReleasePlayerListene
     /**
      * Starts as REPEAT_OFF.
      */
-    private int repeatStatus = 2;
+    private int repeatStatus = REPEAT_OFF;
     /**
      * Starts as TIMER_OFF.
      */
-    private int timerStatus = 10;
+    private int timerStatus = TIMER_OFF;
     /**
      * Playback state reported when no player exists.
      */

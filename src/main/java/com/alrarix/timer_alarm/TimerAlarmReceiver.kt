@@ -4,19 +4,20 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.alrarix.managers.player.PlayerMusicManager
+import com.alrarix.playermanager.PlayerManager
 import com.draralor.imk.disk.DiskUtility
 
 class TimerAlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        // Status 9 and 10 swap with each other; any other status leaves the timer untouched, but
-        // playback is still paused below.
+        // TIMER_ON and TIMER_OFF swap with each other; any other status leaves the timer
+        // untouched, but playback is still paused below.
         when(PlayerMusicManager.getInstance().timerStatus){
-            9 -> {
-                PlayerMusicManager.getInstance().timer(10)
+            PlayerManager.TIMER_ON -> {
+                PlayerMusicManager.getInstance().timer(PlayerManager.TIMER_OFF)
             }
-            10 -> {
-                PlayerMusicManager.getInstance().timer(9)
+            PlayerManager.TIMER_OFF -> {
+                PlayerMusicManager.getInstance().timer(PlayerManager.TIMER_ON)
             }
         }
         PlayerMusicManager.getInstance().pause()
