@@ -13,10 +13,10 @@ public final class AudioRendererEventDispatch {
     public static void onAudioDisabled(AudioRendererEventListener audioRendererEventListener, DecoderCounters decoderCounters) {
     }
 
-    public static void onAudioDecoderInitialized(AudioRendererEventListener audioRendererEventListener, String str, long j, long j2) {
+    public static void onAudioDecoderInitialized(AudioRendererEventListener audioRendererEventListener, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
-    public static void onAudioDecoderReleased(AudioRendererEventListener audioRendererEventListener, String str) {
+    public static void onAudioDecoderReleased(AudioRendererEventListener audioRendererEventListener, String decoderName) {
     }
 
     public static void onAudioEnabled(AudioRendererEventListener audioRendererEventListener, DecoderCounters decoderCounters) {
@@ -33,21 +33,21 @@ public final class AudioRendererEventDispatch {
     public static void onAudioInputFormatChangedWithEvaluation(AudioRendererEventListener audioRendererEventListener, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
     }
 
-    public static void onAudioSinkBufferSize(AudioRendererEventListener audioRendererEventListener, long j) {
+    public static void onAudioSinkBufferSize(AudioRendererEventListener audioRendererEventListener, long bufferSize) {
     }
 
-    public static void onAudioSinkError(AudioRendererEventListener audioRendererEventListener, Exception exc) {
+    public static void onAudioSinkError(AudioRendererEventListener audioRendererEventListener, Exception audioSinkError) {
     }
 
     /**
      * The int and both long values are discarded, so no underrun is recorded here.
      */
-    public static void onAudioUnderrun(AudioRendererEventListener audioRendererEventListener, int i, long j, long j2) {
+    public static void onAudioUnderrun(AudioRendererEventListener audioRendererEventListener, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
     }
 
-    public static void onAudioCodecError(AudioRendererEventListener audioRendererEventListener, Exception exc) {
+    public static void onAudioCodecError(AudioRendererEventListener audioRendererEventListener, Exception audioCodecError) {
     }
 
-    public static void onAudioSkipSilenceChanged(AudioRendererEventListener audioRendererEventListener, boolean z) {
+    public static void onAudioSkipSilenceChanged(AudioRendererEventListener audioRendererEventListener, boolean skipSilenceEnabled) {
     }
 }

@@ -7,13 +7,13 @@ import com.google.android.exoplayer2.audio.AudioSink;
  * accepted.
  */
 public final class AudioSinkListenerDispatch {
-    public static void onAudioSinkError(AudioSink.Listener listener, Exception exc) {
+    public static void onAudioSinkError(AudioSink.Listener listener, Exception audioSinkError) {
     }
 
     public static void onAudioSinkDrained(AudioSink.Listener listener) {
     }
 
-    public static void onAudioSinkPositionAdvancing(AudioSink.Listener listener, long j) {
+    public static void onAudioSinkPositionAdvancing(AudioSink.Listener listener, long playoutStartSystemTimeMs) {
     }
 
     public static void onAudioSinkUnderrun(AudioSink.Listener listener, long j) {

@@ -3,7 +3,7 @@ package unnamed;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 
 public final class HlsOverride {
-    public static void setForceHls(MediaInfo mediaInfo, boolean z) {
+    public static void setForceHls(MediaInfo mediaInfo, boolean forceHls) {
     }
 
     /**

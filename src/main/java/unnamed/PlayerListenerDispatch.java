@@ -20,10 +20,10 @@ import java.util.List;
  * state or throws. Null arguments are accepted.
  */
 public final class PlayerListenerDispatch {
-    public static void onSurfaceSizeChanged(Player.Listener listener, int i, int i2) {
+    public static void onSurfaceSizeChanged(Player.Listener listener, int width, int height) {
     }
 
-    public static void onTimelineChanged(Player.Listener listener, Timeline timeline, int i) {
+    public static void onTimelineChanged(Player.Listener listener, Timeline timeline, int reason) {
     }
 
     public static void onTracksInfoChanged(Player.Listener listener, TracksInfo tracksInfo) {
@@ -32,13 +32,13 @@ public final class PlayerListenerDispatch {
     public static void onVideoSizeChanged(Player.Listener listener, VideoSize videoSize) {
     }
 
-    public static void onVolumeChanged(Player.Listener listener, float f) {
+    public static void onVolumeChanged(Player.Listener listener, float volume) {
     }
 
     public static void onAudioAttributesChanged(Player.Listener listener, AudioAttributes audioAttributes) {
     }
 
-    public static void onRepeatModeChanged(Player.Listener listener, int i) {
+    public static void onRepeatModeChanged(Player.Listener listener, int repeatMode) {
     }
 
     public static void onAvailableCommandsChanged(Player.Listener listener, Player.Commands commands) {
@@ -54,7 +54,7 @@ public final class PlayerListenerDispatch {
     public static void onDeviceInfoChanged(Player.Listener listener, DeviceInfo deviceInfo) {
     }
 
-    public static void onDeviceVolumeOrMuteChanged(Player.Listener listener, int i, boolean z) {
+    public static void onDeviceVolumeOrMuteChanged(Player.Listener listener, int volume, boolean muted) {
     }
 
     /**
@@ -64,13 +64,13 @@ public final class PlayerListenerDispatch {
     public static void onEvents(Player.Listener listener, Player player, Player.Events events) {
     }
 
-    public static void onLoadingChanged(Player.Listener listener, boolean z) {
+    public static void onLoadingChanged(Player.Listener listener, boolean isLoading) {
     }
 
-    public static void onShuffleModeEnabledChanged(Player.Listener listener, boolean z) {
+    public static void onShuffleModeEnabledChanged(Player.Listener listener, boolean shuffleModeEnabled) {
     }
 
-    public static void onMediaItemTransition(Player.Listener listener, MediaItem mediaItem, int i) {
+    public static void onMediaItemTransition(Player.Listener listener, MediaItem mediaItem, int reason) {
     }
 
     public static void onPlaylistMetadataChanged(Player.Listener listener, MediaMetadata mediaMetadata) {
@@ -79,16 +79,16 @@ public final class PlayerListenerDispatch {
     public static void onMetadata(Player.Listener listener, Metadata metadata) {
     }
 
-    public static void onPlayWhenReadyChanged(Player.Listener listener, boolean z, int i) {
+    public static void onPlayWhenReadyChanged(Player.Listener listener, boolean playWhenReady, int reason) {
     }
 
     public static void onPlaybackParametersChanged(Player.Listener listener, PlaybackParameters playbackParameters) {
     }
 
-    public static void onPlaybackStateChanged(Player.Listener listener, int i) {
+    public static void onPlaybackStateChanged(Player.Listener listener, int playbackState) {
     }
 
-    public static void onPlaybackSuppressionReasonChanged(Player.Listener listener, int i) {
+    public static void onPlaybackSuppressionReasonChanged(Player.Listener listener, int playbackSuppressionReason) {
     }
 
     public static void onPlayerError(Player.Listener listener, PlaybackException playbackException) {
@@ -108,24 +108,24 @@ public final class PlayerListenerDispatch {
      * Both position arguments and the int code are discarded, so swapping their order changes
      * nothing inside this method.
      */
-    public static void onPositionDiscontinuity(Player.Listener listener, Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i) {
+    public static void onPositionDiscontinuity(Player.Listener listener, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     public static void onSeekProcessed(Player.Listener listener) {
     }
 
-    public static void onAudioSessionIdChanged(Player.Listener listener, int i) {
+    public static void onAudioSessionIdChanged(Player.Listener listener, int audioSessionId) {
     }
 
-    public static void onSeekBackIncrementChanged(Player.Listener listener, long j) {
+    public static void onSeekBackIncrementChanged(Player.Listener listener, long seekBackIncrementMs) {
     }
 
-    public static void onSeekForwardIncrementChanged(Player.Listener listener, long j) {
+    public static void onSeekForwardIncrementChanged(Player.Listener listener, long seekForwardIncrementMs) {
     }
 
-    public static void onSkipSilenceEnabledChanged(Player.Listener listener, boolean z) {
+    public static void onSkipSilenceEnabledChanged(Player.Listener listener, boolean skipSilenceEnabled) {
     }
 
-    public static void onIsPlayingChanged(Player.Listener listener, boolean z) {
+    public static void onIsPlayingChanged(Player.Listener listener, boolean isPlaying) {
     }
 }

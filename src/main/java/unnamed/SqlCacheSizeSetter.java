@@ -8,8 +8,8 @@ public final class SqlCacheSizeSetter implements Function {
 
     public final int cacheSize;
 
-    public SqlCacheSizeSetter(int i) {
-        this.cacheSize = i;
+    public SqlCacheSizeSetter(int cacheSize) {
+        this.cacheSize = cacheSize;
     }
 
     @Override

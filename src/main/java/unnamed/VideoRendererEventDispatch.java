@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.video.VideoSize;
  * nulls and any counts, offsets or times are accepted and have no effect.
  */
 public final class VideoRendererEventDispatch {
-    public static void onVideoDecoderReleased(VideoRendererEventListener videoRendererEventListener, String str) {
+    public static void onVideoDecoderReleased(VideoRendererEventListener videoRendererEventListener, String decoderName) {
     }
 
     public static void onVideoEnabled(VideoRendererEventListener videoRendererEventListener, DecoderCounters decoderCounters) {
@@ -20,28 +20,28 @@ public final class VideoRendererEventDispatch {
     public static void onVideoSizeChanged(VideoRendererEventListener videoRendererEventListener, VideoSize videoSize) {
     }
 
-    public static void onVideoFrameProcessingOffset(VideoRendererEventListener videoRendererEventListener, long j, int i) {
+    public static void onVideoFrameProcessingOffset(VideoRendererEventListener videoRendererEventListener, long totalProcessingOffsetUs, int frameCount) {
     }
 
-    public static void onVideoDecoderInitialized(VideoRendererEventListener videoRendererEventListener, String str, long j, long j2) {
+    public static void onVideoDecoderInitialized(VideoRendererEventListener videoRendererEventListener, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     /**
      * The int and long arguments are discarded, so dropped frames are not counted here.
      */
-    public static void onVideoFrameDropped(VideoRendererEventListener videoRendererEventListener, int i, long j) {
+    public static void onVideoFrameDropped(VideoRendererEventListener videoRendererEventListener, int count, long elapsedMs) {
     }
 
     /**
      * The output object and the long value are ignored, so a null output is accepted.
      */
-    public static void onVideoRenderedFirstFrame(VideoRendererEventListener videoRendererEventListener, Object obj, long j) {
+    public static void onVideoRenderedFirstFrame(VideoRendererEventListener videoRendererEventListener, Object output, long renderTimeMs) {
     }
 
     public static void onVideoDisabled(VideoRendererEventListener videoRendererEventListener, DecoderCounters decoderCounters) {
     }
 
-    public static void onVideoCodecError(VideoRendererEventListener videoRendererEventListener, Exception exc) {
+    public static void onVideoCodecError(VideoRendererEventListener videoRendererEventListener, Exception videoCodecError) {
     }
 
     @Deprecated
