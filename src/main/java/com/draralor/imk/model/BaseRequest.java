@@ -51,7 +51,7 @@ public class BaseRequest {
 	/**
 	 * Sets only error. The other fields stay null and read as "" through the getters.
 	 */
-	public BaseRequest(String e) {
-	    this.error = e;
+	public BaseRequest(String error) {
+	    this.error = error;
 	}
 }

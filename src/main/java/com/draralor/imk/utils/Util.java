@@ -318,22 +318,22 @@ public class Util {
 
 	// TOASTS
 
-	public static void openToastOnActivity(Activity currentActivity, String holaMundo) {
-		openToastOnActivity(currentActivity, holaMundo, Toast.LENGTH_LONG);
+	public static void openToastOnActivity(Activity currentActivity, String message) {
+		openToastOnActivity(currentActivity, message, Toast.LENGTH_LONG);
 	}
 
 	/**
 	 * Posts to the UI thread, so it can be called from any thread. Uses the application context,
 	 * and skips null or empty text. The last argument is the Toast duration.
 	 */
-	public static void openToastOnActivity(Activity currentActivity, String holaMundo, int i) {
+	public static void openToastOnActivity(Activity currentActivity, String message, int duration) {
 		if (currentActivity == null) {
 			return;
 		}
 		final Context applicationContext = currentActivity.getApplicationContext();
 		currentActivity.runOnUiThread(() -> {
-			if (applicationContext != null && Util.isNotEmpty(holaMundo)) {
-				Toast.makeText(applicationContext, holaMundo, i).show();
+			if (applicationContext != null && Util.isNotEmpty(message)) {
+				Toast.makeText(applicationContext, message, duration).show();
 			}
 		});
 	}
