@@ -412,7 +412,7 @@ public class NetDialogWebView extends BaseActivity {
                     if (response.getStatusCode() != 200 && response.getStatusCode() >= 300 && response.getStatusCode() < 400) {
                         NetDialogWebView.this.finish();
                         NetDialogUtils.startErrorInWebViewDialog(activity);
-                        GeneralLog.w("Error", (Object) response.getStatusCode());
+                        GeneralLog.w("Error", response.getStatusCode());
                         GeneralLog.w("Error", view.getUrl(), new Object[0]);
                     }
                 }
@@ -422,7 +422,7 @@ public class NetDialogWebView extends BaseActivity {
                 GeneralLog.e(e);
                 NetDialogWebView.this.finish();
                 NetDialogUtils.startErrorInWebViewDialog(activity);
-                GeneralLog.w("Error", (Object) response.getStatusCode());
+                GeneralLog.w("Error", response.getStatusCode());
                 GeneralLog.w("Error", view.getUrl(), new Object[0]);
                 setErrorControl(true);
             }

@@ -383,7 +383,7 @@ public class Store implements Serializable {
         if (ApaManager.getInstance() != null && ApaManager.getInstance().getMetadata() != null &&
                 ApaManager.getInstance().getMetadata().getStoreConfig() != null &&
                 ApaManager.getInstance().getMetadata().getStoreConfig().getCountryNames() != null) {
-            countryName = (String) ApaManager.getInstance().getMetadata().getStoreConfig().getCountryNames().get(iso_code.toUpperCase());
+            countryName = ApaManager.getInstance().getMetadata().getStoreConfig().getCountryNames().get(iso_code.toUpperCase());
         }
 
         return countryName;

@@ -1038,8 +1038,8 @@ public class Util {
         try {
             if (time != null && !time.isEmpty() && time.contains(":")) {
                 String[] stTime = time.split(":");
-                long timeMin = (long) Long.parseLong(stTime[0]);
-                long timeSec = (long) Long.parseLong(stTime[1]);
+                long timeMin = Long.parseLong(stTime[0]);
+                long timeSec = Long.parseLong(stTime[1]);
 
                 timeInMilli += TimeUnit.MINUTES.toMillis(timeMin);
                 timeInMilli += TimeUnit.SECONDS.toMillis(timeSec);
