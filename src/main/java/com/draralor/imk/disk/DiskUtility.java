@@ -107,7 +107,7 @@ public class DiskUtility extends AbstractsDisk {
             // copy from it.
             migrate.delete();
             //Migrate LanguageSP:
-            migrate.setOldSP(MyApplication.getAppContext().getSharedPreferences("langPreferences", 0));
+            migrate.setOldSP(MyApplication.getAppContext().getSharedPreferences("langPreferences", Context.MODE_PRIVATE));
             migrate.execute();
             migrate.delete();
         }
