@@ -46,22 +46,22 @@ public class CacheParametersDeserializer implements JsonDeserializer<CacheParame
 
             // A plain Gson, so the rule lists are parsed without the adapters registered in
             // GsonSingleton.
-            Gson gson2 = new Gson();
+            Gson plainGson = new Gson();
 
-             List<UrlRulesTime> test = GsonInstrumentation.fromJson( gson2, json.getAsJsonObject().get("lifeTime"), listType);
+             List<UrlRulesTime> lifeTimeList = GsonInstrumentation.fromJson( plainGson, json.getAsJsonObject().get("lifeTime"), listType);
 
-            entity.setLifeTimeList(test);
+            entity.setLifeTimeList(lifeTimeList);
         }
 
         if (json.getAsJsonObject().has("lifeMD5")) {
             Type listType = new TypeToken<List<UrlRulesTimeMD5>>() {
             }.getType();
 
-            Gson gson2 = new Gson();
+            Gson plainGson = new Gson();
 
-            List<UrlRulesTimeMD5> test = GsonInstrumentation.fromJson( gson2, json.getAsJsonObject().get("lifeMD5"), listType);
+            List<UrlRulesTimeMD5> lifeMD5List = GsonInstrumentation.fromJson( plainGson, json.getAsJsonObject().get("lifeMD5"), listType);
 
-            entity.setLifeMD5list(test);
+            entity.setLifeMD5list(lifeMD5List);
 
         }
 

@@ -23,15 +23,15 @@ public class HighlightsTypeDeserializer implements JsonDeserializer<GetAppTopsVO
         if ("playlist".equals(entidade)) {
             // The subclass is parsed with a plain Gson, so none of the registered adapters run for
             // it.
-            Gson gsong2 = new Gson();
+            Gson plainGson = new Gson();
 
-            GetAppTopsVO.HighlightsBean.HighlightsPlaylist highlightsPlaylist = GsonInstrumentation.fromJson( gsong2, highlightParent, GetAppTopsVO.HighlightsBean.HighlightsPlaylist.class);
+            GetAppTopsVO.HighlightsBean.HighlightsPlaylist highlightsPlaylist = GsonInstrumentation.fromJson( plainGson, highlightParent, GetAppTopsVO.HighlightsBean.HighlightsPlaylist.class);
 
             return highlightsPlaylist;
         } else if ("album".equals(entidade)) {
-            Gson gsong2 = new Gson();
+            Gson plainGson = new Gson();
 
-            GetAppTopsVO.HighlightsBean.HighlightsAlbum highlightsAlbum = GsonInstrumentation.fromJson( gsong2, highlightParent, GetAppTopsVO.HighlightsBean.HighlightsAlbum.class);
+            GetAppTopsVO.HighlightsBean.HighlightsAlbum highlightsAlbum = GsonInstrumentation.fromJson( plainGson, highlightParent, GetAppTopsVO.HighlightsBean.HighlightsAlbum.class);
             return highlightsAlbum;
         }
         // Any other entity type yields a null element rather than an error.
