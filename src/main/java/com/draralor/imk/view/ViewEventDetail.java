@@ -139,8 +139,8 @@ public class ViewEventDetail extends AbstractFragment {
             GeneralLog.d("EVENT Response", success);
             try {
                 if (success) {
-                    String text2 = ((TextView) text).getText().toString();
-                    this.button_status.setText(text2);
+                    String rowLabel = ((TextView) text).getText().toString();
+                    this.button_status.setText(rowLabel);
                     this.button_status.setTextColor(Color.BLACK);
                     this.button_status.setBackgroundResource(R.drawable.button_filter_background_white);
                     this.button_status.setCompoundDrawablesWithIntrinsicBounds(0 , 0 , R.drawable.bt_dropdown_on , 0);
