@@ -352,7 +352,7 @@ public class NewSplashActivityTest {
     }
 
     /**
-     * Job 1.15: a wrong token leads to the landing; the mailed link signs in, and the home (under the
+     * A wrong token leads to the landing; the mailed link signs in, and the home (under the
      * onboarding upsell that follows a sign-in) offers, once, to create a password now, which opens
      * the password's creation.
      */

@@ -78,7 +78,7 @@ public class PlayerActivityTest {
         PlayerMusicManager.killInstance();
     }
 
-    /** Job 4.17: on mobile data a chosen station first shows the charges warning, and does not play yet. */
+    /** On mobile data a chosen station first shows the charges warning, and does not play yet. */
     @Test
     public void onMobileDataAChosenStationFirstWarnsOfCharges() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -149,7 +149,7 @@ public class PlayerActivityTest {
     }
 
     /**
-     * Job 4.4: the list button of the open player shows the queue (shuffled: not the album's
+     * The list button of the open player shows the queue (shuffled: not the album's
      * order), each track a row. Edited, the row dragged and the rows removed are the tracks that
      * move and leave, on the screen and in the player, and the track playing stays current; its own
      * row removed by a slip, the next one becomes current. A tapped row plays its track.
@@ -231,7 +231,7 @@ public class PlayerActivityTest {
     }
 
     /**
-     * Job 4.4 after a relaunch: a row dragged over a track the paying user put next ("Reproducir a
+     * After a relaunch: a row dragged over a track the paying user put next ("Reproducir a
      * continuación") before the app ended moves there, on the screen and in the player.
      */
     @Test
@@ -267,7 +267,7 @@ public class PlayerActivityTest {
     }
 
     /**
-     * Job 4.15: the app ended with a queue and opened again from the launcher shows the saved
+     * The app ended with a queue and opened again from the launcher shows the saved
      * track in the strip, which lies below the bottom bar: the screens end above the bar, and each
      * of its five items opens by finger.
      */
@@ -346,7 +346,7 @@ public class PlayerActivityTest {
         return shown;
     }
 
-    /** Job 4.8: while an episode plays, the timer offers the server's durations and the end of the episode; one chosen sets the alarm at its end. */
+    /** While an episode plays, the timer offers the server's durations and the end of the episode; one chosen sets the alarm at its end. */
     @Test
     public void theSleepTimerOffersDurationsAndSetsTheAlarmOfTheOneChosen() throws Exception {
         Activity activity = container();
@@ -375,7 +375,7 @@ public class PlayerActivityTest {
         assertTrue(activity.findViewById(R.id.pm_mini_title).isShown());
     }
 
-    /** Job 4.16: the offline-buffer banner shows only when the player's cache ran out offline, and closes. */
+    /** The offline-buffer banner shows only when the player's cache ran out offline, and closes. */
     @Test
     public void theOfflineBufferBannerShowsOnlyWhenThePlayersCacheRanOut() throws Exception {
         Activity activity = container();
@@ -399,7 +399,7 @@ public class PlayerActivityTest {
     }
 
     /**
-     * Jobs 4.2 and 12.16: a free user's first skip warns on an opaque bar whose message reads on
+     * A free user's first skip warns on an opaque bar whose message reads on
      * it, and its button opens the plan offer; at the list's end the last-song message's button
      * reads on its dialog.
      */
@@ -442,7 +442,7 @@ public class PlayerActivityTest {
     }
 
     /**
-     * Jobs 2.9 and 12.16: a free user's track played again within the hour is refused with the
+     * A free user's track played again within the hour is refused with the
      * limit message, shown above the bottom bar and the strip; "Inicio" and the strip act under a
      * finger while it shows.
      */

@@ -84,7 +84,7 @@ public class UpsellActivityTest {
         assertTrue(Host.await(upsell, R.id.edit_text_number, 5000) != null);
     }
 
-    /** Job 12.3: each plan's summary, system back to the plans, then a code redeemed. */
+    /** Each plan's summary, system back to the plans, then a code redeemed. */
     @Test
     public void aUserWithAMobileMethodGoesBackFromEachOnboardingPlanAndRedeemsACodeAndAnUnknownOneIsRefused() throws Exception {
         com.draralor.imk.TestAccounts.signInFresh();
@@ -181,7 +181,7 @@ public class UpsellActivityTest {
     }
 
     /**
-     * Jobs 12.5 and 12.12 start here, as a new user does: the launcher, the e-mail sign-in,
+     * From the start, as a new user does: the launcher, the e-mail sign-in,
      * "Continuar gratis" on the onboarding upsell, a mobile method added (the add screen the
      * payment methods' mobile row opens), then the container's profile and its "Obtén el plan
      * ilimitado": the chooser with its cards, once loaded.
@@ -211,7 +211,7 @@ public class UpsellActivityTest {
     }
 
     /**
-     * Jobs 12.2 and 12.5: no card offers a free user a cancel; the weekly and monthly summaries,
+     * No card offers a free user a cancel; the weekly and monthly summaries,
      * titled to confirm, offer to subscribe, without the parts of a code or a bundle; back goes to
      * the plans; the refused charge offers a retry.
      */
@@ -242,7 +242,7 @@ public class UpsellActivityTest {
     }
 
     /**
-     * Jobs 12.2 and 12.6: a payer of the weekly plan, then of the monthly one (set by the test),
+     * A payer of the weekly plan, then of the monthly one (set by the test),
      * opens "Mi suscripción": the held card shows how it is paid and its cancel, the other plan's
      * card neither; "Cancelar" on the cancel's question keeps the plan.
      */
@@ -273,7 +273,7 @@ public class UpsellActivityTest {
     }
 
     /**
-     * Job 12.6 in Brazil: a payer of the monthly plan who holds the monthly Qello add-on (set by the
+     * In Brazil: a payer of the monthly plan who holds the monthly Qello add-on (set by the
      * test) taps "Cancelar" on each held card in "Minha assinatura" and reads the question; its right
      * button keeps the plan, its left one ends it on the server.
      */
@@ -306,7 +306,7 @@ public class UpsellActivityTest {
     }
 
     /**
-     * Jobs 12.13 and 13.5 start here: the signed-in user registers a mobile method, opens the
+     * The signed-in user registers a mobile method, opens the
      * chooser from the profile menu's "Obtén el plan ilimitado", taps the family plan's card and
      * accepts the address question.
      */
@@ -328,7 +328,7 @@ public class UpsellActivityTest {
     }
 
     /**
-     * Job 12.2 in Brazil, where the store's add-ons are enabled: a free user's chooser from the
+     * In Brazil, where the store's add-ons are enabled: a free user's chooser from the
      * profile, its music plans on the "Música" tab and the add-ons on "Serviços", each drawn in full;
      * a music plan's and an add-on's summaries with their period, and the charge each is refused.
      */
@@ -356,7 +356,7 @@ public class UpsellActivityTest {
         buyRefused(chooser, qello, Arrays.asList("R$ 4.90", "Semanal", "Cobrança na sua linha móvel"), "A assinatura não foi concluída");
     }
 
-    /** Job 17.4: in Brazil, the holder of the monthly Qello add-on (set by the test) finds it held in her subscription's "Serviços". */
+    /** In Brazil, the holder of the monthly Qello add-on (set by the test) finds it held in her subscription's "Serviços". */
     @Test
     public void aBrazilianHolderOfAnAddOnSeesItHeldInHerSubscription() throws Exception {
         UpsellActivity chooser = chooserFrom(signedInInBrazil(66), R.id.row_subscription);
@@ -421,7 +421,7 @@ public class UpsellActivityTest {
         }
     }
 
-    /** Job 12.12: the family and weekly plans' features against the free tier, under the plan's name; "Suscribirme" leads to the summary. */
+    /** The family and weekly plans' features against the free tier, under the plan's name; "Suscribirme" leads to the summary. */
     @Test
     public void aUserComparesTheFamilyAndWeeklyPlansAgainstTheFreeTierAndSubscribesFromTheComparison() throws Exception {
         UpsellActivity chooser = chooserFromTheStart();

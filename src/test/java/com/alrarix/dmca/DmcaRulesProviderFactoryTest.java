@@ -45,7 +45,7 @@ public class DmcaRulesProviderFactoryTest {
         assertTrue(rules.canPlayNext(now + 3_600_001L));
     }
 
-    /** Job 14.1's rules: the server's spot rules fall due on a free list's summed listening, each once an hour. */
+    /** The server's spot rules fall due on a free list's summed listening, each once an hour. */
     @Test
     public void aFreeListensAdSpotsFallDueAtTheServersTimesOnceAnHour() {
         DmcaRulesProvider rules = new DmcaRulesProviderFactory(context).getDmcaRulesProvider();

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The add-on (video) services of a Brazilian user (jobs 17.4, 17.5, 12.15). */
+/** The add-on (video) services of a Brazilian user. */
 @RunWith(HostRunner.class)
 public class AddOnListHomeFragmentTest {
 
@@ -123,12 +123,12 @@ public class AddOnListHomeFragmentTest {
         page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, x, from - 300, 0));
         assertTrue(Host.idleUntil(() -> page.getScrollY() > 0, 2000));
 
-        // Job 17.5: a user without the add-on is offered its subscription instead of the video.
+        // A user without the add-on is offered its subscription instead of the video.
         Host.tap(detail.getView().findViewById(R.id.btn_play));
         assertTrue(Host.idleUntil(() -> signatureOffer(main.getSupportFragmentManager()) != null, 5000));
         assertTrue(Host.texts(signatureOffer(main.getSupportFragmentManager()).getView())
                 .contains("Assine o complemento de vídeo para reproduzir este conteúdo."));
-        // Job 12.15: its "subscribe" opens the upsell at the add-on's plans.
+        // Its "subscribe" opens the upsell at the add-on's plans.
         Host.tap(signatureOffer(main.getSupportFragmentManager()).getView().findViewById(R.id.addons_tutorial_btn_right));
         Activity upsell = Host.follow(main, 5000);
         assertEquals(66, upsell.getIntent().getIntExtra("upsellType", 0));
@@ -173,7 +173,7 @@ public class AddOnListHomeFragmentTest {
     }
 
     /**
-     * Job 17.5, a holder of the concerts add-on (set by the test): the partner refuses the stream, and
+     * A holder of the concerts add-on (set by the test): the partner refuses the stream, and
      * "Cancelar" on the retry question leaves the detail as it was, its play button reached again.
      */
     @Test

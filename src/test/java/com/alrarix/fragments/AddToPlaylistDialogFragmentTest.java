@@ -19,7 +19,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 6.3: an album added to one of the user's two playlists, picked from the dialog's list. */
+/** An album added to one of the user's two playlists, picked from the dialog's list. */
 @RunWith(HostRunner.class)
 public class AddToPlaylistDialogFragmentTest {
 
@@ -39,7 +39,7 @@ public class AddToPlaylistDialogFragmentTest {
     }
 
     /**
-     * Jobs 6.2 and 6.5: from a playlist's options, "add to playlist", then "new playlist": "Aceptar"
+     * From a playlist's options, "add to playlist", then "new playlist": "Aceptar"
      * under the typed name creates the playlist on the server, holding the playlist's tracks.
      */
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13.5: the family plan's group, created with the owner's address. */
+/** The family plan's group, created with the owner's address. */
 @RunWith(HostRunner.class)
 public class AddressFragmentTest {
 

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A track's download icon on an album (jobs 10.1, 10.6): the upsell for a free user, the download or its removal for a paying one; the sheets without a name (7.2). */
+/** A track's download icon on an album: the upsell for a free user, the download or its removal for a paying one; the sheets without a name. */
 @RunWith(HostRunner.class)
 public class AlbumDetailFragmentTest {
 
@@ -120,7 +120,7 @@ public class AlbumDetailFragmentTest {
         Host.tap(confirm.findViewById(R.id.btn_alert_confirm));
         assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getDownloadedTrackById(FIRST_TRACK) == null, 5000));
 
-        // Job 6.5: a track's options sheet (its row's three dots, then "more") shows each word once; the hidden history row hides its label.
+        // A track's options sheet (its row's three dots, then "more") shows each word once; the hidden history row hides its label.
         View row = ((RecyclerView) album.getView().findViewById(R.id.recycler)).getChildAt(0);
         Host.tap(row.findViewById(R.id.three_dot_menu));
         Host.idleUntil(() -> false, 300);
@@ -146,7 +146,7 @@ public class AlbumDetailFragmentTest {
     }
 
     /**
-     * Jobs 7.2, 7.9 and 6.3, a user without a name: the sheet's option (on the album's sheet, or on
+     * A user without a name: the sheet's option (on the album's sheet, or on
      * its first track's, or another screen's) asks for the profile with the text given; "Aceptar" opens the form.
      */
     static void completeTheProfileFrom(Fragment screen, String tag, int option, String text) {
@@ -187,13 +187,13 @@ public class AlbumDetailFragmentTest {
         tapDownloadIcon(album);
         assertTrue(Host.idleUntil(() -> DbInterfaceImpl.getInstance().getEnqueuedTrackById(FIRST_TRACK) == null, 5000));
 
-        // Job 6.5: the album's options sheet shows each word once; online, the hidden delete row hides its label.
+        // The album's options sheet shows each word once; online, the hidden delete row hides its label.
         Host.tap(album.getView().findViewById(R.id.btn_more_options));
         assertSheetShowsEachWordOnce(album, AlbumMoreOptionsDialogFragment.TAG, "title_alert_delete_album");
     }
 
     /**
-     * Issue 79, a free user: the tapped row plays first; a second row within the free play's window leaves
+     * A free user: the tapped row plays first; a second row within the free play's window leaves
      * the list playing shuffled, says why, and shows the rows blocked.
      */
     @Test

@@ -15,7 +15,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2.5: another country's catalogue. */
+/** Another country's catalogue. */
 @RunWith(HostRunner.class)
 public class CountriesFragmentTest {
 

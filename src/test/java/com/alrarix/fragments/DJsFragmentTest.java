@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 2.12: the DJs of the remote config, a DJ's profile and a set of theirs played. */
+/** The DJs of the remote config, a DJ's profile and a set of theirs played. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the profile leaves the sets' pages room
 public class DJsFragmentTest {

@@ -181,7 +181,7 @@ public class FamilyPlanHomeFragmentTest {
     }
 
     /**
-     * Job 13.6 from the start: a user who pays the monthly plan (given by the test) and registered a
+     * From the start: a user who pays the monthly plan (given by the test) and registered a
      * mobile method is offered the family plan on the home. Its upsell takes the owner's address
      * (after "Ahora no" on its question, from the family card); bought again from the home, it asks
      * to end the monthly plan first: "Cancelar" keeps it, the second time it ends on the server,

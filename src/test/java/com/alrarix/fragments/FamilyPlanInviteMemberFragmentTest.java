@@ -58,7 +58,7 @@ public class FamilyPlanInviteMemberFragmentTest {
     }
 
     /**
-     * Job 13.2 from the start: the paying owner's home lists the group and its free places; from the
+     * From the start: the paying owner's home lists the group and its free places; from the
      * first free place a malformed address is told and not confirmed, then an address is invited,
      * and another from the next free place: both pending invites on the home and on the server.
      */

@@ -31,7 +31,7 @@ public class FamilyPlanLoggedMemberFragmentTest {
     }
 
     /**
-     * Job 13.4 from the start: a member of a paid family plan (the owner's, given by the test) with
+     * From the start: a member of a paid family plan (the owner's, given by the test) with
      * another member sees themselves first on the home, opens their own row, is told an empty name
      * is required, renames themselves, then leaves the group: the server holds the owner and the
      * other member, and the home offers the plan to the member who left.

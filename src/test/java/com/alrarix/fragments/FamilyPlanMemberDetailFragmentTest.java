@@ -32,7 +32,7 @@ public class FamilyPlanMemberDetailFragmentTest {
     }
 
     /**
-     * Job 13.3 from the start: the paying owner (the plan given by the test) of a group with two
+     * From the start: the paying owner (the plan given by the test) of a group with two
      * members and two pending invites cancels one invite and removes one member from their
      * details ("Cancelar" on the removal's question first keeps the member); the home and the
      * server hold the others.

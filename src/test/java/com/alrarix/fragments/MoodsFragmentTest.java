@@ -14,7 +14,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2.6: the moods of the app tops, each opening its playlist. */
+/** The moods of the app tops, each opening its playlist. */
 @RunWith(HostRunner.class)
 public class MoodsFragmentTest {
 

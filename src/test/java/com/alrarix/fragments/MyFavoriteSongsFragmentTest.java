@@ -23,7 +23,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 5.3: liked songs, from My music's "my favourite songs" row. */
+/** Liked songs, from My music's "my favourite songs" row. */
 @RunWith(HostRunner.class)
 public class MyFavoriteSongsFragmentTest {
 

@@ -23,7 +23,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 5.6: my songs, the more menu's entry 23. */
+/** My songs, the more menu's entry 23. */
 @RunWith(HostRunner.class)
 public class MySongsFragmentTest {
 

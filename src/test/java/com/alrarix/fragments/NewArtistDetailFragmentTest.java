@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** An artist's radio (job 4.10): the upsell the remote config assigns for a free user, the radio for a paying one. */
+/** An artist's radio: the upsell the remote config assigns for a free user, the radio for a paying one. */
 @RunWith(HostRunner.class)
 public class NewArtistDetailFragmentTest {
 
@@ -69,7 +69,7 @@ public class NewArtistDetailFragmentTest {
         return artist;
     }
 
-    /** Job 7.3: a Brazilian user's artist page titles its songs, albums and similar artists, each with its "see more"; its radio button (job 4.10) reads "Rádio". */
+    /** A Brazilian user's artist page titles its songs, albums and similar artists, each with its "see more"; its radio button reads "Rádio". */
     @Test
     public void theArtistsSectionsAreTitledWithTheirSeeMore() throws Exception {
         Host.backend();
@@ -97,7 +97,7 @@ public class NewArtistDetailFragmentTest {
         Host.idleUntil(() -> false, 300);
         Host.tap(artist.getView().findViewById(R.id.txt_see_albums));
         assertTrue(Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ArtistAlbumsFragment, 5000));
-        // Back (jobs 7.4-7.6) returns to the artist's page.
+        // Back returns to the artist's page.
         activity.onBackPressed();
         Fragment[] back = new Fragment[1];
         assertTrue(Host.idleUntil(() -> (back[0] = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame))

@@ -21,7 +21,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 3.2: "see all" of one section of the search's results. */
+/** "see all" of one section of the search's results. */
 @RunWith(HostRunner.class)
 public class NewSearchDetailFragmentTest {
 

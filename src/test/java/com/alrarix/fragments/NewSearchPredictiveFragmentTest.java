@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 3.1, 3.7, 7.7 and 9.7: the type-ahead search of the search screen and what its results open. */
+/** The type-ahead search of the search screen and what its results open. */
 @RunWith(HostRunner.class)
 public class NewSearchPredictiveFragmentTest {
 
@@ -101,7 +101,7 @@ public class NewSearchPredictiveFragmentTest {
         assertFalse(MainScreen.texts(screen).contains(text("title_no_result_search")));
     }
 
-    /** Job 3.1: a term nothing matches says so; the next term with matches shows them instead. */
+    /** A term nothing matches says so; the next term with matches shows them instead. */
     @Test
     public void aTermWithNoMatchSaysThereAreNoResults() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
@@ -114,7 +114,7 @@ public class NewSearchPredictiveFragmentTest {
         firstRow(screen, com.alrarix.adapters.TrackAdapter.class);
     }
 
-    /** Job 9.7: a show's name finds the podcast, and its row opens the show. */
+    /** A show's name finds the podcast, and its row opens the show. */
     @Test
     public void aShowsNameFindsThePodcastAndOpensIt() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
@@ -139,7 +139,7 @@ public class NewSearchPredictiveFragmentTest {
         assertTrue(MainScreen.texts(screen).toString(), MainScreen.texts(screen).contains("Rádios"));
     }
 
-    /** Jobs 3.1 and 8.5: a finger at a station's row plays the station; its three dots' options share it. */
+    /** A finger at a station's row plays the station; its three dots' options share it. */
     @Test
     public void aStationsRowPlaysItAndItsOptionsShareIt() throws Exception {
         MainScreen.onWifi();
@@ -165,7 +165,7 @@ public class NewSearchPredictiveFragmentTest {
         }
     }
 
-    /** Job 3.7: a user's name finds the user, whose row opens their profile. */
+    /** A user's name finds the user, whose row opens their profile. */
     @Test
     public void aUsersNameFindsTheUserAndOpensTheirProfile() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
@@ -176,7 +176,7 @@ public class NewSearchPredictiveFragmentTest {
         assertEquals("9103", ResponsiveUIState.USER_OTHER_PROFILE.getBundle().getString("idPerfil"));
     }
 
-    /** Job 3.7: a playlist's name finds it; its row asks for the playlist's screen. */
+    /** A playlist's name finds it; its row asks for the playlist's screen. */
     @Test
     public void aPlaylistsNameFindsItAndAsksForItsScreen() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
@@ -187,7 +187,7 @@ public class NewSearchPredictiveFragmentTest {
         assertEquals("5003", ResponsiveUIState.PLAYLIST_DETAIL.getBundle().getString("plId"));
     }
 
-    /** Job 7.7: online, an artist's three dots open its options in the row; favourite keeps it. */
+    /** Online, an artist's three dots open its options in the row; favourite keeps it. */
     @Test
     public void anArtistsThreeDotsOfferItsOptionsAndFavouriteKeepsIt() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open(TestAccounts.register(), TestAccounts.PASSWORD);
@@ -209,7 +209,7 @@ public class NewSearchPredictiveFragmentTest {
         }, 10000));
     }
 
-    /** Job 7.7: an artist opened from the search comes back in the history, whose three dots offer its options too. */
+    /** An artist opened from the search comes back in the history, whose three dots offer its options too. */
     @Test
     public void aSearchedArtistsThreeDotsInTheHistoryOfferItsOptions() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 7.8 and 7.7: offline, an artist of My music opens the artist's downloaded tracks; its sheet queues them. */
+/** Offline, an artist of My music opens the artist's downloaded tracks; its sheet queues them. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the list has room for the tracks
 public class OfflineArtistDetailFragmentTest {

@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 6.1, 6.4 and 6.6: a playlist's detail from My music, editing an own one, following another's (also without a name). */
+/** A playlist's detail from My music, editing an own one, following another's (also without a name). */
 @RunWith(HostRunner.class)
 public class PlaylistDetailFragmentTest {
 
@@ -177,7 +177,7 @@ public class PlaylistDetailFragmentTest {
         assertEquals(View.GONE, detail.getView().findViewById(R.id.bar_controls).getVisibility());
     }
 
-    /** Job 6.4, after an artist page (which hides the container's bar while it shows): "Guardar" is in the bar again. */
+    /** After an artist page (which hides the container's bar while it shows): "Guardar" is in the bar again. */
     @Test
     public void editingRefusesAnEmptyNameAndSavesANewOne() throws Exception {
         ResponsiveUIActivity activity = openWithTwoPlaylists();
@@ -294,7 +294,7 @@ public class PlaylistDetailFragmentTest {
         assertTrue(Server.get(following).toString().contains("\"isFollowing\":true"));
     }
 
-    /** Job 10.8, a paying user: "Descargar" stores the tracks, the control then deletes them; while the page stays open each row shows its mark and the word under the control follows. */
+    /** A paying user: "Descargar" stores the tracks, the control then deletes them; while the page stays open each row shows its mark and the word under the control follows. */
     @Test
     public void aPayingUsersPlaylistDownloadMarksEachRowAndItsWordWhileThePageStaysOpen() throws Exception {
         PlaylistDetailFragment detail = payingUsersPlaylist("Bar Calle", "30082,30084", 2);
@@ -314,7 +314,7 @@ public class PlaylistDetailFragmentTest {
                 && !marked(list.getChildAt(0)) && !marked(list.getChildAt(1)), 10000));
     }
 
-    /** Job 6.1, a paying user: "Aleatorio" on a one-track list runs into the autoplay; the page still lists its own track only. */
+    /** A paying user: "Aleatorio" on a one-track list runs into the autoplay; the page still lists its own track only. */
     @Test
     public void theAutoplayAfterAleatorioLeavesThePagesOwnTracks() throws Exception {
         PlaylistDetailFragment detail = payingUsersPlaylist("Bar Solo", "30082", 1);
@@ -329,7 +329,7 @@ public class PlaylistDetailFragmentTest {
         }
     }
 
-    /** Job 10.8: downloads on Wi-Fi only, the phone on mobile data: the tracks wait, and the word and each row say so at once. */
+    /** Downloads on Wi-Fi only, the phone on mobile data: the tracks wait, and the word and each row say so at once. */
     @Test
     public void aPlaylistsQueuedDownloadShowsOnItsRowsAndWord() throws Exception {
         PlaylistDetailFragment detail = payingUsersPlaylist("Bar Cola", "30082,30084", 2);

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** Job 6.5: the options sheet of another's playlist, from its detail's "more options" (also without a name). */
+/** The options sheet of another's playlist, from its detail's "more options" (also without a name). */
 @RunWith(HostRunner.class)
 public class PlaylistMoreOptionsDialogFragmentTest {
 

@@ -19,7 +19,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 9.1: the podcast home ("Más" → "Podcasts"): its titled groups of shows, whose shows open. */
+/** The podcast home ("Más" → "Podcasts"): its titled groups of shows, whose shows open. */
 @RunWith(HostRunner.class)
 public class PodcastFragmentTest {
 

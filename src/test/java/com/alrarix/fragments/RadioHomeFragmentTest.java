@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The radio home (8.1): its station tabs, a station played from them (8.4), its genres (8.2) and artists (8.3). */
+/** The radio home: its station tabs, a station played from them, its genres and artists. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the lists have room for more than a row
 public class RadioHomeFragmentTest {
@@ -120,7 +120,7 @@ public class RadioHomeFragmentTest {
                 && stationId.equals(((Radio) m).getId())), 15000);
     }
 
-    /** Jobs 8.1 and 8.4: the music tab lists the country's stations; two tapped in turn play in turn; the talk tab lists its own. */
+    /** The music tab lists the country's stations; two tapped in turn play in turn; the talk tab lists its own. */
     @Test
     public void theStationTabsListTheirStationsAndATappedStationPlays() {
         allowNoLocation();
@@ -139,7 +139,7 @@ public class RadioHomeFragmentTest {
         assertTrue(Host.texts(talk).toString().contains(first));
     }
 
-    /** Jobs 8.2 and 8.6: a genre tile, labelled with the genre's name, and the DJs tile open their titled pages of stations, and a chosen one plays. */
+    /** A genre tile, labelled with the genre's name, and the DJs tile open their titled pages of stations, and a chosen one plays. */
     @Test
     public void aGenreTileAndTheDjsTileListTheirStations() {
         allowNoLocation();
@@ -201,7 +201,7 @@ public class RadioHomeFragmentTest {
         return detail[0];
     }
 
-    /** Job 8.3: an artist of the artists tab opens the stations airing the artist; one no station airs, words that say so. */
+    /** An artist of the artists tab opens the stations airing the artist; one no station airs, words that say so. */
     @Test
     public void anArtistListsTheStationsAiringIt() {
         allowNoLocation();
@@ -220,7 +220,7 @@ public class RadioHomeFragmentTest {
         assertTrue(MainScreen.shows(artistStations("Kali Nova"), "Sin resultados", 10000));
     }
 
-    /** Job 8.1: a Brazilian user's talk tab, with no talk station in the country, says so in Portuguese. */
+    /** A Brazilian user's talk tab, with no talk station in the country, says so in Portuguese. */
     @Test
     public void aTalkTabWithoutStationsSaysSo() {
         AddonsUpsellChooserModelTest.signInInBrazil("ana@example.com", "musica456");
@@ -260,7 +260,7 @@ public class RadioHomeFragmentTest {
                 "/api/favorites/list_radio/start/0/size/50/ct/MX", stationId), 10000);
     }
 
-    /** Job 8.5: a station's options make it a favourite, and taken again remove it. */
+    /** A station's options make it a favourite, and taken again remove it. */
     @Test
     public void aStationsOptionsAddAndRemoveItAsFavourite() {
         allowNoLocation();
@@ -271,7 +271,7 @@ public class RadioHomeFragmentTest {
     }
 
     /**
-     * Job 8.5: a station's options share it: the share sheet's "more" opens the chooser with the
+     * A station's options share it: the share sheet's "more" opens the chooser with the
      * station's text and link from the server, for two stations; "Cancelar" closes the options unshared.
      */
     @Test

@@ -12,7 +12,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2.7: the time machine's years, from the carousel document the remote config names. */
+/** The time machine's years, from the carousel document the remote config names. */
 @RunWith(HostRunner.class)
 public class TimeMachineFragmentTest {
 

@@ -16,7 +16,7 @@ import com.draralor.imk.TestAccounts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 12.13: the name and e-mail the upsell collects before a purchase. */
+/** The name and e-mail the upsell collects before a purchase. */
 @RunWith(HostRunner.class)
 public class UserProfileFragmentTest {
 
@@ -43,7 +43,7 @@ public class UserProfileFragmentTest {
                 return false;
             }
         }, 10000));
-        // The purchase goes on to the group's address (job 13.5).
+        // The purchase goes on to the group's address.
         assertTrue(Host.await(upsell, R.id.txt_street, 5000) != null);
     }
 }

@@ -15,7 +15,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2.11: the VIP zone's featured users, each opening the user's profile. */
+/** The VIP zone's featured users, each opening the user's profile. */
 @RunWith(HostRunner.class)
 public class VipZoneFragmentTest {
 

@@ -21,7 +21,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 3.3: what the user opened from a search is listed as a recent search. */
+/** What the user opened from a search is listed as a recent search. */
 @RunWith(HostRunner.class)
 public class SearchPredictiveHistoryTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2.13: the tutorial the remote config sets, its welcome step shown, then done. */
+/** The tutorial the remote config sets, its welcome step shown, then done. */
 @RunWith(HostRunner.class)
 public class TutorialManagerTest {
 

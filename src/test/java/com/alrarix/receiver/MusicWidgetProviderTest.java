@@ -63,7 +63,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** The home-screen widget (job 17.1). */
+/** The home-screen widget. */
 @RunWith(HostRunner.class)
 public class MusicWidgetProviderTest {
 
@@ -130,7 +130,7 @@ public class MusicWidgetProviderTest {
         return view;
     }
 
-    /** Job 17.1: the widget shows the track it plays; its top album tile and its radios button open their screens, its top radio's tile plays it. */
+    /** The widget shows the track it plays; its top album tile and its radios button open their screens, its top radio's tile plays it. */
     @Test
     @Config(shadows = LauncherWidgets.class)
     public void theWidgetShowsItsTrackAndOpensTheAlbumTheHomeGaveItAndTheRadios() throws Exception {
@@ -177,7 +177,7 @@ public class MusicWidgetProviderTest {
     }
 
     /**
-     * Job 17.1 on mobile data: once the home has loaded, the widget's top radio tile asks about
+     * On mobile data: once the home has loaded, the widget's top radio tile asks about
      * data charges first; accepted, the radio plays, with the app running.
      */
     @Test

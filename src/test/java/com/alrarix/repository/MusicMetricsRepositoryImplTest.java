@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4.14: what the user listens to is reported to the server when the player lets it go. */
+/** What the user listens to is reported to the server when the player lets it go. */
 @RunWith(HostRunner.class)
 public class MusicMetricsRepositoryImplTest {
 
@@ -148,7 +148,7 @@ public class MusicMetricsRepositoryImplTest {
     }
 
     /**
-     * Job 4.14 with an episode the user pauses and leaves by tapping a song of the home, which a
+     * With an episode the user pauses and leaves by tapping a song of the home, which a
      * free user hears shuffled from it, and pauses as soon as it plays: the server gets the
      * episode's report, and none for the song, which has no listening time of its own.
      */

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A push shown as a floating bubble over other apps (job 16.3). */
+/** A push shown as a floating bubble over other apps. */
 @RunWith(HostRunner.class)
 public class FirebaseBroadcastReceiverTest {
 

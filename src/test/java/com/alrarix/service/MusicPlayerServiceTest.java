@@ -54,7 +54,7 @@ public class MusicPlayerServiceTest {
         PlayerMusicManager.killInstance();
     }
 
-    /** Job 3.5: "play X" asked of the player's media session plays what the search finds. */
+    /** "play X" asked of the player's media session plays what the search finds. */
     @Test
     public void playFromSearchPlaysTheSearchsBestResult() {
         PlayerMusicManager.killInstance();
@@ -70,7 +70,7 @@ public class MusicPlayerServiceTest {
         assertEquals("Puente", ((TrackVO) player.getCurrentMediaInfo()).getName());
     }
 
-    /** Job 3.5: "play" a playlist's name plays that playlist, the search's best result. */
+    /** "play" a playlist's name plays that playlist, the search's best result. */
     @Test
     public void playFromSearchPlaysAPlaylistByItsName() {
         PlayerMusicManager.killInstance();
@@ -86,7 +86,7 @@ public class MusicPlayerServiceTest {
                 .contains(((TrackVO) player.getCurrentMediaInfo()).getPhonogramId()));
     }
 
-    /** Job 17.2: a media client browses the user's playlists. */
+    /** A media client browses the user's playlists. */
     @Test
     @SuppressWarnings("unchecked")
     public void aMediaClientBrowsesTheUsersPlaylists() {
@@ -98,7 +98,7 @@ public class MusicPlayerServiceTest {
         assertEquals("Éxitos del Momento", String.valueOf(first.getDescription().getTitle()));
     }
 
-    /** Job 17.2: a media client browses the DJs of the remote config, in the config's order. */
+    /** A media client browses the DJs of the remote config, in the config's order. */
     @Test
     @SuppressWarnings("unchecked")
     public void aMediaClientBrowsesTheDjs() {
@@ -108,7 +108,7 @@ public class MusicPlayerServiceTest {
         assertEquals("Editorial Música", String.valueOf(djs.get(0).getDescription().getTitle()));
     }
 
-    /** Job 17.2: a car opens the singles it was shown after the app went offline: no tops, so the folder fails to load. */
+    /** A car opens the singles it was shown after the app went offline: no tops, so the folder fails to load. */
     @Test
     public void offlineAMediaClientHearsThatTheSinglesFolderFailed() {
         Connectivity.setOfflineMode(RuntimeEnvironment.getApplication(), true);
@@ -150,7 +150,7 @@ public class MusicPlayerServiceTest {
         return r[0];
     }
 
-    /** Job 17.2: a car plays an album and a station it browsed, with no extras; an id the server lacks is an error. */
+    /** A car plays an album and a station it browsed, with no extras; an id the server lacks is an error. */
     @Test
     public void aCarPlaysWhatItChoseAndHearsOfAnIdTheServerLacks() throws Exception {
         PlayerMusicManager.killInstance();
@@ -174,7 +174,7 @@ public class MusicPlayerServiceTest {
     }
 
     /**
-     * Job 4.12: while the player plays, its service shows the media notification of the track; each
+     * While the player plays, its service shows the media notification of the track; each
      * press of the NEXT key (down, then up: one skip) plays the next track; a key it has no use for
      * (RECORD) leaves the player as it was.
      */

@@ -170,7 +170,7 @@ public class ShareIntentTest {
         tapShare(activity, R.id.share_instagram);
     }
 
-    /** Job 7.9: an album to the Instagram story, an artist to the Facebook story; none without the app. */
+    /** An album to the Instagram story, an artist to the Facebook story; none without the app. */
     @Test
     public void anAlbumAndAnArtistGoToTheStoryAppsWithTheirSticker() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();
@@ -195,7 +195,7 @@ public class ShareIntentTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_id), story.getStringExtra("com.facebook.platform.extra.APPLICATION_ID"));
     }
 
-    /** Job 7.9 on a Brazilian device: without the story app, the app says so in Portuguese. */
+    /** On a Brazilian device: without the story app, the app says so in Portuguese. */
     @Test
     public void withoutTheStoryAppABrazilianUserIsToldInPortuguese() throws Exception {
         Host.serveBindings();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 2.10 and 7.10: the events list, an event on its artist's page, attendance, its share. */
+/** The events list, an event on its artist's page, attendance, its share. */
 @RunWith(HostRunner.class)
 public class EventsConcertsViewTest {
 

@@ -13,7 +13,7 @@ import com.draralor.imk.browse.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2.3: the genre grid (bottom item "genres") and a genre's home. */
+/** The genre grid (bottom item "genres") and a genre's home. */
 @RunWith(HostRunner.class)
 public class HomeGenreFragmentTest {
 

@@ -69,7 +69,7 @@ public class GenreRadioDetailModelTest {
         assertTrue(model.getRadioNotificationInfo(stations.get(0)).getRadioId() > 0);
     }
 
-    /** Job 8.6: the radio home's "DJs" entry lists the DJ stations, and the one chosen plays. */
+    /** The radio home's "DJs" entry lists the DJ stations, and the one chosen plays. */
     @Test
     public void theDjsEntryListsTheDjStationsAndPlaysTheOneChosen() {
         GenreStationModel djs = null;

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The payment methods of the profile menu (job 12.7) and the landline one (12.10), for a free user who holds none. */
+/** The payment methods of the profile menu and the landline one, for a free user who holds none. */
 @RunWith(HostRunner.class)
 public class NewPaymentMethodsFragmentTest {
 
@@ -70,7 +70,7 @@ public class NewPaymentMethodsFragmentTest {
         assertEquals("MOBILE", method(started()));
     }
 
-    /** Job 12.7: a number the user registered shows whole in its detail, and "Eliminar" removes it from the list. */
+    /** A number the user registered shows whole in its detail, and "Eliminar" removes it from the list. */
     @Test
     public void aRegisteredNumberShowsWholeInItsDetailAndIsRemoved() throws Exception {
         TestAccounts.signInFresh();

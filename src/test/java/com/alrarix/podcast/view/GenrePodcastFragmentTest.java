@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9.2: the podcast genres, and a tapped genre's podcasts. */
+/** The podcast genres, and a tapped genre's podcasts. */
 @RunWith(HostRunner.class)
 public class GenrePodcastFragmentTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A podcast's detail (9.4): its episodes from the feed, played (9.6), opened (9.5) and downloaded (10.3). */
+/** A podcast's detail: its episodes from the feed, played, opened and downloaded. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the lists have room for more than a row
 public class PodcastDetailFragmentTest {
@@ -104,7 +104,7 @@ public class PodcastDetailFragmentTest {
                 && title.equals(((Episode) m).getTitleEpisode())), 15000);
     }
 
-    /** Jobs 9.4 and 9.6: each of two podcasts lists its episodes with its author; "Play" plays the first, a row's picture that row's episode. */
+    /** Each of two podcasts lists its episodes with its author; "Play" plays the first, a row's picture that row's episode. */
     @Test
     public void aPodcastListsItsEpisodesAndPlaysTheOneTapped() {
         List<MediaInfo> heard = PlayerActivityTest.heardPlaying(PlayerMusicManager.getInstance());
@@ -142,7 +142,7 @@ public class PodcastDetailFragmentTest {
         assertEquals(3_600_000L, PodcastExtensionKt.getDurationTotalMilliSeconds(PodcastExtensionKt.getDurationFormat("3600")));
     }
 
-    /** Job 9.5: a tapped episode row opens the episode's own screen. */
+    /** A tapped episode row opens the episode's own screen. */
     @Test
     public void anEpisodeRowOpensTheEpisode() {
         Fragment detail = detail("1001");
@@ -157,7 +157,7 @@ public class PodcastDetailFragmentTest {
     }
 
     /**
-     * Job 10.3: a paying user's tap on an episode's download icon downloads it: the row then shows it
+     * A paying user's tap on an episode's download icon downloads it: the row then shows it
      * downloaded, and offline the detail lists it and plays it; a free user's tap starts nothing.
      */
     @Test

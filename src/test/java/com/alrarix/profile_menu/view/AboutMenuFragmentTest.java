@@ -47,7 +47,7 @@ public class AboutMenuFragmentTest {
         assertTrue(Host.texts((View) version.getParent()).contains("Versión"));
     }
 
-    /** Job 11.10: opened after the menu's "Mis datos" and "Mi suscripción", the help lists its questions. */
+    /** Opened after the menu's "Mis datos" and "Mi suscripción", the help lists its questions. */
     @Test
     public void theHelpRowListsTheQuestionsOfTheHelp() throws Exception {
         TestAccounts.signInFresh();

@@ -63,7 +63,7 @@ public class SettingsFragmentTest {
     }
 
     /**
-     * Job 11.2: opened after the menu's "Mis datos" and "Mi suscripción" (which closes the menu, so
+     * Opened after the menu's "Mis datos" and "Mi suscripción" (which closes the menu, so
      * the user opens it again), the privacy switch makes the profile private on the server, and
      * public again.
      */

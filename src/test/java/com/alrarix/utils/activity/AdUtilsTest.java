@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14.1: the server's ad spots between a free user's tracks. */
+/** The server's ad spots between a free user's tracks. */
 @RunWith(HostRunner.class)
 public class AdUtilsTest {
 

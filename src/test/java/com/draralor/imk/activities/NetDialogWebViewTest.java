@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 1.16 and 12.17: the landing's partner-TV button opens the partner's sign-in page, whose last
+ * The landing's partner-TV button opens the partner's sign-in page, whose last
  * page (contentUrlNet) holds the login data the web view's client reads; the partner's subscriber
  * is then offered the partner's purchase instead of the plans. The host has no WebView engine: the
  * test loads the pages and posts the form as the engine would, and hands the client the end.
@@ -78,7 +78,7 @@ public class NetDialogWebViewTest {
         assertTrue(LoginRegisterReq.isNetUser(app));
         assertEquals("leo@example.com", User.loadSharedPreference(app).getEmail());
 
-        // Job 12.17: going offline, refused to a free user, offers the partner's purchase instead of the plans.
+        // Going offline, refused to a free user, offers the partner's purchase instead of the plans.
         Activity main = Host.continueFree(upsell);
         Host.click(main, R.id.profile_icon);
         Activity menu = Host.follow(main, 5000);
@@ -98,7 +98,7 @@ public class NetDialogWebViewTest {
         assertTrue(purchase.isFinishing());
     }
 
-    /** Job 1.16: a partner page whose first field holds plain text, not the login data, gives the sign-in error. */
+    /** A partner page whose first field holds plain text, not the login data, gives the sign-in error. */
     @Test
     public void aPartnerPageWithPlainTextInItsFirstFieldShowsTheSignInError() throws Exception {
         Activity splash = Host.launch();

@@ -44,9 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.RateUsHelperFactory;
 
 /**
- * The main container: its banner slot (job 14.2), its background-restriction warning (11.13), its
- * upsell triggers (12.1), the bottom bar's "more" menu, the rate-us prompt (1.22) and the
- * account-merge offer (1.11).
+ * The main container: its banner slot, its background-restriction warning, its
+ * upsell triggers, the bottom bar's "more" menu, the rate-us prompt and the
+ * account-merge offer.
  */
 @RunWith(HostRunner.class)
 public class ResponsiveUIActivityTest {
@@ -105,8 +105,8 @@ public class ResponsiveUIActivityTest {
     }
 
     /**
-     * Job 2.4: the more menu's playlists entry (goto 59) opens the genre playlists on the first genre;
-     * with a genre chosen, the ribbon's "Más géneros" opens the genre list, whose pick filters them (issue 79).
+     * The more menu's playlists entry (goto 59) opens the genre playlists on the first genre;
+     * with a genre chosen, the ribbon's "Más géneros" opens the genre list, whose pick filters them.
      */
     @Test
     public void theMoreMenusPlaylistsEntryShowsTheFirstGenresPlaylistsAndAChosenGenresListFilters() throws Exception {

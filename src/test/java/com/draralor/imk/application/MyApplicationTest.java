@@ -35,7 +35,7 @@ public class MyApplicationTest {
         assertNotNull(MyApplication.getCacheHelper());
     }
 
-    /** Job 17.8: a new install's first start reads the store's install referrer; its campaign goes with the next analytics hit (the sign-in screen's). */
+    /** A new install's first start reads the store's install referrer; its campaign goes with the next analytics hit (the sign-in screen's). */
     @Test
     public void theFirstStartHandsTheInstallCampaignToTheNextAnalyticsHit() throws Exception {
         String referrer = "utm_source=newsletter&utm_medium=email&utm_campaign=summer";
@@ -45,7 +45,7 @@ public class MyApplicationTest {
         assertTrue(Host.idleUntil(() -> hitCampaigns().contains("campaignUrl=" + referrer), 15000));
     }
 
-    /** Job 17.8: the store's referrer of an install not from a campaign is named organic. */
+    /** The store's referrer of an install not from a campaign is named organic. */
     @Test
     public void anInstallNotFromACampaignIsNamedOrganic() throws Exception {
         Activity landing = toLanding();

@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Incoming pushes (job 16.1) and the push token, as the device's messaging service hands them to the app. */
+/** Incoming pushes and the push token, as the device's messaging service hands them to the app. */
 @RunWith(HostRunner.class)
 public class FirebaseMessagingServiceTest {
 

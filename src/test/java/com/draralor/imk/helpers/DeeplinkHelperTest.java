@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The links the app is opened with, kept by the splash for the main container, whose deep link
- * router opens the screen each names (job 17.6).
+ * router opens the screen each names.
  */
 @RunWith(HostRunner.class)
 public class DeeplinkHelperTest {

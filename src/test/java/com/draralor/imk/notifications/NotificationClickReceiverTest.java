@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16.7: a tap on the player notification brings the main container back with its player open. */
+/** A tap on the player notification brings the main container back with its player open. */
 @RunWith(HostRunner.class)
 public class NotificationClickReceiverTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 
 import java.lang.reflect.Proxy;
 
-/** Job 2.8: the top playlists of the app tops. */
+/** The top playlists of the app tops. */
 @RunWith(HostRunner.class)
 public class GetAppTopsTopPlaylistsFragmentTest {
 
@@ -35,7 +35,7 @@ public class GetAppTopsTopPlaylistsFragmentTest {
         assertEquals("Éxitos del Momento", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** Issue 84: the list shown again (as a refresh does) asks for the next page once at its bottom, not once per showing. */
+    /** The list shown again (as a refresh does) asks for the next page once at its bottom, not once per showing. */
     @Test
     public void theListShownAgainAsksForTheNextPageOnceAtItsBottom() throws Exception {
         ResponsiveUIActivity activity = MainScreen.open();

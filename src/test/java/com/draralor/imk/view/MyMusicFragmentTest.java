@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The My music hub: its tabs online (the radios one as the server enables it, job 5.7), and the playlists tab showing the user's playlists. */
+/** The My music hub: its tabs online (the radios one as the server enables it), and the playlists tab showing the user's playlists. */
 @RunWith(HostRunner.class)
 public class MyMusicFragmentTest {
 
@@ -86,7 +86,7 @@ public class MyMusicFragmentTest {
             assertTrue(tab + " in " + texts, texts.contains(ApaManager.getInstance().getMetadata().getString(tab)));
         }
     }
-    /** Job 5.7: the radios tab lists the stations the user made favourite. */
+    /** The radios tab lists the stations the user made favourite. */
     @Test
     public void theRadiosTabListsTheUsersFavouriteStations() {
         UserInteractionsRepositoryImpl repo = new UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication());
@@ -142,7 +142,7 @@ public class MyMusicFragmentTest {
         return xy[0] >= 0 && xy[0] < view.getRootView().getWidth();
     }
 
-    /** Job 5.5: the albums tab lists the albums the user made favourite, a row each, both on the screen. */
+    /** The albums tab lists the albums the user made favourite, a row each, both on the screen. */
     @Test
     public void theAlbumsTabListsTheUsersFavouriteAlbums() {
         UserInteractionsRepositoryImpl repo = new UserInteractionsRepositoryImpl(RuntimeEnvironment.getApplication());

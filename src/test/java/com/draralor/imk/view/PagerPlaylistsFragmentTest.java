@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 6.7: the playlists pager, the more menu's entry 4: recommended, mine and followed pages, the first showing the catalogue's playlists. */
+/** The playlists pager, the more menu's entry 4: recommended, mine and followed pages, the first showing the catalogue's playlists. */
 @RunWith(HostRunner.class)
 public class PagerPlaylistsFragmentTest {
 

@@ -163,7 +163,7 @@ public class ProfileFragmentTest {
     }
 
     /**
-     * Job 11.5: a song the user hears from the home's top songs shows on the own profile's activity
+     * A song the user hears from the home's top songs shows on the own profile's activity
      * tab, under "Mi actividad", which stands below the recently heard list, in view.
      */
     @Test

@@ -83,7 +83,7 @@ public class HomeFragmentTest {
         assertTrue(screen(main).contains(ApaManager.getInstance().getMetadata().getString("home_banners_title")));
     }
 
-    /** Job 5.9: what the user played lately (saved on the server) makes the home's recent row. */
+    /** What the user played lately (saved on the server) makes the home's recent row. */
     @Test
     public void theHomeShowsWhatTheUserPlayedLately() throws Exception {
         String email = com.draralor.imk.TestAccounts.register();
@@ -108,7 +108,7 @@ public class HomeFragmentTest {
     }
 
     /**
-     * Jobs 2.1, 2.9 and 2.10: the rows of the backend's home config, down to the artists recommended
+     * The rows of the backend's home config, down to the artists recommended
      * from a song the user played (the seed kept while playing); an artist, a release and two concerts open.
      */
     @Test
@@ -137,7 +137,7 @@ public class HomeFragmentTest {
         Host.tap(seen(releases.getChildAt(0)));
         assertTrue(Host.idleUntil(() -> opened(main, ResponsiveUIState.ALBUM_DETAIL, release), 15000));
 
-        // Job 2.10: two concerts of the events row, each on its artist's page with the event; the
+        // Two concerts of the events row, each on its artist's page with the event; the
         // second tapped first with the server unreachable, which offers the retry.
         Backend backend = Host.backend();
         for (int i = 0; i < 2; i++) {
@@ -252,7 +252,7 @@ public class HomeFragmentTest {
         return homeDialog(main, tag).getView();
     }
 
-    /** Job 2.13: a new user's first home shows the tutorial's welcome; "understood" ends it for good. */
+    /** A new user's first home shows the tutorial's welcome; "understood" ends it for good. */
     @Test
     public void theFirstHomeWelcomesWithTheTutorialAndUnderstoodEndsIt() {
         Host.signIn("test@example.com", "secret123");
@@ -270,7 +270,7 @@ public class HomeFragmentTest {
         assertTrue(homeDialog(again, DialogStartTutorial.TAG) == null);
     }
 
-    /** Job 2.2: the carrier found the plan already active at sign-in; the home says so once. */
+    /** The carrier found the plan already active at sign-in; the home says so once. */
     @Test
     public void aProvisionErrorLeftBySignInIsShownOnTheHomeOnce() {
         Host.signIn("test@example.com", "secret123");
@@ -286,7 +286,7 @@ public class HomeFragmentTest {
         assertTrue(homeDialog(main, DialogStartTutorial.TAG) == null);
     }
 
-    /** Job 2.2: a provision error other than "already active" is not the home's alert; the tutorial comes instead. */
+    /** A provision error other than "already active" is not the home's alert; the tutorial comes instead. */
     @Test
     public void anotherProvisionErrorLeavesTheHomeToTheTutorial() {
         Host.signIn("test@example.com", "secret123");
@@ -296,7 +296,7 @@ public class HomeFragmentTest {
         assertEquals("INVALID_PACK", ProvisionPackError.getProvisionPackError(main));
     }
 
-    /** Job 2.2: after a sign-out (which leaves the flag) the next home tells a free user the account type. */
+    /** After a sign-out (which leaves the flag) the next home tells a free user the account type. */
     @Test
     public void theHomeAfterASignOutTellsAFreeUserTheAccountType() throws Exception {
         Host.signIn("test@example.com", "secret123");
