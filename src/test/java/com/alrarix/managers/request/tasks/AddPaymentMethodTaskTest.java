@@ -49,7 +49,7 @@ public class AddPaymentMethodTaskTest {
         StateResponse[] r = new StateResponse[1];
         StateTask task = new StateTask(RuntimeEnvironment.getApplication());
         task.setCountryCode("MX");
-        task.setOnRequestSuccess(result -> r[0] = (StateResponse) result);
+        task.setOnRequestSuccess(result -> r[0] = result);
         RequestMusicManager.getInstance().addRequest(task);
         assertTrue(Host.idleUntil(() -> r[0] != null, 10000));
         assertEquals("Ciudad de México", r[0].getStates().get(0).getState());

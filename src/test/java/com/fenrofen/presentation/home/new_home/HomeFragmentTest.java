@@ -233,7 +233,7 @@ public class HomeFragmentTest {
         assertTrue(Host.texts(dialog[0].getView()).contains(message));
         Host.tap(dialog[0].getView().findViewById(R.id.accept));
         Host.idleUntil(() -> false, 300);
-        assertEquals(0, (int) MemCacheHelper.getInstance().getMemCache(PinCodeDialog.TAG, 0));
+        assertEquals(0, MemCacheHelper.getInstance().getMemCache(PinCodeDialog.TAG, 0));
         assertTrue(pinCodeDialog(main) == null);
     }
 
