@@ -1548,7 +1548,7 @@ public abstract class PlayerActivity extends BaseActivity {
         viewMoreControls(View.VISIBLE);
 
         // Radio and DJ modes force repeat status 2 and lock the repeat button.
-        PlayerMusicManager.getInstance().repeat(2);
+        PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_OFF);
         pm_repeat.setEnabled(false);
         enableMoreControls(false);
         // Of the extra controls, only share stays enabled for radios.
@@ -1582,7 +1582,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
         pm_shuffle.setEnabled(false);
 
-        PlayerMusicManager.getInstance().repeat(2);
+        PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_OFF);
 
         pm_repeat.setEnabled(false);
 
@@ -1701,7 +1701,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
         pm_shuffle.setVisibility(View.GONE);
 
-        PlayerMusicManager.getInstance().repeat(2);
+        PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_OFF);
 
         pm_repeat.setVisibility(View.GONE);
 
@@ -2312,16 +2312,16 @@ public abstract class PlayerActivity extends BaseActivity {
 
         pm_repeat.setOnClickListener(v -> {
             int repeat = PlayerMusicManager.getInstance().getRepeatStatus();
-            // Each click cycles repeat 2 → 3 → 4 → 2. Other statuses ignore the click.
+            // Each click cycles repeat off → one → all → off. Other statuses ignore the click.
             switch (repeat) {
-                case 4:
-                    PlayerMusicManager.getInstance().repeat(2);
+                case PlayerManager.REPEAT_ALL:
+                    PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_OFF);
                     break;
-                case 3:
-                    PlayerMusicManager.getInstance().repeat(4);
+                case PlayerManager.REPEAT_ONE:
+                    PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_ALL);
                     break;
-                case 2:
-                    PlayerMusicManager.getInstance().repeat(3);
+                case PlayerManager.REPEAT_OFF:
+                    PlayerMusicManager.getInstance().repeat(PlayerManager.REPEAT_ONE);
                     break;
             }
         });
