@@ -297,16 +297,17 @@ public class ResponsiveUIPresenter implements ResponsiveUIContract.Presenter {
     public void onResultListReproduction(int resultCode, Intent data) {
         // Codes 2345, 3456 and 4567 collapse the player and 1269 hides it. Only 2345 and 3456 also
         // set the current state from the extras, so data must be non-null for those two.
-        if(resultCode == 2345 || resultCode == 3456 || resultCode==4567){
+        if(resultCode == ResponsiveUIActivity.RESULT_ARTIST_DETAIL || resultCode == ResponsiveUIActivity.RESULT_ALBUM_DETAIL
+                || resultCode==ResponsiveUIActivity.RESULT_DOWNLOAD_NO_PLAN){
             view.collapsePlayer();
         }
-        if (resultCode == 1269) {
+        if (resultCode == ResponsiveUIActivity.RESULT_LIST_REPRODUCTION_DELETED) {
             view.hidePlayer();
         }
-        if(resultCode==2345){
+        if(resultCode==ResponsiveUIActivity.RESULT_ARTIST_DETAIL){
             Bundle parans = data.getExtras();
             getCurrentState=ResponsiveUIState.ARTISTA_DETAIL.setBundle(parans);
-        } else if(resultCode==3456){
+        } else if(resultCode==ResponsiveUIActivity.RESULT_ALBUM_DETAIL){
             Bundle parans = data.getExtras();
             getCurrentState=ResponsiveUIState.ALBUM_DETAIL.setBundle(parans);
         }

@@ -27,6 +27,7 @@ import com.alrarix.mvp.models.ReproductionListModel;
 import com.alrarix.podcast.view.PodcastEpisodesReproductionAdapter;
 import com.alrarix.presenter.ReproductionListPresenter;
 import com.draralor.imk.R;
+import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.application.MyApplication;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class ReproductionListFragment extends AbstractFragment implements Reprod
         if (getActivity() != null) {
             // Sets a distinct result code before closing, so the launching screen can tell a
             // deleted list apart from a plain finish().
-            getActivity().setResult(1269);
+            getActivity().setResult(ResponsiveUIActivity.RESULT_LIST_REPRODUCTION_DELETED);
             getActivity().finish();
         }
     }
