@@ -116,13 +116,13 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         widgetView.setOnClickPendingIntent(com.draralor.imk.R.id.wd_title, getPendingIntent(context, clicks.CLICK_OPEN_APP));
 
         // These cases are update-type codes taken from the EXTRA_UPDATE_TYPE extra, not the clicks
-        // constants. For example, 8 here refreshes the top albums tile. -1, 4 and 12 rebuild every
-        // view. Any code without a case still reaches the partial update below, which then carries
-        // only the title click intent.
+        // constants. For example, ACTION_TOP_ALBUMS here refreshes the top albums tile. The first
+        // three cases rebuild every view. Any code without a case still reaches the partial update
+        // below, which then carries only the title click intent.
         switch (idAction) {
-            case -1://widget created
-            case 4:
-            case 12:
+            case WidgetUtil.ActionType.ACTION_UPDATE_ALL://widget created
+            case WidgetUtil.ActionType.ACTION_MEDIA_CHANGE:
+            case WidgetUtil.ActionType.ACTION_AD:
                 requestApaIfNeeded(context);
                 updateMediaInfo(context, appWidgetManager, appWidgetIds, widgetView, player, mediaInfo);
                 updateProgress(context, widgetView, player, mediaInfo);
@@ -136,7 +136,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 updateTopRadios(context, widgetView, player, appWidgetManager, appWidgetIds);
                 break;
 
-            case 0:
+            case WidgetUtil.ActionType.ACTION_CONNECTIVITY_CHANGE:
                 updateBtnFav(context, widgetView, player, mediaInfo);
                 updateTopPlaylists(context, widgetView, player, appWidgetManager, appWidgetIds);
                 updateTopSingles(context, widgetView, player, appWidgetManager, appWidgetIds);
@@ -144,36 +144,36 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 updateTopRadios(context, widgetView, player, appWidgetManager, appWidgetIds);
                 break;
 
-            case 7:
+            case WidgetUtil.ActionType.ACTION_PROGRESS:
                 updateProgress(context, widgetView, player, mediaInfo);
                 break;
 
-            case 2:
+            case WidgetUtil.ActionType.ACTION_FAVORITE:
                 updateBtnFav(context, widgetView, player, mediaInfo);
                 break;
 
-            case 8:
+            case WidgetUtil.ActionType.ACTION_TOP_ALBUMS:
                 updateTopAlbums(context, widgetView, player, appWidgetManager, appWidgetIds);
                 break;
 
-            case 9:
+            case WidgetUtil.ActionType.ACTION_TOP_PLAYLISTS:
                 updateTopPlaylists(context, widgetView, player, appWidgetManager, appWidgetIds);
                 break;
 
-            case 10:
+            case WidgetUtil.ActionType.ACTION_TOP_RADIOS:
                 updateTopRadios(context, widgetView, player, appWidgetManager, appWidgetIds);
                 break;
 
-            case 11:
+            case WidgetUtil.ActionType.ACTION_TOP_SINGLES:
                 updateTopSingles(context, widgetView, player, appWidgetManager, appWidgetIds);
                 break;
 
-            case 6:
+            case WidgetUtil.ActionType.ACTION_PLAYER_STATUS_CHANGE:
                 updateBtnPrevious(context, widgetView, player, mediaInfo);
                 updateBtnNext(context, widgetView, player, mediaInfo);
                 break;
 
-            case 5:
+            case WidgetUtil.ActionType.ACTION_PLAYBACK_STATE_CHANGE:
                 updateBtnPlayPause(context, widgetView, player, mediaInfo);
                 break;
 
@@ -1063,7 +1063,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 
                     // -1 matches the code onUpdate handles as a full refresh, so every view is
                     // redrawn with the new translations.
-                    WidgetUtil.updateWidget(context, -1);
+                    WidgetUtil.updateWidget(context, WidgetUtil.ActionType.ACTION_UPDATE_ALL);
                 },
                 throwable -> GeneralLog.e(TAG, "fail getting apa", new Object[]{throwable}));
     }

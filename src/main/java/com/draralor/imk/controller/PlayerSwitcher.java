@@ -24,6 +24,7 @@ import com.draralor.imk.disk.DiskUtility;
 import com.draralor.imk.events.BusProvider;
 import com.draralor.imk.events.ImuEvent;
 import com.draralor.imk.model.MySubscription;
+import com.draralor.imk.services.Connectivity;
 import com.draralor.imk.utils.Util;
 
 import java.util.ArrayList;
@@ -192,8 +193,8 @@ public class PlayerSwitcher {
     public void changeConnectionMode(@NonNull Context activity, int mode ) {
         // 1 is the connected mode; 2 and 3 are the modes without a usable connection
         switch ( mode ) {
-            case 2:
-            case 3:
+            case Connectivity.MODE_OFFLINE:
+            case Connectivity.MODE_OFFLINE_USER:
                 PlayerMusicManager.getInstance().releaseCastSession();
                 PlayerMusicManager.getInstance().stopDownloads();
                 // Offline: if offline content is playing, only non-offline items are dropped.
@@ -209,7 +210,7 @@ public class PlayerSwitcher {
                     }
                 });
                 break;
-            case 1:
+            case Connectivity.MODE_ONLINE:
                 PlayerMusicManager.getInstance().resumeEnqueuedDownloads();
                 // Autoplay check deferred until after the current message.
                 new Handler().post(()->{
@@ -217,7 +218,7 @@ public class PlayerSwitcher {
                 });
         }
         // The widget is refreshed for every mode, including codes outside 1 to 3.
-        WidgetUtil.updateWidget(activity, 0);
+        WidgetUtil.updateWidget(activity, WidgetUtil.ActionType.ACTION_CONNECTIVITY_CHANGE);
     }
 
     public void removeDownload( int id ) {

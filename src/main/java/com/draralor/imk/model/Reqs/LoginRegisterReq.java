@@ -102,7 +102,7 @@ public class LoginRegisterReq extends BaseRequest implements Serializable
 	{
 		DiskUtility.getInstance().setValueDataStorage( context, "token", token );
 		// Widgets are refreshed after each token write, including a null one.
-		WidgetUtil.updateWidget(context, -1);
+		WidgetUtil.updateWidget(context, WidgetUtil.ActionType.ACTION_UPDATE_ALL);
 	}
 
 	/**

@@ -878,22 +878,22 @@ class HomeRepositoryImpl @Inject constructor(
                 when (widgetType) {
                     "SINGLE" -> WidgetUtil.updateWidget(
                         context,
-                        11
+                        WidgetUtil.ActionType.ACTION_TOP_SINGLES
                     )
 
                     "PLAYLIST" -> WidgetUtil.updateWidget(
                         context,
-                        9
+                        WidgetUtil.ActionType.ACTION_TOP_PLAYLISTS
                     )
 
                     "ALBUM" -> WidgetUtil.updateWidget(
                         context,
-                        8
+                        WidgetUtil.ActionType.ACTION_TOP_ALBUMS
                     )
 
                     "RADIO", "LIST_RADIO" -> WidgetUtil.updateWidget(
                         context,
-                        10
+                        WidgetUtil.ActionType.ACTION_TOP_RADIOS
                     )
                 }
             }
