@@ -53,22 +53,22 @@ public class MonitorNetwork {
         if(!isConnected){
             if (isMonitoring) {
                 if (connectivityMode == Connectivity.MODE_ONLINE) {
-                    GeneralLog.d(TAG, "go OFFLINE", new Object[0]);
+                    GeneralLog.d(TAG, "go OFFLINE");
                     stopMonitoring();
                 } else {
                     startAsyncTask();
                 }
             } else {
-                GeneralLog.d(TAG, "Bad connection detected", new Object[0]);
+                GeneralLog.d(TAG, "Bad connection detected");
                 if(connectivityMode == Connectivity.MODE_ONLINE){
                     goOffLine();
                 } else {
-                    GeneralLog.d(TAG, "OFFLINE MODE, Monitor Stopped", new Object[0]);
+                    GeneralLog.d(TAG, "OFFLINE MODE, Monitor Stopped");
                     stopMonitoring();
                 }
             }
         }else if(isConnected){
-            GeneralLog.d(TAG, "Good connection detected", new Object[0]);
+            GeneralLog.d(TAG, "Good connection detected");
             // This also stops monitoring, so every good result ends the check cycle before the
             // reconnect prompt is considered.
             dismissDialog();
@@ -99,14 +99,14 @@ public class MonitorNetwork {
         // A check starts only with a connection, no check already pending, and the app not in an
         // offline mode.
         if (Connectivity.hasConnection(MyApplication.getAppContext()) && !monitorActive && !isAppOffline) {
-            GeneralLog.d(TAG, "Start check", new Object[0]);
+            GeneralLog.d(TAG, "Start check");
             monitorActive = true;
             startAsyncTask();
             return true;
         }
 
         String reason = isAppOffline ? "App is offline" : "Monitor currently active";
-        GeneralLog.d(TAG, reason, new Object[0]);
+        GeneralLog.d(TAG, reason);
 
         return false;
     }
@@ -126,7 +126,7 @@ public class MonitorNetwork {
      * way, so at most one prompt is pending.
      */
     public void goOffLine(){
-        GeneralLog.d(TAG, "goOffLine", new Object[0]);
+        GeneralLog.d(TAG, "goOffLine");
         if(MyApplication.isActivityVisible()){
             BusProvider.getInstance().post(new EventDialog(true, "Error_connection"));
             MyApplication.showConnectionErrorDialogOnResume = false;
@@ -144,7 +144,7 @@ public class MonitorNetwork {
      * dismissDialog.
      */
     public void goOnLine(){
-        GeneralLog.d(TAG, "goOnLine", new Object[0]);
+        GeneralLog.d(TAG, "goOnLine");
         if(MyApplication.isActivityVisible()){
             BusProvider.getInstance().post(new EventDialog(true, "Reconnection"));
             MyApplication.showConnectionErrorDialogOnResume = false;
@@ -161,24 +161,24 @@ public class MonitorNetwork {
      * pending starts a second request chain.
      */
     public void onAcceptStartMonitoring() {
-        GeneralLog.d(TAG, "Start Monitoring", new Object[0]);
+        GeneralLog.d(TAG, "Start Monitoring");
         monitorActive = true;
         isMonitoring = true;
         startAsyncTask();
     }
 
     public void stopMonitoring(){
-        GeneralLog.d(TAG, "Monitor Stopped", new Object[0]);
+        GeneralLog.d(TAG, "Monitor Stopped");
         isMonitoring = false;
         monitorActive = false;
     }
 
     public boolean validateInstanceOfActivity(Context context){
-        GeneralLog.d(TAG, "validateInstanceOfActivity:"+context.getClass().getName(), new Object[0]);
+        GeneralLog.d(TAG, "validateInstanceOfActivity:"+context.getClass().getName());
         // The monitor may not be started from these screens or from the application context
         if (context instanceof NewSplashActivity || context instanceof MyApplication || context instanceof NewLandingActivity ||
             context instanceof CompleteDataActivity) {
-            GeneralLog.d(TAG, "Invaild Activity to start monitor", new Object[0]);
+            GeneralLog.d(TAG, "Invaild Activity to start monitor");
             return false;
         }
 

@@ -78,7 +78,7 @@ public class PodcastDownloader implements EpisodeDownloader {
         return new DownloadManager.Listener() {
             @Override
             public void onIdle(DownloadManager downloadManager) {
-                GeneralLog.d(PodcastDownloader.TAG, "onIdle", new Object[0]);
+                GeneralLog.d(PodcastDownloader.TAG, "onIdle");
             }
 
             @Override
@@ -87,29 +87,29 @@ public class PodcastDownloader implements EpisodeDownloader {
 
                 CustomDownload customDownload = findDownloadByUri(download.request.uri, activeDownloads);
                 if (customDownload == null) {
-                    GeneralLog.w(PodcastDownloader.TAG, "Download not found in queue", new Object[0]);
+                    GeneralLog.w(PodcastDownloader.TAG, "Download not found in queue");
                     return;
                 }
 
-                GeneralLog.d(PodcastDownloader.TAG, customDownload.episode.getTitleEpisode() + " download state: " + download.state, new Object[0]);
+                GeneralLog.d(PodcastDownloader.TAG, customDownload.episode.getTitleEpisode() + " download state: " + download.state);
 
                 // Each terminal state frees the slot and starts the next queued episode. STOPPED
                 // and REMOVING give the listener no callback.
                 switch (download.state) {
                     case Download.STATE_STOPPED:
                     case Download.STATE_REMOVING:
-                        GeneralLog.d(PodcastDownloader.TAG, "onDownloadChanged STATE_STOPPED or STATE_REMOVING", new Object[0]);
+                        GeneralLog.d(PodcastDownloader.TAG, "onDownloadChanged STATE_STOPPED or STATE_REMOVING");
                         activeDownloads.remove(customDownload);
                         maybeStartNextDownload();
                         break;
                     case Download.STATE_COMPLETED:
-                        GeneralLog.d(PodcastDownloader.TAG, "onDownloadChanged STATE_COMPLETED", new Object[0]);
+                        GeneralLog.d(PodcastDownloader.TAG, "onDownloadChanged STATE_COMPLETED");
                         activeDownloads.remove(customDownload);
                         customDownload.listener.onDownloadCompleted();
                         maybeStartNextDownload();
                         break;
                     case Download.STATE_FAILED:
-                        GeneralLog.d(PodcastDownloader.TAG, "onDownloadChanged STATE_FAILED", new Object[0]);
+                        GeneralLog.d(PodcastDownloader.TAG, "onDownloadChanged STATE_FAILED");
                         activeDownloads.remove(customDownload);
                         // Guarantees the listener a non-null exception, carrying the failure
                         // reason when the manager supplies none.
@@ -193,18 +193,18 @@ public class PodcastDownloader implements EpisodeDownloader {
     @Override
     public synchronized void cancelDownload(@NonNull final Episode episode) {
 
-        GeneralLog.d(TAG, "cancelDownload " + episode.getIdEpisode(), new Object[0]);
+        GeneralLog.d(TAG, "cancelDownload " + episode.getIdEpisode());
 
         // An active download is only sent a remove action here; the listener's STATE_REMOVING
         // event drops it and starts the next one. Queued entries are dropped locally at once.
         CustomDownload active = findDownloadByIdEpisode(episode.getIdEpisode(), activeDownloads);
         if (active != null) {
-            GeneralLog.d(TAG, "Canceling active download", new Object[0]);
+            GeneralLog.d(TAG, "Canceling active download");
             launchRemoveAction(active.uri);
         } else {
             CustomDownload enqueued = findDownloadByIdEpisode(episode.getIdEpisode(), enqueuedDownloads);
             if (enqueued != null) {
-                GeneralLog.d(TAG, "Canceling enqueued download", new Object[0]);
+                GeneralLog.d(TAG, "Canceling enqueued download");
                 launchRemoveAction(enqueued.uri);
                 enqueuedDownloads.remove(enqueued);
             }
@@ -275,15 +275,15 @@ public class PodcastDownloader implements EpisodeDownloader {
      * background-restricted, every download is stopped instead.
      */
     public synchronized void maybeStartNextDownload() {
-        GeneralLog.d(TAG, "maybeStartNextDownload. Active: " + activeDownloads.size() + ", Pending: " + enqueuedDownloads.size(), new Object[0]);
+        GeneralLog.d(TAG, "maybeStartNextDownload. Active: " + activeDownloads.size() + ", Pending: " + enqueuedDownloads.size());
         while ((activeDownloads.size() < DownloadManagerUtil.MAX_SIMULTANEOUS_DOWNLOADS_PODCAST)
                 && !enqueuedDownloads.isEmpty()) {
             if (!Utils.isAppOnForeground(context) && Utils.isBackgroundRestricted(context)) {
-                GeneralLog.e(TAG, "Downloads stopped due background restrictions", new Object[0]);
+                GeneralLog.e(TAG, "Downloads stopped due background restrictions");
                 stopDownloads();
                 break;
             }
-            GeneralLog.d(TAG, "Starting next download", new Object[0]);
+            GeneralLog.d(TAG, "Starting next download");
             CustomDownload download = enqueuedDownloads.poll();
             if (download == null) {
                 // Cannot happen while the lock is held, because the loop checked that the queue is

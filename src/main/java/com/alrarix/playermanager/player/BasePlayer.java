@@ -79,7 +79,7 @@ public abstract class BasePlayer implements BasePlayerInterface {
 
         @Override
         public void onPlaybackParametersChanged(@NonNull PlaybackParameters playbackParameters) {
-            GeneralLog.d(TAG, "Playback Parameters has changed", new Object[0]);
+            GeneralLog.d(TAG, "Playback Parameters has changed");
             // Cached so the speed can be reapplied to the next player instance.
             speed = playbackParameters.speed;
             onPlaybackSpeedChange(playbackParameters.speed);
@@ -87,7 +87,7 @@ public abstract class BasePlayer implements BasePlayerInterface {
 
         @Override
         public void onPlayerError(@NonNull PlaybackException error) {
-            GeneralLog.e(TAG, "Player Error", new Object[0]);
+            GeneralLog.e(TAG, "Player Error");
             onError(error);
         }
 
@@ -100,25 +100,25 @@ public abstract class BasePlayer implements BasePlayerInterface {
         public void onPositionDiscontinuity(@NonNull Player.PositionInfo oldPosition,
                                             @NonNull Player.PositionInfo newPosition, int reason) {
             Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
-            GeneralLog.d(TAG, "onPositionDiscontinuity", new Object[0]);
+            GeneralLog.d(TAG, "onPositionDiscontinuity");
             switch (reason) {
                 case Player.DISCONTINUITY_REASON_AUTO_TRANSITION:
-                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_AUTO_TRANSITION", new Object[0]);
+                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_AUTO_TRANSITION");
                     break;
                 case Player.DISCONTINUITY_REASON_SEEK:
-                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_SEEK", new Object[0]);
+                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_SEEK");
                     break;
                 case Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT:
-                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_SEEK_ADJUSTMENT", new Object[0]);
+                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_SEEK_ADJUSTMENT");
                     break;
                 case Player.DISCONTINUITY_REASON_INTERNAL:
-                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_INTERNAL", new Object[0]);
+                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_INTERNAL");
                     break;
                 case Player.DISCONTINUITY_REASON_REMOVE:
-                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_REMOVE", new Object[0]);
+                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_REMOVE");
                     break;
                 case Player.DISCONTINUITY_REASON_SKIP:
-                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_SKIP", new Object[0]);
+                    GeneralLog.i(TAG, "DISCONTINUITY_REASON_SKIP");
                     break;
                 default:
                     break;
@@ -127,16 +127,16 @@ public abstract class BasePlayer implements BasePlayerInterface {
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            GeneralLog.d(TAG, "Repeat Mode Changed: " + repeatMode, new Object[0]);
+            GeneralLog.d(TAG, "Repeat Mode Changed: " + repeatMode);
         }
 
         public void onSeekProcessed() {
-            GeneralLog.d(TAG, "Seek Processed", new Object[0]);
+            GeneralLog.d(TAG, "Seek Processed");
         }
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            GeneralLog.d(TAG, "Shuffle Mode Enabled Changed: " + shuffleModeEnabled, new Object[0]);
+            GeneralLog.d(TAG, "Shuffle Mode Enabled Changed: " + shuffleModeEnabled);
         }
     };
 
@@ -178,7 +178,7 @@ public abstract class BasePlayer implements BasePlayerInterface {
 
     public BasePlayer(Context context, ConfigPlayer configPlayer,
                       PlaybackStateListener playbackStateListener) {
-        GeneralLog.d("BasePlayer", getClass().getSimpleName(), new Object[0]);
+        GeneralLog.d("BasePlayer", getClass().getSimpleName());
 
         mContext = context;
         this.configPlayer = configPlayer;

@@ -413,7 +413,7 @@ public class NetDialogWebView extends BaseActivity {
                         NetDialogWebView.this.finish();
                         NetDialogUtils.startErrorInWebViewDialog(activity);
                         GeneralLog.w("Error", response.getStatusCode());
-                        GeneralLog.w("Error", view.getUrl(), new Object[0]);
+                        GeneralLog.w("Error", view.getUrl());
                     }
                 }
             } catch (NullPointerException e) {
@@ -423,7 +423,7 @@ public class NetDialogWebView extends BaseActivity {
                 NetDialogWebView.this.finish();
                 NetDialogUtils.startErrorInWebViewDialog(activity);
                 GeneralLog.w("Error", response.getStatusCode());
-                GeneralLog.w("Error", view.getUrl(), new Object[0]);
+                GeneralLog.w("Error", view.getUrl());
                 setErrorControl(true);
             }
         }
@@ -434,7 +434,7 @@ public class NetDialogWebView extends BaseActivity {
         @Override
         public void onReceivedSslError(WebView view, @NonNull SslErrorHandler handler, SslError error) {
             // The load stays pending until a dialog button calls handler.cancel().
-            GeneralLog.d("ssl", error.toString(), new Object[0]);
+            GeneralLog.d("ssl", error.toString());
             showAlertNetCertificateError(this.activity, handler);
         }
     }

@@ -189,7 +189,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
             String TipoUser = getUserType();
             String eventAssignment = EventAssignment.parseEventAssigment(tagEventAssigment, TipoUser);
             JSONObject jsonObject = getJsonObjectFromKey(eventAssignment);
-            GeneralLog.i(TAG, "@@@EventAssignmentTag: " + tagEventAssigment + " - eventAssignment: " +eventAssignment+" - TypeUser: "+TipoUser + " - JsonObject: " +jsonObject, new Object[0]);
+            GeneralLog.i(TAG, "@@@EventAssignmentTag: " + tagEventAssigment + " - eventAssignment: " +eventAssignment+" - TypeUser: "+TipoUser + " - JsonObject: " +jsonObject);
             startScreenAssignments(mActivity, eventAssignment, jsonObject, callbackEventAssignment, TipoUser, tagEventAssigment);
         }
     }
@@ -409,7 +409,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
      * @param saveFile  Boolean
      */
     public void callUpsellMappingService(boolean saveFile) {
-        GeneralLog.i(TAG, "(callUpsellMappingService) saveData:"+saveFile, new Object[0]);
+        GeneralLog.i(TAG, "(callUpsellMappingService) saveData:"+saveFile);
         JSONArray contentAlert = ApaManager.getInstance().getMetadata().getAlerts();
         JSONArray contentTicker = ApaManager.getInstance().getMetadata().getTickers();
         JSONArray contentEventAssigments = ApaManager.getInstance().getMetadata().getEventAssignment();
@@ -683,7 +683,7 @@ public class ControllerUpsellMapping  implements IEventAssignment {
     }
 
     private void setEventAssignmentOnTrackFinished(final String tag){
-        GeneralLog.i(TAG, "@@@set EventAssignmentTag on finish track: " + tag, new Object[0]);
+        GeneralLog.i(TAG, "@@@set EventAssignmentTag on finish track: " + tag);
         eventAssignmentOnTrackFinished = tag;
     }
 

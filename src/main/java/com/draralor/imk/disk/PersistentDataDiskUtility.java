@@ -220,7 +220,7 @@ public class PersistentDataDiskUtility extends AbstractsDisk {
         String users = getValueDataStorage(context, KEY_USERS_ID, null);
         if (users == null)
             return true;
-        GeneralLog.d("TEST", "userID:" + users, new Object[0]);
+        GeneralLog.d("TEST", "userID:" + users);
         return !("," + users + ",").contains("," + String.valueOf(userID) + ",");
     }
 
@@ -231,10 +231,10 @@ public class PersistentDataDiskUtility extends AbstractsDisk {
     public void saveUserIDTypeAccountDialog(final Context context, final String id) {
         String users = getValueDataStorage(context, KEY_USERS_ID);
         if (users == null) {
-            GeneralLog.d("TEST", "userID:" + id, new Object[0]);
+            GeneralLog.d("TEST", "userID:" + id);
             setValueDataStorage(context, KEY_USERS_ID, id);
         } else {
-            GeneralLog.d("TEST", "userID concat:" + users + "," + id, new Object[0]);
+            GeneralLog.d("TEST", "userID concat:" + users + "," + id);
             setValueDataStorage(context, KEY_USERS_ID, users + "," + id);
         }
     }
@@ -246,7 +246,7 @@ public class PersistentDataDiskUtility extends AbstractsDisk {
         String users = getValueDataStorage(context, KEY_USERS_ID_TUTORIAL, null);
         if (users == null)
             return true;
-        GeneralLog.d("TEST", "userID:" + users, new Object[0]);
+        GeneralLog.d("TEST", "userID:" + users);
         return !("," + users + ",").contains("," + String.valueOf(userID) + ",");
     }
 
@@ -266,10 +266,10 @@ public class PersistentDataDiskUtility extends AbstractsDisk {
     public void saveUserIDTutorialDialog(final Context context, final String id) {
         String users = getValueDataStorage(context, KEY_USERS_ID_TUTORIAL);
         if (users == null) {
-            GeneralLog.d("TEST", "userID:" + id, new Object[0]);
+            GeneralLog.d("TEST", "userID:" + id);
             setValueDataStorage(context, KEY_USERS_ID_TUTORIAL, id);
         } else {
-            GeneralLog.d("TEST", "userID concat:" + users + "," + id, new Object[0]);
+            GeneralLog.d("TEST", "userID concat:" + users + "," + id);
             setValueDataStorage(context, KEY_USERS_ID_TUTORIAL, users + "," + id);
         }
     }
