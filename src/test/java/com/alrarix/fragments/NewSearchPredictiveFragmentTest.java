@@ -21,6 +21,7 @@ import com.alrarix.activities.PlayerActivityTest;
 import com.alrarix.dialogs.ShareDialog;
 import com.alrarix.managers.ApaManager;
 import com.alrarix.managers.player.PlayerMusicManager;
+import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.models.Podcast;
 import com.alrarix.playermanager.interfaces.MediaInfo;
 import com.draralor.imk.Host;
@@ -32,11 +33,15 @@ import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIFixedActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
+import com.draralor.imk.services.Connectivity;
+import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The type-ahead search of the search screen and what its results open. */
@@ -112,6 +117,23 @@ public class NewSearchPredictiveFragmentTest {
         ((SearchView) screen.getView().findViewById(R.id.search_view)).setQuery("luna", false);
         assertTrue(Host.idleUntil(() -> !MainScreen.texts(screen).contains(text("title_no_result_search")), 10000));
         firstRow(screen, com.alrarix.adapters.TrackAdapter.class);
+    }
+
+    /** Offline, a term is looked up among the downloads alone: no search goes to the server. */
+    @Test
+    public void offlineATermSendsNoSearchToTheServer() throws Exception {
+        ResponsiveUIActivity activity = MainScreen.open();
+        Connectivity.setOfflineMode(RuntimeEnvironment.getApplication(), true);
+        List<String> queued = Collections.synchronizedList(new ArrayList<>());
+        RequestMusicManager.getInstance().getRequestQueue(activity).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.add(request.getUrl());
+            }
+        });
+        Fragment screen = search(activity, "luna");
+        assertTrue(MainScreen.shows(screen, text("title_no_result_search"), 10000));
+        Host.idleUntil(() -> false, 1500);
+        assertFalse(queued.toString(), queued.toString().contains("search/newAutoComplete"));
     }
 
     /** A show's name finds the podcast, and its row opens the show. */

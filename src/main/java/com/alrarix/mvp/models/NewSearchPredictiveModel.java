@@ -166,8 +166,8 @@ public class NewSearchPredictiveModel extends BaseSearchModel implements NewSear
                 errorCallback.onError(throwable);
                 endInteraction(context);
             });
+            sendRequestDelayed(query, searchTask);
         }
-        sendRequestDelayed(query, searchTask);
     }
 
     private static void startOrReplaceInteraction(Context context) {
