@@ -1,6 +1,7 @@
 package com.alrarix.managers.request.tasks;
 
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
@@ -40,7 +41,7 @@ public class SocialSearchTask extends AbstractRequestTask<ArrayList<ArrayList<Ha
 
     private int size;
 
-    private final String searchTerm = null;
+    private String searchTerm;
 
 	public SocialSearchTask(Context c,@NonNull Type type) {
         super(c);
@@ -75,7 +76,7 @@ public class SocialSearchTask extends AbstractRequestTask<ArrayList<ArrayList<Ha
             url.append("/size/").append(this.size);
         }
         if (this.searchTerm != null) {
-            url.append("/term/").append(searchTerm);
+            url.append("/term/").append(Uri.encode(searchTerm));
         }
 
         GeneralLog.i("REQUEST_TASK", url.toString());
@@ -93,6 +94,10 @@ public class SocialSearchTask extends AbstractRequestTask<ArrayList<ArrayList<Ha
 
     public void setType(Type type) {
         this.type = type;
+    }
+
+    public void setSearchTerm(String searchTerm) {
+        this.searchTerm = searchTerm;
     }
     @Override
     public ArrayList<ArrayList<HashMap<String, String>>> processResponse(String response) throws Exception {
