@@ -79,13 +79,14 @@ public class RadioRepositoryImpl extends BaseRepositoryImpl implements RadioRepo
             @Override
             public void onSuccess(JSONObject data) {
                 try {
-                    // Only the url of the first result is passed on. A missing field is logged,
-                    // with no callback.
+                    // Only the url of the first result is passed on. A missing field is logged
+                    // and passed on as the error.
                     JSONArray array  = data.getJSONArray("result");
                     String url = array.getJSONObject(0).getString("url");
                     callback.onSuccess(url);
                 }catch( JSONException e ){
                     GeneralLog.e(e);
+                    callback.onError(e);
                 }
 
             }

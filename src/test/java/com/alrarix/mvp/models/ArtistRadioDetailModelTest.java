@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alrarix.interfaces.mvp.RadiosMVP;
 import com.alrarix.models.ArtistStationModel;
+import com.alrarix.repository.RadioRepositoryImpl;
+import com.alrarix.repository.interfaces.BaseRepository;
 import com.alrarix.utils.RadioUtils;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
@@ -53,6 +55,18 @@ public class ArtistRadioDetailModelTest {
             }
         }
         throw new AssertionError("no artist of the radio home is on air");
+    }
+
+    @Test
+    public void theUrlOfAStationTheDirectoryLacksEndsInAnError() {
+        Object[] result = new Object[1];
+        new RadioRepositoryImpl(RuntimeEnvironment.getApplication()).getArtistRadioUrlInfoStation("999999",
+                new BaseRepository.OnCallbackRepository<String>() {
+                    public void onSuccess(String url) { result[0] = url; }
+                    public void onError(Throwable error) { result[0] = error; }
+                });
+        assertTrue("the url request ends", Host.idleUntil(() -> result[0] != null, 10000));
+        assertTrue(result[0] instanceof Throwable);
     }
 
     private List<ArtistRadio> stationsAiring(ArtistStationModel artist) {
