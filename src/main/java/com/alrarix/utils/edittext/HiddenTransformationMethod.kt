@@ -36,8 +36,7 @@ class HiddenTransformationMethod(private val limit: Int) : PasswordTransformatio
             get() = mSource.length
 
         override fun subSequence(startIndex: Int, endIndex: Int): CharSequence {
-            return mSource.subSequence(
-                startIndex, endIndex)
+            return (startIndex until endIndex).map { get(it) }.joinToString("")
         }
     }
 }
