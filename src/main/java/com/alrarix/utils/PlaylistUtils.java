@@ -121,8 +121,7 @@ public class PlaylistUtils {
 
             String tempUserName = playlistInfo.get("user_name");
 
-            if (tempUserName != null && !tempUserName.isEmpty())
-                userNameList = tempUserName.split(" ");
+            userNameList = tempUserName != null && !tempUserName.isEmpty() ? tempUserName.split(" ") : null;
 
             if (userNameList != null && userNameList.length > 0) {
                 playlistInfo.put("user_first_name", userNameList[0]);
