@@ -187,9 +187,8 @@ public class PlaylistUtils {
     }
 
     public static boolean isServerFreePlaylist(String typeFromServer, int playlistType) {
-        // && binds tighter than ||, so the bit test applies only when the server type is null. It
-        // checks bit 4, so 4, 5 (0101) and 12 (1100) all pass, while 8 (1000) does not.
-        return isServerFreePlaylist(typeFromServer) || typeFromServer == null && (playlistType & TYPE_PLAYLIST_FREE) == TYPE_PLAYLIST_FREE;
+        // && binds tighter than ||, so the type code is compared only when the server type is null.
+        return isServerFreePlaylist(typeFromServer) || typeFromServer == null && playlistType == TYPE_PLAYLIST_FREE;
     }
 
     public static boolean isSystemPlaylist(String typeFromServer, int playlistType) {

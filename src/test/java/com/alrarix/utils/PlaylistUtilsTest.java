@@ -1,7 +1,9 @@
 package com.alrarix.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.draralor.imk.HostRunner;
 
@@ -33,4 +35,10 @@ public class PlaylistUtilsTest {
         assertNull(unnamed.get("user_last_name"));
     }
 
+    @Test
+    public void withoutAServerTypeOnlyTheFreePlaylistCodeIsFree() {
+        assertTrue(PlaylistUtils.isServerFreePlaylist(null, PlaylistUtils.TYPE_PLAYLIST_FREE));
+        assertFalse(PlaylistUtils.isServerFreePlaylist(null, PlaylistUtils.TYPE_USERS));
+        assertFalse(PlaylistUtils.isServerFreePlaylist(null, PlaylistUtils.TYPE_PODCAST));
+    }
 }
