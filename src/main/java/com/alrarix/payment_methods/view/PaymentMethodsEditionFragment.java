@@ -180,11 +180,12 @@ public class PaymentMethodsEditionFragment extends AbstractFragment implements P
             paymentLogo.setImageDrawable(ContextCompat.getDrawable(getContext(), (paymentVO.getCardFlag() == 2)
                     ? R.drawable.ic_border_mastercard : R.drawable.ic_border_visa));
         } else {
-            // Drops the first getPhone_mask() characters. An account shorter than that throws
-            // StringIndexOutOfBoundsException. MOBILE in Mexico keeps the layout's default logo,
-            // and TELMEX hides edit so only delete remains.
-            paymentInfo.setText(paymentVO.getAccount()
-                    .substring(ApaManager.getInstance().getMetadata().getStoreConfig().getPhone_mask()));
+            // As in the list, only an account longer than getPhone_max_digit() drops its first
+            // getPhone_mask() characters; a shorter one shows whole. MOBILE in Mexico keeps the
+            // layout's default logo, and TELMEX hides edit so only delete remains.
+            String account = paymentVO.getAccount();
+            paymentInfo.setText(account.length() > ApaManager.getInstance().getMetadata().getStoreConfig().getPhone_max_digit()
+                    ? account.substring(ApaManager.getInstance().getMetadata().getStoreConfig().getPhone_mask()) : account);
             description.setApaText("registered_number");
             if (paymentVO.getId().equals("MOBILE")) {
                 if (!Store.isMexico(context)) {

@@ -90,6 +90,17 @@ public class NewPaymentMethodsFragmentTest {
         assertTrue(Host.texts(after).toString(), Host.idleUntil(() -> after.getChildCount() == 2 && !Host.texts(after).contains("5512345678"), 10000));
     }
 
+    /** A number in local form, which the list shows whole, shows whole in its detail too. */
+    @Test
+    public void aNumberInLocalFormShowsWholeInItsDetail() {
+        PaymentVO mobile = new PaymentVO("MOBILE");
+        mobile.setAccount("5512345678");
+        NewPaymentMethodsFragment methods = (NewPaymentMethodsFragment) ((androidx.fragment.app.FragmentActivity) menu).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof NewPaymentMethodsFragment).findFirst().get();
+        methods.showPaymentDetail(mobile);
+        assertEquals("5512345678", ((TextView) Host.await(menu, R.id.info_payment, 5000)).getText().toString());
+    }
+
     /** The dialog a screen of the menu shows, or one of its fragments. */
     private static DialogFragment dialog(androidx.fragment.app.FragmentManager fm) {
         for (androidx.fragment.app.Fragment f : fm.getFragments()) {
