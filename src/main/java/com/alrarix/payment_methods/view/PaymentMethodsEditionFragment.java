@@ -42,7 +42,7 @@ public class PaymentMethodsEditionFragment extends AbstractFragment implements P
      */
     public static final int REQUEST_CODE = 3;
 
-    private final PaymentVO paymentVO;
+    private PaymentVO paymentVO;
 
     private ApaButton btnDelete;
     private ApaButton btnEdit;
@@ -54,8 +54,13 @@ public class PaymentMethodsEditionFragment extends AbstractFragment implements P
     private PaymentMethodsEditionMVP.Presenter presenter;
     private PaymentMethodsEditionMVP.Model model;
 
+    public PaymentMethodsEditionFragment() {
+    }
+
     public PaymentMethodsEditionFragment(PaymentVO paymentVO) {
-        this.paymentVO = paymentVO;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("PAYMENT_METHOD", paymentVO);
+        setArguments(arguments);
     }
 
     @Override
@@ -68,6 +73,7 @@ public class PaymentMethodsEditionFragment extends AbstractFragment implements P
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        paymentVO = getArguments().getParcelable("PAYMENT_METHOD");
         model = new PaymentMethodsEditionModel(getActivity());
         presenter = new PaymentMethodsEditionPresenter(this, (PaymentMethodsEditionModel) model);
     }

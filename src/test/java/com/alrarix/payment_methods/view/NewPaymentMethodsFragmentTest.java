@@ -28,7 +28,9 @@ import com.draralor.imk.activities.TelmexIFrameWebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The payment methods of the profile menu and the landline one, for a free user who holds none. */
 @RunWith(HostRunner.class)
@@ -88,6 +90,22 @@ public class NewPaymentMethodsFragmentTest {
         Host.tap(question[0].requireView().findViewById(R.id.accept_cancel_accept));
         RecyclerView after = (RecyclerView) Host.await(methods, R.id.paymentList, 5000);
         assertTrue(Host.texts(after).toString(), Host.idleUntil(() -> after.getChildCount() == 2 && !Host.texts(after).contains("5512345678"), 10000));
+    }
+
+    /** A number's detail is shown again when the menu is re-created, as after a rotation. */
+    @Test
+    public void aNumbersDetailOutlivesTheMenusRecreation() throws Exception {
+        TestAccounts.signInFresh();
+        UpsellActivityTest.registerMobile("5512345678");
+        ActivityController<ProfileMenuActivity> methods = Robolectric.buildActivity(ProfileMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileMenuActivity.class)).setup();
+        Host.click(methods.get(), R.id.row_payment_method);
+        RecyclerView rows = (RecyclerView) Host.await(methods.get(), R.id.paymentList, 5000);
+        assertTrue(Host.idleUntil(() -> Host.texts(rows).contains("5512345678"), 10000));
+        Host.tap(rows.getChildAt(0).findViewById(R.id.layout_payment_item));
+        assertTrue(Host.await(methods.get(), R.id.info_payment, 5000) != null);
+        methods.recreate();
+        assertEquals("5512345678", ((TextView) Host.await(methods.get(), R.id.info_payment, 5000)).getText().toString());
     }
 
     /** A number in local form, which the list shows whole, shows whole in its detail too. */
