@@ -61,10 +61,11 @@ class MyPodcastsAdapter(val podcasts: List<Podcast>) : RecyclerView.Adapter<Recy
             if (size < podcasts.size && size + pagination < podcasts.size) {
                 size += pagination
                 Handler(Looper.getMainLooper()).postDelayed({ showMore.set(true) }, 800)
-                notifyItemChanged(currentSize, size)
+                notifyItemRangeInserted(currentSize, pagination)
             } else {
                 size = podcasts.size
-                notifyItemChanged(currentSize, size)
+                notifyItemRemoved(currentSize)
+                notifyItemRangeInserted(currentSize, size - currentSize)
             }
         }
     }
