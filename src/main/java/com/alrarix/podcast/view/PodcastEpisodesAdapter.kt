@@ -181,10 +181,11 @@ class PodcastEpisodesAdapter(
             if (size < episodes.size && (size + pagination) < episodes.size) {
                 size += pagination
                 Handler(Looper.getMainLooper()).postDelayed( { showMore.set(true) }, 800)
-                notifyItemChanged(tempSize, size)
+                notifyItemRangeInserted(tempSize, pagination)
             } else {
                 size = episodes.size
-                notifyItemChanged(tempSize, size)
+                notifyItemRemoved(tempSize)
+                notifyItemRangeInserted(tempSize, size - tempSize)
             }
         }
     }

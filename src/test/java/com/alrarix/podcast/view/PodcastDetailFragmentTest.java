@@ -2,10 +2,12 @@ package com.alrarix.podcast.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +133,63 @@ public class PodcastDetailFragmentTest {
     /** The title of the episode the row shows. */
     private static String episodeTitle(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.title)).getText().toString();
+    }
+
+    /**
+     * A podcast of 150 episodes lists a hundred and a loading row; each time the list stops at its
+     * end, the list is told of 35 more rows, then of the rest in place of the loading row.
+     */
+    @Test
+    public void aLongPodcastListsTheRestOfItsEpisodesAtTheEndOfTheList() {
+        PodcastDetailFragment detail = (PodcastDetailFragment) detail("1001");
+        RecyclerView list = episodes(detail);
+        List<Episode> feed = new ArrayList<>();
+        for (int i = 0; i < 150; i++) {
+            Episode episode = new Episode();
+            episode.setIdEpisode("1001-" + i);
+            episode.setTitleEpisode("Episodio " + i);
+            episode.setPodcastId("1001");
+            feed.add(episode);
+        }
+        detail.showItems("Historias del Faro", feed);
+        List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add("+" + positionStart + "x" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told.add("-" + positionStart + "x" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                told.add("~" + positionStart + "x" + itemCount);
+            }
+        });
+        for (int shown : new int[]{135, 150}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Host.idleUntil(() -> false, 200);
+            // To the very end, and a fling there: the list stops at its end.
+            list.scrollBy(0, 10_000);
+            list.smoothScrollBy(0, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(shown < 150 ? shown + 1 : shown, list.getAdapter().getItemCount());
+        }
+        assertEquals(List.of("+100x35", "-135x1", "+135x15"), told);
+        for (int i : new int[]{99, 100, 134, 135, 149}) {
+            assertEquals("Episodio " + i, titleAt(list, i));
+        }
+    }
+
+    /** The title of the row at the adapter position, scrolled to. */
+    private static String titleAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        assertTrue(Host.idleUntil(() -> (row[0] = list.findViewHolderForAdapterPosition(position)) != null, 5000));
+        return ((TextView) row[0].itemView.findViewById(R.id.title)).getText().toString();
     }
 
     /** An episode of exactly an hour, its length given in seconds as a feed gives it, reads and lasts an hour. */
