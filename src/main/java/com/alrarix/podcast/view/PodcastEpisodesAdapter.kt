@@ -64,6 +64,7 @@ class PodcastEpisodesAdapter(
     }
     private var duration: Long = -1
     private var progress: Long = -1
+    private var seekIdEpisode: String = ""
 
     private val realSize: Int = episodes.size
     inner class EpisodeViewHolder(view: View): RecyclerView.ViewHolder(view) {
@@ -258,9 +259,9 @@ class PodcastEpisodesAdapter(
             TextViewFunctions.setRobotoTypeface(context, holder.tvDate, "-Regular.ttf")
             TextViewFunctions.setRobotoTypeface(context, holder.tvDescription, "-Regular.ttf")
             // duration and progress are -1 unless updateSeekByIdEpisode has just stored a live
-            // seek. Then the next episode row bound uses those values once and resets both to -1,
-            // so later binds fall back to the stored progress lookup.
-            if (duration.toInt() == -1){
+            // seek. Then the next bind of that seek's episode uses those values once and resets
+            // both to -1; other rows and later binds fall back to the stored progress lookup.
+            if (duration.toInt() == -1 || episode.idEpisode != seekIdEpisode){
                 // Asynchronous lookup of the saved progress and whether the file is downloaded. A
                 // downloaded episode with no saved progress is shown as already played.
                 EpisodeDownloadStateProviderK(ctx).getPodcastDurationProgress(episode.podcastId, episode.idEpisode) { progressPodcast: Long, downloadedFile: Boolean ->
@@ -364,6 +365,7 @@ class PodcastEpisodesAdapter(
         BackgroundUtil.runOnUiThread {
             duration = durationSeek
             progress = progressSeek
+            seekIdEpisode = idEpisode
             notifyItemChanged(findIndex(episodes, idEpisode))
         }
     }

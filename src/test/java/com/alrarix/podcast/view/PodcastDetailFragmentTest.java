@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +35,9 @@ import com.draralor.imk.activities.ResponsiveUIActivity;
 import com.draralor.imk.activities.ResponsiveUIState;
 import com.draralor.imk.browse.MainScreen;
 import com.draralor.imk.customviews.DownloadIconView;
+import com.draralor.imk.events.BusProvider;
+import com.draralor.imk.events.SeekChange;
+import com.draralor.imk.events.StartPlay;
 import com.draralor.imk.services.Connectivity;
 
 import org.junit.After;
@@ -190,6 +194,30 @@ public class PodcastDetailFragmentTest {
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
         assertTrue(Host.idleUntil(() -> (row[0] = list.findViewHolderForAdapterPosition(position)) != null, 5000));
         return ((TextView) row[0].itemView.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** The position played of another podcast's episode is drawn on no row of this one. */
+    @Test
+    public void anotherPodcastsPlayedPositionIsDrawnOnNoRow() {
+        Fragment detail = detail("1001");
+        RecyclerView list = episodes(detail);
+        Host.idleUntil(() -> false, 500);
+        List<Integer> played = playedPositions(list);
+        BusProvider.getInstance().post(new SeekChange("1003-1", 600_000L, 30_000L));
+        Host.idleUntil(() -> false, 200);
+        // That podcast's next episode starts: the rows are drawn again.
+        BusProvider.getInstance().post(new StartPlay("1003-2"));
+        Host.idleUntil(() -> false, 500);
+        assertEquals(played, playedPositions(list));
+    }
+
+    /** The position played that each row's bar shows, in seconds. */
+    private static List<Integer> playedPositions(RecyclerView list) {
+        List<Integer> played = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            played.add(((SeekBar) list.getChildAt(i).findViewById(R.id.seekEpisode)).getProgress());
+        }
+        return played;
     }
 
     /** An episode of exactly an hour, its length given in seconds as a feed gives it, reads and lasts an hour. */
