@@ -83,6 +83,8 @@ class PodcastEpisodesAdapter(
         val lyProgressEpisode: ConstraintLayout = view.findViewById(R.id.lyProgressEpisode)
         val txtTimeLeftDescription: AppCompatTextView = view.findViewById(R.id.txtTimeLeftDescription)
         val seekEpisode: AppCompatSeekBar = view.findViewById(R.id.seekEpisode)
+        // The episode last bound here; the asynchronous lookups write only while it is still shown.
+        @Volatile var idEpisode: String = ""
     }
 
     inner class LoaderViewHolder(view: View): RecyclerView.ViewHolder(view)
@@ -209,11 +211,12 @@ class PodcastEpisodesAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is EpisodeViewHolder) {
             val episode = episodes[position]
+            holder.idEpisode = episode.idEpisode
             // Offline lists hide the download control and the description.
             if (!isOffline) {
                 holder.downloadState.visibility = View.VISIBLE
                 holder.tvDescription.visibility = View.VISIBLE
-                onBindDownloadState(episode) { state -> DownloadIconUtil.setDownloadStatePodcast(state, holder.downloadState) }
+                onBindDownloadState(episode) { state -> if (holder.idEpisode == episode.idEpisode) DownloadIconUtil.setDownloadStatePodcast(state, holder.downloadState) }
             } else {
                 holder.downloadState.visibility = View.GONE
                 holder.tvDescription.visibility = View.GONE
@@ -265,6 +268,7 @@ class PodcastEpisodesAdapter(
                 // Asynchronous lookup of the saved progress and whether the file is downloaded. A
                 // downloaded episode with no saved progress is shown as already played.
                 EpisodeDownloadStateProviderK(ctx).getPodcastDurationProgress(episode.podcastId, episode.idEpisode) { progressPodcast: Long, downloadedFile: Boolean ->
+                    if (holder.idEpisode != episode.idEpisode) return@getPodcastDurationProgress
                     val durationTotalSeconds = getDurationTotalMilliSeconds(episode.durationFormatHour)
                     if (progressPodcast > 0) {
                         if (isPlaying(position)) {
