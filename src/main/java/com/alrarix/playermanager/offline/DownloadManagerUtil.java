@@ -33,6 +33,12 @@ public class DownloadManagerUtil {
 
     public static final int MAX_SIMULTANEOUS_DOWNLOADS_PODCAST = 1;
 
+    /**
+     * Any stop reason other than Download.STOP_REASON_NONE holds a download stopped; adding it
+     * again clears the reason and resumes it.
+     */
+    public static final int STOP_REASON_STOPPED = 1;
+
     private static final String DOWNLOAD_ACTION_FILE = "actions";
 
     private static final String DOWNLOAD_CONTENT_DIRECTORY = "dash_directory";

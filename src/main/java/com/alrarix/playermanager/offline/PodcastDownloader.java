@@ -344,14 +344,14 @@ public class PodcastDownloader implements EpisodeDownloader {
         this.activeDownloads.clear();
 
         // Skipped under the same background-restricted condition that triggers stopDownloads in
-        // maybeStartNextDownload. A null id clears the stop reason of every download.
+        // maybeStartNextDownload. A null id stops every download in the service.
         if (Utils.isAppOnForeground(context) || !Utils.isBackgroundRestricted(context)) {
             try {
                 DownloadService.sendSetStopReason(
                         context,
                         PodcastDownloadService.class,
                         null,
-                        Download.STOP_REASON_NONE,
+                        DownloadManagerUtil.STOP_REASON_STOPPED,
                         foregroundProvider.isAppOnForeground());
             } catch (Exception e) {
                 GeneralLog.i(TAG, e);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import com.alrarix.managers.request.RequestMusicManager;
 import com.alrarix.managers.request.tasks.GetMusicAndSpokenRadiosTask;
 import com.alrarix.models.Episode;
 import com.alrarix.playermanager.interfaces.MediaInfo;
+import com.alrarix.playermanager.offline.DownloadManagerUtil;
 import com.alrarix.models.GroupPodCast;
 import com.alrarix.models.MusicSpokenRadiosResponse;
 import com.alrarix.models.Podcast;
@@ -40,6 +42,8 @@ import com.draralor.imk.helpers.ConfigNetworkHelper;
 import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.model.Reqs.LoginRegisterReq;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -380,6 +385,32 @@ public class PlayerMusicManagerTest {
         player.setPodcastSpeed(1.5f);
         assertTrue(run(() -> player.getActivePlayer().getPlaybackSpeed() == 1.5f, 5000));
     }
+
+    /**
+     * Stopping the downloads, as signing out does, stops the episode the download service has been
+     * handed, instead of letting it download on.
+     */
+    @Test
+    public void stoppingTheDownloadsStopsTheEpisodeTheServiceWasHanded() {
+        Application app = RuntimeEnvironment.getApplication();
+        player.startDownloadServices();
+        Podcast podcast = podcastWithEpisodes();
+        Episode episode = podcast.getEpisodes().get(0);
+        player.downloadEnqueuedEpisode(podcast, episode);
+        assertTrue(Host.idleUntil(() -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> DownloadService.ACTION_ADD_DOWNLOAD.equals(i.getAction())), 10000));
+        player.stopDownloads();
+        assertTrue(Host.runStartedServices(() -> {
+            try {
+                Download download = DownloadManagerUtil.getPodcastDownloadManager(app).getDownloadIndex()
+                        .getDownload(episode.getUrlStreaming());
+                return download != null && download.state == Download.STATE_STOPPED;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 15000));
+    }
+
     private static TrackVO downloadedMp3(int id) {
         TrackVO track = new TrackVO();
         track.setPhonogramId(id);
