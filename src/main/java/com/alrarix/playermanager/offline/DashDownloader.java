@@ -442,9 +442,10 @@ public class DashDownloader implements TrackDownloader {
     }
 
     /**
-     * Every queued and active listener is told it was canceled, and both lists are emptied. The
-     * stop reason of every download in the service (a null id means all) is then reset to none,
-     * but only while in the foreground or not background-restricted.
+     * Every queued and active listener is told it was canceled, and both lists are emptied. Every
+     * download in the service (a null id means all) is then given a stop reason, which holds it
+     * stopped until it is added again, but only while in the foreground or not
+     * background-restricted.
      */
     @Override
     public synchronized void stopDownloads() {
@@ -458,7 +459,7 @@ public class DashDownloader implements TrackDownloader {
         activeDownloads.clear();
         if (Utils.isAppOnForeground(context) || !Utils.isBackgroundRestricted(context)) {
             try {
-                DownloadService.sendSetStopReason(context, PlayerDownloadService.class, null, Download.STOP_REASON_NONE, foregroundProvider.isAppOnForeground());
+                DownloadService.sendSetStopReason(context, PlayerDownloadService.class, null, DownloadManagerUtil.STOP_REASON_STOPPED, foregroundProvider.isAppOnForeground());
             } catch (Exception e) {
                 GeneralLog.i(TAG, e);
             }
