@@ -8,7 +8,7 @@ import com.draralor.imk.R;
 
 /**
  * Keeps the listen and download settings in the app_diskfile_name file, which DiskUtility's
- * one-time migration copies into user_preferences and then clears.
+ * one-time migration copies into user_preferences and then clears, putting these two back.
  */
 public class ConfigNetworkDiskUtility extends AbstractsDisk {
 

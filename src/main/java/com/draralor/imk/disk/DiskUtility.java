@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import com.alrarix.common.utils.GeneralLog;
 import com.draralor.imk.R;
 import com.draralor.imk.application.MyApplication;
+import com.draralor.imk.helpers.ConfigNetwork;
+import com.draralor.imk.helpers.ConfigNetworkHelper;
 import com.draralor.imk.model.Store;
 
 import java.util.HashMap;
@@ -92,8 +94,9 @@ public class DiskUtility extends AbstractsDisk {
 
     /**
      * Copies the old app file, then langPreferences, into user_preferences, and clears each source
-     * after its copy. The flag is written on every call, so once it is set, later calls skip the
-     * copying.
+     * after its copy. The listen and download settings are written back to the old app file, where
+     * ConfigNetworkDiskUtility reads them. The flag is written on every call, so once it is set,
+     * later calls skip the copying.
      */
     private static void migrateValues(Context context) {
         if (!hasPreviousMigrated()) {
@@ -103,9 +106,11 @@ public class DiskUtility extends AbstractsDisk {
             // also land in user_preferences.
             migrate.setNewSP(context.getString(R.string.user_preferences));
             migrate.execute();
-            // The source is cleared right after its copy, so a repeated run has nothing left to
-            // copy from it.
+            // The source is cleared right after its copy; only the network settings, still read
+            // from it, are put back.
+            ConfigNetwork network = ConfigNetworkHelper.get(context);
             migrate.delete();
+            ConfigNetworkHelper.set(context, network);
             //Migrate LanguageSP:
             migrate.setOldSP(MyApplication.getAppContext().getSharedPreferences("langPreferences", Context.MODE_PRIVATE));
             migrate.execute();

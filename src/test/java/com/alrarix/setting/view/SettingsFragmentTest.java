@@ -19,6 +19,8 @@ import com.draralor.imk.Host;
 import com.draralor.imk.HostRunner;
 import com.draralor.imk.R;
 import com.draralor.imk.TestAccounts;
+import com.draralor.imk.disk.DiskUtility;
+import com.draralor.imk.helpers.ConfigNetwork;
 import com.draralor.imk.helpers.ConfigNetworkHelper;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen of a signed-in free user. */
 @RunWith(HostRunner.class)
@@ -111,5 +114,22 @@ public class SettingsFragmentTest {
         assertTrue(ConfigNetworkHelper.canNetworkDownload(menu));
         Host.tap(wifiOnly);
         assertFalse(ConfigNetworkHelper.canNetworkDownload(menu));
+    }
+
+    /** Wi-Fi-only downloads, switched on before an update, are still on after the update's first start. */
+    @Test
+    public void wifiOnlyDownloadsSwitchedOnBeforeAnUpdateStayOn() throws Exception {
+        TestAccounts.signInFresh();
+        Context app = RuntimeEnvironment.getApplication();
+        // The version before kept its settings in the old file and had not moved them yet.
+        app.getSharedPreferences(app.getString(R.string.app_diskfile_name), Context.MODE_PRIVATE).edit()
+                .putInt("downloadType", ConfigNetwork.WIFI).commit();
+        app.getSharedPreferences(app.getString(R.string.user_preferences), Context.MODE_PRIVATE).edit()
+                .remove("has_migrated_values").commit();
+        // The update's first start: the disk store is made for the first time in the process.
+        ReflectionHelpers.setStaticField(DiskUtility.class, "instance", null);
+        DiskUtility.getInstance();
+        ProfileMenuActivity menu = openSettings();
+        assertTrue(box(menu.findViewById(R.id.config_radio_wifi_download)).isChecked());
     }
 }
