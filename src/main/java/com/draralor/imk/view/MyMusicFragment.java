@@ -225,7 +225,8 @@ public class MyMusicFragment extends RecoverStatePagerViewFragment {
     }
 
     private void onEditClick() {
-        // Positions 0 and 2 report no content, so the edit toggle does nothing on those pages.
+        // Position 2 (podcasts, offline) has no delete-all and reports no content, so the edit
+        // toggle does nothing there.
         if (getPageHasContent()) {
             // The delete-all button's visibility doubles as the edit-mode flag. Visible means
             // editing, so the next EditDownloads event turns editing off.
@@ -247,7 +248,6 @@ public class MyMusicFragment extends RecoverStatePagerViewFragment {
     private boolean getPageHasContent() {
         boolean hasContent;
         switch (viewPager.getCurrentItem()) {
-            case 0:
             case 2:
                 hasContent = false;
                 break;
