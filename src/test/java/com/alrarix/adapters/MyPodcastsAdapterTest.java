@@ -1,11 +1,11 @@
 package com.alrarix.adapters;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.alrarix.podcast.view.PodcastDetailFragmentTest.titleAt;
+import static com.alrarix.podcast.view.PodcastDetailFragmentTest.told;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,23 +47,7 @@ public class MyPodcastsAdapterTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
-        List<String> told = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told.add("+" + positionStart + "x" + itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                told.add("-" + positionStart + "x" + itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                told.add("~" + positionStart + "x" + itemCount);
-            }
-        });
+        List<String> told = told(adapter);
         for (int shown : new int[]{60, 70, 73}) {
             list.scrollToPosition(adapter.getItemCount() - 1);
             Host.idleUntil(() -> false, 100);
@@ -76,13 +60,5 @@ public class MyPodcastsAdapterTest {
         for (int i : new int[]{49, 50, 69, 70, 72}) {
             assertEquals("Podcast " + i, titleAt(list, i));
         }
-    }
-
-    /** The title of the row at the adapter position, scrolled to. */
-    private static String titleAt(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
-        assertTrue(Host.idleUntil(() -> (row[0] = list.findViewHolderForAdapterPosition(position)) != null, 5000));
-        return ((TextView) row[0].itemView.findViewById(R.id.title)).getText().toString();
     }
 }

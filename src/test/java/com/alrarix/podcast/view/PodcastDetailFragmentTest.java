@@ -156,23 +156,7 @@ public class PodcastDetailFragmentTest {
             feed.add(episode);
         }
         detail.showItems("Historias del Faro", feed);
-        List<String> told = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told.add("+" + positionStart + "x" + itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                told.add("-" + positionStart + "x" + itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                told.add("~" + positionStart + "x" + itemCount);
-            }
-        });
+        List<String> told = told(list.getAdapter());
         for (int shown : new int[]{135, 150}) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             Host.idleUntil(() -> false, 200);
@@ -188,8 +172,30 @@ public class PodcastDetailFragmentTest {
         }
     }
 
+    /** What the adapter tells its list from now on: "+" rows inserted, "-" removed, "~" changed, as start x count. */
+    public static List<String> told(RecyclerView.Adapter<?> adapter) {
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add("+" + positionStart + "x" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told.add("-" + positionStart + "x" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                told.add("~" + positionStart + "x" + itemCount);
+            }
+        });
+        return told;
+    }
+
     /** The title of the row at the adapter position, scrolled to. */
-    private static String titleAt(RecyclerView list, int position) {
+    public static String titleAt(RecyclerView list, int position) {
         list.scrollToPosition(position);
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
         assertTrue(Host.idleUntil(() -> (row[0] = list.findViewHolderForAdapterPosition(position)) != null, 5000));
