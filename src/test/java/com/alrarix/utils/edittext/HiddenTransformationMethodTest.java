@@ -7,7 +7,7 @@ import com.draralor.imk.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** A card number shown with its first digits masked. */
+/** A number shown with its first digits masked. */
 @RunWith(HostRunner.class)
 public class HiddenTransformationMethodTest {
 
