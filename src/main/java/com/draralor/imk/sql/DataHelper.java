@@ -466,26 +466,22 @@ public class DataHelper {
 		return delete;
 	}
 
-	private synchronized String formatValuesWhere(HashMap<String, String> values) {
+	private synchronized String formatValuesWhere(HashMap<String, String> values, List<String> args) {
 		StringBuilder builder = new StringBuilder(" ");
 		String key = "";
 		String value = "";
-		// keeps the last valid condition when an entry has no usable value
-		String clause = "";
-		int size = values.size();
-		int count = 0;
+		// only entries with a usable value add a condition; their values go to args, in order
+		boolean first = true;
 		for (Map.Entry<String, String> pairs : values.entrySet()) {
-			count++;
 			key = pairs.getKey();
 			value = pairs.getValue();
 			if (key != null && value != null && !value.equalsIgnoreCase("null") && !value.equals("null")) {
-				clause = key + " = " + value;
-			}
-			builder.append(clause);
-			builder.append(" ");
-
-			if (count != size) {
-				builder.append(" AND ");
+				if (!first) {
+					builder.append(" AND ");
+				}
+				builder.append(key + " = ? ");
+				args.add(value);
+				first = false;
 			}
 		}
 		return builder.toString();
@@ -771,18 +767,19 @@ public class DataHelper {
 		} else {
 			if (dtOpenConnection()) {
 				try {
+					List<String> args = new ArrayList<>();
 					String query = "UPDATE " + table_name + " SET ";
-					query += formatValuesSet(upd);
+					query += formatValuesSet(upd, args);
 					if (where != null && where.size() > 0) {
-						query += " WHERE " + formatValuesWhere(where) + ";";
+						query += " WHERE " + formatValuesWhere(where, args) + ";";
 					} else {
 						query += ";";
 					}
 					GeneralLog.i(LOG_CONSTANT, "Qry" + query);
 					if (!(db instanceof SQLiteDatabase)) {
-						db.execSQL(query);
+						db.execSQL(query, args.toArray());
 					} else {
-						SQLiteInstrumentation.execSQL(db, query);
+						SQLiteInstrumentation.execSQL(db, query, args.toArray());
 					}
 				} catch (Exception e) {
 					GeneralLog.e(e);
@@ -974,15 +971,16 @@ public class DataHelper {
 				if (a == null || a.size() == 0) {
 					return;
 				} else {
+					List<String> args = new ArrayList<>();
 					String query = "SELECT * FROM " + table_name + " WHERE ";
-					query += formatValuesWhere(a);
+					query += formatValuesWhere(a, args);
 					query += ";";
 
 					Cursor cursor;
 					if (!(db instanceof SQLiteDatabase)) {
-						cursor = db.rawQuery(query, null);
+						cursor = db.rawQuery(query, args.toArray(new String[0]));
 					} else {
-						cursor = SQLiteInstrumentation.rawQuery(db, query, null);
+						cursor = SQLiteInstrumentation.rawQuery(db, query, args.toArray(new String[0]));
 					}
 					boolean exist = false;
 					if (cursor.getCount() > 0) {
@@ -1216,30 +1214,25 @@ public class DataHelper {
 		return builder.toString().replaceAll(";", ",");
 	}
 
-	private synchronized String formatValuesSet(HashMap<String, String> values) {
+	private synchronized String formatValuesSet(HashMap<String, String> values, List<String> args) {
 
 		StringBuilder builder = new StringBuilder(" ");
 
 		String key = "";
 		String value = "";
-		// keeps the last valid assignment when an entry has no usable value
-		String clause = "";
-
-		int size = values.size();
-		int count = 0;
+		// only entries with a usable value add an assignment; their values go to args, in order
+		boolean first = true;
 
 		for (Map.Entry<String, String> pairs : values.entrySet()) {
-			count++;
 			key = pairs.getKey();
 			value = pairs.getValue();
 			if (key != null && value != null && !value.equalsIgnoreCase("null") && !value.equals("null")) {
-				clause = key + " = " + value;
-			}
-
-			builder.append(clause);
-			builder.append(" ");
-			if (count != size) {
-				builder.append(" , ");
+				if (!first) {
+					builder.append(" , ");
+				}
+				builder.append(key + " = ? ");
+				args.add(value);
+				first = false;
 			}
 		}
 
