@@ -72,8 +72,8 @@ public class NewSplashActivity extends BaseActivity implements NewSplashMVP.View
 
         presenter = new NewSplashPresenter(this, new NewSplashModel(this, getIntent().getExtras()));
 
-        // A recreated splash (rotation) keeps its state in the dialogs and fragments it shows; the
-        // start-up steps run once.
+        // A rotation does not recreate the splash (the manifest's configChanges), so its dialogs,
+        // consent and steps stay; the start-up steps run once.
         if (savedInstanceState == null) {
             readDynamicLink();
         }

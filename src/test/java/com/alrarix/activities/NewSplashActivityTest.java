@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -46,7 +47,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -294,6 +297,21 @@ public class NewSplashActivityTest {
         assertEquals("Sair", exit.getText().toString());
         Host.tap(exit);
         assertTrue(Host.idleUntil(splash::isFinishing, 2000));
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheRootedDeviceDialogIsShownKeepsItAndContinuingGoesOnToTheLanding() {
+        ShadowBuild.setTags("test-keys");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<NewSplashActivity> start = Robolectric.buildActivity(NewSplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        alert(app.getString(R.string.splash_rooted_device));
+        RuntimeEnvironment.setQualifiers("+land");
+        start.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        Activity splash = start.get();
+        Host.tap(alert(app.getString(R.string.splash_rooted_device)).getButton(DialogInterface.BUTTON_POSITIVE));
+        Host.click(splash, R.id.splash_consent_accept);
+        assertTrue(Host.follow(splash, 15000) instanceof NewLandingActivity);
     }
 
     @Test
