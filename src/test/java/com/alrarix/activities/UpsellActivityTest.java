@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,8 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +89,39 @@ public class UpsellActivityTest {
         assertEquals(apa("activate"), active.getText().toString());
         Host.tap(active);
         assertTrue(Host.await(upsell, R.id.edit_text_number, 5000) != null);
+    }
+
+    /**
+     * A tablet, which may turn, without connection: its payment options do not load and the
+     * connection dialog offers a retry; the tablet turns, the connection comes back and the retry
+     * shows the plans.
+     */
+    @Test
+    @Config(qualifiers = "es-rMX-sw720dp-land") // a tablet on its side, in the language the sign-in sets
+    public void aTabletTurnedWhileTheRetryOfThePaymentOptionsIsShownKeepsItAndTheRetryShowsThePlans() throws Exception {
+        Host.signIn("test@example.com", "secret123");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+        Host.backend().stop();
+        try {
+            ActivityController<UpsellActivity> open = Robolectric.buildActivity(UpsellActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), UpsellActivity.class)).setup();
+            assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null, 10000));
+            RuntimeEnvironment.setQualifiers("+port");
+            open.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            shadowOf(cm).setActiveNetworkInfo(mobile);
+            Host.backend().start();
+            Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+            ViewPager plans = (ViewPager) Host.await(open.get(), R.id.recycler_plan, 5000);
+            assertTrue(plans != null && Host.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0, 10000));
+        } finally {
+            Host.backend().start();
+        }
     }
 
     /** Each plan's summary, system back to the plans, then a code redeemed. */
